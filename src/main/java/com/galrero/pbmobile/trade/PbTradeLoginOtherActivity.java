@@ -1,0 +1,65 @@
+package com.galrero.pbmobile.trade;
+
+import android.content.Context;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.galrero.pbmobile.PbBaseActivity;
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.helper.ActivityInitHelper;
+import com.galrero.pbmobile.home.HomeNavigator;
+
+public class PbTradeLoginOtherActivity extends PbBaseActivity implements HomeNavigator {
+    private Context appContext;
+    private LoginFragment loginFragment;
+    private FragmentManager fragmentManager;
+
+    @Override
+    public void onPreCreated() {
+        super.onPreCreated();
+
+        appContext = getApplicationContext();
+
+        setContentView(R.layout.pb_activity_quick_trade_login);
+
+        new ActivityInitHelper(this).init();
+
+        showLoginFragment();
+    }
+
+    private void showLoginFragment() {
+        getIntent();
+
+        if (fragmentManager == null) {
+            fragmentManager = getSupportFragmentManager();
+        }
+
+        if (loginFragment == null) {
+            loginFragment = new LoginFragment();
+        }
+
+        loginFragment.c(true);
+
+        String fragmentTag = loginFragment.getClass().getName();
+
+        FragmentTransaction trans = fragmentManager.beginTransaction();
+        if (loginFragment.g() == true) {
+            trans.c(loginFragment);
+        } else {
+            trans.a(R.id.flayout_content, loginFragment, fragmentTag);
+        }
+
+        trans.b();
+    }
+
+    // 实现HomeNavigator接口
+    @Override
+    public void gotoLoginFragment() {
+        // do nothing
+    }
+
+    @Override
+    public void gotoTradeGuideFragment(String requestTabCode) {
+        finish();
+    }
+}
