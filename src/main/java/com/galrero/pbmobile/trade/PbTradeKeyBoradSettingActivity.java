@@ -10,7 +10,7 @@ import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.pbmobile.PbBaseActivity;
 import com.galrero.pbmobile.R;
-import com.galrero.pbmobile.helper.ActivityInitHelper;
+import com.galrero.pbmobile.helper.PbActivityHelper;
 
 public class PbTradeKeyBoradSettingActivity extends PbBaseActivity implements View.OnClickListener {
     private ImageView backImage;
@@ -28,7 +28,7 @@ public class PbTradeKeyBoradSettingActivity extends PbBaseActivity implements Vi
 
         setContentView(R.layout.pb_order_fixed_count_setting_activity);
 
-        new ActivityInitHelper(this).init();
+        new PbActivityHelper(this).init();
 
         initViews();
         fillCountValues();

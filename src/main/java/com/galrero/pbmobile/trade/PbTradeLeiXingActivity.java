@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.pbmobile.PbBaseActivity;
 import com.galrero.pbmobile.R;
-import com.galrero.pbmobile.helper.ActivityInitHelper;
+import com.galrero.pbmobile.helper.PbActivityHelper;
 import com.galrero.pbmobile.trade.adapter.TradeTypeAdapter;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class PbTradeLeiXingActivity extends PbBaseActivity implements View.OnCli
 
         setContentView(R.layout.pb_trade_login_jy_type_activity);
 
-        new ActivityInitHelper(this).init();
+        new PbActivityHelper(this).init();
 
         initViews();
         loadLoginTypes();
