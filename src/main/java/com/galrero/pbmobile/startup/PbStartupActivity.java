@@ -1,7 +1,7 @@
 package com.galrero.pbmobile.startup;
 
-import vendor.json.core.DataParser;
-import vendor.json.core.HqResponseData;
+import packet.json.data.DataParser;
+import packet.json.data.HqResponseData;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
+import com.galrero.cloudcertify.PbCloudCertifyService;
 import com.galrero.commutils.fileutils.PbJSONArray;
 import com.galrero.commutils.fileutils.PbJSONObject;
 import com.galrero.commutils.fileutils.PbLog;
@@ -35,7 +36,7 @@ import com.galrero.hqunit.PbHQService;
 import com.galrero.pbmobile.AppHolder;
 import com.galrero.pbmobile.PbBaseActivity;
 import com.galrero.pbmobile.R;
-import com.galrero.pbmobile.hq.HqComponentManager;
+import com.galrero.pbmobile.component.HqComponentManager;
 import com.galrero.pbmobile.customui.AlertDialogBuilder;
 import com.galrero.pbmobile.customui.PbProgressBar;
 import com.galrero.pbmobile.push.PushDataManager;
@@ -376,7 +377,7 @@ public class PbStartupActivity extends PbBaseActivity{
         progressBar.setProgress(0);
         mHQModule = new PbModuleObject();
         requestIds = new int[10];
-        mPagerId = 800000;
+        mPageId = 800000;
 
         certifyLayout = (RelativeLayout) findViewById(R.id.rlayout_certify);
         h5Engine = new PbEngine(mOwner, mReceiver, mHandler);
@@ -469,12 +470,12 @@ public class PbStartupActivity extends PbBaseActivity{
                     }
                     // Files go to the app's files directory; the trailing separator is part of the
                     // path passed.
-                    requestIds[3] = ((PbHQService) configModule.mModuleObj).HQQueryConfigFile(mPagerId, mPagerId, "..\\block\\*.ini",
+                    requestIds[3] = ((PbHQService) configModule.mModuleObj).HQQueryConfigFile(mPageId, mPageId, "..\\block\\*.ini",
                             context.getFilesDir().getPath() + File.separator,requestJson);
                 }
                 else
                 {
-                    requestIds[3] = ((PbHQService) configModule.mModuleObj).HQQueryConfigFile(mPagerId, mPagerId, "..\\block\\*.ini",
+                    requestIds[3] = ((PbHQService) configModule.mModuleObj).HQQueryConfigFile(mPageId, mPageId, "..\\block\\*.ini",
                             context.getFilesDir().getPath() + File.separator,"{\"2\":\"0\",\"3\":\"0\",\"4\":\"0\"}");
                 }
             }else if (PbGlobalData.getInstance().isHQSupport("8")) {
@@ -488,12 +489,12 @@ public class PbStartupActivity extends PbBaseActivity{
                     {
                         requestJson = json.toJSONString();
                     }
-                    requestIds[3] = ((PbHQService) configModule.mModuleObj).HQQueryConfigFile(mPagerId, mPagerId, "..\\block\\1000.ini",
+                    requestIds[3] = ((PbHQService) configModule.mModuleObj).HQQueryConfigFile(mPageId, mPageId, "..\\block\\1000.ini",
                             context.getFilesDir().getPath() + File.separator,requestJson);
                 }
                 else
                 {
-                    requestIds[3] = ((PbHQService) configModule.mModuleObj).HQQueryConfigFile(mPagerId, mPagerId, "..\\block\\1000.ini",
+                    requestIds[3] = ((PbHQService) configModule.mModuleObj).HQQueryConfigFile(mPageId, mPageId, "..\\block\\1000.ini",
                             context.getFilesDir().getPath() + File.separator,"{\"2\":\"0\",\"3\":\"0\",\"4\":\"0\"}");
                 }
             }
@@ -630,6 +631,7 @@ public class PbStartupActivity extends PbBaseActivity{
     private void initAfterDelay() {
         sendProgress(5, "");
         PushDataManager.getInstance().init();
+        PbCloudCertifyService.check(mHandler);
     }
 
     /**
@@ -939,7 +941,7 @@ public class PbStartupActivity extends PbBaseActivity{
                 if (webView != null) {
                     HqResponseData jData = new HqResponseData();
                     jData.put("functionNO", 101001);
-                    JsCallbackHelper.invokeJs(webView, "callback", jData.toJsonString());
+                    JsCallbackHelper.callJs(webView, "callback", jData.toJSONString());
                 }
                 break;
             }

@@ -1,0 +1,181 @@
+package com.galrero.uimanager.data;
+
+import com.galrero.commutils.fileutils.PbPreferenceEngine;
+import com.galrero.pbmobile.PbMobileApplication;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+
+import packet.json.data.DataParser;
+import packet.json.data.HqResponseData;
+import packet.json.data.PacketDataList;
+
+/**
+ * The app's configuration, read once from the settings file assets/pb_main_config.json, and the
+ * sign-in state kept across starts in the app's preferences.
+ */
+public class PbGlobalData {
+
+    private static final String PREFS = "com.galrero.preference.application";
+    private static PbGlobalData instance;
+
+    private final HqResponseData mMainConfig;
+    private ArrayList<PbMainNavigator> mAppNavigator;
+    private final ArrayList<PbStockRecord> mZLHYArray = new ArrayList<PbStockRecord>();
+    private String mHQUserName;
+    private String mHQPwd;
+    private int mHQLoginType;
+
+    public static synchronized PbGlobalData getInstance() {
+        if (instance == null) {
+            instance = new PbGlobalData();
+        }
+        return instance;
+    }
+
+    private PbGlobalData() {
+        HqResponseData config = null;
+        try {
+            config = (HqResponseData) DataParser.parse(readAll(PbMobileApplication.getInstance().getAssets().open("pb_main_config.json")));
+        } catch (Exception e) {
+        }
+        mMainConfig = config == null ? new HqResponseData() : config;
+    }
+
+    private static String readAll(InputStream in) throws Exception {
+        BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+        StringBuilder text = new StringBuilder();
+        String line;
+        while ((line = reader.readLine()) != null) {
+            text.append(line).append('\n');
+        }
+        reader.close();
+        return text.toString();
+    }
+
+    /** The text values of a list in the settings; empty when the settings have none. */
+    private ArrayList<String> getConfigList(String key) {
+        ArrayList<String> list = new ArrayList<String>();
+        Object values = mMainConfig.get(key);
+        if (values instanceof PacketDataList) {
+            for (Object value : (PacketDataList) values) {
+                list.add(String.valueOf(value));
+            }
+        }
+        return list;
+    }
+
+    /** Whether the app shows quotes of this HQ type ("0" stocks, "6" stock options, "8" futures, ...). */
+    public boolean isHQSupport(String type) {
+        return getConfigList("hqSupport").contains(type);
+    }
+
+    /** The stock-option (QQ) markets of the settings. */
+    public ArrayList<String> getQQHQMarketFromMainCfg() {
+        return getConfigList("qqMarkets");
+    }
+
+    /** The futures-option (QHQQ) markets of the settings. */
+    public ArrayList<String> getQHQQHQMarketFromMainCfg() {
+        return getConfigList("qhqqMarkets");
+    }
+
+    public ArrayList<PbMainNavigator> getAppNavigator() {
+        if (mAppNavigator == null) {
+            mAppNavigator = new ArrayList<PbMainNavigator>();
+            Object navigators = mMainConfig.get("navigator");
+            if (navigators instanceof PacketDataList) {
+                for (Object n : (PacketDataList) navigators) {
+                    HqResponseData json = (HqResponseData) n;
+                    PbMainNavigator navigator = new PbMainNavigator();
+                    navigator.mLevel = ((Number) json.get("level")).intValue();
+                    navigator.mNavigatorArray = new ArrayList<PbMainNavigatorItem>();
+                    for (Object i : (PacketDataList) json.get("items")) {
+                        PbMainNavigatorItem item = new PbMainNavigatorItem();
+                        item.mPageId = ((Number) ((HqResponseData) i).get("pageId")).intValue();
+                        item.mType = ((Number) ((HqResponseData) i).get("type")).intValue();
+                        navigator.mNavigatorArray.add(item);
+                    }
+                    mAppNavigator.add(navigator);
+                }
+            }
+        }
+        return mAppNavigator;
+    }
+
+    /** True on the first start with settings of a new version; the version is then remembered. */
+    public boolean isNewVersion() {
+        String version = mMainConfig.getString("version");
+        String last = PbPreferenceEngine.getInstance().getString(PREFS, "app_version", "");
+        PbPreferenceEngine.getInstance().saveString(PREFS, "app_version", version);
+        return !last.equals(version);
+    }
+
+    /** Whether a user must register (or sign in) on the register page before using the app. */
+    public boolean isNeedRegister() {
+        return Boolean.TRUE.equals(mMainConfig.get("needRegister"));
+    }
+
+    /** The address the app's H5 pages are served from (on this machine). */
+    public String getH5BaseUrl() {
+        return mMainConfig.getString("h5Base");
+    }
+
+    /** Keeps the sign-in the register page returned, so later starts are signed in. */
+    public void setCloudCertifyTokenInfo(HqResponseData tokenInfo) {
+        PbPreferenceEngine.getInstance().saveString(PREFS, "cloud_certify_token", tokenInfo.toJSONString());
+    }
+
+    /** The stored sign-in, or null when none was stored. */
+    public HqResponseData getCloudCertifyTokenInfo() {
+        return (HqResponseData) DataParser.parse(PbPreferenceEngine.getInstance().getString(PREFS, "cloud_certify_token", null));
+    }
+
+    public void setHQUserInfo(String loginName, String pwd, int loginType) {
+        mHQUserName = loginName;
+        mHQPwd = pwd;
+        mHQLoginType = loginType;
+    }
+
+    public String getHQUserName() {
+        return mHQUserName;
+    }
+
+    public String getHQPwd() {
+        return mHQPwd;
+    }
+
+    /**
+     * Reads the main contracts (主力合约) from the block config file the quote server last sent:
+     * its reply is kept in the preferences, the file (lines "n=market,code") in the files dir.
+     */
+    public void initZLHY() {
+        mZLHYArray.clear();
+        HqResponseData reply = (HqResponseData) DataParser.parse(PbPreferenceEngine.getInstance().getString(PREFS, "hq_zlhy_preference", null));
+        if (reply == null || reply.getString("FileName") == null) {
+            return;
+        }
+        try {
+            File file = new File(PbMobileApplication.getInstance().getFilesDir(), reply.getString("FileName"));
+            for (String line : readAll(new FileInputStream(file)).split("\n")) {
+                String[] keyValue = line.split("=", 2);
+                if (keyValue.length == 2 && keyValue[0].trim().matches("\\d+") && keyValue[1].contains(",")) {
+                    String[] marketCode = keyValue[1].trim().split(",", 2);
+                    PbStockRecord record = new PbStockRecord();
+                    record.MarketID = Short.parseShort(marketCode[0]);
+                    record.ContractID = marketCode[1];
+                    mZLHYArray.add(record);
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /** Spot (HQ type "10") trade contracts: the settings list no spot market, so none are loaded. */
+    public void initXHTradeHY() {
+    }
+}
