@@ -1,6 +1,6 @@
 package com.galrero.pbmobile.trade;
 
-import jsonlib.core.data.HqResponseData;
+import packet.json.data.HqResponseData;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,7 +15,7 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.AlertDialogBuilder;
 import com.galrero.pbmobile.customui.MessageHandler;
 import com.galrero.pbmobile.customui.PbWebChromeClient;
-import com.galrero.pbmobile.helper.ActivityInitHelper;
+import com.galrero.pbmobile.helper.PbActivityHelper;
 import com.galrero.pbmobile.jsbridge.JsCallbackHelper;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
@@ -34,7 +34,7 @@ public class PbTradeMoreActivity extends PbBaseActivity {
 
         setContentView(R.layout.pb_public_webview_activity);
 
-        new ActivityInitHelper(this).init();
+        new PbActivityHelper(this).init();
 
         initViews();
         initEngine();
@@ -43,7 +43,7 @@ public class PbTradeMoreActivity extends PbBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        jsEngine.setOwnerAndReceiver(owner, receiver);
+        jsEngine.setOwnerAndReceiver(mOwner, mReceiver);
         webView.onPageShow();
 
         if (isFirstResume == false) {
@@ -93,7 +93,7 @@ public class PbTradeMoreActivity extends PbBaseActivity {
                 case 504: {
                     // online session timed out: ask the user to log in again
                     AlertDialogBuilder builder = new AlertDialogBuilder(PbTradeMoreActivity.this);
-                    builder.init().setTitle("提示").setMsg("在线时间超时，请重新登录").setCancelable(false)
+                    builder.init().setTitle("提示").setMessage("在线时间超时，请重新登录").setCancelable(false)
                             .setCanceledOnTouchOutside(false).setPositiveButton("确认", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -167,14 +167,14 @@ public class PbTradeMoreActivity extends PbBaseActivity {
 
     private void initViews() {
         webView = (PbWebView) findViewById(R.id.pbwv);
-        pageId = 902105;
-        handler = messageHandler;
+        mPageId = 902105;
+        mBaseHandler = messageHandler;
     }
 
     private void initEngine() {
-        owner = 902105;
-        receiver = 902105;
-        jsEngine = new PbEngine(owner, receiver, messageHandler);
+        mOwner = 902105;
+        mReceiver = 902105;
+        jsEngine = new PbEngine(mOwner, mReceiver, messageHandler);
 
         webView.addJsBridge(jsEngine, "pbE");
         webView.setWebChromeClient(new PbWebChromeClient(this));

@@ -23,6 +23,9 @@ public class PbUIManager {
         for (int page : mainPages) {
             SCREENS.put(page, MAIN);
         }
+        SCREENS.put(801201, "com.galrero.pbmobile.search.PbQuickSearchActivity");
+        SCREENS.put(801311, "com.galrero.pbmobile.search.PbQuickSearchActivity");
+        SCREENS.put(802311, "com.galrero.pbmobile.search.PbQuickSearchActivity");
     }
 
     private final HashMap<Integer, PbUIListener> listeners = new HashMap<Integer, PbUIListener>();
