@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.galrero.pbmobile.PbBaseActivity;
 import com.galrero.pbmobile.R;
-import com.galrero.pbmobile.helper.ActivityInitHelper;
+import com.galrero.pbmobile.helper.PbActivityHelper;
 import com.galrero.pbmobile.home.HomeNavigator;
 
 public class PbTradeLoginOtherActivity extends PbBaseActivity implements HomeNavigator {
@@ -22,7 +22,7 @@ public class PbTradeLoginOtherActivity extends PbBaseActivity implements HomeNav
 
         setContentView(R.layout.pb_activity_quick_trade_login);
 
-        new ActivityInitHelper(this).init();
+        new PbActivityHelper(this).init();
 
         showLoginFragment();
     }
@@ -38,18 +38,18 @@ public class PbTradeLoginOtherActivity extends PbBaseActivity implements HomeNav
             loginFragment = new LoginFragment();
         }
 
-        loginFragment.c(true);
+        loginFragment.setUserVisibleHint(true);
 
         String fragmentTag = loginFragment.getClass().getName();
 
         FragmentTransaction trans = fragmentManager.beginTransaction();
-        if (loginFragment.g() == true) {
-            trans.c(loginFragment);
+        if (loginFragment.isAdded() == true) {
+            trans.show(loginFragment);
         } else {
-            trans.a(R.id.flayout_content, loginFragment, fragmentTag);
+            trans.add(R.id.flayout_content, loginFragment, fragmentTag);
         }
 
-        trans.b();
+        trans.commit();
     }
 
     // 实现HomeNavigator接口

@@ -74,6 +74,15 @@ public class PbGlobalData {
         return getConfigList("hqSupport").contains(type);
     }
 
+    /** The trade login types the app offers ("loginTypes" of the settings). */
+    public ArrayList<PbLogintMarkets> getSupportLoginType() {
+        ArrayList<PbLogintMarkets> list = new ArrayList<PbLogintMarkets>();
+        for (String type : getConfigList("loginTypes")) {
+            list.add(new PbLogintMarkets(type));
+        }
+        return list;
+    }
+
     /** The stock-option (QQ) markets of the settings. */
     public ArrayList<String> getQQHQMarketFromMainCfg() {
         return getConfigList("qqMarkets");

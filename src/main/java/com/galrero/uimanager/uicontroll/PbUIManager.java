@@ -23,6 +23,7 @@ public class PbUIManager {
         for (int page : mainPages) {
             SCREENS.put(page, MAIN);
         }
+        SCREENS.put(902105, "com.galrero.pbmobile.trade.PbTradeMoreActivity");
     }
 
     private final HashMap<Integer, PbUIListener> listeners = new HashMap<Integer, PbUIListener>();

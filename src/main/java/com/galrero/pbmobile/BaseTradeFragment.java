@@ -1,0 +1,67 @@
+package com.galrero.pbmobile;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galrero.uimanager.uicontroll.PbUIManager;
+
+/**
+ * Base of the trade pages: mActivity is the host, the view comes from createView() followed by
+ * initData(), and while the page is shown mMessageRegistId is registered with mBaseHandler so the
+ * platform's messages for it arrive there.
+ */
+public class BaseTradeFragment extends Fragment {
+
+    protected Activity mActivity;
+    protected int mMessageRegistId;
+    protected Handler mBaseHandler;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mActivity = (Activity) context;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = createView();
+        initData();
+        return view;
+    }
+
+    public View createView() {
+        return null;
+    }
+
+    public void initData() {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!isHidden()) {
+            registerPage();
+        }
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            registerPage();
+        }
+    }
+
+    private void registerPage() {
+        if (mBaseHandler != null) {
+            PbUIManager.getInstance().registerTop(mMessageRegistId);
+            PbUIManager.getInstance().getUIListener(mMessageRegistId).regHandler(mBaseHandler);
+        }
+    }
+}
