@@ -170,21 +170,15 @@ public class PbTradeRequestService {
                 }
             }
         }
-        PacketDataList rows = new PacketDataList();
         HqResponseData row = new HqResponseData();
         row.put("65", o.orderNO);
-        rows.add(row);
-        int requestNO = reply(cid, receiver, 6021, ok("委托成功", rows));
-        HqResponseData pushed = ok("", list(orderRow(o)));
-        pushed.put("223", "1");
-        push(cid, 56004, pushed);
+        int requestNO = reply(cid, receiver, 6021, ok("委托成功", list(row)));
         if (deal != null) {
             push(cid, 56005, ok(String.format("委托%s已成交：%s %d手，成交价%s", o.orderNO, contract.get("name"), qty,
                     text(opposite)), list(orderRow(o))));
             push(cid, 56006, ok("", list(deal)));
         }
-        push(cid, 56014, query(a, 6014));
-        push(cid, 6012, query(a, 6012));
+        pushChanges(cid, a, o);
         return requestNO;
     }
 
@@ -211,11 +205,7 @@ public class PbTradeRequestService {
             }
         }
         int requestNO = reply(cid, receiver, 6022, ok("撤单成功", new PacketDataList()));
-        HqResponseData pushed = ok("", list(orderRow(o)));
-        pushed.put("223", "1");
-        push(cid, 56004, pushed);
-        push(cid, 56014, query(a, 6014));
-        push(cid, 6012, query(a, 6012));
+        pushChanges(cid, a, o);
         return requestNO;
     }
 
@@ -492,6 +482,15 @@ public class PbTradeRequestService {
     private int reply(int cid, int receiverPage, int functionNO, HqResponseData data) {
         send(1000, cid, receiverPage, ++lastRequestNO, functionNO, data);
         return lastRequestNO;
+    }
+
+    /** The order's new state (56004, "223" 1: order lists changed), then holdings and money. */
+    private void pushChanges(int cid, Account a, Order o) {
+        HqResponseData order = ok("", list(orderRow(o)));
+        order.put("223", "1");
+        push(cid, 56004, order);
+        push(cid, 56014, query(a, 6014));
+        push(cid, 6012, query(a, 6012));
     }
 
     private void push(int cid, int functionNO, HqResponseData data) {
