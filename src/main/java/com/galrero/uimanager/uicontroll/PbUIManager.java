@@ -26,6 +26,7 @@ public class PbUIManager {
         SCREENS.put(801201, "com.galrero.pbmobile.search.PbQuickSearchActivity");
         SCREENS.put(801311, "com.galrero.pbmobile.search.PbQuickSearchActivity");
         SCREENS.put(802311, "com.galrero.pbmobile.search.PbQuickSearchActivity");
+        SCREENS.put(902105, "com.galrero.pbmobile.trade.PbTradeMoreActivity");
     }
 
     private final HashMap<Integer, PbUIListener> listeners = new HashMap<Integer, PbUIListener>();
