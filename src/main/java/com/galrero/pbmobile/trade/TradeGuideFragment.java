@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class TradeGuideFragment extends BaseTradeFragment implements View.OnClickListener {
 
-    private static final String MORE_URL = "trade/more.html";
+    private static final String MORE_URL = "/trade/more.html";
 
     private TextView accountView;
 
