@@ -77,6 +77,9 @@ public class PbMainActivity extends PbBaseActivity implements BottomNavigatorVie
     private PbActivityHelper screenHelper;
     // AlertDialog
     public AlertDialogBuilder mConfirmDialog;
+    // Row scrollers of the quote lists kept at one offset; mTouchView is the one being touched.
+    private ArrayList<PbCHScrollView> hScrollViews;
+    private PbCHScrollView mTouchView;
 
     /**
      * Order matters. initNavigatorItems sets currentPageId to the first tab, and handleIntentPage
@@ -406,8 +409,8 @@ public class PbMainActivity extends PbBaseActivity implements BottomNavigatorVie
                 this.getWindow().setAttributes(attrs);
                 this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
                 QiQuanFragment f = (QiQuanFragment)hqFragment;
-                f.setPortraitMode(false);
-                f.refreshLayout();
+                f.setHeaderVisible(false);
+                f.refreshScrollViews();
 
                 bottomPanel.setVisibility(View.GONE);
                 screenHelper.setEnabled(false);
@@ -426,8 +429,8 @@ public class PbMainActivity extends PbBaseActivity implements BottomNavigatorVie
                 this.getWindow().setAttributes(attrs);
                 this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
                 OptionQuoteFragment f = (OptionQuoteFragment)hqFragment;
-                f.setPortraitMode(false);
-                f.refreshLayout();
+                f.setPortraitLayout(false);
+                f.resetHScrollViews();
 
                 bottomPanel.setVisibility(View.GONE);
                 screenHelper.setEnabled(false);
@@ -447,8 +450,8 @@ public class PbMainActivity extends PbBaseActivity implements BottomNavigatorVie
                 this.getWindow().setAttributes(attrs);
                 this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
                 QiQuanFragment f = (QiQuanFragment)hqFragment;
-                f.setPortraitMode(true);
-                f.showPortraitLayout();
+                f.setHeaderVisible(true);
+                f.refreshScrollViews();
 
                 // getDimension returns pixels as a float, and the cast truncates it. For example,
                 // 48.7 px gives a 48 px margin.
@@ -468,9 +471,8 @@ public class PbMainActivity extends PbBaseActivity implements BottomNavigatorVie
                 this.getWindow().setAttributes(attrs);
                 this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
                 OptionQuoteFragment f = (OptionQuoteFragment)hqFragment;
-                f.setPortraitMode(true);
-                f.restorePortraitLayout();
-                f.refreshLayout();
+                f.setPortraitLayout(true);
+                f.resetHScrollViews();
                 float marginHeight = getResources().getDimension(R.dimen.pb_public_head_height);
                 View contentView = this.findViewById(R.id.flayout_content_main);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) contentView.getLayoutParams();
@@ -501,7 +503,7 @@ public class PbMainActivity extends PbBaseActivity implements BottomNavigatorVie
             }
             else
             {
-                AppHolder.getInstance().exitApp(false);
+                AppHolder.getInstance().exit(false);
             }
             return true;
         }
@@ -524,7 +526,7 @@ public class PbMainActivity extends PbBaseActivity implements BottomNavigatorVie
         }
         else
         {
-            mConfirmDialog = new AlertDialogBuilder(context).builder();
+            mConfirmDialog = new AlertDialogBuilder(context).init();
         }
         mConfirmDialog.reset();
         mConfirmDialog.setMessage(message).setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton("确定", new View.OnClickListener() {
@@ -545,7 +547,7 @@ public class PbMainActivity extends PbBaseActivity implements BottomNavigatorVie
         if (HqComponentManager.getInstance().isRegLoginEnabled() && PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(item.mPageId), false))
         {
             bottomNavigator.setBtnChecked(currentPageId);
-            HqComponentManager.getInstance().gotoRegLogin(false);
+            HqComponentManager.getInstance().showRegLogin(false);
         }
         else
         {
@@ -748,19 +750,19 @@ public class PbMainActivity extends PbBaseActivity implements BottomNavigatorVie
                 try
                 {
                     // Any exception from this call is ignored so that the switch still goes ahead.
-                    fragmentManager.b();
+                    fragmentManager.executePendingTransactions();
                 }catch (Exception e){
 
                 }
-                if (to.g()){
-                    transactionToDetail.b(from).c(to);
+                if (to.isAdded()){
+                    transactionToDetail.hide(from).show(to);
                 }
                 else
-                    transactionToDetail.b(from).a(R.id.flayout_content_main, to, toTag);
+                    transactionToDetail.hide(from).add(R.id.flayout_content_main, to, toTag);
                 // currentFragment is updated before the transaction call below, so later code in
                 // the same pass already sees the new page.
                 currentFragment = to;
-                transactionToDetail.b();
+                transactionToDetail.commit();
             }
         }
     }
@@ -774,16 +776,16 @@ public class PbMainActivity extends PbBaseActivity implements BottomNavigatorVie
             fragmentManager = getSupportFragmentManager();
         String toTag = to.getClass().getName();
         FragmentTransaction transactionToDetail = fragmentManager.beginTransaction();
-        if (to.g())
+        if (to.isAdded())
         {
-            transactionToDetail.c(to);
+            transactionToDetail.show(to);
         }
         else
         {
-            transactionToDetail.a(contentId, to, toTag);
+            transactionToDetail.add(contentId, to, toTag);
         }
         currentFragment = to;
-        transactionToDetail.b();
+        transactionToDetail.commit();
     }
 
     /**
@@ -802,9 +804,9 @@ public class PbMainActivity extends PbBaseActivity implements BottomNavigatorVie
             Fragment removeFragment = fragmentManager.findFragmentByTag(toTag);
             if (null != removeFragment)
             {
-                transactionToDetail.a(removeFragment);
+                transactionToDetail.remove(removeFragment);
             }
-            transactionToDetail.b();
+            transactionToDetail.commit();
         }
     }
 
@@ -1057,7 +1059,7 @@ public class PbMainActivity extends PbBaseActivity implements BottomNavigatorVie
             case 801111:
             case 801112:
             case 801113:
-                currentPageId = 2;
+                currentPageId = 801000;
                 hqPage = 10;
                 createHQFragment();
                 break;

@@ -93,6 +93,16 @@ public class PbGlobalData {
         return getConfigList("qhqqMarkets");
     }
 
+    /** Whether the settings list futures-option (QHQQ) markets. */
+    public boolean isHqSupportQHQQ() {
+        return !getQHQQHQMarketFromMainCfg().isEmpty();
+    }
+
+    /** The markets quote page hqPage (10 stocks, 11 futures, 15 gold, ...) lists: "hqMarkets<page>" of the settings. */
+    public ArrayList<String> getHQPageMarketFromMainCfg(int hqPage) {
+        return getConfigList("hqMarkets" + hqPage);
+    }
+
     public ArrayList<PbMainNavigator> getAppNavigator() {
         if (mAppNavigator == null) {
             mAppNavigator = new ArrayList<PbMainNavigator>();

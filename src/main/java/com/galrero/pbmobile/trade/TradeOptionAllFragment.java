@@ -1,0 +1,15 @@
+package com.galrero.pbmobile.trade;
+
+import com.galrero.pbmobile.hq.HQPageFragment;
+import com.galrero.uimanager.data.PbGlobalData;
+
+/** All stock-option (QQ) contracts with their prices; the one chosen is the option to trade. */
+public class TradeOptionAllFragment extends HQPageFragment {
+
+    @Override
+    public void initView() {
+        mID = 802211;
+        setSearchMode(true);
+        initQuoteList(PbGlobalData.getInstance().getQQHQMarketFromMainCfg());
+    }
+}

@@ -1,0 +1,56 @@
+package com.galrero.pbmobile.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.component.HqComponentManager;
+import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.PbTopRankData;
+import com.galrero.uimanager.uicontroll.PbUICommand;
+import com.galrero.uimanager.uicontroll.PbUIManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The quick search as the order keypad's fast search (UI command 802311) opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class PbQuickSearchActivityTest {
+
+    private ListView list(PbQuickSearchActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (ListView) activity.mCurrentFragment.getView().findViewById(R.id.lv_hq_quote);
+    }
+
+    @Test
+    public void typingNarrowsTheListAndTheChosenContractBecomesCurrentOption() {
+        HqComponentManager.getInstance().loadHQComponent(false);
+        Application app = RuntimeEnvironment.getApplication();
+        PbUIManager.getInstance().execUICommand(new PbUICommand(802311, app, new Intent(), false));
+        PbQuickSearchActivity activity = Robolectric.buildActivity(PbQuickSearchActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals(5, list(activity).getCount());
+        ((EditText) activity.mCurrentFragment.getView().findViewById(R.id.et_hq_search)).setText("cu");
+        assertEquals(2, list(activity).getCount());
+
+        activity.findViewById(R.id.rb_search_qq).performClick();
+        assertEquals(26, list(activity).getCount());
+        ((EditText) activity.mCurrentFragment.getView().findViewById(R.id.et_hq_search)).setText("购1月2900");
+        ListView options = list(activity);
+        assertEquals("0.104", ((PbTopRankData) options.getItemAtPosition(0)).mPrice);
+        shadowOf(options).performItemClick(0);
+
+        assertEquals("10000002", PbGlobalData.getInstance().getCurrentOption().ContractID);
+        assertEquals(1090, PbGlobalData.getInstance().getCurrentOption().MarketID);
+        assertTrue(activity.isFinishing());
+    }
+}
