@@ -1,6 +1,6 @@
 package com.galrero.pbmobile.selfstock;
 
-import a.a.b.d_2;
+import packet.json.data.HqResponseData;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -66,7 +66,7 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
         setContentView(R.layout.pb_mystock_edit_activity);
 
         PbActivityHelper helper = new PbActivityHelper(PbSelfStockEditActivity.this);
-        helper.initialize();
+        helper.init();
 
         initData();
 
@@ -212,6 +212,7 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
         @Override
         public void remove(int which)
         {
+            if (mDeleteArrayList.remove(which)) mCheckCount--;
             mAdapter.removeItem(which);
         }
     };
@@ -481,15 +482,15 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
         {
             Bundle data = msg.getData();
 
-            // A message without a bundle, or one that fails isMessageValid, is ignored before any
+            // A message without a bundle, or one that fails isValidMessage, is ignored before any
             // field is read.
             if (data == null) return ;
 
-            if (!isMessageValid(msg)) return;
+            if (!isValidMessage(msg)) return;
 
             int reservId = data.getInt("reservId");
             int functionNo = data.getInt("functionNO");
-            d_2 response = (d_2)data.getSerializable("jData");
+            HqResponseData response = (HqResponseData)data.getSerializable("jData");
 
             switch (msg.what)
             {

@@ -227,9 +227,9 @@ public class SelfStockAdapter extends BaseAdapter
                         }
                         break;
                     case 2:
-                        // 总市值
+                        // 总量
                         if (valueLabel != null) {
-                            valueLabel.setText("总市值");
+                            valueLabel.setText("总量");
                         }
                         break;
                     default:

@@ -1,7 +1,7 @@
 package com.galrero.pbmobile.selfstock;
 
-import pb.json.packet.HqResponseData;
-import pb.json.packet.PacketDataList;
+import packet.json.data.HqResponseData;
+import packet.json.data.PacketDataList;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,7 +27,7 @@ import com.galrero.hqunit.PbHQService;
 import com.galrero.pbmobile.BaseTradeFragment;
 import com.galrero.pbmobile.PbBaseActivity;
 import com.galrero.pbmobile.R;
-import com.galrero.pbmobile.register.HqComponentManager;
+import com.galrero.pbmobile.component.HqComponentManager;
 import com.galrero.pbmobile.customui.AlertDialogBuilder;
 import com.galrero.pbmobile.customui.MenuItemData;
 import com.galrero.pbmobile.customui.MenuPopupWindow;
@@ -171,9 +171,9 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
                                         // "2", shown in a dialog the user must confirm.
                                         entrustNo = hqData.getString("2");
                                         new AlertDialogBuilder(mActivity)
-                                                .builder()
+                                                .init()
                                                 .setTitle("委托")
-                                                .setMsg(entrustNo)
+                                                .setMessage(entrustNo)
                                                 .setCancelable(false)
                                                 .setCanceledOnTouchOutside(false)
                                                 .setPositiveButton("确认", new View.OnClickListener() {
@@ -214,7 +214,7 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
                                         if (!QuickTradeManager.getInstance().isAutoCancelStarted()) {
                                             QuickTradeManager.getInstance().setAutoCancelStarted(true);
                                             QuickTradeHelper.getInstance().init(tradeModuleId, tradeReservId);
-                                            QuickTradeHelper.getInstance().start();
+                                            QuickTradeHelper.getInstance().startQuery();
                                         }
                                     }
                                 }
@@ -222,9 +222,9 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
                                 if (errorCode < 0) {
                                     String errorMessage = hqData.getString("2");
                                     new AlertDialogBuilder(mActivity)
-                                            .builder()
+                                            .init()
                                             .setTitle("询价")
-                                            .setMsg(errorMessage)
+                                            .setMessage(errorMessage)
                                             .setCancelable(false)
                                             .setCanceledOnTouchOutside(false)
                                             .setPositiveButton("确认", new View.OnClickListener() {
@@ -241,9 +241,9 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
                                 if (errorCode < 0) {
                                     String errorMessage = hqData.getString("2");
                                     new AlertDialogBuilder(mActivity)
-                                            .builder()
+                                            .init()
                                             .setTitle("询价")
-                                            .setMsg(errorMessage)
+                                            .setMessage(errorMessage)
                                             .setCancelable(false)
                                             .setCanceledOnTouchOutside(false)
                                             .setPositiveButton("确认", new View.OnClickListener() {
@@ -332,11 +332,11 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
 
     // 页面可见时恢复全部分组并刷新
     @Override
-    public void l() {
-        super.l();
-        // When i() is false, the filter is reset to "全部", the list rebuilt, quotes re-subscribed
+    public void onResume() {
+        super.onResume();
+        // When isHidden() is false, the filter is reset to "全部", the list rebuilt, quotes re-subscribed
         // and the self-stock list synced.
-        if(!i()){
+        if(!isHidden()){
 			groupNameText.setText(filterNames[0]);
             filterType = filterTypes[0];
             refreshEmptyState();
@@ -377,8 +377,8 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
     }
 
     @Override
-    public void a(boolean hidden) {
-        super.a(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Becoming visible resets the filter to the first group. The self-stock sync runs on both
         // show and hide.
         if (!hidden) {
@@ -394,8 +394,8 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onPause() {
+        super.onPause();
         PbSelfStockManager.getInstance().sycSelfStock(-1,-1);
     }
 
@@ -411,11 +411,11 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
         // ignored.
         for (int i = 0; i < menuLabels.length && i < menuIds.length; i++) {
             MenuItemData item = new MenuItemData();
-            item.text = menuLabels[i];
+            item.title = menuLabels[i];
             item.backgroundResId = R.drawable.pb_quick_trade_btn_selector;
             item.id = menuIds[i];
             item.textColor = mActivity.getResources().getColor(R.color.pb_color15);
-            item.textSize = PbFieldUtil.px2sp(mActivity, mActivity.getResources().getDimension(R.dimen.pb_font_13));
+            item.textSize = PbFieldUtil.pxToSp(mActivity, mActivity.getResources().getDimension(R.dimen.pb_font_13));
             menuItems.add(item);
 
         }
@@ -562,7 +562,7 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
         if (id == R.id.tv_pb_mystock_add || id == R.id.img_public_head_right_search) {
             Intent intent = new Intent();
             intent.setClass(mActivity, PbStockSearchActivity.class);
-            a(intent);
+            startActivity(intent);
             // The list may change on the search page, so the next sort must take a new backup of
             // the unsorted order.
             needRefresh = true;
@@ -1143,11 +1143,11 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
                 PbNameTableItem item = (PbNameTableItem) selfStockAdapter.getItem(longPressPosition);
                 PbStockRecord data = new PbStockRecord();
                 PbHQDataManager.getInstance().getHQData_Other().search(data, item.MarketID, item.ContractID);
-                QuickTradeManager.getInstance().showConditionOrder(c(), data, true, item.MarketID, item.ContractID, 2, -1);
+                QuickTradeManager.getInstance().showConditionOrder(getContext(), data, true, item.MarketID, item.ContractID, 2, -1);
                 break;
             case 103:
                 item = (PbNameTableItem) selfStockAdapter.getItem(longPressPosition);
-                H5Launcher.showWarning(c(), item.MarketID, item.ContractID);
+                H5Launcher.showWarning(getContext(), item.MarketID, item.ContractID);
                 break;
             case 101:    // 快买
                 // 判断注册：
@@ -1254,9 +1254,9 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
 
         if (!findGoldCode) {
             new AlertDialogBuilder(mActivity)
-                    .builder()
+                    .init()
                     .setTitle("提示")
-                    .setMsg("该合约暂时不支持交易!")
+                    .setMessage("该合约暂时不支持交易!")
                     .setPositiveButton("确定", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
