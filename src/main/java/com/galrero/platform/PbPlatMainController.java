@@ -1,5 +1,6 @@
 package com.galrero.platform;
 
+import com.galrero.cloudModule.PbCloudService;
 import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.hqunit.PbHQService;
 import com.galrero.tradeModule.PbTradeRequestService;
@@ -24,6 +25,8 @@ public class PbPlatMainController {
                 module = new PbHQService();
             } else if ("PbModuleTrade".equals(name)) {
                 module = new PbTradeRequestService();
+            } else if ("PbModuleCloud".equals(name)) {
+                module = new PbCloudService();
             }
             if (module != null) {
                 modules.put(name, module);

@@ -2,6 +2,8 @@ package com.galrero.pbmobile.component;
 
 import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.hqunit.PbHQService;
+import com.galrero.pbmobile.AppHolder;
+import com.galrero.pbmobile.customui.pbytzui.H5Launcher;
 import com.galrero.platform.PbPlatMainController;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbHQDataManager;
@@ -42,5 +44,15 @@ public class HqComponentManager {
 
     /** The user's own data (the watch list) is kept in the preferences and read where it is used. */
     public void prepareUserData() {
+    }
+
+    /** Whether the settings require registration and no sign-in is stored yet. */
+    public boolean isRegLoginEnabled() {
+        return PbGlobalData.getInstance().isNeedRegister() && PbGlobalData.getInstance().getCloudCertifyTokenInfo() == null;
+    }
+
+    /** Opens the register (sign-in) page. */
+    public void showRegLogin(boolean flag) {
+        H5Launcher.open(AppHolder.getInstance().getContext(), "/reg/index.html");
     }
 }

@@ -29,6 +29,8 @@ public class PbGlobalData {
     private String mHQUserName;
     private String mHQPwd;
     private int mHQLoginType;
+    /** The list a page last opened a contract from; the detail screen's "stockindex" points into it. */
+    public ArrayList<PbNameTableItem> mCurrentStockArray = new ArrayList<PbNameTableItem>();
 
     public static synchronized PbGlobalData getInstance() {
         if (instance == null) {
@@ -72,6 +74,57 @@ public class PbGlobalData {
     /** Whether the app shows quotes of this HQ type ("0" stocks, "6" stock options, "8" futures, ...). */
     public boolean isHQSupport(String type) {
         return getConfigList("hqSupport").contains(type);
+    }
+
+    /** Whether the quotes include stock options (HQ type "6"). */
+    public boolean isHQSupportGPQQ() {
+        return isHQSupport("6");
+    }
+
+    /** Whether the settings list market under key ("stockMarkets", "futureMarkets", "goldMarkets", ...). */
+    public boolean isMarketInCfg(String key, int market) {
+        return getConfigList(key).contains(String.valueOf(market));
+    }
+
+    /** The contracts of a list in the settings, each {"market": id, "code": code}. */
+    private ArrayList<PbCodeInfo> getConfigCodes(String key) {
+        ArrayList<PbCodeInfo> codes = new ArrayList<PbCodeInfo>();
+        Object values = mMainConfig.get(key);
+        if (values instanceof PacketDataList) {
+            for (Object value : (PacketDataList) values) {
+                PbCodeInfo code = new PbCodeInfo();
+                code.MarketID = ((Number) ((HqResponseData) value).get("market")).shortValue();
+                code.ContractID = ((HqResponseData) value).getString("code");
+                codes.add(code);
+            }
+        }
+        return codes;
+    }
+
+    /** The indices shown in the index marquee. */
+    public ArrayList<PbCodeInfo> getHSZhiShuArray() {
+        return getConfigCodes("indexes");
+    }
+
+    /** The gold-exchange contracts that can be traded. */
+    public ArrayList<PbCodeInfo> getGoldHY() {
+        return getConfigCodes("goldHY");
+    }
+
+    /** Whether cloud trade (price warning, condition orders) serves market; (-1, -1): any market. */
+    public boolean checkCloudTradeSupport(int market, int groupFlag) {
+        return market == -1 ? !getConfigList("cloudTradeMarkets").isEmpty() : isMarketInCfg("cloudTradeMarkets", market);
+    }
+
+    /** Whether opening the page (its id as text) needs the registration login first. */
+    public boolean isNeedCheckRegLogin(String pageId, boolean flag) {
+        return getConfigList("regLoginPages").contains(pageId);
+    }
+
+    /** The text of a quote's trading status, or null for a status the settings do not name. */
+    public String getTradeStatus(String status, boolean flag) {
+        Object names = mMainConfig.get("tradeStatus");
+        return names instanceof HqResponseData ? ((HqResponseData) names).getString(status) : null;
     }
 
     /** The stock-option (QQ) markets of the settings. */

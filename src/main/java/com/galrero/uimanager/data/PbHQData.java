@@ -1,5 +1,6 @@
 package com.galrero.uimanager.data;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -31,6 +32,82 @@ public class PbHQData {
             biaoDi.ContractID = code;
             mBiaoDiList.add(biaoDi);
         }
+    }
+
+    /** The stored record of market/code, from the contracts or the underlyings; null when none. */
+    private PbStockRecord find(short market, String code) {
+        for (PbStockRecord record : mStockList) {
+            if (record.MarketID == market && record.ContractID.equals(code)) {
+                return record;
+            }
+        }
+        for (PbStockRecord record : mBiaoDiList) {
+            if (record.MarketID == market && record.ContractID.equals(code)) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Copies the stored record of market/code into out; with clearUpdated its new-quote flag is
+     * cleared after the copy, so the next read with the flag sees only later quotes. False when none.
+     */
+    public boolean getData(PbStockRecord out, short market, String code, boolean clearUpdated) {
+        PbStockRecord record = find(market, code);
+        if (record == null) {
+            return false;
+        }
+        record.copyTo(out);
+        if (clearUpdated && record.HQRecord != null) {
+            record.HQRecord.bNewUpdated = false;
+        }
+        return true;
+    }
+
+    /** Like getData; without a stored record out gets the contract's name-table entry. */
+    public void search(PbStockRecord out, short market, String code) {
+        if (!getData(out, market, code, false)) {
+            PbNameTableItem item = new PbNameTableItem();
+            PbNameTable nameTable = PbHQDataManager.getInstance().getNameTable(market);
+            if (nameTable != null) {
+                nameTable.getItemData(item, market, code);
+            }
+            out.MarketID = market;
+            out.ContractID = item.ContractID == null ? code : item.ContractID;
+            out.ContractName = item.ContractName;
+            out.ExchContractID = item.ExchContractID;
+            out.GroupFlag = item.GroupFlag;
+        }
+    }
+
+    /**
+     * Takes a quotation row (keys: "3" market, "4" code, "5" name, "10" last, "13" volume, "14"
+     * previous close, "21" price step) into the record it names; create adds the record when none
+     * is stored. The record is flagged as newly updated.
+     */
+    void addQuotation(HqResponseData row, boolean create) {
+        short market = Short.parseShort(row.getString("3"));
+        PbStockRecord record = find(market, row.getString("4"));
+        if (record == null) {
+            if (!create) {
+                return;
+            }
+            record = new PbStockRecord();
+            record.MarketID = market;
+            record.ContractID = row.getString("4");
+            mStockList.add(record);
+        }
+        record.ContractName = row.getString("5");
+        record.ExchContractID = record.ContractID;
+        record.PriceDecimal = (short) Math.max(0, new BigDecimal(row.getString("21")).stripTrailingZeros().scale());
+        BigDecimal rate = BigDecimal.TEN.pow(record.PriceDecimal);
+        PbHQRecord quote = new PbHQRecord();
+        quote.nLastPrice = new BigDecimal(row.getString("10")).multiply(rate).intValue();
+        quote.nPreClose = new BigDecimal(row.getString("14")).multiply(rate).intValue();
+        quote.volume = Long.parseLong(row.getString("13"));
+        quote.bNewUpdated = true;
+        record.HQRecord = quote;
     }
 
     void clear() {

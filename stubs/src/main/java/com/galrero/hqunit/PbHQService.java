@@ -24,12 +24,14 @@ import packet.json.data.PacketDataList;
  * Stand-in for the quote server module ("PbModuleHQ", module id 90000). It answers from the small
  * market in stubs/src/main/resources/pbstub/market.json; prices move only through onDeal.
  * Connection status goes to the top page as what 1004 (Bundle "status": 20 ready, 1 connection
- * closed). Each query returns a request number (> 0; -1 while not connected) and its reply follows
+ * closed); connecting first hands every market's name table (rows "3", "4", "5") to PbHQDataManager. Each query returns a request number (> 0; -1 while not connected) and its reply follows
  * as what 1000 to the receiver, after the reply's JSON has filled PbHQDataManager where it keeps it.
  * Reply rows ("data") use these keys: "3" market, "4" code, "5" name; base data adds "20" multiplier,
  * "21" price step and for options "30"/"31" underlying market/code, "32" strike, "33" "0" call / "1"
  * put, "34" expiry date; quotations "10" last, "11" bid, "12" ask, "13" volume, "14" previous close,
- * "15" bid volume, "16" ask volume; general data (markets) "6" number of contracts.
+ * "15" bid volume, "16" ask volume, "21" price step; general data (markets) "6" number of contracts.
+ * HQSubscribe pushes (what 1002, function 2) the quotation rows of the subscribed contracts at once
+ * and each contract's row again whenever a deal moves it.
  */
 public class PbHQService {
 
@@ -51,6 +53,8 @@ public class PbHQService {
     private final PacketDataList markets;
     private final ArrayList<Contract> contracts = new ArrayList<Contract>();
     private final long marketFileTime;
+    /** The contracts each receiver page subscribed to. */
+    private final HashMap<Integer, ArrayList<Contract>> subscriptions = new HashMap<Integer, ArrayList<Contract>>();
     private boolean connected;
     private int lastRequestNO;
 
@@ -95,6 +99,11 @@ public class PbHQService {
     /** Connects (userName null = visitor; quotes are open to both) and reports status 20. */
     public synchronized int HQConnect(String userName, String password) {
         connected = true;
+        PacketDataList rows = new PacketDataList();
+        for (Contract contract : contracts) {
+            rows.add(row(contract));
+        }
+        PbHQDataManager.getInstance().parseNameTable(reply(rows));
         sendStatus(20);
         return 0;
     }
@@ -140,17 +149,68 @@ public class PbHQService {
         }
         PacketDataList rows = new PacketDataList();
         for (Contract contract : selected(json)) {
-            HqResponseData row = row(contract);
-            row.put("10", String.valueOf(contract.last));
-            row.put("11", String.valueOf(contract.bid));
-            row.put("12", String.valueOf(contract.ask));
-            row.put("13", String.valueOf(contract.volume));
-            row.put("14", contract.info.getString("preClose"));
-            row.put("15", contract.info.getString("bidVolume"));
-            row.put("16", contract.info.getString("askVolume"));
-            rows.add(row);
+            rows.add(quotationRow(contract));
         }
-        return send(receiver, FUNCTION_QUOTATION, reply(rows));
+        HqResponseData jData = reply(rows);
+        PbHQDataManager.getInstance().parseQuotation(jData);
+        return send(receiver, FUNCTION_QUOTATION, jData);
+    }
+
+    /** Subscribes receiver to the contracts {"1":[{"2":market,"3":code},...]}; their rows are pushed at once. */
+    public synchronized int HQSubscribe(int owner, int receiver, int type, String json) {
+        if (!connected) {
+            return -1;
+        }
+        ArrayList<Contract> subscribed = subscriptions.get(receiver);
+        if (subscribed == null) {
+            subscribed = new ArrayList<Contract>();
+            subscriptions.put(receiver, subscribed);
+        }
+        PacketDataList rows = new PacketDataList();
+        HqResponseData request = (HqResponseData) DataParser.parse(json);
+        if (request != null && request.get("1") instanceof PacketDataList) {
+            for (Object o : (PacketDataList) request.get("1")) {
+                HqResponseData item = (HqResponseData) o;
+                Contract contract = find(Integer.parseInt(item.getString("2")), item.getString("3"));
+                if (contract != null) {
+                    if (!subscribed.contains(contract)) {
+                        subscribed.add(contract);
+                    }
+                    rows.add(quotationRow(contract));
+                }
+            }
+        }
+        int requestNO = ++lastRequestNO;
+        push(receiver, rows);
+        return requestNO;
+    }
+
+    private HqResponseData quotationRow(Contract contract) {
+        HqResponseData row = row(contract);
+        row.put("10", String.valueOf(contract.last));
+        row.put("11", String.valueOf(contract.bid));
+        row.put("12", String.valueOf(contract.ask));
+        row.put("13", String.valueOf(contract.volume));
+        row.put("14", contract.info.getString("preClose"));
+        row.put("15", contract.info.getString("bidVolume"));
+        row.put("16", contract.info.getString("askVolume"));
+        row.put("21", contract.info.getString("priceStep"));
+        return row;
+    }
+
+    /** A quotation push (what 1002) of rows to receiver, after the rows filled PbHQDataManager. */
+    private void push(int receiver, PacketDataList rows) {
+        HqResponseData jData = reply(rows);
+        PbHQDataManager.getInstance().parseQuotation(jData);
+        Message msg = new Message();
+        msg.what = 1002;
+        Bundle data = new Bundle();
+        data.putInt("moduleId", 90000);
+        data.putInt("functionNO", FUNCTION_QUOTATION);
+        data.putInt("size", rows.size());
+        data.putSerializable("jData", jData);
+        msg.setData(data);
+        PbUIManager.getInstance().sendMessage(receiver, msg);
     }
 
     /** The markets: id, name and number of contracts. */
@@ -260,7 +320,7 @@ public class PbHQService {
         return contract == null ? null : new double[]{contract.last, contract.bid, contract.ask};
     }
 
-    /** A deal at price: the contract's last price and volume move (quote subscriptions come later). */
+    /** A deal at price: the contract's last price and volume move, and its subscribers get its row. */
     public synchronized void onDeal(int market, String code, double price, int volume) {
         Contract contract = find(market, code);
         if (contract == null) {
@@ -269,6 +329,13 @@ public class PbHQService {
         contract.last = price;
         contract.volume += volume;
         contract.ticks.add(new double[]{System.currentTimeMillis(), price, volume});
+        for (Integer receiver : subscriptions.keySet()) {
+            if (subscriptions.get(receiver).contains(contract)) {
+                PacketDataList rows = new PacketDataList();
+                rows.add(quotationRow(contract));
+                push(receiver, rows);
+            }
+        }
     }
 
     /** The contracts named by the request's "2" list. */
