@@ -125,6 +125,8 @@ public class PbGlobalData {
     public String getTradeStatus(String status, boolean flag) {
         Object names = mMainConfig.get("tradeStatus");
         return names instanceof HqResponseData ? ((HqResponseData) names).getString(status) : null;
+    }
+
     /** The trade login types the app offers ("loginTypes" of the settings). */
     public ArrayList<PbLogintMarkets> getSupportLoginType() {
         ArrayList<PbLogintMarkets> list = new ArrayList<PbLogintMarkets>();
