@@ -362,10 +362,10 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
                 stockRecord.ContractID = nameTableItem.ContractID;
                 stockRecord.ExchContractID = nameTableItem.ExchContractID;
                 stockRecord.GroupFlag = nameTableItem.GroupFlag;
-                codeID = PbFieldUtil.getStringByFieldID(stockRecord, 10);
+                codeID = PbFieldUtil.getFieldString(stockRecord, 10);
             }
 
-            if (ContractTypeUtil.isQQMarket(tableItem.MarketID)) {
+            if (ContractTypeUtil.isStockOption(tableItem.MarketID)) {
                 PbHQDataManager.getInstance().getHQData_QQ().getData(stockRecord, tableItem.MarketID, tableItem.ContractID, false);
                 final ArrayList<String> strs = new ArrayList<String>();
                 String value = tableItem.ContractName;
@@ -379,7 +379,7 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
                     viewHolderEdit.headEditActivity_text.setText(codeName);
                     viewHolderEdit.pb_mystock_edit_code.setText(codeID);
                 }
-            } else if (ContractTypeUtil.isQHQQMarket(tableItem.MarketID, tableItem.GroupFlag)) {
+            } else if (ContractTypeUtil.isFutureOption(tableItem.MarketID, tableItem.GroupFlag)) {
                 PbHQDataManager.getInstance().getHQData_QHQQ().getData(stockRecord, tableItem.MarketID, tableItem.ContractID, false);
                 new StringBuilder();
                 final ArrayList<String> strs = new ArrayList<String>();

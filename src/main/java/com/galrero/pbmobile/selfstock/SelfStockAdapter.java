@@ -96,18 +96,18 @@ public class SelfStockAdapter extends BaseAdapter
         String code = "";
         String correct_name = "";
         PbStockRecord stockRecord = new PbStockRecord();
-        if (ContractTypeUtil.isQQMarket(nameTableItem.MarketID)) {
+        if (ContractTypeUtil.isStockOption(nameTableItem.MarketID)) {
             PbHQDataManager.getInstance().getHQData_QQ().getData(stockRecord, nameTableItem.MarketID, nameTableItem.ContractID, false);
-        } else if (ContractTypeUtil.isQHQQMarket(nameTableItem.MarketID, nameTableItem.GroupFlag)) {
+        } else if (ContractTypeUtil.isFutureOption(nameTableItem.MarketID, nameTableItem.GroupFlag)) {
             PbHQDataManager.getInstance().getHQData_QHQQ().getData(stockRecord, nameTableItem.MarketID, nameTableItem.ContractID, false);
         } else {
             PbHQDataManager.getInstance().getHQData_Other().getData(stockRecord, nameTableItem.MarketID, nameTableItem.ContractID, false);
         }
 
-        if (ContractTypeUtil.isQHQQMarket(nameTableItem.MarketID, nameTableItem.GroupFlag)
-                || ContractTypeUtil.isQQMarket(nameTableItem.MarketID)) {
+        if (ContractTypeUtil.isFutureOption(nameTableItem.MarketID, nameTableItem.GroupFlag)
+                || ContractTypeUtil.isStockOption(nameTableItem.MarketID)) {
             correct_name = nameTableItem.ContractName;
-            code = PbFieldUtil.getStringByFieldID(stockRecord, 10);
+            code = PbFieldUtil.getFieldString(stockRecord, 10);
             new StringBuilder();
 
             final ArrayList<String> strs = new ArrayList<String>();
@@ -118,14 +118,14 @@ public class SelfStockAdapter extends BaseAdapter
             }
         } else {
             correct_name = nameTableItem.ContractName;
-            code = PbFieldUtil.getStringByFieldID(stockRecord, 10);
+            code = PbFieldUtil.getFieldString(stockRecord, 10);
         }
         stockViewHolder.nameView.setText(correct_name);
         stockViewHolder.codeView.setText(code);
 
         //最新价及颜色
-        stockViewHolder.latestView.setText(PbFieldUtil.getStringByFieldID(stockRecord, 5));
-        stockViewHolder.latestView.setTextColor(PbFieldUtil.getColorByFieldID(stockRecord, 5));
+        stockViewHolder.latestView.setText(PbFieldUtil.getFieldString(stockRecord, 5));
+        stockViewHolder.latestView.setTextColor(PbFieldUtil.getFieldColor(stockRecord, 5));
 
         // The trading status replaces the change value unless a quote record exists with a last
         // price above 0.
@@ -144,7 +144,7 @@ public class SelfStockAdapter extends BaseAdapter
                 if (valueLabel != null) {
                     valueLabel.setText("涨跌幅");
                 }
-                stockViewHolder.changeView.setText(PbFieldUtil.getStringByFieldID(stockRecord, 24));
+                stockViewHolder.changeView.setText(PbFieldUtil.getFieldString(stockRecord, 24));
             }
             break;
             case 1: {
@@ -152,7 +152,7 @@ public class SelfStockAdapter extends BaseAdapter
                 if (valueLabel != null) {
                     valueLabel.setText("涨跌");
                 }
-                stockViewHolder.changeView.setText(PbFieldUtil.getStringByFieldID(stockRecord, 17));
+                stockViewHolder.changeView.setText(PbFieldUtil.getFieldString(stockRecord, 17));
             }
             break;
             case 2: {
@@ -160,14 +160,14 @@ public class SelfStockAdapter extends BaseAdapter
                 if (valueLabel != null) {
                     valueLabel.setText("总量");
                 }
-                stockViewHolder.changeView.setText(PbFieldUtil.getStringByFieldID(stockRecord, 6));
+                stockViewHolder.changeView.setText(PbFieldUtil.getFieldString(stockRecord, 6));
             }
             break;
             default:{
                 if (valueLabel != null) {
                     valueLabel.setText("涨跌");
                 }
-                stockViewHolder.changeView.setText(PbFieldUtil.getStringByFieldID(stockRecord, 17));
+                stockViewHolder.changeView.setText(PbFieldUtil.getFieldString(stockRecord, 17));
             }
             break;
         }

@@ -744,8 +744,8 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
                     switch (sortField) {
                         case 10:
                         case 11:
-                            f = PbSTD.StringToValue(PbFieldUtil.getStringByFieldID(data1, 5));
-                            f1 = PbSTD.StringToValue(PbFieldUtil.getStringByFieldID(data2, 5));
+                            f = PbSTD.StringToValue(PbFieldUtil.getFieldString(data1, 5));
+                            f1 = PbSTD.StringToValue(PbFieldUtil.getFieldString(data2, 5));
 
                             if (sortMode == 13) {
                                 if (f > f1)
@@ -766,8 +766,8 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
                         case 0:
                             // The field-24 text is stripped of "%" before parsing, so "3.25%"
                             // compares as 3.25.
-                            float f2 = PbSTD.StringToValue(PbFieldUtil.getStringByFieldID(data1, 24).replaceAll("%", ""));
-                            float float1 = PbSTD.StringToValue(PbFieldUtil.getStringByFieldID(data2, 24).replaceAll("%", ""));
+                            float f2 = PbSTD.StringToValue(PbFieldUtil.getFieldString(data1, 24).replaceAll("%", ""));
+                            float float1 = PbSTD.StringToValue(PbFieldUtil.getFieldString(data2, 24).replaceAll("%", ""));
 
                             if (sortMode == 13) {
                                 if (f2 > float1)
@@ -786,8 +786,8 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
                             }
 
                         case 1:
-                            f = PbSTD.StringToValue(PbFieldUtil.getStringByFieldID(data1, 17));
-                            f1 = PbSTD.StringToValue(PbFieldUtil.getStringByFieldID(data2, 17));
+                            f = PbSTD.StringToValue(PbFieldUtil.getFieldString(data1, 17));
+                            f1 = PbSTD.StringToValue(PbFieldUtil.getFieldString(data2, 17));
 
                             if (sortMode == 13) {
                                 if (f > f1)
@@ -806,9 +806,9 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
                             }
 
                         case 2:
-                            // Volume is compared as a raw number, with no text parsing.
-                            f = data1.HQRecord.volume;
-                            f1 = data2.HQRecord.volume;
+                            // Volume is compared as a raw number, with no text parsing; no quote counts as 0.
+                            f = data1.HQRecord == null ? 0 : data1.HQRecord.volume;
+                            f1 = data2.HQRecord == null ? 0 : data2.HQRecord.volume;
                             if (sortMode == 13) {
                                 if (f > f1)
                                     return 1;
@@ -1057,7 +1057,7 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
             if (ContractTypeUtil.isFutureOption(item.MarketID, item.GroupFlag)) {
                 PbStockRecord stockRecord = new PbStockRecord();
                 PbHQDataManager.getInstance().getHQData_QHQQ().getData(stockRecord, item.MarketID, item.ContractID, false);
-                float fValue_number = PbSTD.StringToValue(PbFieldUtil.getStringByFieldID(stockRecord, 5));
+                float fValue_number = PbSTD.StringToValue(PbFieldUtil.getFieldString(stockRecord, 5));
                 if (fValue_number == 0) {
                     ArrayList<Integer> hide = new ArrayList<Integer>();
                     hide.add(101);

@@ -130,6 +130,11 @@ public class PbJYDataManager {
         return service().WTMaxVolume(cidOf(cid), owner, receiver, market, code, mmlb, kpbz, price);
     }
 
+    /** Asks the exchange for quotes of an option (询价, 6075). */
+    public int Request_XJ(int cid, int owner, int receiver, String market, String code) {
+        return service().WTInquiry(cidOf(cid), owner, receiver, market, code);
+    }
+
     private int cidOf(int cid) {
         return cid == -1 ? currentCid : cid;
     }

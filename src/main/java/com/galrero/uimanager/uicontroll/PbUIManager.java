@@ -24,6 +24,9 @@ public class PbUIManager {
             SCREENS.put(page, MAIN);
         }
         SCREENS.put(902105, "com.galrero.pbmobile.trade.PbTradeMoreActivity");
+        SCREENS.put(803001, "com.galrero.pbmobile.selfstock.PbSelfStockEditActivity");
+        SCREENS.put(801001, "com.galrero.pbmobile.stockdetail.PbStockDetailActivity");
+        SCREENS.put(801313, "com.galrero.pbmobile.stockdetail.PbStockDetailActivity");
     }
 
     private final HashMap<Integer, PbUIListener> listeners = new HashMap<Integer, PbUIListener>();

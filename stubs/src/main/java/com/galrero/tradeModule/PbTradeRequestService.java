@@ -31,7 +31,7 @@ import packet.json.data.PacketDataList;
  * 1000, arg1 the call's receiver page); an order or cancel is also pushed (what 1002, arg1 0):
  * 56004 order row, 56005 filled order with its message, 56006 deal row, 56014 holdings, 6012 money.
  * Functions: 6011 login, 6012 money, 6013 deals, 6014 holdings, 6019 today's orders, 6021 order,
- * 6022 cancel, 6044 largest quantity. A call for an unknown cid returns -1 and sends nothing.
+ * 6022 cancel, 6044 largest quantity, 6075 inquiry (options only). A call for an unknown cid returns -1 and sends nothing.
  */
 public class PbTradeRequestService {
 
@@ -236,6 +236,21 @@ public class PbTradeRequestService {
         HqResponseData row = new HqResponseData();
         row.put("250", String.valueOf(max));
         return reply(cid, receiver, 6044, ok("", list(row)));
+    }
+
+    /** 6075: an inquiry (询价) is taken for an option contract (one with an underlying). */
+    public synchronized int WTInquiry(int cid, int owner, int receiver, String market, String code) {
+        if (sessions.get(cid) == null) {
+            return -1;
+        }
+        HqResponseData contract = contract(code);
+        if (contract == null) {
+            return reply(cid, receiver, 6075, error("合约不存在"));
+        }
+        if (contract.get("underlyingCode") == null) {
+            return reply(cid, receiver, 6075, error("非期权合约不能询价"));
+        }
+        return reply(cid, receiver, 6075, ok("询价请求已发送", new PacketDataList()));
     }
 
     private HqResponseData query(Account a, int functionNO) {
