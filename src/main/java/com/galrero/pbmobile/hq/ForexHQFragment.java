@@ -8,6 +8,6 @@ public class ForexHQFragment extends HQPageFragment {
     @Override
     public void initView() {
         mID = 801700;
-        initQuoteList(PbGlobalData.getInstance().getHQPageMarketFromMainCfg(18));
+        initQuoteList(PbGlobalData.getInstance().getMarketFromMainCfg("forexMarkets"));
     }
 }

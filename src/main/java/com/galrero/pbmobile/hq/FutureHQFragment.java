@@ -8,6 +8,6 @@ public class FutureHQFragment extends HQPageFragment {
     @Override
     public void initView() {
         mID = 801301;
-        initQuoteList(PbGlobalData.getInstance().getHQPageMarketFromMainCfg(11));
+        initQuoteList(PbGlobalData.getInstance().getMarketFromMainCfg("futureMarkets"));
     }
 }

@@ -8,6 +8,6 @@ public class GoldHQFragment extends HQPageFragment {
     @Override
     public void initView() {
         mID = 801600;
-        initQuoteList(PbGlobalData.getInstance().getHQPageMarketFromMainCfg(15));
+        initQuoteList(PbGlobalData.getInstance().getMarketFromMainCfg("goldMarkets"));
     }
 }

@@ -8,6 +8,6 @@ public class HKHQFragment extends HQPageFragment {
     @Override
     public void initView() {
         mID = 801500;
-        initQuoteList(PbGlobalData.getInstance().getHQPageMarketFromMainCfg(14));
+        initQuoteList(PbGlobalData.getInstance().getMarketFromMainCfg("hkMarkets"));
     }
 }

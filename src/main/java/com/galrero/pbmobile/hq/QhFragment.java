@@ -8,6 +8,6 @@ public class QhFragment extends HQPageFragment {
     @Override
     public void initView() {
         mID = 801202;
-        initQuoteList(PbGlobalData.getInstance().getHQPageMarketFromMainCfg(11));
+        initQuoteList(PbGlobalData.getInstance().getMarketFromMainCfg("futureMarkets"));
     }
 }

@@ -19,7 +19,7 @@ public class StockHQFragment extends HQPageFragment {
     @Override
     public void initView() {
         mID = 801101;
-        initQuoteList(PbGlobalData.getInstance().getHQPageMarketFromMainCfg(10));
+        initQuoteList(PbGlobalData.getInstance().getMarketFromMainCfg("stockMarkets"));
         rankView = new TopRankView(mContext);
         ViewGroup quoteLayout = (ViewGroup) mContentView.findViewById(R.id.llayout_hq_quote);
         quoteLayout.addView(rankView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));

@@ -8,6 +8,6 @@ public class UsHQFragment extends HQPageFragment {
     @Override
     public void initView() {
         mID = 801400;
-        initQuoteList(PbGlobalData.getInstance().getHQPageMarketFromMainCfg(13));
+        initQuoteList(PbGlobalData.getInstance().getMarketFromMainCfg("usMarkets"));
     }
 }

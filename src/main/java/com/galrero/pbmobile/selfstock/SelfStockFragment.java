@@ -1,7 +1,7 @@
 package com.galrero.pbmobile.selfstock;
 
-import pb.json.packet.HqResponseData;
-import pb.json.packet.PacketDataList;
+import packet.json.data.HqResponseData;
+import packet.json.data.PacketDataList;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,7 +27,7 @@ import com.galrero.hqunit.PbHQService;
 import com.galrero.pbmobile.BaseTradeFragment;
 import com.galrero.pbmobile.PbBaseActivity;
 import com.galrero.pbmobile.R;
-import com.galrero.pbmobile.register.HqComponentManager;
+import com.galrero.pbmobile.component.HqComponentManager;
 import com.galrero.pbmobile.customui.AlertDialogBuilder;
 import com.galrero.pbmobile.customui.MenuItemData;
 import com.galrero.pbmobile.customui.MenuPopupWindow;
@@ -171,9 +171,9 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
                                         // "2", shown in a dialog the user must confirm.
                                         entrustNo = hqData.getString("2");
                                         new AlertDialogBuilder(mActivity)
-                                                .builder()
+                                                .init()
                                                 .setTitle("委托")
-                                                .setMsg(entrustNo)
+                                                .setMessage(entrustNo)
                                                 .setCancelable(false)
                                                 .setCanceledOnTouchOutside(false)
                                                 .setPositiveButton("确认", new View.OnClickListener() {
@@ -214,7 +214,7 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
                                         if (!QuickTradeManager.getInstance().isAutoCancelStarted()) {
                                             QuickTradeManager.getInstance().setAutoCancelStarted(true);
                                             QuickTradeHelper.getInstance().init(tradeModuleId, tradeReservId);
-                                            QuickTradeHelper.getInstance().start();
+                                            QuickTradeHelper.getInstance().startQuery();
                                         }
                                     }
                                 }
@@ -222,9 +222,9 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
                                 if (errorCode < 0) {
                                     String errorMessage = hqData.getString("2");
                                     new AlertDialogBuilder(mActivity)
-                                            .builder()
+                                            .init()
                                             .setTitle("询价")
-                                            .setMsg(errorMessage)
+                                            .setMessage(errorMessage)
                                             .setCancelable(false)
                                             .setCanceledOnTouchOutside(false)
                                             .setPositiveButton("确认", new View.OnClickListener() {
@@ -241,9 +241,9 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
                                 if (errorCode < 0) {
                                     String errorMessage = hqData.getString("2");
                                     new AlertDialogBuilder(mActivity)
-                                            .builder()
+                                            .init()
                                             .setTitle("询价")
-                                            .setMsg(errorMessage)
+                                            .setMessage(errorMessage)
                                             .setCancelable(false)
                                             .setCanceledOnTouchOutside(false)
                                             .setPositiveButton("确认", new View.OnClickListener() {
@@ -332,11 +332,11 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
 
     // 页面可见时恢复全部分组并刷新
     @Override
-    public void l() {
-        super.l();
-        // When i() is false, the filter is reset to "全部", the list rebuilt, quotes re-subscribed
+    public void onResume() {
+        super.onResume();
+        // When isHidden() is false, the filter is reset to "全部", the list rebuilt, quotes re-subscribed
         // and the self-stock list synced.
-        if(!i()){
+        if(!isHidden()){
 			groupNameText.setText(filterNames[0]);
             filterType = filterTypes[0];
             refreshEmptyState();
@@ -377,8 +377,8 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
     }
 
     @Override
-    public void a(boolean hidden) {
-        super.a(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Becoming visible resets the filter to the first group. The self-stock sync runs on both
         // show and hide.
         if (!hidden) {
@@ -394,8 +394,8 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onPause() {
+        super.onPause();
         PbSelfStockManager.getInstance().sycSelfStock(-1,-1);
     }
 
@@ -411,11 +411,11 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
         // ignored.
         for (int i = 0; i < menuLabels.length && i < menuIds.length; i++) {
             MenuItemData item = new MenuItemData();
-            item.text = menuLabels[i];
+            item.title = menuLabels[i];
             item.backgroundResId = R.drawable.pb_quick_trade_btn_selector;
             item.id = menuIds[i];
             item.textColor = mActivity.getResources().getColor(R.color.pb_color15);
-            item.textSize = PbFieldUtil.px2sp(mActivity, mActivity.getResources().getDimension(R.dimen.pb_font_13));
+            item.textSize = PbFieldUtil.pxToSp(mActivity, mActivity.getResources().getDimension(R.dimen.pb_font_13));
             menuItems.add(item);
 
         }
@@ -562,7 +562,7 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
         if (id == R.id.tv_pb_mystock_add || id == R.id.img_public_head_right_search) {
             Intent intent = new Intent();
             intent.setClass(mActivity, PbStockSearchActivity.class);
-            a(intent);
+            startActivity(intent);
             // The list may change on the search page, so the next sort must take a new backup of
             // the unsorted order.
             needRefresh = true;
@@ -744,8 +744,8 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
                     switch (sortField) {
                         case 10:
                         case 11:
-                            f = PbSTD.StringToValue(PbFieldUtil.getStringByFieldID(data1, 5));
-                            f1 = PbSTD.StringToValue(PbFieldUtil.getStringByFieldID(data2, 5));
+                            f = PbSTD.StringToValue(PbFieldUtil.getFieldString(data1, 5));
+                            f1 = PbSTD.StringToValue(PbFieldUtil.getFieldString(data2, 5));
 
                             if (sortMode == 13) {
                                 if (f > f1)
@@ -766,8 +766,8 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
                         case 0:
                             // The field-24 text is stripped of "%" before parsing, so "3.25%"
                             // compares as 3.25.
-                            float f2 = PbSTD.StringToValue(PbFieldUtil.getStringByFieldID(data1, 24).replaceAll("%", ""));
-                            float float1 = PbSTD.StringToValue(PbFieldUtil.getStringByFieldID(data2, 24).replaceAll("%", ""));
+                            float f2 = PbSTD.StringToValue(PbFieldUtil.getFieldString(data1, 24).replaceAll("%", ""));
+                            float float1 = PbSTD.StringToValue(PbFieldUtil.getFieldString(data2, 24).replaceAll("%", ""));
 
                             if (sortMode == 13) {
                                 if (f2 > float1)
@@ -786,8 +786,8 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
                             }
 
                         case 1:
-                            f = PbSTD.StringToValue(PbFieldUtil.getStringByFieldID(data1, 17));
-                            f1 = PbSTD.StringToValue(PbFieldUtil.getStringByFieldID(data2, 17));
+                            f = PbSTD.StringToValue(PbFieldUtil.getFieldString(data1, 17));
+                            f1 = PbSTD.StringToValue(PbFieldUtil.getFieldString(data2, 17));
 
                             if (sortMode == 13) {
                                 if (f > f1)
@@ -806,9 +806,9 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
                             }
 
                         case 2:
-                            // Volume is compared as a raw number, with no text parsing.
-                            f = data1.HQRecord.volume;
-                            f1 = data2.HQRecord.volume;
+                            // Volume is compared as a raw number, with no text parsing; no quote counts as 0.
+                            f = data1.HQRecord == null ? 0 : data1.HQRecord.volume;
+                            f1 = data2.HQRecord == null ? 0 : data2.HQRecord.volume;
                             if (sortMode == 13) {
                                 if (f > f1)
                                     return 1;
@@ -1057,7 +1057,7 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
             if (ContractTypeUtil.isFutureOption(item.MarketID, item.GroupFlag)) {
                 PbStockRecord stockRecord = new PbStockRecord();
                 PbHQDataManager.getInstance().getHQData_QHQQ().getData(stockRecord, item.MarketID, item.ContractID, false);
-                float fValue_number = PbSTD.StringToValue(PbFieldUtil.getStringByFieldID(stockRecord, 5));
+                float fValue_number = PbSTD.StringToValue(PbFieldUtil.getFieldString(stockRecord, 5));
                 if (fValue_number == 0) {
                     ArrayList<Integer> hide = new ArrayList<Integer>();
                     hide.add(101);
@@ -1143,11 +1143,11 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
                 PbNameTableItem item = (PbNameTableItem) selfStockAdapter.getItem(longPressPosition);
                 PbStockRecord data = new PbStockRecord();
                 PbHQDataManager.getInstance().getHQData_Other().search(data, item.MarketID, item.ContractID);
-                QuickTradeManager.getInstance().showConditionOrder(c(), data, true, item.MarketID, item.ContractID, 2, -1);
+                QuickTradeManager.getInstance().showConditionOrder(getContext(), data, true, item.MarketID, item.ContractID, 2, -1);
                 break;
             case 103:
                 item = (PbNameTableItem) selfStockAdapter.getItem(longPressPosition);
-                H5Launcher.showWarning(c(), item.MarketID, item.ContractID);
+                H5Launcher.showWarning(getContext(), item.MarketID, item.ContractID);
                 break;
             case 101:    // 快买
                 // 判断注册：
@@ -1254,9 +1254,9 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
 
         if (!findGoldCode) {
             new AlertDialogBuilder(mActivity)
-                    .builder()
+                    .init()
                     .setTitle("提示")
-                    .setMsg("该合约暂时不支持交易!")
+                    .setMessage("该合约暂时不支持交易!")
                     .setPositiveButton("确定", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
