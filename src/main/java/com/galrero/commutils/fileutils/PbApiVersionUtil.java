@@ -1,0 +1,11 @@
+package com.galrero.commutils.fileutils;
+
+import android.os.Build;
+
+/** Checks of the running Android version. */
+public class PbApiVersionUtil {
+
+    public static boolean hasKitKat() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
+    }
+}
