@@ -11,6 +11,14 @@ public class PbSTD {
         }
     }
 
+    public static long StringToLong(String s) {
+        try {
+            return Long.parseLong(s.trim());
+        } catch (Exception e) {
+            return (long) StringToValue(s);
+        }
+    }
+
     public static float StringToValue(String s) {
         try {
             return Float.parseFloat(s.trim());

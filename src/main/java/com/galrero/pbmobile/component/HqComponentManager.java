@@ -1,7 +1,12 @@
 package com.galrero.pbmobile.component;
 
+import android.content.Context;
+import android.content.Intent;
+
 import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.hqunit.PbHQService;
+import com.galrero.pbmobile.AppHolder;
+import com.galrero.pbmobile.startup.PbStartupActivity;
 import com.galrero.platform.PbPlatMainController;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbHQDataManager;
@@ -38,6 +43,19 @@ public class HqComponentManager {
     /** Empties the quote data so the queries that follow load it afresh. */
     public void prepareHQData() {
         PbHQDataManager.getInstance().clear();
+    }
+
+    /** Whether the settings require registration and no sign-in is stored yet. */
+    public boolean isRegLoginRequired() {
+        return PbGlobalData.getInstance().isNeedRegister() && PbGlobalData.getInstance().getCloudCertifyTokenInfo() == null;
+    }
+
+    /** Sends the user to register: the startup screen shows the register page while no sign-in is stored. */
+    public void showRegLogin(boolean fromStart) {
+        Context context = AppHolder.getInstance().getContext();
+        Intent intent = new Intent(context, PbStartupActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     /** The user's own data (the watch list) is kept in the preferences and read where it is used. */

@@ -1,7 +1,7 @@
 package com.galrero.pbmobile.hq;
 
-import data.json.packet.HqResponseData;
-import data.json.packet.PacketDataList;
+import packet.json.data.HqResponseData;
+import packet.json.data.PacketDataList;
 
 import android.annotation.TargetApi;
 import android.content.DialogInterface;
@@ -39,7 +39,7 @@ import com.galrero.hqunit.PbHQService;
 import com.galrero.pbmobile.PbBaseActivity;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
-import com.galrero.pbmobile.login.HqComponentManager;
+import com.galrero.pbmobile.component.HqComponentManager;
 import com.galrero.pbmobile.customui.AlertDialogBuilder;
 import com.galrero.pbmobile.customui.MenuItemData;
 import com.galrero.pbmobile.customui.MenuPopupWindow;
@@ -643,9 +643,9 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
 
                         // Opening the detail page may require a registered login first; otherwise
                         // the register screen is shown instead.
-                        if (HqComponentManager.getInstance().isRegisterNeeded()
+                        if (HqComponentManager.getInstance().isRegLoginRequired()
                                 && PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(XQ_ID), false)) {
-                            HqComponentManager.getInstance().showRegister(false);
+                            HqComponentManager.getInstance().showRegLogin(false);
                             return;
                         }
 
@@ -667,6 +667,7 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                         }
                         PbGlobalData.getInstance().mCurrentStockArray.addAll(tempStockArray);
 
+                        if (!stockRecord.ContractID.isEmpty()) {
                         Intent intent = new Intent();
                         intent.putExtra("market", stockRecord.MarketID);
                         intent.putExtra("code", stockRecord.ContractID);
@@ -674,6 +675,7 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                         intent.putExtra("stockindex", position);
                         PbUICommand command = new PbUICommand(XQ_ID, mContext, intent, false);
                         PbUIManager.getInstance().execUICommand(command);
+                        }
                     }
                 });
 
@@ -744,9 +746,9 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                         if (mRightStockArray == null || mRightStockArray.isEmpty() || mRightListView.isScrolling) {
                             return;
                         }
-                        if (HqComponentManager.getInstance().isRegisterNeeded()
+                        if (HqComponentManager.getInstance().isRegLoginRequired()
                                 && PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(XQ_ID), false)) {
-                            HqComponentManager.getInstance().showRegister(false);
+                            HqComponentManager.getInstance().showRegLogin(false);
                             return;
                         }
                         ArrayList<PbNameTableItem> tempStockArray = new ArrayList<PbNameTableItem>();
@@ -942,12 +944,12 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
      * 重新显示时刷新界面
      */
     @Override
-    public void l() {
-        super.l();
+    public void onResume() {
+        super.onResume();
 
-        // Landscape is allowed only on the T board while i() returns false. The hot-contract mode
-        // and the other case are locked to portrait.
-        if (mPageMode != 21 && !i()) {
+        // Landscape is allowed only on the T board while the page is not hidden. The hot-contract
+        // mode and the other case are locked to portrait.
+        if (mPageMode != 21 && !isHidden()) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         } else {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -956,7 +958,7 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
         // On each showing, hot mode just restores and resubscribes. The T board relinks the
         // scrollers, rebuilds both option lists, refreshes the adapters and updates the bottom
         // prices.
-        if (!i()) {
+        if (!isHidden()) {
             if (mPageMode == 21) {
                 restoreHotOptions();
                 subscribeOptionList();
@@ -1017,10 +1019,10 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
     }
 
     @Override
-    public void a(boolean hidden) {
-        super.a(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
 
-        // Same flow as l(), but with the hidden flag. Every time the page becomes visible on the T
+        // Same flow as onResume(), but with the hidden flag. Every time the page becomes visible on the T
         // board it is centred again after 1 s.
         if (mPageMode != 21 && !hidden) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
@@ -1090,7 +1092,7 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                 int position = mCenterListView.getFirstVisiblePosition();
 
                 View firstVisiblePositionView = mCenterListView
-                        .getChildAt(position);
+                        .getChildAt(0);
 
                 if (null != firstVisiblePositionView) {//如果有子view
                     final int visiableViewHeight = firstVisiblePositionView.getHeight();//获取子item的高度
@@ -1258,6 +1260,7 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                 mRightAdapter.setSelectedPosition(closeIndex);
             if (mCenterAdapter != null)
                 mCenterAdapter.setSelectedPosition(closeIndex);
+            mCenterPosition = closeIndex < 0 ? 0 : closeIndex;
             // The put side is built in the order of the sorted call side. A put matches only when
             // StrikePrice and StrikeUnit are both exactly equal as floats. A row with no match
             // gets an empty PbStockRecord so the indexes still line up.
@@ -1362,6 +1365,7 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                 mRightAdapter.setSelectedPosition(closeIndex);
             if (mCenterAdapter != null)
                 mCenterAdapter.setSelectedPosition(closeIndex);
+            mCenterPosition = closeIndex < 0 ? 0 : closeIndex;
 
             // Mirror of the call-driven branch: calls are matched to the sorted puts, and
             // unmatched rows get empty placeholders.
@@ -1405,13 +1409,13 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
 
             // All three texts on each bar take the colour of field 5, so price, change and change
             // percent always share one colour.
-            int color = PbFieldUtil.getFieldColor(mCurrentBiaoDiRecord, 5);
+            int color = PbFieldUtil.GetColorByQK(mCurrentBiaoDiRecord, 5);
             mTvBiaoDiPrice.setTextColor(color);
-            mTvBiaoDiZhangDie.setTextColor(PbFieldUtil.getFieldColor(mCurrentBiaoDiRecord, 5));
-            mTvBiaoDiZhangFu.setTextColor(PbFieldUtil.getFieldColor(mCurrentBiaoDiRecord, 5));
+            mTvBiaoDiZhangDie.setTextColor(PbFieldUtil.GetColorByQK(mCurrentBiaoDiRecord, 5));
+            mTvBiaoDiZhangFu.setTextColor(PbFieldUtil.GetColorByQK(mCurrentBiaoDiRecord, 5));
             mTvLandBiaoDiPrice.setTextColor(color);
-            mTvLandBiaoDiZhangDie.setTextColor(PbFieldUtil.getFieldColor(mCurrentBiaoDiRecord, 5));
-            mTvLandBiaoDiZhangFu.setTextColor(PbFieldUtil.getFieldColor(mCurrentBiaoDiRecord, 5));
+            mTvLandBiaoDiZhangDie.setTextColor(PbFieldUtil.GetColorByQK(mCurrentBiaoDiRecord, 5));
+            mTvLandBiaoDiZhangFu.setTextColor(PbFieldUtil.GetColorByQK(mCurrentBiaoDiRecord, 5));
         }
     }
 
@@ -1829,9 +1833,9 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
             case 101: {
                 // Quick buy and quick sell both need a registered login first. When one is
                 // required, the register screen opens instead of the trade panel.
-                if (HqComponentManager.getInstance().isRegisterNeeded() && PbGlobalData.getInstance().isNeedCheckRegLogin("802000", false))
+                if (HqComponentManager.getInstance().isRegLoginRequired() && PbGlobalData.getInstance().isNeedCheckRegLogin("802000", false))
                 {
-                    HqComponentManager.getInstance().showRegister(false);
+                    HqComponentManager.getInstance().showRegLogin(false);
                     return;
                 }
                 // Stock options are searched in the options data and everything else in the
@@ -1849,9 +1853,9 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
             }
             break;
             case 102: {
-                if (HqComponentManager.getInstance().isRegisterNeeded() && PbGlobalData.getInstance().isNeedCheckRegLogin("802000", false))
+                if (HqComponentManager.getInstance().isRegLoginRequired() && PbGlobalData.getInstance().isNeedCheckRegLogin("802000", false))
                 {
-                    HqComponentManager.getInstance().showRegister(false);
+                    HqComponentManager.getInstance().showRegLogin(false);
                     return;
                 }
                 PbStockRecord stock = new PbStockRecord();
@@ -1908,8 +1912,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                             if (errorcode < 0)
                             {
                                 //发生错误
-                                String content = jData.getAsString("2");
-                                new AlertDialogBuilder(mContext).builder().setTitle("委托").setMsg(content).setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton("确认", new View.OnClickListener() {
+                                String content = jData.getString("2");
+                                new AlertDialogBuilder(mContext).init().setTitle("委托").setMessage(content).setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton("确认", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                     }
@@ -1925,7 +1929,7 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                             HqResponseData subData = null;
                             if (dataList != null && dataList.size() > 0 && (subData = (HqResponseData) dataList.get(0)) != null)
                             {
-                                message = subData.getAsString("65");
+                                message = subData.getString("65");
                             }
                             Toast toast = Toast.makeText(mContext, "委托已发送", Toast.LENGTH_LONG);
                             toast.setGravity(Gravity.CENTER, 0, 0);
@@ -2057,7 +2061,7 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
             mItemIV = (ImageView) view.findViewById(R.id.iv_check);
 
             mItemTV.setText(mListStrings.get(position));
-            if (g()) {
+            if (isAdded()) {
                 mItemTV.setTextColor(getResources().getColor(R.color.pb_color18));
             }
             mItemIV.setVisibility(View.VISIBLE);
@@ -2112,7 +2116,7 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
     }
 
     @Override
-    public void onScrollChanged(PbObserverCHScrollView.ScrollStateInfo scrollInfo) {
+    public void onScrollChanged(PbObserverCHScrollView.ScrollType scrollInfo) {
     }
 
     @Override
@@ -2504,8 +2508,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     }
                     case 8:
                     {
-                        String sortValue_0 = PbFieldUtil.getOptionFieldString(hisRecord, 320, bdRecord);
-                        String sortValue_1 = PbFieldUtil.getOptionFieldString(hisRecord_2, 320, bdRecord_2);
+                        String sortValue_0 = PbFieldUtil.GetStringForShow(hisRecord, 320, bdRecord);
+                        String sortValue_1 = PbFieldUtil.GetStringForShow(hisRecord_2, 320, bdRecord_2);
 
                         float sort_0 = PbSTD.StringToValue(sortValue_0);
                         float sort_1 = PbSTD.StringToValue(sortValue_1);
@@ -2525,8 +2529,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     }
                     case 9:
                     {
-                        String sortValue_0 = PbFieldUtil.getOptionFieldString(hisRecord, 319, bdRecord);
-                        String sortValue_1 = PbFieldUtil.getOptionFieldString(hisRecord_2, 319, bdRecord_2);
+                        String sortValue_0 = PbFieldUtil.GetStringForShow(hisRecord, 319, bdRecord);
+                        String sortValue_1 = PbFieldUtil.GetStringForShow(hisRecord_2, 319, bdRecord_2);
 
                         float sort_0 = PbSTD.StringToValue(sortValue_0);
                         float sort_1 = PbSTD.StringToValue(sortValue_1);
@@ -2546,8 +2550,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     }
                     case 10:
                     {
-                        String sortValue_0 = PbFieldUtil.getOptionFieldString(hisRecord, 300, bdRecord);
-                        String sortValue_1 = PbFieldUtil.getOptionFieldString(hisRecord_2, 300, bdRecord_2);
+                        String sortValue_0 = PbFieldUtil.GetStringForShow(hisRecord, 300, bdRecord);
+                        String sortValue_1 = PbFieldUtil.GetStringForShow(hisRecord_2, 300, bdRecord_2);
 
                         float sort_0 = PbSTD.StringToValue(sortValue_0);
                         float sort_1 = PbSTD.StringToValue(sortValue_1);
@@ -2567,8 +2571,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     }
                     case 11:
                     {
-                        String sortValue_0 = PbFieldUtil.getOptionFieldString(hisRecord, 301, bdRecord);
-                        String sortValue_1 = PbFieldUtil.getOptionFieldString(hisRecord_2, 301, bdRecord_2);
+                        String sortValue_0 = PbFieldUtil.GetStringForShow(hisRecord, 301, bdRecord);
+                        String sortValue_1 = PbFieldUtil.GetStringForShow(hisRecord_2, 301, bdRecord_2);
 
                         float sort_0 = PbSTD.StringToValue(sortValue_0);
                         float sort_1 = PbSTD.StringToValue(sortValue_1);
@@ -2589,8 +2593,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     }
                     case 12:
                     {
-                        String sortValue_0 = PbFieldUtil.getOptionFieldString(hisRecord, 304, bdRecord);
-                        String sortValue_1 = PbFieldUtil.getOptionFieldString(hisRecord_2, 304, bdRecord_2);
+                        String sortValue_0 = PbFieldUtil.GetStringForShow(hisRecord, 304, bdRecord);
+                        String sortValue_1 = PbFieldUtil.GetStringForShow(hisRecord_2, 304, bdRecord_2);
 
                         float sort_0 = PbSTD.StringToValue(sortValue_0);
                         float sort_1 = PbSTD.StringToValue(sortValue_1);
@@ -2610,8 +2614,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     }
                     case 13:
                     {
-                        String sortValue_0 = PbFieldUtil.getOptionFieldString(hisRecord, 314, bdRecord);
-                        String sortValue_1 = PbFieldUtil.getOptionFieldString(hisRecord_2, 314, bdRecord_2);
+                        String sortValue_0 = PbFieldUtil.GetStringForShow(hisRecord, 314, bdRecord);
+                        String sortValue_1 = PbFieldUtil.GetStringForShow(hisRecord_2, 314, bdRecord_2);
 
                         float sort_0 = PbSTD.StringToValue(sortValue_0);
                         float sort_1 = PbSTD.StringToValue(sortValue_1);
@@ -2631,8 +2635,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     }
                     case 14:
                     {
-                        String sortValue_0 = PbFieldUtil.getOptionFieldString(hisRecord, 315, bdRecord);
-                        String sortValue_1 = PbFieldUtil.getOptionFieldString(hisRecord_2, 315, bdRecord_2);
+                        String sortValue_0 = PbFieldUtil.GetStringForShow(hisRecord, 315, bdRecord);
+                        String sortValue_1 = PbFieldUtil.GetStringForShow(hisRecord_2, 315, bdRecord_2);
 
                         float sort_0 = PbSTD.StringToValue(sortValue_0);
                         float sort_1 = PbSTD.StringToValue(sortValue_1);
@@ -2652,8 +2656,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     }
                     case 15:
                     {
-                        String sortValue_0 = PbFieldUtil.getOptionFieldString(hisRecord, 317, bdRecord);
-                        String sortValue_1 = PbFieldUtil.getOptionFieldString(hisRecord_2, 317, bdRecord_2);
+                        String sortValue_0 = PbFieldUtil.GetStringForShow(hisRecord, 317, bdRecord);
+                        String sortValue_1 = PbFieldUtil.GetStringForShow(hisRecord_2, 317, bdRecord_2);
 
                         float sort_0 = PbSTD.StringToValue(sortValue_0);
                         float sort_1 = PbSTD.StringToValue(sortValue_1);
@@ -2673,8 +2677,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     }
                     case 16:
                     {
-                        String sortValue_0 = PbFieldUtil.getOptionFieldString(hisRecord, 316, bdRecord);
-                        String sortValue_1 = PbFieldUtil.getOptionFieldString(hisRecord_2, 316, bdRecord_2);
+                        String sortValue_0 = PbFieldUtil.GetStringForShow(hisRecord, 316, bdRecord);
+                        String sortValue_1 = PbFieldUtil.GetStringForShow(hisRecord_2, 316, bdRecord_2);
 
                         float sort_0 = PbSTD.StringToValue(sortValue_0);
                         float sort_1 = PbSTD.StringToValue(sortValue_1);
@@ -2694,8 +2698,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     }
                     case 17:
                     {
-                        String sortValue_0 = PbFieldUtil.getOptionFieldString(hisRecord, 318, bdRecord);
-                        String sortValue_1 = PbFieldUtil.getOptionFieldString(hisRecord_2, 318, bdRecord_2);
+                        String sortValue_0 = PbFieldUtil.GetStringForShow(hisRecord, 318, bdRecord);
+                        String sortValue_1 = PbFieldUtil.GetStringForShow(hisRecord_2, 318, bdRecord_2);
 
                         float sort_0 = PbSTD.StringToValue(sortValue_0);
                         float sort_1 = PbSTD.StringToValue(sortValue_1);

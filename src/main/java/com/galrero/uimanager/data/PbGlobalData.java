@@ -29,6 +29,8 @@ public class PbGlobalData {
     private String mHQUserName;
     private String mHQPwd;
     private int mHQLoginType;
+    /** The contracts of the list a detail page was opened from, so it can step through them. */
+    public ArrayList<PbNameTableItem> mCurrentStockArray = new ArrayList<PbNameTableItem>();
 
     public static synchronized PbGlobalData getInstance() {
         if (instance == null) {
@@ -86,6 +88,32 @@ public class PbGlobalData {
     /** The stock-option (QQ) markets of the settings. */
     public ArrayList<String> getQQHQMarketFromMainCfg() {
         return getConfigList("qqMarkets");
+    }
+
+    /** The columns of the stock-option (QQ) T board, a fresh list on each call. */
+    public ArrayList<PbMyTitleSetting> getQQTitleSettingArray_DZ() {
+        return getTitleSettings("qqTitles");
+    }
+
+    /** The columns of the futures-option (QHQQ) T board, a fresh list on each call. */
+    public ArrayList<PbMyTitleSetting> getQHQQTitleSettingArray_DZ() {
+        return getTitleSettings("qhqqTitles");
+    }
+
+    private ArrayList<PbMyTitleSetting> getTitleSettings(String key) {
+        ArrayList<PbMyTitleSetting> list = new ArrayList<PbMyTitleSetting>();
+        Object titles = mMainConfig.get(key);
+        if (titles instanceof PacketDataList) {
+            for (Object t : (PacketDataList) titles) {
+                list.add(new PbMyTitleSetting(((HqResponseData) t).getString("id"), ((HqResponseData) t).getString("name")));
+            }
+        }
+        return list;
+    }
+
+    /** Whether the page (id as text) is one a user must be registered for ("regLoginPages"). */
+    public boolean isNeedCheckRegLogin(String pageId, boolean fromTrade) {
+        return getConfigList("regLoginPages").contains(pageId);
     }
 
     /** The futures-option (QHQQ) markets of the settings. */

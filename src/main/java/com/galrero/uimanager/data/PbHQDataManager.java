@@ -13,6 +13,7 @@ public class PbHQDataManager {
 
     private final PbHQData mHQData_QQ = new PbHQData();
     private final PbHQData mHQData_QHQQ = new PbHQData();
+    private final PbHQData mHQData_Other = new PbHQData();
 
     public static PbHQDataManager getInstance() {
         return INSTANCE;
@@ -28,10 +29,16 @@ public class PbHQDataManager {
         return mHQData_QHQQ;
     }
 
+    /** Every other contract. */
+    public PbHQData getHQData_Other() {
+        return mHQData_Other;
+    }
+
     /** Empties every kind, before the data is loaded again. */
     public void clear() {
         mHQData_QQ.clear();
         mHQData_QHQQ.clear();
+        mHQData_Other.clear();
     }
 
     /** A base-data reply: its rows go to the kind their market belongs to in the settings. */
@@ -47,7 +54,23 @@ public class PbHQDataManager {
                 mHQData_QQ.addBaseData(row);
             } else if (PbGlobalData.getInstance().getQHQQHQMarketFromMainCfg().contains(market)) {
                 mHQData_QHQQ.addBaseData(row);
+            } else {
+                mHQData_Other.addBaseData(row);
             }
+        }
+    }
+
+    /** A quotation reply or push: each row updates the contract or underlying it names. */
+    public void parseQuotation(HqResponseData jData) {
+        PacketDataList rows = (PacketDataList) jData.get("data");
+        if (rows == null) {
+            return;
+        }
+        for (Object o : rows) {
+            HqResponseData row = (HqResponseData) o;
+            mHQData_QQ.updateQuotation(row);
+            mHQData_QHQQ.updateQuotation(row);
+            mHQData_Other.updateQuotation(row);
         }
     }
 }

@@ -29,7 +29,9 @@ import packet.json.data.PacketDataList;
  * Reply rows ("data") use these keys: "3" market, "4" code, "5" name; base data adds "20" multiplier,
  * "21" price step and for options "30"/"31" underlying market/code, "32" strike, "33" "0" call / "1"
  * put, "34" expiry date; quotations "10" last, "11" bid, "12" ask, "13" volume, "14" previous close,
- * "15" bid volume, "16" ask volume; general data (markets) "6" number of contracts.
+ * "15" bid volume, "16" ask volume, "21" price step; general data (markets) "6" number of contracts.
+ * HQSubscribe pushes (what 1002, function 2) the quotation rows of the subscribed contracts at
+ * once and each contract's row again whenever a deal moves it.
  */
 public class PbHQService {
 
@@ -51,6 +53,8 @@ public class PbHQService {
     private final PacketDataList markets;
     private final ArrayList<Contract> contracts = new ArrayList<Contract>();
     private final long marketFileTime;
+    /** The contracts each receiver subscribed to (its last HQSubscribe). */
+    private final HashMap<Integer, ArrayList<Contract>> subscriptions = new HashMap<Integer, ArrayList<Contract>>();
     private boolean connected;
     private int lastRequestNO;
 
@@ -133,13 +137,44 @@ public class PbHQService {
         return send(receiver, FUNCTION_BASE_DATA, jData);
     }
 
+    /**
+     * Subscribes receiver to the quotes of the contracts {"1":[{"2":market,"3":code},...]}, in place
+     * of its earlier subscription; their rows are pushed at once.
+     */
+    public synchronized int HQSubscribe(int owner, int receiver, int flag, String json) {
+        if (!connected) {
+            return -1;
+        }
+        ArrayList<Contract> list = new ArrayList<Contract>();
+        HqResponseData request = (HqResponseData) DataParser.parse(json);
+        if (request != null && request.get("1") instanceof PacketDataList) {
+            for (Object o : (PacketDataList) request.get("1")) {
+                HqResponseData item = (HqResponseData) o;
+                Contract contract = find(Integer.parseInt(item.getString("2")), item.getString("3"));
+                if (contract != null && !list.contains(contract)) {
+                    list.add(contract);
+                }
+            }
+        }
+        subscriptions.put(receiver, list);
+        HqResponseData jData = quotationReply(list);
+        PbHQDataManager.getInstance().parseQuotation(jData);
+        return send(receiver, 1002, FUNCTION_QUOTATION, jData);
+    }
+
     /** The quotes of whole markets {"3":market} and single contracts {"3":market,"4":code} listed under "2". */
     public synchronized int HQQueryQuotation(int owner, int receiver, String json) {
         if (!connected) {
             return -1;
         }
+        HqResponseData jData = quotationReply(selected(json));
+        PbHQDataManager.getInstance().parseQuotation(jData);
+        return send(receiver, FUNCTION_QUOTATION, jData);
+    }
+
+    private static HqResponseData quotationReply(ArrayList<Contract> list) {
         PacketDataList rows = new PacketDataList();
-        for (Contract contract : selected(json)) {
+        for (Contract contract : list) {
             HqResponseData row = row(contract);
             row.put("10", String.valueOf(contract.last));
             row.put("11", String.valueOf(contract.bid));
@@ -148,9 +183,10 @@ public class PbHQService {
             row.put("14", contract.info.getString("preClose"));
             row.put("15", contract.info.getString("bidVolume"));
             row.put("16", contract.info.getString("askVolume"));
+            row.put("21", contract.info.getString("priceStep"));
             rows.add(row);
         }
-        return send(receiver, FUNCTION_QUOTATION, reply(rows));
+        return reply(rows);
     }
 
     /** The markets: id, name and number of contracts. */
@@ -260,7 +296,7 @@ public class PbHQService {
         return contract == null ? null : new double[]{contract.last, contract.bid, contract.ask};
     }
 
-    /** A deal at price: the contract's last price and volume move (quote subscriptions come later). */
+    /** A deal at price: the contract's last price and volume move, and its subscribers get its row. */
     public synchronized void onDeal(int market, String code, double price, int volume) {
         Contract contract = find(market, code);
         if (contract == null) {
@@ -269,6 +305,19 @@ public class PbHQService {
         contract.last = price;
         contract.volume += volume;
         contract.ticks.add(new double[]{System.currentTimeMillis(), price, volume});
+        ArrayList<Contract> changed = new ArrayList<Contract>();
+        changed.add(contract);
+        HqResponseData jData = quotationReply(changed);
+        boolean parsed = false;
+        for (Integer receiver : subscriptions.keySet()) {
+            if (subscriptions.get(receiver).contains(contract)) {
+                if (!parsed) {
+                    PbHQDataManager.getInstance().parseQuotation(jData);
+                    parsed = true;
+                }
+                send(receiver, 1002, FUNCTION_QUOTATION, jData);
+            }
+        }
     }
 
     /** The contracts named by the request's "2" list. */
@@ -306,9 +355,13 @@ public class PbHQService {
     }
 
     private int send(int receiver, int functionNO, HqResponseData jData) {
+        return send(receiver, 1000, functionNO, jData);
+    }
+
+    private int send(int receiver, int what, int functionNO, HqResponseData jData) {
         int requestNO = ++lastRequestNO;
         Message msg = new Message();
-        msg.what = 1000;
+        msg.what = what;
         Bundle data = new Bundle();
         data.putInt("moduleId", 90000);
         data.putInt("requestNO", requestNO);

@@ -72,9 +72,9 @@ public class HVStockAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Rebuilds fieldIds from the global title settings for the market chosen by isQQMarket.
-	 * fieldCount is set only when at least one setting is present. Rows already on screen keep
-	 * their old columns until getView runs for them again.
+	 * Rebuilds fieldIds from the global title settings for the market chosen by isQQMarket, and
+	 * fieldCount with it. Rows already on screen keep their old columns until getView runs for
+	 * them again.
 	 */
 	public void reloadTitleSettings() {
 		if (isQQMarket)
@@ -94,8 +94,8 @@ public class HVStockAdapter extends BaseAdapter {
 				// which field goes into cell1, cell2 and so on.
 				fieldIds.add(Integer.parseInt(item.id));
 			}
-			fieldCount = fieldIds.size();
 		}
+		fieldCount = fieldIds.size();
 	}
 
 	/**
@@ -120,7 +120,7 @@ public class HVStockAdapter extends BaseAdapter {
 		// load the settings for the default market, which is QQ.
 		isQQMarket = isQQ;
 		reloadTitleSettings();
-		displayMetrics = PbFieldUtil.JustifyScreen(context);
+		displayMetrics = PbFieldUtil.getScreenSize(context);
 		// columnCount is assigned after the reload. That order does no harm, because
 		// reloadTitleSettings does not read it. It must be set before the first getView, because
 		// setColumnWidth divides by it.
@@ -429,7 +429,7 @@ public class HVStockAdapter extends BaseAdapter {
 							holder.cell3.setText(PbFieldUtil.GetStringForShow(
 									currentStock, fieldIds.get(2), transStock));
 							holder.cell3.setTextColor(PbFieldUtil
-									.GetColorByQK(currentStock, 17));
+									.GetColorByQK(currentStock, (int) fieldIds.get(2)));
 						}
 						if (holder.cell3.getVisibility() != View.VISIBLE) {
 							holder.cell3.setVisibility(View.VISIBLE);

@@ -1,0 +1,169 @@
+package com.galrero.pbmobile.hq;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.galrero.hqunit.PbHQService;
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.hq.adapter.HVStockAdapter;
+import com.galrero.uimanager.data.PbHQDataManager;
+import com.galrero.uimanager.data.PbStockRecord;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class QiQuanFragmentTest {
+
+    private PbHQService hq;
+    private BoardHost host;
+    private QiQuanFragment page;
+    private View root;
+
+    @Before
+    public void setUp() {
+        PbHQDataManager.getInstance().clear();
+        hq = BoardHost.loadQuotes("1090", "{\"3\":\"1000\",\"4\":\"510050\"},{\"3\":\"1000\",\"4\":\"510300\"}");
+        host = Robolectric.buildActivity(BoardHost.class).setup().get();
+        page = new QiQuanFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        idle();
+        root = page.getView();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private ListView list(int id) {
+        return (ListView) root.findViewById(id);
+    }
+
+    /** The first column of a row: a call's is on the strike side (hv_item34), a put's hv_item1. */
+    private String firstColumn(int listId, int position) {
+        ListView list = list(listId);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        return text(row, listId == R.id.listView_left ? R.id.hv_item34 : R.id.hv_item1);
+    }
+
+    private void choosePopupRow(int clickId, int position) {
+        root.findViewById(clickId).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView rows = (ListView) popup.getContentView().findViewById(R.id.lv_pop_item);
+        rows.getAdapter().getView(position, null, rows).performClick();
+        idle();
+    }
+
+    @Test
+    public void boardShowsCallsStrikesAndPutsOfFirstUnderlyingAndMonth() {
+        assertEquals("50ETF", text(root, R.id.tv_biaodiname));
+        assertEquals("1月", text(root, R.id.textview_month));
+        assertEquals("2.962", text(root, R.id.tv_bottom_biaodiprice));
+        assertEquals("最新", text(root.findViewById(R.id.head_leftlist), R.id.hv_head_item34));
+        assertEquals("涨跌", text(root.findViewById(R.id.head_rightlist), R.id.hv_head_item2));
+        assertEquals(5, list(R.id.listView_left).getCount());
+        // 2.962 is nearest the 3.0 strike, row 2: highlighted on all three lists.
+        assertEquals("3.0000(01-27)", ((TextView) list(R.id.listView_center).getChildAt(2)).getText().toString());
+        assertEquals("0.0560", firstColumn(R.id.listView_left, 2));
+        assertEquals("0.0940", firstColumn(R.id.listView_right, 2));
+        assertEquals(R.drawable.pb_t_offer_beside_xingquanjia_up_down,
+                shadowOf(list(R.id.listView_left).getChildAt(2).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.pb_t_offer_beside_xingquanjia_up_down,
+                shadowOf(list(R.id.listView_right).getChildAt(2).getBackground()).getCreatedFromResId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(2, ((HVStockAdapter) list(R.id.listView_left).getAdapter()).getSelectedPosition());
+    }
+
+    @Test
+    public void monthAndUnderlyingPopupsRebuildTheBoard() {
+        choosePopupRow(R.id.textview_month, 1);
+        assertEquals("2月", text(root, R.id.textview_month));
+        assertEquals("0.0784", firstColumn(R.id.listView_left, 2));
+
+        choosePopupRow(R.id.tv_biaodiname, 1);
+        assertEquals("300ETF", text(root, R.id.tv_biaodiname));
+        assertEquals("1月", text(root, R.id.textview_month));
+        assertEquals("3.912", text(root, R.id.tv_bottom_biaodiprice));
+        assertEquals(3, list(R.id.listView_left).getCount());
+        assertEquals("0.0890", firstColumn(R.id.listView_left, 1));
+        assertEquals("0.0750", firstColumn(R.id.listView_right, 1));
+    }
+
+    @Test
+    public void hotContractsSortByHeaderColumnAndBack() {
+        root.findViewById(R.id.tv_baojialeixing).performClick();
+        idle();
+        assertEquals("热超合约", text(root, R.id.tv_baojialeixing));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ll_rechao_view).getVisibility());
+        ListView hot = list(R.id.hotoption_listView1);
+        assertEquals(20, hot.getCount());
+        assertEquals("50ETF沽2月3200", ((PbStockRecord) hot.getItemAtPosition(0)).ContractName);
+
+        root.findViewById(R.id.item2).performClick();
+        idle();
+        assertEquals("50ETF购1月3200", ((PbStockRecord) hot.getItemAtPosition(0)).ContractName);
+        root.findViewById(R.id.item2).performClick();
+        idle();
+        assertEquals("50ETF沽2月3200", ((PbStockRecord) hot.getItemAtPosition(0)).ContractName);
+        assertEquals("50ETF沽1月3200", ((PbStockRecord) hot.getItemAtPosition(1)).ContractName);
+        root.findViewById(R.id.item2).performClick();
+        idle();
+        assertEquals("50ETF沽2月3200", ((PbStockRecord) hot.getItemAtPosition(0)).ContractName);
+        assertEquals("50ETF沽2月3100", ((PbStockRecord) hot.getItemAtPosition(1)).ContractName);
+
+        root.findViewById(R.id.tv_baojialeixing).performClick();
+        idle();
+        assertEquals("T型报价", text(root, R.id.tv_baojialeixing));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.rl_t_view).getVisibility());
+        assertEquals(5, list(R.id.listView_left).getCount());
+    }
+
+    @Test
+    public void quotePushRedrawsTheChangedRow() {
+        hq.onDeal(1090, "10000004", 0.0312, 1);
+        idle();
+        assertEquals("0.0312", firstColumn(R.id.listView_left, 3));
+        assertEquals("0.0560", firstColumn(R.id.listView_left, 2));
+    }
+
+    @Test
+    public void filterHeaderOpensTheSearchScreen() {
+        root.findViewById(R.id.tv_shaixuan).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals("com.galrero.pbmobile.search.PbQuickSearchActivity", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void landscapeSwapsHeaderForTheLandscapeBar() {
+        page.setHeaderVisible(false);
+        assertEquals(View.GONE, root.findViewById(R.id.ll_header).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.hq_title_bar).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.llayout_biaodi_landscape_bottom).getVisibility());
+        assertEquals("2.962", text(root, R.id.tv_land_bottom_biaodiprice));
+        View right = root.findViewById(R.id.hscrollview_right);
+        right.scrollTo(40, 0);
+        page.refreshScrollViews();
+        idle();
+        assertEquals(0, right.getScrollX());
+        page.setHeaderVisible(true);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ll_header).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.llayout_biaodi_landscape_bottom).getVisibility());
+    }
+}
