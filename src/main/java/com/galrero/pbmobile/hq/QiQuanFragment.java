@@ -296,10 +296,10 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                             if (PbSelfStockManager.getInstance().isStockExist(mPBCode.ContractID, mPBCode.MarketID))
                             {
                                 isSelfStock = true;
-                                mStockOptionMenu.setItemTitle(0, "删自选");
+                                mStockOptionMenu.setItemText(0, "删自选");
                             } else {
                                 isSelfStock = false;
-                                mStockOptionMenu.setItemTitle(0, "加自选");
+                                mStockOptionMenu.setItemText(0, "加自选");
                             }
 
                             int[] location = new int[2];
@@ -643,7 +643,7 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
 
                         // Opening the detail page may require a registered login first; otherwise
                         // the register screen is shown instead.
-                        if (HqComponentManager.getInstance().isRegLoginRequired()
+                        if (HqComponentManager.getInstance().isRegLoginEnabled()
                                 && PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(XQ_ID), false)) {
                             HqComponentManager.getInstance().showRegLogin(false);
                             return;
@@ -707,11 +707,11 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                                 if (PbSelfStockManager.getInstance().isStockExist(mPBCode.ContractID, mPBCode.MarketID))
                                 {
                                     isSelfStock = true;
-                                    mStockOptionMenu.setItemTitle(0, "删自选");
+                                    mStockOptionMenu.setItemText(0, "删自选");
 
                                 } else {
                                     isSelfStock = false;
-                                    mStockOptionMenu.setItemTitle(0, "加自选");
+                                    mStockOptionMenu.setItemText(0, "加自选");
 
                                 }
 
@@ -746,7 +746,7 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                         if (mRightStockArray == null || mRightStockArray.isEmpty() || mRightListView.isScrolling) {
                             return;
                         }
-                        if (HqComponentManager.getInstance().isRegLoginRequired()
+                        if (HqComponentManager.getInstance().isRegLoginEnabled()
                                 && PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(XQ_ID), false)) {
                             HqComponentManager.getInstance().showRegLogin(false);
                             return;
@@ -811,10 +811,10 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                         if (PbSelfStockManager.getInstance().isStockExist(mPBCode.ContractID, mPBCode.MarketID))
                         {
                             isSelfStock = true;
-                            mStockOptionMenu.setItemTitle(0, "删自选");
+                            mStockOptionMenu.setItemText(0, "删自选");
                         } else {
                             isSelfStock = false;
-                            mStockOptionMenu.setItemTitle(0, "加自选");
+                            mStockOptionMenu.setItemText(0, "加自选");
                         }
 
                         int[] location = new int[2];
@@ -1409,13 +1409,13 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
 
             // All three texts on each bar take the colour of field 5, so price, change and change
             // percent always share one colour.
-            int color = PbFieldUtil.GetColorByQK(mCurrentBiaoDiRecord, 5);
+            int color = PbFieldUtil.getFieldColor(mCurrentBiaoDiRecord, 5);
             mTvBiaoDiPrice.setTextColor(color);
-            mTvBiaoDiZhangDie.setTextColor(PbFieldUtil.GetColorByQK(mCurrentBiaoDiRecord, 5));
-            mTvBiaoDiZhangFu.setTextColor(PbFieldUtil.GetColorByQK(mCurrentBiaoDiRecord, 5));
+            mTvBiaoDiZhangDie.setTextColor(PbFieldUtil.getFieldColor(mCurrentBiaoDiRecord, 5));
+            mTvBiaoDiZhangFu.setTextColor(PbFieldUtil.getFieldColor(mCurrentBiaoDiRecord, 5));
             mTvLandBiaoDiPrice.setTextColor(color);
-            mTvLandBiaoDiZhangDie.setTextColor(PbFieldUtil.GetColorByQK(mCurrentBiaoDiRecord, 5));
-            mTvLandBiaoDiZhangFu.setTextColor(PbFieldUtil.GetColorByQK(mCurrentBiaoDiRecord, 5));
+            mTvLandBiaoDiZhangDie.setTextColor(PbFieldUtil.getFieldColor(mCurrentBiaoDiRecord, 5));
+            mTvLandBiaoDiZhangFu.setTextColor(PbFieldUtil.getFieldColor(mCurrentBiaoDiRecord, 5));
         }
     }
 
@@ -1833,7 +1833,7 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
             case 101: {
                 // Quick buy and quick sell both need a registered login first. When one is
                 // required, the register screen opens instead of the trade panel.
-                if (HqComponentManager.getInstance().isRegLoginRequired() && PbGlobalData.getInstance().isNeedCheckRegLogin("802000", false))
+                if (HqComponentManager.getInstance().isRegLoginEnabled() && PbGlobalData.getInstance().isNeedCheckRegLogin("802000", false))
                 {
                     HqComponentManager.getInstance().showRegLogin(false);
                     return;
@@ -1848,12 +1848,12 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                 // The dismiss listener puts this page back as the quote receiver once the trade
                 // panel closes.
                 QuickTradeManager.getInstance().setOnDismissListener(new TradDismissListener());
-                QuickTradeManager.getInstance().showQuickTrade(true, stock, mID);
+                QuickTradeManager.getInstance().showQuickTradeWindow(true, stock, mID);
                 subscribeOptionQuotes();
             }
             break;
             case 102: {
-                if (HqComponentManager.getInstance().isRegLoginRequired() && PbGlobalData.getInstance().isNeedCheckRegLogin("802000", false))
+                if (HqComponentManager.getInstance().isRegLoginEnabled() && PbGlobalData.getInstance().isNeedCheckRegLogin("802000", false))
                 {
                     HqComponentManager.getInstance().showRegLogin(false);
                     return;
@@ -1864,7 +1864,7 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                 else
                     PbHQDataManager.getInstance().getHQData_Other().search(stock, mPBCode.MarketID, mPBCode.ContractID);
                 QuickTradeManager.getInstance().setOnDismissListener(new TradDismissListener());
-                QuickTradeManager.getInstance().showQuickTrade(false, stock, mID);
+                QuickTradeManager.getInstance().showQuickTradeWindow(false, stock, mID);
                 subscribeOptionQuotes();
             }
             break;
@@ -1900,7 +1900,7 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     // Only answers to requests that QuickTradeManager itself sent are handled
                     // here.
                     if (jData != null && !jData.isEmpty() && functionNo == 6021
-                            && QuickTradeManager.getInstance().containsRequest(requestNo))
+                            && QuickTradeManager.getInstance().isQuickTradeRequest(requestNo))
                     {
                         PbRequestItem item = QuickTradeManager.getInstance().getRequestItem(requestNo);
 
@@ -1936,11 +1936,11 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                             toast.show();
 
                             QuickOrderItem orderItem = new QuickOrderItem();
-                            orderItem.orderId = message;
-                            orderItem.status = 0;
+                            orderItem.entrustNo = message;
+                            orderItem.elapsedTime = 0;
                             orderItem.loginType = loginType;
-                            QuickTradeManager.getInstance().orderList.add(orderItem);
-                            QuickTradeHelper.getInstance().setPageIds(mID, mID);
+                            QuickTradeManager.getInstance().orderItems.add(orderItem);
+                            QuickTradeHelper.getInstance().init(mID, mID);
                             QuickTradeHelper.getInstance().startQuery();
                         }
                     }

@@ -9,8 +9,7 @@ import packet.json.data.HqResponseData;
 
 /**
  * The quote data of one kind (stock options, futures options, ...): its contracts and their
- * underlyings. Pages get copies of the records; a copy refreshed with getData(..., true) tells by
- * HQRecord.isbNewUpdated() whether its quote changed since.
+ * underlyings. Pages get copies of the records.
  */
 public class PbHQData {
 
@@ -26,7 +25,7 @@ public class PbHQData {
         record.MarketID = Short.parseShort(row.getString("3"));
         record.ContractID = row.getString("4");
         record.ContractName = row.getString("5");
-        record.PriceDecimal = decimals(row.getString("21"));
+        record.PriceDecimal = (short) Math.max(0, new BigDecimal(row.getString("21")).stripTrailingZeros().scale());
         mStockList.add(record);
         if (row.getString("31") != null) {
             short market = Short.parseShort(row.getString("30"));
@@ -51,59 +50,84 @@ public class PbHQData {
         }
     }
 
-    /** Digits after the point of a price step ("0.001" gives 3, "10.0" gives 0). */
-    static int decimals(String priceStep) {
-        if (priceStep == null) {
-            return 0;
+    /** The stored record of market/code, from the contracts or the underlyings; null when none. */
+    private PbStockRecord find(short market, String code) {
+        for (PbStockRecord record : mStockList) {
+            if (record.MarketID == market && record.ContractID.equals(code)) {
+                return record;
+            }
         }
-        return Math.max(0, new BigDecimal(priceStep).stripTrailingZeros().scale());
-    }
-
-    /**
-     * A quotation row (keys "3" market, "4" code, "5" name, "10" last, "11" bid, "12" ask, "13"
-     * volume, "14" previous close, "21" price step) for a contract or underlying of this kind.
-     */
-    void updateQuotation(HqResponseData row) {
-        short market = Short.parseShort(row.getString("3"));
-        String code = row.getString("4");
-        PbStockRecord record = find(mStockList, market, code);
-        if (record == null) {
-            record = find(mBiaoDiList, market, code);
-        }
-        if (record == null) {
-            return;
-        }
-        record.ContractName = row.getString("5");
-        if (row.getString("21") != null) {
-            record.PriceDecimal = decimals(row.getString("21"));
-        }
-        PbHQRecord quote = record.HQRecord == null ? new PbHQRecord() : record.HQRecord;
-        double last = Double.parseDouble(row.getString("10"));
-        double bid = Double.parseDouble(row.getString("11"));
-        double ask = Double.parseDouble(row.getString("12"));
-        long volume = Long.parseLong(row.getString("13"));
-        double preClose = Double.parseDouble(row.getString("14"));
-        if (record.HQRecord == null || quote.nLastPrice != last || quote.nBuyPrice != bid || quote.nSellPrice != ask
-                || quote.nVolume != volume || quote.nPreClose != preClose) {
-            quote.MarketID = market;
-            quote.ContractID = code;
-            quote.nLastPrice = last;
-            quote.nBuyPrice = bid;
-            quote.nSellPrice = ask;
-            quote.nVolume = volume;
-            quote.nPreClose = preClose;
-            quote.version++;
-            record.HQRecord = quote;
-        }
-    }
-
-    private static PbStockRecord find(ArrayList<PbStockRecord> list, short market, String code) {
-        for (PbStockRecord record : list) {
+        for (PbStockRecord record : mBiaoDiList) {
             if (record.MarketID == market && record.ContractID.equals(code)) {
                 return record;
             }
         }
         return null;
+    }
+
+    /**
+     * Copies the stored record of market/code into out; with clearUpdated its new-quote flag is
+     * cleared after the copy, so the next read with the flag sees only later quotes. False when none.
+     */
+    public boolean getData(PbStockRecord out, short market, String code, boolean clearUpdated) {
+        PbStockRecord record = find(market, code);
+        if (record == null) {
+            return false;
+        }
+        record.copyTo(out);
+        if (clearUpdated && record.HQRecord != null) {
+            record.HQRecord.bNewUpdated = false;
+        }
+        return true;
+    }
+
+    /** Like getData; without a stored record out gets the contract's name-table entry. */
+    public void search(PbStockRecord out, short market, String code) {
+        if (!getData(out, market, code, false)) {
+            PbNameTableItem item = new PbNameTableItem();
+            PbNameTable nameTable = PbHQDataManager.getInstance().getNameTable(market);
+            if (nameTable != null) {
+                nameTable.getItemData(item, market, code);
+            }
+            out.MarketID = market;
+            out.ContractID = item.ContractID == null ? code : item.ContractID;
+            out.ContractName = item.ContractName;
+            out.ExchContractID = item.ExchContractID;
+            out.GroupFlag = item.GroupFlag;
+        }
+    }
+
+    /**
+     * Takes a quotation row (keys: "3" market, "4" code, "5" name, "10" last, "11" bid, "12" ask,
+     * "13" volume, "14" previous close, "21" price step) into the record it names; create adds the record when none
+     * is stored. The record is flagged as newly updated.
+     */
+    void addQuotation(HqResponseData row, boolean create) {
+        short market = Short.parseShort(row.getString("3"));
+        PbStockRecord record = find(market, row.getString("4"));
+        if (record == null) {
+            if (!create) {
+                return;
+            }
+            record = new PbStockRecord();
+            record.MarketID = market;
+            record.ContractID = row.getString("4");
+            mStockList.add(record);
+        }
+        record.ContractName = row.getString("5");
+        record.ExchContractID = record.ContractID;
+        record.PriceDecimal = (short) Math.max(0, new BigDecimal(row.getString("21")).stripTrailingZeros().scale());
+        BigDecimal rate = BigDecimal.TEN.pow(record.PriceDecimal);
+        PbHQRecord quote = new PbHQRecord();
+        quote.MarketID = market;
+        quote.ContractID = record.ContractID;
+        quote.nLastPrice = new BigDecimal(row.getString("10")).multiply(rate).intValue();
+        quote.nBuyPrice = new BigDecimal(row.getString("11")).multiply(rate).intValue();
+        quote.nSellPrice = new BigDecimal(row.getString("12")).multiply(rate).intValue();
+        quote.nPreClose = new BigDecimal(row.getString("14")).multiply(rate).intValue();
+        quote.volume = Long.parseLong(row.getString("13"));
+        quote.bNewUpdated = true;
+        record.HQRecord = quote;
     }
 
     void clear() {
@@ -126,33 +150,18 @@ public class PbHQData {
         });
     }
 
-    /** Fills out with the contract's record; false (out unchanged) for an unknown contract. */
-    public boolean getData(PbStockRecord out, short market, String code, boolean refresh) {
-        PbStockRecord record = find(mStockList, market, code);
-        if (record == null) {
-            return false;
+    /** Copies the stored underlying of market/code into out; false (out unchanged) when none. */
+    public boolean getBiaoDiData(PbStockRecord out, short market, String code, boolean clearUpdated) {
+        for (PbStockRecord biaoDi : mBiaoDiList) {
+            if (biaoDi.MarketID == market && biaoDi.ContractID.equals(code)) {
+                return getData(out, market, code, clearUpdated);
+            }
         }
-        out.copyFrom(record);
-        return true;
-    }
-
-    /** Fills out with the underlying's record; false (out unchanged) for an unknown underlying. */
-    public boolean getBiaoDiData(PbStockRecord out, short market, String code, boolean refresh) {
-        PbStockRecord record = find(mBiaoDiList, market, code);
-        if (record == null) {
-            return false;
-        }
-        out.copyFrom(record);
-        return true;
+        return false;
     }
 
     public boolean searchBiaoDi(PbStockRecord out, short market, String code) {
         return getBiaoDiData(out, market, code, false);
-    }
-
-    /** A contract or an underlying of this kind. */
-    public boolean search(PbStockRecord out, short market, String code) {
-        return getData(out, market, code, false) || getBiaoDiData(out, market, code, false);
     }
 
     /** The underlyings that have a quote (a deal), in the order their options came. */
@@ -199,14 +208,14 @@ public class PbHQData {
         for (PbStockRecord record : mStockList) {
             if (record.OptionRecord != null && record.HQRecord != null) {
                 PbStockRecord copy = new PbStockRecord();
-                copy.copyFrom(record);
+                record.copyTo(copy);
                 hot.add(copy);
             }
         }
         Collections.sort(hot, new Comparator<PbStockRecord>() {
             @Override
             public int compare(PbStockRecord a, PbStockRecord b) {
-                return Long.compare(b.HQRecord.nVolume, a.HQRecord.nVolume);
+                return Long.compare(b.HQRecord.volume, a.HQRecord.volume);
             }
         });
         return new ArrayList<PbStockRecord>(hot.subList(0, Math.min(count, hot.size())));
@@ -216,11 +225,11 @@ public class PbHQData {
     public ArrayList<PbCodeInfo> getStockListByOptionList(ArrayList<PbCodeInfo> options) {
         ArrayList<PbCodeInfo> list = new ArrayList<PbCodeInfo>();
         for (PbCodeInfo code : options) {
-            PbStockRecord record = find(mStockList, code.MarketID, code.ContractID);
+            PbStockRecord record = find(code.MarketID, code.ContractID);
             if (record == null || record.OptionRecord == null) {
                 continue;
             }
-            PbStockRecord biaoDi = find(mBiaoDiList, record.OptionRecord.StockMarket, record.OptionRecord.StockCode);
+            PbStockRecord biaoDi = find(record.OptionRecord.StockMarket, record.OptionRecord.StockCode);
             boolean listed = false;
             for (PbCodeInfo item : list) {
                 listed = listed || (item.MarketID == biaoDi.MarketID && item.ContractID.equals(biaoDi.ContractID));

@@ -1,20 +1,20 @@
 package com.galrero.uimanager.data;
 
-/** The quote of a contract as the quote module last sent it. */
+/** The latest quote of a contract; prices are raw (the price times 10^PriceDecimal of its record). */
 public class PbHQRecord {
     public short MarketID;
     public String ContractID = "";
-    public double nLastPrice;
+    public int nLastPrice;
+    /** The previous close, the base of the day's change. */
+    public int nPreClose;
     /** Best bid (买一) and ask (卖一). */
-    public double nBuyPrice;
-    public double nSellPrice;
-    public long nVolume;
-    public double nPreClose;
-    /** Counts the changes of the quote. */
-    int version;
+    public int nBuyPrice;
+    public int nSellPrice;
+    public long volume;
+    public char TradingStatus;
     boolean bNewUpdated;
 
-    /** True when the copy holding this record got a changed quote on its last refresh. */
+    /** Whether the quote changed since it was last read with the flag cleared. */
     public boolean isbNewUpdated() {
         return bNewUpdated;
     }
@@ -24,11 +24,12 @@ public class PbHQRecord {
         copy.MarketID = MarketID;
         copy.ContractID = ContractID;
         copy.nLastPrice = nLastPrice;
+        copy.nPreClose = nPreClose;
         copy.nBuyPrice = nBuyPrice;
         copy.nSellPrice = nSellPrice;
-        copy.nVolume = nVolume;
-        copy.nPreClose = nPreClose;
-        copy.version = version;
+        copy.volume = volume;
+        copy.TradingStatus = TradingStatus;
+        copy.bNewUpdated = bNewUpdated;
         return copy;
     }
 }

@@ -1,8 +1,10 @@
 package com.galrero.uimanager.data;
 
-/** An entry of a contract list another page steps through. */
+/** One contract of a market's name table. */
 public class PbNameTableItem {
     public short MarketID;
-    public String ContractID = "";
+    public String ContractID;
+    public String ContractName;
+    public String ExchContractID;
     public short GroupFlag;
 }

@@ -5,28 +5,26 @@ public class PbStockRecord {
     public short MarketID;
     public String ContractID = "";
     public String ContractName = "";
+    public String ExchContractID = "";
     public short GroupFlag;
     public short GroupOffset;
-    /** Digits of a price, from the contract's price step. */
-    public int PriceDecimal;
-    /** The contract's quote; null until one arrived. */
+    /** Decimals of the contract's prices: a raw price is the price times 10^PriceDecimal. */
+    public short PriceDecimal;
+    /** The latest quote; null until one arrived. */
     public PbHQRecord HQRecord;
     /** The option terms; null for a contract that is no option. */
     public PbOptionRecord OptionRecord;
 
-    /** Takes over src's fields; the quote is copied and flagged new when it changed since this record's copy. */
-    void copyFrom(PbStockRecord src) {
-        int oldVersion = HQRecord == null ? -1 : HQRecord.version;
-        MarketID = src.MarketID;
-        ContractID = src.ContractID;
-        ContractName = src.ContractName;
-        GroupFlag = src.GroupFlag;
-        GroupOffset = src.GroupOffset;
-        PriceDecimal = src.PriceDecimal;
-        OptionRecord = src.OptionRecord;
-        HQRecord = src.HQRecord == null ? null : src.HQRecord.copy();
-        if (HQRecord != null) {
-            HQRecord.bNewUpdated = HQRecord.version != oldVersion;
-        }
+    /** Copies every field into out (the quote as a copy of its own). */
+    void copyTo(PbStockRecord out) {
+        out.MarketID = MarketID;
+        out.ContractID = ContractID;
+        out.ContractName = ContractName;
+        out.ExchContractID = ExchContractID;
+        out.GroupFlag = GroupFlag;
+        out.GroupOffset = GroupOffset;
+        out.PriceDecimal = PriceDecimal;
+        out.HQRecord = HQRecord == null ? null : HQRecord.copy();
+        out.OptionRecord = OptionRecord;
     }
 }

@@ -85,7 +85,7 @@ public class HotOptionAdapter extends BaseAdapter {
         cells[0].setText(record.ContractName);
         for (int i = 0; i < FIELDS.length; i++) {
             cells[i + 1].setText(PbFieldUtil.GetStringForShow(record, FIELDS[i], biaoDi));
-            cells[i + 1].setTextColor(PbFieldUtil.GetColorByQK(record, FIELDS[i]));
+            cells[i + 1].setTextColor(PbFieldUtil.getFieldColor(record, FIELDS[i]));
         }
         return convertView;
     }

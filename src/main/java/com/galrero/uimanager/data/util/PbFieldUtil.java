@@ -8,23 +8,131 @@ import com.galrero.uimanager.data.PbHQRecord;
 import com.galrero.uimanager.data.PbOptionRecord;
 import com.galrero.uimanager.data.PbStockRecord;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
 /**
- * Texts and colours of a record's quote fields, by field id: 5 last, 6 volume, 17 change, 22
- * expiry date, 24 change %, 32 change with its sign, 72 bid, 73 ask, 305 previous close, 306
- * ask-bid spread, 307 strike; with the underlying's record: 300 intrinsic value, 301 time value,
- * 304 premium %, 314 leverage, 315 moneyness %, 316 days to expiry, 317 break-even price, 318 the
- * underlying's last, 319 its change %, 320 premium. "--" when the record lacks what a field needs.
+ * A quote's fields as display text and colour, by field id: 5 last price, 6 volume, 10 display
+ * code, 17 change, 24 change %, 32 change with its sign, 72 bid, 73 ask, 305 previous close, 306
+ * ask-bid spread; an option's 22 expiry date, 307 strike, 316 days to expiry; and, with the
+ * underlying's record (GetStringForShow), 300 intrinsic value, 301 time value, 304 premium %, 314
+ * leverage, 315 moneyness %, 317 break-even price, 318 the underlying's last, 319 its change %, 320
+ * premium. A field without what it needs shows "--".
  */
 public class PbFieldUtil {
 
-    private static final int COLOR_UP = 0xFFE03030;
-    private static final int COLOR_DOWN = 0xFF10A050;
-    private static final int COLOR_FLAT = 0xFF333333;
-    private static final String NONE = "--";
+    public static String getFieldString(PbStockRecord record, int fieldId) {
+        if (fieldId == 10) {
+            return record.ExchContractID == null || record.ExchContractID.isEmpty() ? record.ContractID : record.ExchContractID;
+        }
+        if (fieldId == 22 || fieldId == 307 || fieldId == 316) {
+            return getOptionTerm(record, fieldId);
+        }
+        if (record.HQRecord == null || record.HQRecord.nLastPrice == 0) {
+            return "--";
+        }
+        PbHQRecord quote = record.HQRecord;
+        int last = quote.nLastPrice;
+        int base = ContractTypeUtil.getBasePrice(record);
+        switch (fieldId) {
+            case 5:
+                return price(last, record.PriceDecimal);
+            case 6:
+                return String.valueOf(record.HQRecord.volume);
+            case 17:
+                return price(last - base, record.PriceDecimal);
+            case 24:
+                return base == 0 ? "--" : String.format("%.2f%%", (last - base) * 100.0 / base);
+            case 32:
+                return (last > base ? "+" : "") + price(last - base, record.PriceDecimal);
+            case 72:
+                return price(quote.nBuyPrice, record.PriceDecimal);
+            case 73:
+                return price(quote.nSellPrice, record.PriceDecimal);
+            case 305:
+                return price(quote.nPreClose, record.PriceDecimal);
+            case 306:
+                return price(quote.nSellPrice - quote.nBuyPrice, record.PriceDecimal);
+            default:
+                return "--";
+        }
+    }
+
+    private static String getOptionTerm(PbStockRecord record, int fieldId) {
+        PbOptionRecord option = record.OptionRecord;
+        if (option == null) {
+            return "--";
+        }
+        if (fieldId == 22) {
+            return option.ExpireDate;
+        }
+        if (fieldId == 307) {
+            return number(option.StrikePrice, record.PriceDecimal);
+        }
+        try {
+            Date expiry = new SimpleDateFormat("yyyyMMdd", Locale.US).parse(option.ExpireDate);
+            return String.valueOf(Math.max(0, (expiry.getTime() - System.currentTimeMillis()) / 86400000L + 1));
+        } catch (Exception e) {
+            return "--";
+        }
+    }
+
+    /** The field's number, id first (0 for "--"). */
+    public static float getFieldValue(int fieldId, PbStockRecord record) {
+        return PbSTD.StringToValue(getFieldString(record, fieldId).replace("%", ""));
+    }
+
+    /** An option's field that needs its underlying's record; any other field as getFieldString. */
+    public static String GetStringForShow(PbStockRecord record, int fieldId, PbStockRecord biaoDi) {
+        if (fieldId < 300 || fieldId == 305 || fieldId == 306 || fieldId == 307 || fieldId == 316) {
+            return getFieldString(record, fieldId);
+        }
+        PbOptionRecord option = record.OptionRecord;
+        if (option == null || record.HQRecord == null || record.HQRecord.nLastPrice == 0
+                || biaoDi == null || biaoDi.HQRecord == null || biaoDi.HQRecord.nLastPrice == 0) {
+            return "--";
+        }
+        if (fieldId == 318) {
+            return getFieldString(biaoDi, 5);
+        }
+        if (fieldId == 319) {
+            return getFieldString(biaoDi, 24);
+        }
+        double s = BigDecimal.valueOf(biaoDi.HQRecord.nLastPrice, biaoDi.PriceDecimal).doubleValue();
+        double p = BigDecimal.valueOf(record.HQRecord.nLastPrice, record.PriceDecimal).doubleValue();
+        double k = option.StrikePrice;
+        boolean call = option.OptionType == 0;
+        double intrinsic = Math.max(0, call ? s - k : k - s);
+        double premium = call ? k + p - s : s - k + p;
+        switch (fieldId) {
+            case 300:
+                return number(intrinsic, record.PriceDecimal);
+            case 301:
+                return number(p - intrinsic, record.PriceDecimal);
+            case 304:
+                return String.format("%.2f%%", premium / s * 100);
+            case 314:
+                return number(s / p, 2);
+            case 315:
+                return String.format("%.2f%%", (call ? s - k : k - s) / k * 100);
+            case 317:
+                return number(call ? k + p : k - p, record.PriceDecimal);
+            case 320:
+                return number(premium, record.PriceDecimal);
+            default:
+                return "--";
+        }
+    }
+
+    /** Red above the base price, green below it, grey at it or without a quote. */
+    public static int getFieldColor(PbStockRecord record, int fieldId) {
+        int change = record.HQRecord == null || record.HQRecord.nLastPrice == 0 ? 0
+                : record.HQRecord.nLastPrice - ContractTypeUtil.getBasePrice(record);
+        return change > 0 ? 0xFFE53935 : change < 0 ? 0xFF43A047 : 0xFF757575;
+    }
 
     public static DisplayMetrics getScreenSize(Context context) {
         return context.getResources().getDisplayMetrics();
@@ -34,123 +142,11 @@ public class PbFieldUtil {
         return px / context.getResources().getDisplayMetrics().scaledDensity;
     }
 
-    private static String price(double value, int decimals) {
-        return String.format(Locale.US, "%." + decimals + "f", value);
+    private static String price(int raw, short decimals) {
+        return BigDecimal.valueOf(raw, decimals).toPlainString();
     }
 
-    private static String percent(double value) {
-        return String.format(Locale.US, "%.2f%%", value);
-    }
-
-    public static String getFieldString(PbStockRecord record, int fieldId) {
-        PbHQRecord q = record.HQRecord;
-        PbOptionRecord option = record.OptionRecord;
-        if (fieldId == 22 || fieldId == 307 || fieldId == 316) {
-            if (option == null) {
-                return NONE;
-            }
-            if (fieldId == 22) {
-                return option.ExpireDate;
-            }
-            if (fieldId == 307) {
-                return price(option.StrikePrice, record.PriceDecimal);
-            }
-            try {
-                Date expiry = new SimpleDateFormat("yyyyMMdd", Locale.US).parse(option.ExpireDate);
-                return String.valueOf(Math.max(0, (expiry.getTime() - System.currentTimeMillis()) / 86400000L + 1));
-            } catch (Exception e) {
-                return NONE;
-            }
-        }
-        if (q == null) {
-            return NONE;
-        }
-        double change = q.nLastPrice - q.nPreClose;
-        switch (fieldId) {
-            case 5:
-                return price(q.nLastPrice, record.PriceDecimal);
-            case 6:
-                return String.valueOf(q.nVolume);
-            case 17:
-                return price(change, record.PriceDecimal);
-            case 24:
-                return q.nPreClose == 0 ? NONE : percent(change / q.nPreClose * 100);
-            case 32:
-                return (change > 0 ? "+" : "") + price(change, record.PriceDecimal);
-            case 72:
-                return price(q.nBuyPrice, record.PriceDecimal);
-            case 73:
-                return price(q.nSellPrice, record.PriceDecimal);
-            case 305:
-                return price(q.nPreClose, record.PriceDecimal);
-            case 306:
-                return price(q.nSellPrice - q.nBuyPrice, record.PriceDecimal);
-            default:
-                return NONE;
-        }
-    }
-
-    /** The field's number (0 for "--"). */
-    public static float getFieldValue(int fieldId, PbStockRecord record) {
-        return PbSTD.StringToValue(getFieldString(record, fieldId).replace("%", ""));
-    }
-
-    /** An option's field that needs its underlying's record; other fields as getFieldString. */
-    public static String GetStringForShow(PbStockRecord record, int fieldId, PbStockRecord biaoDi) {
-        if (fieldId < 300 || fieldId == 305 || fieldId == 306 || fieldId == 307 || fieldId == 316) {
-            return getFieldString(record, fieldId);
-        }
-        PbOptionRecord option = record.OptionRecord;
-        if (option == null || record.HQRecord == null || biaoDi == null || biaoDi.HQRecord == null) {
-            return NONE;
-        }
-        if (fieldId == 318) {
-            return getFieldString(biaoDi, 5);
-        }
-        if (fieldId == 319) {
-            return getFieldString(biaoDi, 24);
-        }
-        double s = biaoDi.HQRecord.nLastPrice;
-        double k = option.StrikePrice;
-        double p = record.HQRecord.nLastPrice;
-        boolean call = option.OptionType == 0;
-        double intrinsic = Math.max(0, call ? s - k : k - s);
-        double premium = call ? k + p - s : s - k + p;
-        switch (fieldId) {
-            case 300:
-                return price(intrinsic, record.PriceDecimal);
-            case 301:
-                return price(p - intrinsic, record.PriceDecimal);
-            case 304:
-                return s == 0 ? NONE : percent(premium / s * 100);
-            case 314:
-                return p == 0 ? NONE : price(s / p, 2);
-            case 315:
-                return k == 0 ? NONE : percent((call ? s - k : k - s) / k * 100);
-            case 317:
-                return price(call ? k + p : k - p, record.PriceDecimal);
-            case 320:
-                return price(premium, record.PriceDecimal);
-            default:
-                return NONE;
-        }
-    }
-
-    /** Rise (red), fall (green) or flat colour of a price field against the previous close. */
-    public static int GetColorByQK(PbStockRecord record, int fieldId) {
-        PbHQRecord q = record.HQRecord;
-        double value;
-        if (q == null) {
-            return COLOR_FLAT;
-        } else if (fieldId == 5 || fieldId == 17 || fieldId == 24 || fieldId == 32) {
-            value = q.nLastPrice;
-        } else if (fieldId == 72) {
-            value = q.nBuyPrice;
-        } else if (fieldId == 73) {
-            value = q.nSellPrice;
-        } else {
-            return COLOR_FLAT;
-        }
-        return value > q.nPreClose ? COLOR_UP : value < q.nPreClose ? COLOR_DOWN : COLOR_FLAT;
+    private static String number(double value, int decimals) {
+        return BigDecimal.valueOf(value).setScale(decimals, RoundingMode.HALF_UP).toPlainString();
     }
 }
