@@ -1,11 +1,18 @@
 package com.galrero.pbmobile.hq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -13,8 +20,13 @@ import android.widget.TextView;
 import com.galrero.hqunit.PbHQService;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.hq.adapter.HVStockAdapter;
+import com.galrero.pbmobile.stockdetail.PbStockDetailActivity;
+import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbHQDataManager;
+import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.PbSelfStockManager;
 import com.galrero.uimanager.data.PbStockRecord;
+import com.galrero.uimanager.uicontroll.PbUIManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -104,6 +118,21 @@ public class QiQuanFragmentTest {
         assertEquals(3, list(R.id.listView_left).getCount());
         assertEquals("0.0890", firstColumn(R.id.listView_left, 1));
         assertEquals("0.0750", firstColumn(R.id.listView_right, 1));
+        // No 4.0 call: the puts set the rows and the call side gets a blank row, which opens nothing.
+        assertEquals("--", firstColumn(R.id.listView_left, 2));
+        list(R.id.listView_left).performItemClick(list(R.id.listView_left).getChildAt(2), 2, 2);
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void rowTapOpensTheDetailScreenOfThatOption() {
+        ListView calls = list(R.id.listView_left);
+        calls.performItemClick(calls.getChildAt(2), 2, 2);
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(2, next.getIntExtra("stockindex", -1));
+        Activity detail = Robolectric.buildActivity(PbStockDetailActivity.class, next).setup().get();
+        assertEquals("50ETF购1月3000", text(detail.getWindow().getDecorView(), R.id.tv_stock_detail_name));
+        assertEquals(5, PbGlobalData.getInstance().mCurrentStockArray.size());
     }
 
     @Test
@@ -148,6 +177,40 @@ public class QiQuanFragmentTest {
         root.findViewById(R.id.tv_shaixuan).performClick();
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals("com.galrero.pbmobile.search.PbQuickSearchActivity", next.getComponent().getClassName());
+    }
+
+    private ViewGroup longPress(int listId, int position) {
+        ListView list = list(listId);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, position);
+        return (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void longPressMenuAddsToAndDeletesFromTheWatchList() {
+        ViewGroup menu = longPress(R.id.listView_right, 2);
+        assertEquals("加自选", ((TextView) menu.getChildAt(0)).getText().toString());
+        menu.getChildAt(0).performClick();
+        assertEquals("已添加到自选！", ShadowToast.getTextOfLatestToast());
+        assertTrue(PbSelfStockManager.getInstance().isStockExist("10000008", (short) 1090));
+
+        menu = longPress(R.id.listView_right, 2);
+        assertEquals("删自选", ((TextView) menu.getChildAt(0)).getText().toString());
+        menu.getChildAt(0).performClick();
+        assertEquals("该自选已删除！", ShadowToast.getTextOfLatestToast());
+        assertFalse(PbSelfStockManager.getInstance().isStockExist("10000008", (short) 1090));
+    }
+
+    @Test
+    public void quickBuyOpensTheOrderDialogAndThePageTakesItsMessagesBackAfter() {
+        PbJYDataManager.getInstance().Request_Login(0, 0, "6", "6600001", "123456");
+        idle();
+        longPress(R.id.listView_left, 2).getChildAt(1).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("快买 50ETF购1月3000", shadowOf(dialog).getTitle().toString());
+        PbUIManager.getInstance().getUIListener(801200).regHandler(null);
+        dialog.dismiss();
+        idle();
+        assertSame(page.mUIHandler, PbUIManager.getInstance().getUIListener(801200).getHandler());
     }
 
     @Test
