@@ -1,7 +1,7 @@
 package com.galrero.pbmobile.hq;
 
-import jsonlib.common.types.HqResponseData;
-import jsonlib.common.types.PacketDataList;
+import packet.json.data.HqResponseData;
+import packet.json.data.PacketDataList;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -176,7 +176,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 	public MessageHandler messageHandler = new MessageHandler() {
 		@Override
 		public void handleMessage(Message message) {
-			if (!isMessageValid(message)) {
+			if (!isValidMessage(message)) {
 				return;
 			}
 			Bundle data = message.getData();
@@ -201,7 +201,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 					if (functionNo == 6075) {
 						if (errorCode < 0L) {
 							String msg = jData.getString("2");
-							new AlertDialogBuilder(activity).create().setTitle("询价").setMsg(msg)
+							new AlertDialogBuilder(mContext).init().setTitle("询价").setMessage(msg)
 									.setCancelable(false).setCanceledOnTouchOutside(false)
 									.setPositiveButton("确认", new View.OnClickListener() {
 										@Override
@@ -210,18 +210,18 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 									}).show();
 							break;
 						}
-						Toast.makeText(activity, "询价请求已发送", Toast.LENGTH_SHORT).show();
+						Toast.makeText(mContext, "询价请求已发送", Toast.LENGTH_SHORT).show();
 						break;
 					}
 					// Only order responses whose request number was issued by QuickTradeManager
 					// are handled here.
-					if (functionNo == 6021 && QuickTradeManager.getInstance().isOwnRequest(requestNo)) {
+					if (functionNo == 6021 && QuickTradeManager.getInstance().isQuickTradeRequest(requestNo)) {
 						PbRequestItem requestItem = QuickTradeManager.getInstance().getRequestItem(requestNo);
 						if (requestItem != null) {
 							String loginType = requestItem.mLoginType;
 							if (errorCode < 0L) {
 								String msg = jData.getString("2");
-								new AlertDialogBuilder(activity).create().setTitle("委托").setMsg(msg)
+								new AlertDialogBuilder(mContext).init().setTitle("委托").setMessage(msg)
 										.setCancelable(false).setCanceledOnTouchOutside(false)
 										.setPositiveButton("确认", new View.OnClickListener() {
 											@Override
@@ -242,15 +242,15 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 								entrustNo = "";
 							}
 							String toastText = String.format("委托编号：%s", entrustNo);
-							Toast.makeText(activity, toastText, Toast.LENGTH_SHORT).show();
+							Toast.makeText(mContext, toastText, Toast.LENGTH_SHORT).show();
 							QuickOrderItem orderItem = new QuickOrderItem();
 							orderItem.entrustNo = entrustNo;
-							orderItem.state = 0;
+							orderItem.elapsedTime = 0;
 							orderItem.loginType = loginType;
 							// The new order is tracked with state 0, and a status query is started
 							// with this page as owner.
-							QuickTradeManager.getInstance().entrustList.add(orderItem);
-							QuickTradeHelper.getInstance().setOwner(pageId, pageId);
+							QuickTradeManager.getInstance().orderItems.add(orderItem);
+							QuickTradeHelper.getInstance().init(mID, mID);
 							QuickTradeHelper.getInstance().startQuery();
 						}
 					}
@@ -264,7 +264,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 					}
 					if (functionNo == 56005) {
 						HqResponseData popData = (HqResponseData) data.get("jData");
-						((PbBaseActivity) activity).processPopWindow(popData, reserveId);
+						((PbBaseActivity) mContext).processPopWindow(popData, reserveId);
 						break;
 					}
 					// In hot-option mode only the hot list is refreshed; the T table and the
@@ -280,7 +280,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 					updateBiaoDiInfo();
 					if (leftAdapter == null) {
 						leftAdapter = new HVStockAdapter(PbMobileApplication.getInstance(),
-								activity.getApplicationContext(), screenWidth, leftRecords, true, visibleColumns, false);
+								mContext.getApplicationContext(), screenWidth, leftRecords, true, visibleColumns, false);
 						leftListView.setAdapter(leftAdapter);
 					} else {
 						for (int i = 0; i < leftRecords.size(); i++) {
@@ -303,7 +303,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 					}
 					if (rightAdapter == null) {
 						rightAdapter = new HVStockAdapter(PbMobileApplication.getInstance(),
-								activity.getApplicationContext(), screenWidth, rightRecords, false, visibleColumns, false);
+								mContext.getApplicationContext(), screenWidth, rightRecords, false, visibleColumns, false);
 						rightListView.setAdapter(rightAdapter);
 					} else {
 						for (int i = 0; i < rightRecords.size(); i++) {
@@ -319,7 +319,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 						}
 					}
 					if (centerAdapter == null) {
-						centerAdapter = new CenterLabelAdapter(activity.getApplicationContext(), centerLabels);
+						centerAdapter = new CenterLabelAdapter(mContext.getApplicationContext(), centerLabels);
 						centerListView.setAdapter(centerAdapter);
 						break;
 					}
@@ -332,23 +332,23 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 	};
 
 	@Override
-	public void initContentView() {
+	public void initView() {
 		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 
-		rootView = View.inflate(activity, R.layout.pb_hq_qiquan_fragment, null);
-		displayMetrics = PbFieldUtil.getScreenMetrics(getActivity());
+		rootView = View.inflate(mContext, R.layout.pb_hq_qiquan_fragment, null);
+		displayMetrics = PbFieldUtil.getScreenSize(getActivity());
 		screenWidth = displayMetrics.widthPixels;
 
 		// QuickTradeDismissListener sets the same page id, so the two values must stay equal.
-		pageId = 801310;
-		uiHandler = messageHandler;
+		mID = 801310;
+		mHandler = messageHandler;
 		// loadContractData must run before initViews, because initViews reads biaoDiList and
 		// contractNames.
 		loadContractData();
 		initViews();
 		resetHScroll();
 		setupHeaderViews();
-		contentLayout.addView(rootView);
+		mContentView.addView(rootView);
 	}
 
 	private ArrayList<PbStockRecord> hotOptionList;
@@ -358,8 +358,8 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 	private void resetHScroll(){
 		// Starts empty, so calling restoreHotOptionList before the first load shows nothing.
 		hotOptionRecords = new ArrayList<>();
-		if(hScrollManager != null){
-			hScrollManager.clearHScrollView();
+		if(mHScrollViews != null){
+			mHScrollViews.clearHScrollView();
 		}
 	}
 
@@ -382,7 +382,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 		// item(n+2) is column n.
 		for(int i = 1; i < 19; i++){
 			String itemName = String.format("item%d", i + 1);
-			TextView headerItem = (TextView) headerView.findViewById(this.getResources().getIdentifier(itemName, "id", activity.getPackageName()));
+			TextView headerItem = (TextView) headerView.findViewById(this.getResources().getIdentifier(itemName, "id", mContext.getPackageName()));
 			ViewGroup.LayoutParams layoutParams = headerItem.getLayoutParams();
 			layoutParams.width = screenWidth * 2 / 7;
 			headerItem.setPadding(0, 0, 20, 0);
@@ -399,7 +399,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 			headerItem.setOnClickListener(new HeaderClickListener());
 		}
 
-		hScrollManager.addHScrollView(headerScrollView);
+		mHScrollViews.addHScrollView(headerScrollView);
 		leftArrowImage = (ImageView)rootView.findViewById(R.id.pb_qq_market_left_arrow);
 		rightArrowImage = (ImageView)rootView.findViewById(R.id.pb_qq_market_right_arrow);
 		leftArrowImage.setVisibility(View.INVISIBLE);
@@ -420,11 +420,11 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 							selectedCode.GroupFlag = hotOptionList.get(position).GroupFlag;
 							selectedCode.GroupOffset = hotOptionList.get(position).GroupOffset;
 							if (menuPopup == null) {
-								menuPopup = new MenuPopupWindow(activity, menuItems);
+								menuPopup = new MenuPopupWindow(mContext, menuItems);
 								menuPopup.setOnMenuItemClickListener(OptionQuoteFragment.this);
 							}
 							menuPopup.setOutsideTouchable(true);
-							if (ContractTypeUtil.isQHQQ(selectedCode.MarketID, selectedCode.GroupFlag)) {
+							if (ContractTypeUtil.isFutureOption(selectedCode.MarketID, selectedCode.GroupFlag)) {
 								PbStockRecord stockRecord = new PbStockRecord();
 								PbHQDataManager.getInstance().getHQData_QHQQ().getData(stockRecord, selectedCode.MarketID,
 										selectedCode.ContractID, false);
@@ -457,6 +457,8 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 								selfStockExists = false;
 								menuPopup.setItemText(0, "加自选");
 							}
+							menuPopup.setItemEnabled(103, selfStockExists);
+							menuPopup.setItemEnabled(104, selfStockExists);
 							int[] location = new int[2];
 							view.getLocationOnScreen(location);
 							int y = location[1];
@@ -473,7 +475,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 			}
 			// hotOptionList is the adapter's backing list, so it is only ever cleared and
 			// refilled, never replaced.
-			hotOptionAdapter = new HotOptionAdapter(activity, this, hotOptionList, headerView);
+			hotOptionAdapter = new HotOptionAdapter(mContext, this, hotOptionList, headerView);
 			hotOptionListView.setAdapter(hotOptionAdapter);
 		}
 	}
@@ -505,10 +507,10 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 	}
 
 	@Override
-	public void onHScrollViewCreated(PbCHScrollView module) {
+	public void bindScrollView(PbCHScrollView module) {
 		// The hot list scrolls together with each new horizontal module. An observer view also
 		// reports edge events, which drive the arrow images.
-		hScrollManager.addHViews(module, hotOptionListView);
+		mHScrollViews.addHViews(module, hotOptionListView);
 
 		if (module instanceof PbObserverCHScrollView) {
 			PbObserverCHScrollView firstScrollView = (PbObserverCHScrollView) module;
@@ -613,14 +615,14 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 			}
 			MenuItemData item = new MenuItemData();
 			item.title = menuItemNames[i];
-			item.bgResId = R.drawable.pb_quick_trade_btn_selector;
+			item.backgroundResId = R.drawable.pb_quick_trade_btn_selector;
 			item.id = menuItemIds[i];
-			item.textColor = activity.getResources().getColor(R.color.pb_color15);
-			item.textSize = PbFieldUtil.pxToSp(activity,
-					activity.getResources().getDimension(R.dimen.pb_font_13));
+			item.textColor = mContext.getResources().getColor(R.color.pb_color15);
+			item.textSize = PbFieldUtil.pxToSp(mContext,
+					mContext.getResources().getDimension(R.dimen.pb_font_13));
 			menuItems.add(item);
 		}
-		menuPopup = new MenuPopupWindow(activity, menuItems);
+		menuPopup = new MenuPopupWindow(mContext, menuItems);
 		menuPopup.setOnMenuItemClickListener(OptionQuoteFragment.this);
 
 		return 0;
@@ -693,16 +695,16 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 
 		if (needUpdate) {
 			this.titleSettings = PbGlobalData.getInstance().getQHQQTitleSettingArray_DZ();
-			int widthPixels = PbFieldUtil.getScreenMetrics(activity).widthPixels;
+			int widthPixels = PbFieldUtil.getScreenSize(mContext).widthPixels;
 			// All 34 cells in both heads are hidden first. Only cells with a non-empty title are
 			// shown again below.
 			for (int i = 0; i < 34; i++) {
 				String names[] = new String[]
 						{String.format("hv_head_item%d", i + 1)};
 				for (String name : names) {
-					leftHeadView.findViewById(this.getResources().getIdentifier(name, "id", activity.getPackageName()))
+					leftHeadView.findViewById(this.getResources().getIdentifier(name, "id", mContext.getPackageName()))
 							.setVisibility(View.GONE);
-					rightHeadView.findViewById(this.getResources().getIdentifier(name, "id", activity.getPackageName()))
+					rightHeadView.findViewById(this.getResources().getIdentifier(name, "id", mContext.getPackageName()))
 							.setVisibility(View.GONE);
 				}
 			}
@@ -714,7 +716,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 						{String.format("hv_head_item%d", 35 - i)};
 				for (String name : names) {
 					TextView tv = (TextView) leftHeadView.findViewById(this.getResources().getIdentifier(name, "id",
-							activity.getPackageName()));
+							mContext.getPackageName()));
 					String titleName = titleSetting.name;
 					if (titleName != null && !titleName.isEmpty()) {
 						tv.setText(titleName);
@@ -745,7 +747,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 						{String.format("hv_head_item%d", i)};
 				for (String name : names) {
 					TextView tv = (TextView) rightHeadView.findViewById(this.getResources().getIdentifier(name, "id",
-							activity.getPackageName()));
+							mContext.getPackageName()));
 					String titleName = titleSetting.name;
 					if (titleName != null && !titleName.isEmpty()) {
 						tv.setText(titleName);
@@ -792,12 +794,12 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 				leftListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> adapterView, View view, int i, long 		l) {
-						if(leftRecords == null || leftRecords.isEmpty() || leftListView.isMoving){
+						if(leftRecords == null || leftRecords.isEmpty() || leftListView.isScrolling){
 							return;
 						}
 						// When registration login is required and the check for 801001 applies,
 						// tapping a row opens the login prompt instead of the detail page.
-						if (HqComponentManager.getInstance().isRegLoginRequired() &&
+						if (HqComponentManager.getInstance().isRegLoginEnabled() &&
 								PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(801001), false)) {
 							HqComponentManager.getInstance().showRegLogin(false);
 						} else {
@@ -820,7 +822,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 							intent.putExtra("code", stockRecord.ContractID);
 							intent.putExtra("groupflag", stockRecord.GroupFlag);
 							intent.putExtra("stockindex", i);
-							PbUICommand uiCmd = new PbUICommand(801313, activity, intent, false);
+							PbUICommand uiCmd = new PbUICommand(801313, mContext, intent, false);
 							PbUIManager.getInstance().execUICommand(uiCmd);
 						}
 					}
@@ -828,7 +830,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 				leftListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 					@Override
 					public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-						if(leftRecords == null || leftRecords.isEmpty() || leftListView.isMoving){
+						if(leftRecords == null || leftRecords.isEmpty() || leftListView.isScrolling){
 							return false;
 						}
 						if (position >= 0 && leftRecords.get(position) != null) {
@@ -844,7 +846,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 								}
 
 								if (menuPopup == null) {
-									menuPopup = new MenuPopupWindow(activity, menuItems);
+									menuPopup = new MenuPopupWindow(mContext, menuItems);
 									menuPopup.setOnMenuItemClickListener(OptionQuoteFragment.this);
 								}
 								menuPopup.setOutsideTouchable(true);
@@ -856,7 +858,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 									selfStockExists = false;
 									menuPopup.setItemText(0, "加自选");
 								}
-								if (ContractTypeUtil.isQHQQ(selectedCode.MarketID, selectedCode.GroupFlag)) {
+								if (ContractTypeUtil.isFutureOption(selectedCode.MarketID, selectedCode.GroupFlag)) {
 									PbStockRecord stockRecord = new PbStockRecord();
 									PbHQDataManager.getInstance().getHQData_QHQQ().getData(stockRecord, selectedCode.MarketID,
 											selectedCode.ContractID, false);
@@ -898,7 +900,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 				leftListView.setScreenItemNum(visibleColumns / 2);
 				leftListView.setLeftToRight(false);
 				leftAdapter = new HVStockAdapter(PbMobileApplication.getInstance(),
-						activity.getApplicationContext(),
+						mContext.getApplicationContext(),
 						screenWidth,
 						leftRecords,
 						true,
@@ -912,10 +914,10 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 				rightListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-						if(rightRecords == null || rightRecords.isEmpty() || rightListView.isMoving){
+						if(rightRecords == null || rightRecords.isEmpty() || rightListView.isScrolling){
 							return;
 						}
-						if (HqComponentManager.getInstance().isRegLoginRequired() &&
+						if (HqComponentManager.getInstance().isRegLoginEnabled() &&
 								PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(801001), false)) {
 							HqComponentManager.getInstance().showRegLogin(false);
 						} else {
@@ -936,7 +938,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 							intent.putExtra("code", stockRecord.ContractID);
 							intent.putExtra("groupflag", stockRecord.GroupFlag);
 							intent.putExtra("stockindex", position);
-							PbUICommand uiCmd = new PbUICommand(801313, activity, intent, false);
+							PbUICommand uiCmd = new PbUICommand(801313, mContext, intent, false);
 							PbUIManager.getInstance().execUICommand(uiCmd);
 						}
 					}
@@ -944,7 +946,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 				rightListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 					@Override
 					public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-						if(rightRecords == null || rightRecords.isEmpty() || rightListView.isMoving){
+						if(rightRecords == null || rightRecords.isEmpty() || rightListView.isScrolling){
 							return true;
 						}
 						if (rightRecords == null || (position >= 0 && rightRecords.get(position) != null)) {
@@ -959,7 +961,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 									return true;
 								}
 								if (menuPopup == null) {
-									menuPopup = new MenuPopupWindow(activity, menuItems);
+									menuPopup = new MenuPopupWindow(mContext, menuItems);
 									menuPopup.setOnMenuItemClickListener(OptionQuoteFragment.this);
 								}
 								menuPopup.setOutsideTouchable(true);
@@ -971,7 +973,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 									selfStockExists = false;
 									menuPopup.setItemText(0, "加自选");
 								}
-								if (ContractTypeUtil.isQHQQ(selectedCode.MarketID, selectedCode.GroupFlag)) {
+								if (ContractTypeUtil.isFutureOption(selectedCode.MarketID, selectedCode.GroupFlag)) {
 									PbStockRecord stockRecord = new PbStockRecord();
 									PbHQDataManager.getInstance().getHQData_QHQQ().getData(stockRecord, selectedCode.MarketID,
 											selectedCode.ContractID, false);
@@ -1013,7 +1015,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 				rightListView.setScreenItemNum(visibleColumns / 2);
 				rightListView.setLeftToRight(true);
 				rightAdapter = new HVStockAdapter(PbMobileApplication.getInstance(),
-						activity.getApplicationContext(),
+						mContext.getApplicationContext(),
 						screenWidth, rightRecords,
 						false,
 						visibleColumns,
@@ -1025,7 +1027,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 			if (centerListView == null) {
 				centerListView = (PbTListView) rootView.findViewById(
 						R.id.listView_center);
-				centerAdapter = new CenterLabelAdapter(activity.getApplicationContext(), centerLabels);
+				centerAdapter = new CenterLabelAdapter(mContext.getApplicationContext(), centerLabels);
 				centerListView.setAdapter(centerAdapter);
 
 			}
@@ -1033,12 +1035,12 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 			if (leftHScrollView == null) {
 				leftHScrollView = (PbTHScrollView) rootView.findViewById(R.id.hscrollview_left);
 				// Each horizontal scroll view shares its list's syncState object.
-				leftHScrollView.syncState = leftListView.syncState;
+				leftHScrollView.scrollSync = leftListView.scrollSync;
 			}
 
 			if (rightHScrollView == null) {
 				rightHScrollView = (PbTHScrollView) rootView.findViewById(R.id.hscrollview_right);
-				rightHScrollView.syncState = rightListView.syncState;
+				rightHScrollView.scrollSync = rightListView.scrollSync;
 			}
 
 			rightHScrollView.setWidth(squectListWith);
@@ -1093,14 +1095,14 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 	public void setPortraitLayout(boolean portrait) {
 		if (portrait) {
 			headerLayout.setVisibility(View.VISIBLE);
-			titleBar.setVisibility(View.VISIBLE);
+			mTitleBar.setVisibility(View.VISIBLE);
 			View separator = rootView.findViewById(R.id.llayout_sep);
 			bottomLayout.setVisibility(View.VISIBLE);
 			landBottomLayout.setVisibility(View.GONE);
 			separator.setVisibility(View.VISIBLE);
 		} else {
 			headerLayout.setVisibility(View.GONE);
-			titleBar.setVisibility(View.GONE);
+			mTitleBar.setVisibility(View.GONE);
 			View separator = rootView.findViewById(R.id.llayout_sep);
 			bottomLayout.setVisibility(View.GONE);
 			landBottomLayout.setVisibility(View.VISIBLE);
@@ -1152,7 +1154,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 		if (hqModule.mModuleObj != null) {
 			// Slot 1 holds the hot-list subscription and slot 0 the T-table one. A negative value
 			// is an error code and is only logged.
-			subscribeIds[1] = ((PbHQService) hqModule.mModuleObj).HQSubscribe(pageId, pageId, 0, requestText);
+			subscribeIds[1] = ((PbHQService) hqModule.mModuleObj).HQSubscribe(mID, mID, 0, requestText);
 			if (subscribeIds[1] < 0) {
 				PbLog.e("PbQiHuoQiQuanFragment", "HQSubscribe Errorcode=" + subscribeIds[1]);
 			}
@@ -1180,25 +1182,25 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 				bindHScrollListeners();
 				loadOptionList();
 				if (leftAdapter == null) {
-					leftAdapter = new HVStockAdapter(PbMobileApplication.getInstance(), activity.getApplicationContext(),
+					leftAdapter = new HVStockAdapter(PbMobileApplication.getInstance(), mContext.getApplicationContext(),
 							screenWidth, leftRecords, true, visibleColumns, false);
 					leftListView.setAdapter(leftAdapter);
 				} else {
 					// Reused adapters are reset before notifying, because the row lists were
 					// rebuilt by loadOptionList.
-					leftAdapter.reset();
+					leftAdapter.reloadTitleSettings();
 					leftAdapter.notifyDataSetChanged();
 				}
 				if (rightAdapter == null) {
-					rightAdapter = new HVStockAdapter(PbMobileApplication.getInstance(), activity.getApplicationContext(),
+					rightAdapter = new HVStockAdapter(PbMobileApplication.getInstance(), mContext.getApplicationContext(),
 							screenWidth, rightRecords, false, visibleColumns, false);
 					rightListView.setAdapter(rightAdapter);
 				} else {
-					rightAdapter.reset();
+					rightAdapter.reloadTitleSettings();
 					rightAdapter.notifyDataSetChanged();
 				}
 				if (centerAdapter == null) {
-					centerAdapter = new CenterLabelAdapter(activity.getApplicationContext(), centerLabels);
+					centerAdapter = new CenterLabelAdapter(mContext.getApplicationContext(), centerLabels);
 					centerListView.setAdapter(centerAdapter);
 				} else {
 					centerAdapter.notifyDataSetChanged();
@@ -1229,23 +1231,23 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 				bindHScrollListeners();
 				loadOptionList();
 				if (leftAdapter == null) {
-					leftAdapter = new HVStockAdapter(PbMobileApplication.getInstance(), activity.getApplicationContext(),
+					leftAdapter = new HVStockAdapter(PbMobileApplication.getInstance(), mContext.getApplicationContext(),
 							screenWidth, leftRecords, true, visibleColumns, false);
 					leftListView.setAdapter(leftAdapter);
 				} else {
-					leftAdapter.reset();
+					leftAdapter.reloadTitleSettings();
 					leftAdapter.notifyDataSetChanged();
 				}
 				if (rightAdapter == null) {
-					rightAdapter = new HVStockAdapter(PbMobileApplication.getInstance(), activity.getApplicationContext(),
+					rightAdapter = new HVStockAdapter(PbMobileApplication.getInstance(), mContext.getApplicationContext(),
 							screenWidth, rightRecords, false, visibleColumns, false);
 					rightListView.setAdapter(rightAdapter);
 				} else {
-					rightAdapter.reset();
+					rightAdapter.reloadTitleSettings();
 					rightAdapter.notifyDataSetChanged();
 				}
 				if (centerAdapter == null) {
-					centerAdapter = new CenterLabelAdapter(activity.getApplicationContext(), centerLabels);
+					centerAdapter = new CenterLabelAdapter(mContext.getApplicationContext(), centerLabels);
 					centerListView.setAdapter(centerAdapter);
 				} else {
 					centerAdapter.notifyDataSetChanged();
@@ -1265,7 +1267,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 				// index of 10 selects row 7, which leaves the middle row near the centre. Near the
 				// top the position is clamped to 0.
 				int half = leftListView.getChildCount() / 2 - 1;
-				int position = Math.max(0, leftAdapter.getMiddleIndex() - half);
+				int position = Math.max(0, leftAdapter.getSelectedPosition() - half);
 				leftListView.setSelection(position);
 			}
 		});
@@ -1273,7 +1275,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 			@Override
 			public void run() {
 				int half = rightListView.getChildCount() / 2 - 1;
-				int position = Math.max(0, rightAdapter.getMiddleIndex() - half);
+				int position = Math.max(0, rightAdapter.getSelectedPosition() - half);
 				rightListView.setSelection(position);
 			}
 		});
@@ -1281,7 +1283,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 			@Override
 			public void run() {
 				int half = centerListView.getChildCount() / 2 - 1;
-				int position = Math.max(0, centerAdapter.getMiddleIndex() - half);
+				int position = Math.max(0, centerAdapter.getSelectedPosition() - half);
 				centerListView.setSelection(position);
 			}
 		});
@@ -1329,8 +1331,8 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 				// at 3, a row inserted at 1 moves it to 4.
 				if (insertIndex < leftRecords.size()) {
 					leftRecords.add(insertIndex, record);
-					String suffix = ContractTypeUtil.formatSuffix(PbFieldUtil.getFieldString(record, 22));
-					String strikeText = PbFieldUtil.getFieldStringWithBiaoDi(record, 307, biaoDiRecord);
+					String suffix = ContractTypeUtil.formatDate(PbFieldUtil.getFieldString(record, 22));
+					String strikeText = PbFieldUtil.GetStringForShow(record, 307, biaoDiRecord);
 					centerLabels.add(insertIndex, strikeText + suffix);
 					// The distance is measured to field 5 of the underlying. The smallest distance
 					// marks the row that scrollToMiddle centres on.
@@ -1343,8 +1345,8 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 					}
 				} else {
 					leftRecords.add(record);
-					String suffix = ContractTypeUtil.formatSuffix(PbFieldUtil.getFieldString(record, 22));
-					String strikeText = PbFieldUtil.getFieldStringWithBiaoDi(record, 307, biaoDiRecord);
+					String suffix = ContractTypeUtil.formatDate(PbFieldUtil.getFieldString(record, 22));
+					String strikeText = PbFieldUtil.GetStringForShow(record, 307, biaoDiRecord);
 					centerLabels.add(strikeText + suffix);
 					float diff;
 					if (biaoDiRecord != null && biaoDiRecord.HQRecord != null) {
@@ -1363,13 +1365,13 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 			// All three adapters get the same middle index, so the three lists centre on the same
 			// strike row.
 			if (leftAdapter != null) {
-				leftAdapter.setMiddleIndex(middleIndex);
+				leftAdapter.setSelectedPosition(middleIndex);
 			}
 			if (rightAdapter != null) {
-				rightAdapter.setMiddleIndex(middleIndex);
+				rightAdapter.setSelectedPosition(middleIndex);
 			}
 			if (centerAdapter != null) {
-				centerAdapter.setMiddleIndex(middleIndex);
+				centerAdapter.setSelectedPosition(middleIndex);
 			}
 			// For each call row, in strike order, the first put with exactly the same strike is
 			// appended. A call strike with no matching put adds no row here. The float comparison
@@ -1425,15 +1427,15 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 		leftHScrollView.setLeftToRight(false);
 		rightHScrollView.setLeftToRight(true);
 		// Cleared first because this runs on every resume and every unhide.
-		leftListView.clearRelatedLists();
-		rightListView.clearRelatedLists();
-		centerListView.clearRelatedLists();
-		leftListView.addRelatedList(centerListView);
-		leftListView.addRelatedList(rightListView);
-		rightListView.addRelatedList(centerListView);
-		rightListView.addRelatedList(leftListView);
-		centerListView.addRelatedList(leftListView);
-		centerListView.addRelatedList(rightListView);
+		leftListView.clearRelatedListViews();
+		rightListView.clearRelatedListViews();
+		centerListView.clearRelatedListViews();
+		leftListView.addRelatedListView(centerListView);
+		leftListView.addRelatedListView(rightListView);
+		rightListView.addRelatedListView(centerListView);
+		rightListView.addRelatedListView(leftListView);
+		centerListView.addRelatedListView(leftListView);
+		centerListView.addRelatedListView(rightListView);
 		leftHScrollView.resetScroll();
 		rightHScrollView.resetScroll();
 	}
@@ -1447,7 +1449,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 		// visibleColumns 5 it is headerTotalWidth * 32 / 34, so 3400 px gives 3200.
 		final int startX = headerTotalWidth * (34 - visibleColumns / 2) / 34;
 		// the two sides scroll mirrored to each other
-		leftHScrollView.addScrollListener(new PbHScrollView.OnHScrollListener() {
+		leftHScrollView.addScrollListener(new PbHScrollView.HScrollListener() {
 			int lastX = startX;
 			int offset = 0;
 
@@ -1464,7 +1466,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 				offset = offset + l - oldl;
 			}
 		});
-		rightHScrollView.addScrollListener(new PbHScrollView.OnHScrollListener() {
+		rightHScrollView.addScrollListener(new PbHScrollView.HScrollListener() {
 			int lastX = 0;
 			int offset = 0;
 
@@ -1552,7 +1554,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 			PbJSONObject request = new PbJSONObject();
 			request.put("1", codeArray.getString(), true);
 			String requestText = request.toJSONString();
-			subscribeIds[0] = ((PbHQService) hqModule.mModuleObj).HQSubscribe(pageId, pageId, 0, requestText);
+			subscribeIds[0] = ((PbHQService) hqModule.mModuleObj).HQSubscribe(mID, mID, 0, requestText);
 			Log.d("QiQuan", requestText);
 			if (subscribeIds[0] < 0) {
 				PbLog.e("PbQiHuoQiQuanFragment", "HQSubscribe Errorcode=" + subscribeIds[0]);
@@ -1582,7 +1584,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 	 * fewer items wrap their content.
 	 */
 	public void showPopupList(int type, ArrayList<String> items, View anchor) {
-		View contentView = LayoutInflater.from(activity).inflate(R.layout.pb_hq_qq_popwindow, null);
+		View contentView = LayoutInflater.from(mContext).inflate(R.layout.pb_hq_qq_popwindow, null);
 		if (popupWindow == null) {
 			popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
@@ -1603,7 +1605,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 			}
 			popupList.setAdapter(popupAdapter);
 			if (popupItems.size() >= 6) {
-				popupWindow.setHeight(PbFieldUtil.getScreenMetrics(activity).heightPixels / 2);
+				popupWindow.setHeight(PbFieldUtil.getScreenSize(mContext).heightPixels / 2);
 			} else {
 				popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 			}
@@ -1654,6 +1656,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 				marketId = contractsOfName.get(selectedMonthIndex).MarketID;
 				PbHQDataManager.getInstance().getHQData_QHQQ().getBiaoDiData(biaoDiRecord, marketId, contractId, false);
 				monthText.setText(String.format("%d", PbSTD.StringToInt(month)));
+				updateBiaoDiInfo();
 				break;
 			}
 			default:
@@ -1682,7 +1685,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 		if (id == R.id.tv_baojialeixing) {
 			if (pageMode == 20) {
 				getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-				tradeTypeText.setText(activity.getResources().getString(R.string.IDS_ReChaoHeYue));
+				tradeTypeText.setText(mContext.getResources().getString(R.string.IDS_ReChaoHeYue));
 				// Hot mode locks portrait and hides the T-table controls. Switching back restores
 				// them and reloads the options and the underlying bar.
 				pageMode = 21;
@@ -1694,7 +1697,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 				subscribeHotOptions();
 			} else {
 				getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-				tradeTypeText.setText(activity.getResources().getString(R.string.IDS_TXingBaoJia));
+				tradeTypeText.setText(mContext.getResources().getString(R.string.IDS_TXingBaoJia));
 				pageMode = 20;
 				contractLayout.setVisibility(View.VISIBLE);
 				titleLayout.setVisibility(View.VISIBLE);
@@ -1724,7 +1727,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 			showPopupList(11, monthNames, redGreenLayout);
 		} else if (id == R.id.tv_shaixuan) {
 			Intent intent = new Intent();
-			PbUICommand uiCmd = new PbUICommand(801311, activity, intent, false);
+			PbUICommand uiCmd = new PbUICommand(801311, mContext, intent, false);
 			PbUIManager.getInstance().execUICommand(uiCmd);
 		}
 	}
@@ -1780,9 +1783,9 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 						}
 					}
 					PbCodeInfo selfStock = PbSelfStockManager.getInstance().getSelfStockByIndex(selfStockIndex);
-					if (PbSelfStockManager.getInstance().delSelfStock(pageId, pageId, "3", selfStock) >= 0) {
+					if (PbSelfStockManager.getInstance().delSelfStock(mID, mID, "3", selfStock) >= 0) {
 						selfStockExists = false;
-						Toast.makeText(activity, "该自选已删除！", Toast.LENGTH_SHORT).show();
+						Toast.makeText(mContext, "该自选已删除！", Toast.LENGTH_SHORT).show();
 					}
 					break;
 				}
@@ -1790,29 +1793,29 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 				addList.add(selectedCode);
 				// From addSelfStock: >= 0 means added, -1 already present, -2 over the limit.
 				// Other negative results show nothing.
-				int addResult = PbSelfStockManager.getInstance().addSelfStock(pageId, pageId, "3", addList);
+				int addResult = PbSelfStockManager.getInstance().addSelfStock(mID, mID, "3", addList);
 				if (addResult >= 0) {
 					selfStockExists = true;
-					Toast.makeText(activity, "已添加到自选！", Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext, "已添加到自选！", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				if (addResult == -1) {
-					Toast.makeText(activity, "自选已存在！", Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext, "自选已存在！", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				if (addResult == -2) {
-					Toast.makeText(activity, "自选超过最大限制！", Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext, "自选超过最大限制！", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
 			case 101: {
-				if (HqComponentManager.getInstance().isRegLoginRequired()
+				if (HqComponentManager.getInstance().isRegLoginEnabled()
 						&& PbGlobalData.getInstance().isNeedCheckRegLogin("802000", false)) {
 					HqComponentManager.getInstance().showRegLogin(false);
 					break;
 				}
 				PbStockRecord record = new PbStockRecord();
-				if (ContractTypeUtil.isQHQQ(selectedCode.MarketID, selectedCode.GroupFlag)) {
+				if (ContractTypeUtil.isFutureOption(selectedCode.MarketID, selectedCode.GroupFlag)) {
 					PbHQDataManager.getInstance().getHQData_QHQQ().search(record, selectedCode.MarketID, selectedCode.ContractID);
 				} else {
 					PbHQDataManager.getInstance().getHQData_Other().search(record, selectedCode.MarketID, selectedCode.ContractID);
@@ -1820,32 +1823,32 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 				// The dismiss listener re-registers this page and its handler after the
 				// quick-trade dialog closes.
 				QuickTradeManager.getInstance().setOnDismissListener(new QuickTradeDismissListener());
-				QuickTradeManager.getInstance().showQuickTradeDialog(true, record, pageId);
+				QuickTradeManager.getInstance().showQuickTradeWindow(true, record, mID);
 				// The T-table subscription is sent again after the dialog opens.
 				subscribeOptions();
 				break;
 			}
 			case 102: {
-				if (HqComponentManager.getInstance().isRegLoginRequired()
+				if (HqComponentManager.getInstance().isRegLoginEnabled()
 						&& PbGlobalData.getInstance().isNeedCheckRegLogin("802000", false)) {
 					HqComponentManager.getInstance().showRegLogin(false);
 					break;
 				}
 				PbStockRecord record = new PbStockRecord();
-				if (ContractTypeUtil.isQHQQ(selectedCode.MarketID, selectedCode.GroupFlag)) {
+				if (ContractTypeUtil.isFutureOption(selectedCode.MarketID, selectedCode.GroupFlag)) {
 					PbHQDataManager.getInstance().getHQData_QHQQ().search(record, selectedCode.MarketID, selectedCode.ContractID);
 				} else {
 					PbHQDataManager.getInstance().getHQData_Other().search(record, selectedCode.MarketID, selectedCode.ContractID);
 				}
 				QuickTradeManager.getInstance().setOnDismissListener(new QuickTradeDismissListener());
-				QuickTradeManager.getInstance().showQuickTradeDialog(false, record, pageId);
+				QuickTradeManager.getInstance().showQuickTradeWindow(false, record, mID);
 				subscribeOptions();
 				break;
 			}
 			case 103:
 				// The warning page opens only when an underlying record exists.
 				if (biaoDiRecord != null) {
-					H5Launcher.startWarningPage(getContext(), selectedCode.MarketID, selectedCode.ContractID);
+					H5Launcher.showWarning(getContext(), selectedCode.MarketID, selectedCode.ContractID);
 				}
 				break;
 			case 104: {
@@ -1856,7 +1859,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 				break;
 			}
 			case 105: {
-				if (HqComponentManager.getInstance().isRegLoginRequired()
+				if (HqComponentManager.getInstance().isRegLoginEnabled()
 						&& PbGlobalData.getInstance().isNeedCheckRegLogin("802000", false)) {
 					HqComponentManager.getInstance().showRegLogin(false);
 					break;
@@ -1864,7 +1867,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 				PbStockRecord record = new PbStockRecord();
 				PbHQDataManager.getInstance().getHQData_QHQQ().search(record, selectedCode.MarketID, selectedCode.ContractID);
 				QuickTradeManager.getInstance().setOnDismissListener(new QuickTradeDismissListener());
-				QuickTradeManager.getInstance().sendInquiry(record, pageId);
+				QuickTradeManager.getInstance().showInquiryWindow(record, mID);
 				break;
 			}
 			default:
@@ -1927,7 +1930,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 							.getData(firstData, first.MarketID, first.ContractID, false);
 					PbHQDataManager.getInstance().getHQData_QQ()
 							.searchBiaoDi(firstBiaoDi, first.OptionRecord.StockMarket, first.OptionRecord.StockCode);
-				} else if (ContractTypeUtil.isQHQQ(first.MarketID, first.GroupFlag)) {
+				} else if (ContractTypeUtil.isFutureOption(first.MarketID, first.GroupFlag)) {
 					PbHQDataManager.getInstance().getHQData_QHQQ()
 							.getData(firstData, first.MarketID, first.ContractID, false);
 					PbHQDataManager.getInstance().getHQData_QHQQ()
@@ -1943,7 +1946,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 							.getData(secondData, second.MarketID, second.ContractID, false);
 					PbHQDataManager.getInstance().getHQData_QQ()
 							.searchBiaoDi(secondBiaoDi, second.OptionRecord.StockMarket, second.OptionRecord.StockCode);
-				} else if (ContractTypeUtil.isQHQQ(second.MarketID, second.GroupFlag)) {
+				} else if (ContractTypeUtil.isFutureOption(second.MarketID, second.GroupFlag)) {
 					PbHQDataManager.getInstance().getHQData_QHQQ()
 							.getData(secondData, second.MarketID, second.ContractID, false);
 					PbHQDataManager.getInstance().getHQData_QHQQ()
@@ -1989,44 +1992,44 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 						value1 = PbSTD.StringToValue(PbFieldUtil.getFieldString(secondData, 306));
 						break;
 					case 8:
-						value = PbSTD.StringToValue(PbFieldUtil.getFieldStringWithBiaoDi(firstData, 320, firstBiaoDi));
-						value1 = PbSTD.StringToValue(PbFieldUtil.getFieldStringWithBiaoDi(secondData, 320, secondBiaoDi));
+						value = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 320, firstBiaoDi));
+						value1 = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 320, secondBiaoDi));
 						break;
 					case 9:
-						value = PbSTD.StringToValue(PbFieldUtil.getFieldStringWithBiaoDi(firstData, 319, firstBiaoDi));
-						value1 = PbSTD.StringToValue(PbFieldUtil.getFieldStringWithBiaoDi(secondData, 319, secondBiaoDi));
+						value = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 319, firstBiaoDi));
+						value1 = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 319, secondBiaoDi));
 						break;
 					case 10:
-						value = PbSTD.StringToValue(PbFieldUtil.getFieldStringWithBiaoDi(firstData, 300, firstBiaoDi));
-						value1 = PbSTD.StringToValue(PbFieldUtil.getFieldStringWithBiaoDi(secondData, 300, secondBiaoDi));
+						value = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 300, firstBiaoDi));
+						value1 = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 300, secondBiaoDi));
 						break;
 					case 11:
-						value = PbSTD.StringToValue(PbFieldUtil.getFieldStringWithBiaoDi(firstData, 301, firstBiaoDi));
-						value1 = PbSTD.StringToValue(PbFieldUtil.getFieldStringWithBiaoDi(secondData, 301, secondBiaoDi));
+						value = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 301, firstBiaoDi));
+						value1 = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 301, secondBiaoDi));
 						break;
 					case 12:
-						value = PbSTD.StringToValue(PbFieldUtil.getFieldStringWithBiaoDi(firstData, 304, firstBiaoDi));
-						value1 = PbSTD.StringToValue(PbFieldUtil.getFieldStringWithBiaoDi(secondData, 304, secondBiaoDi));
+						value = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 304, firstBiaoDi));
+						value1 = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 304, secondBiaoDi));
 						break;
 					case 13:
-						value = PbSTD.StringToValue(PbFieldUtil.getFieldStringWithBiaoDi(firstData, 314, firstBiaoDi));
-						value1 = PbSTD.StringToValue(PbFieldUtil.getFieldStringWithBiaoDi(secondData, 314, secondBiaoDi));
+						value = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 314, firstBiaoDi));
+						value1 = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 314, secondBiaoDi));
 						break;
 					case 14:
-						value = PbSTD.StringToValue(PbFieldUtil.getFieldStringWithBiaoDi(firstData, 315, firstBiaoDi));
-						value1 = PbSTD.StringToValue(PbFieldUtil.getFieldStringWithBiaoDi(secondData, 315, secondBiaoDi));
+						value = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 315, firstBiaoDi));
+						value1 = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 315, secondBiaoDi));
 						break;
 					case 15:
-						value = PbSTD.StringToValue(PbFieldUtil.getFieldStringWithBiaoDi(firstData, 317, firstBiaoDi));
-						value1 = PbSTD.StringToValue(PbFieldUtil.getFieldStringWithBiaoDi(secondData, 317, secondBiaoDi));
+						value = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 317, firstBiaoDi));
+						value1 = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 317, secondBiaoDi));
 						break;
 					case 16:
-						value = PbSTD.StringToValue(PbFieldUtil.getFieldStringWithBiaoDi(firstData, 316, firstBiaoDi));
-						value1 = PbSTD.StringToValue(PbFieldUtil.getFieldStringWithBiaoDi(secondData, 316, secondBiaoDi));
+						value = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 316, firstBiaoDi));
+						value1 = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 316, secondBiaoDi));
 						break;
 					case 17:
-						value = PbSTD.StringToValue(PbFieldUtil.getFieldStringWithBiaoDi(firstData, 318, firstBiaoDi));
-						value1 = PbSTD.StringToValue(PbFieldUtil.getFieldStringWithBiaoDi(secondData, 318, secondBiaoDi));
+						value = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 318, firstBiaoDi));
+						value1 = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 318, secondBiaoDi));
 						break;
 					default:
 						return 0;
@@ -2116,12 +2119,12 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 	class QuickTradeDismissListener implements DialogInterface.OnDismissListener {
 		@Override
 		public void onDismiss(DialogInterface dialog) {
-			pageId = 801310;
-			uiHandler = messageHandler;
-			PbUIManager.getInstance().registerTop(pageId);
-			PbUIListener uiListener = PbUIManager.getInstance().getUIListener(pageId);
+			mID = 801310;
+			mHandler = messageHandler;
+			PbUIManager.getInstance().registerTop(mID);
+			PbUIListener uiListener = PbUIManager.getInstance().getUIListener(mID);
 			if (uiListener != null) {
-				uiListener.regHandler(uiHandler);
+				uiListener.regHandler(mHandler);
 			}
 		}
 	}
@@ -2152,7 +2155,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			// Rows are inflated fresh every time and convertView is ignored, so no row carries a
 			// highlight over from another position.
-			View itemView = View.inflate(activity, R.layout.pb_hq_popwindow_item, null);
+			View itemView = View.inflate(mContext, R.layout.pb_hq_popwindow_item, null);
 			RelativeLayout itemLayout = (RelativeLayout) itemView.findViewById(R.id.rl_item);
 			nameText = (TextView) itemView.findViewById(R.id.tv_name);
 			checkImage = (ImageView) itemView.findViewById(R.id.iv_check);

@@ -12,14 +12,17 @@ import com.galrero.platform.PbPlatMainController;
 /** Hosts a quote board in tests, as the main screen does (its scroll keeping is not under test). */
 public class BoardHost extends PbBaseActivity implements PageNavigator {
 
-    /** The quote stand-in, connected, with the base data and quotes of the option market and underlyings loaded. */
-    static PbHQService loadQuotes(String optionMarket, String underlyings) {
+    /**
+     * The quote stand-in, connected, with the base data and quotes of the option markets and the
+     * underlyings loaded, as the startup chain loads them (both lists as request items).
+     */
+    static PbHQService loadQuotes(String optionMarkets, String underlyings) {
         PbModuleObject module = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, module);
         PbHQService hq = (PbHQService) module.mModuleObj;
         hq.HQConnect(null, null);
-        hq.HQQueryBaseData(0, 0, 5, "{\"2\":[{\"3\":\"" + optionMarket + "\"}]}");
-        hq.HQQueryQuotation(0, 0, "{\"2\":[{\"3\":\"" + optionMarket + "\"}," + underlyings + "]}");
+        hq.HQQueryBaseData(0, 0, 5, "{\"2\":[" + optionMarkets + "]}");
+        hq.HQQueryQuotation(0, 0, "{\"2\":[" + optionMarkets + "," + underlyings + "]}");
         return hq;
     }
 

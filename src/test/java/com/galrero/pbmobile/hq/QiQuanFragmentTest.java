@@ -50,7 +50,7 @@ public class QiQuanFragmentTest {
     @Before
     public void setUp() {
         PbHQDataManager.getInstance().clear();
-        hq = BoardHost.loadQuotes("1090", "{\"3\":\"1000\",\"4\":\"510050\"},{\"3\":\"1000\",\"4\":\"510300\"}");
+        hq = BoardHost.loadQuotes("{\"3\":\"1090\"}", "{\"3\":\"1000\",\"4\":\"510050\"},{\"3\":\"1000\",\"4\":\"510300\"}");
         host = Robolectric.buildActivity(BoardHost.class).setup().get();
         page = new QiQuanFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
@@ -202,6 +202,7 @@ public class QiQuanFragmentTest {
 
     @Test
     public void quickBuyOpensTheOrderDialogAndThePageTakesItsMessagesBackAfter() {
+        PbJYDataManager.getInstance().setHandler(null);
         PbJYDataManager.getInstance().Request_Login(0, 0, "6", "6600001", "123456");
         idle();
         longPress(R.id.listView_left, 2).getChildAt(1).performClick();
