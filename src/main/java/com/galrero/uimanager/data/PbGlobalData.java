@@ -141,6 +141,27 @@ public class PbGlobalData {
         return getConfigList("qqMarkets");
     }
 
+    /** The columns of the stock-option (QQ) T board, a fresh list on each call. */
+    public ArrayList<PbMyTitleSetting> getQQTitleSettingArray_DZ() {
+        return getTitleSettings("qqTitles");
+    }
+
+    /** The columns of the futures-option (QHQQ) T board, a fresh list on each call. */
+    public ArrayList<PbMyTitleSetting> getQHQQTitleSettingArray_DZ() {
+        return getTitleSettings("qhqqTitles");
+    }
+
+    private ArrayList<PbMyTitleSetting> getTitleSettings(String key) {
+        ArrayList<PbMyTitleSetting> list = new ArrayList<PbMyTitleSetting>();
+        Object titles = mMainConfig.get(key);
+        if (titles instanceof PacketDataList) {
+            for (Object t : (PacketDataList) titles) {
+                list.add(new PbMyTitleSetting(((HqResponseData) t).getString("id"), ((HqResponseData) t).getString("name")));
+            }
+        }
+        return list;
+    }
+
     /** The futures-option (QHQQ) markets of the settings. */
     public ArrayList<String> getQHQQHQMarketFromMainCfg() {
         return getConfigList("qhqqMarkets");

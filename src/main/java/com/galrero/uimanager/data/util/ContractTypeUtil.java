@@ -79,6 +79,14 @@ public class ContractTypeUtil {
         return true;
     }
 
+    /** "(MM-dd)" of a yyyyMMdd date (an option's expiry, field 22); "" for any other text. */
+    public static String formatDate(String date) {
+        if (date == null || !date.matches("\\d{8}")) {
+            return "";
+        }
+        return "(" + date.substring(4, 6) + "-" + date.substring(6) + ")";
+    }
+
     /** The raw price the day's change is measured from: the previous close. */
     public static int getBasePrice(PbStockRecord record) {
         return record.HQRecord == null ? 0 : record.HQRecord.nPreClose;
