@@ -33,4 +33,8 @@ public class PbPreferenceEngine {
     public void saveInt(String file, String key, int value) {
         prefs(file).edit().putInt(key, value).apply();
     }
+
+    public boolean getBoolean(String file, String key, boolean def) {
+        return prefs(file).getBoolean(key, def);
+    }
 }

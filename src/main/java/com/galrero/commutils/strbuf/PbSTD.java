@@ -22,4 +22,30 @@ public class PbSTD {
     public static String IntToString(int value) {
         return String.valueOf(value);
     }
+
+    /** The index-th (1-based) part of s split at sep, or "" when s has fewer parts. */
+    public static String GetValue(String s, int index, char sep) {
+        String[] parts = s.split(java.util.regex.Pattern.quote(String.valueOf(sep)), -1);
+        return index >= 1 && index <= parts.length ? parts[index - 1] : "";
+    }
+
+    /** Copies the first n elements of src into dst. */
+    public static void memcpy(int[] dst, int[] src, int n) {
+        System.arraycopy(src, 0, dst, 0, n);
+    }
+
+    /** The index of s in arr, or -1. */
+    public static int IsHave(String[] arr, String s) {
+        for (int i = 0; i < arr.length; i++) {
+            if (arr[i].equals(s)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** A decimal text without trailing zeros (and without a trailing point): "0.500" gives "0.5". */
+    public static String subZeroAndDot(String s) {
+        return s.indexOf('.') < 0 ? s : s.replaceAll("0+$", "").replaceAll("\\.$", "");
+    }
 }

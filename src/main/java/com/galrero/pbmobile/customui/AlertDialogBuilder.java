@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
+import java.util.ArrayList;
+
 /** A fluent builder around one AlertDialog; a button closes the dialog and runs its listener. */
 public class AlertDialogBuilder {
 
@@ -18,6 +20,12 @@ public class AlertDialogBuilder {
     private View.OnClickListener positiveListener;
     private String negativeText;
     private View.OnClickListener negativeListener;
+    /** Up to three order rows (confirmations): their text, type and whether rows 2 and 3 show. */
+    private final String[] orderInfo = new String[3];
+    private final String[] orderType = new String[3];
+    private final boolean[] orderShown = {true, false, false};
+    private String autoCancelTime;
+    private ArrayList<String> messageList;
 
     public AlertDialogBuilder(Context context) {
         this.context = context;
@@ -35,6 +43,13 @@ public class AlertDialogBuilder {
         positiveListener = null;
         negativeText = null;
         negativeListener = null;
+        for (int i = 0; i < 3; i++) {
+            orderInfo[i] = null;
+            orderType[i] = null;
+            orderShown[i] = i == 0;
+        }
+        autoCancelTime = null;
+        messageList = null;
         return this;
     }
 
@@ -46,6 +61,80 @@ public class AlertDialogBuilder {
     public AlertDialogBuilder setMessage(String message) {
         this.message = message;
         return this;
+    }
+
+    /** The first order row: contract name and code, price, quantity (extra, when set, follows). */
+    public AlertDialogBuilder setOrderInfo(String name, String code, String price, String volume, String extra) {
+        orderInfo[0] = order(name, code, price, volume) + (extra == null ? "" : "\n" + extra);
+        return this;
+    }
+
+    public AlertDialogBuilder setOrderType(String type) {
+        orderType[0] = type;
+        return this;
+    }
+
+    public AlertDialogBuilder showSecondOrder() {
+        orderShown[1] = true;
+        return this;
+    }
+
+    public AlertDialogBuilder setSecondOrderInfo(String name, String code, String price, String volume) {
+        orderInfo[1] = order(name, code, price, volume);
+        return this;
+    }
+
+    public AlertDialogBuilder setSecondOrderType(String type) {
+        orderType[1] = type;
+        return this;
+    }
+
+    public AlertDialogBuilder showThirdOrder() {
+        orderShown[2] = true;
+        return this;
+    }
+
+    public AlertDialogBuilder setThirdOrderInfo(String name, String code, String price, String volume) {
+        orderInfo[2] = order(name, code, price, volume);
+        return this;
+    }
+
+    public AlertDialogBuilder setThirdOrderType(String type) {
+        orderType[2] = type;
+        return this;
+    }
+
+    /** The seconds after which the orders are cancelled if not filled. */
+    public AlertDialogBuilder setAutoCancelTime(String seconds) {
+        autoCancelTime = seconds;
+        return this;
+    }
+
+    /** Label and value lines, alternating. */
+    public AlertDialogBuilder setMessageList(ArrayList<String> list) {
+        messageList = list;
+        return this;
+    }
+
+    private static String order(String name, String code, String price, String volume) {
+        return "合约：" + name + " (" + code + ")\n价格：" + price + "\n数量：" + volume;
+    }
+
+    /** The message followed by the order rows, the auto-cancel time and the label-value lines. */
+    private String text() {
+        StringBuilder text = new StringBuilder(message == null ? "" : message);
+        for (int i = 0; i < 3; i++) {
+            if (orderShown[i] && orderInfo[i] != null) {
+                text.append(text.length() > 0 ? "\n" : "").append(orderType[i] == null ? "" : orderType[i] + "\n").append(orderInfo[i]);
+            }
+        }
+        if (autoCancelTime != null) {
+            text.append("\n自动撤单时间：").append(autoCancelTime).append("秒");
+        }
+        for (int i = 0; messageList != null && i + 1 < messageList.size(); i += 2) {
+            text.append(text.length() > 0 ? "\n" : "").append(messageList.get(i)).append(messageList.get(i + 1));
+        }
+        return text.toString();
     }
 
     public AlertDialogBuilder setCancelable(boolean cancelable) {
@@ -72,7 +161,7 @@ public class AlertDialogBuilder {
 
     public void show() {
         dismiss();
-        AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setMessage(message).setCancelable(cancelable);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setMessage(text()).setCancelable(cancelable);
         if (positiveText != null) {
             builder.setPositiveButton(positiveText, clicks(positiveListener));
         }
