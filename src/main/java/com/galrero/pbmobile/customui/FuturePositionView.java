@@ -21,8 +21,9 @@ import com.galrero.uimanager.data.PbNameTable;
 import com.galrero.uimanager.data.PbNameTableItem;
 import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.PbTradeData;
-import com.galrero.uimanager.data.tools.MarketTools;
 import com.galrero.uimanager.data.tools.ViewTools;
+import com.galrero.uimanager.data.util.ContractTypeUtil;
+import com.galrero.uimanager.data.util.PbFieldUtil;
 
 import packet.json.data.PacketDataList;
 
@@ -147,7 +148,7 @@ public class FuturePositionView extends LinearLayout implements AdapterView.OnIt
                 // refreshQuotes.
                 int mussl = (int) PbSTD.StringToValue(singleData.getString("244"));
                 option.setMSSL(mussl);
-                boolean isQHQQ = MarketTools.isFutureOption(hqmarket, groupFlag);
+                boolean isQHQQ = ContractTypeUtil.isQHQQ((short) hqmarket, groupFlag);
                 option.setQHQQ(isQHQQ);
                 String tbbz = singleData.getString("119");
                 if (tbbz != null && !tbbz.isEmpty()) {
@@ -167,7 +168,7 @@ public class FuturePositionView extends LinearLayout implements AdapterView.OnIt
                     ArrayList<String> datasArrstr = new ArrayList<String>();
                     // Only when the split succeeds is the name shown as two lines; otherwise it is
                     // kept whole.
-                    if (MarketTools.splitOptionName(hyName, datasArrstr)) {
+                    if (ContractTypeUtil.splitContractName(hyName, datasArrstr)) {
                         hyStringName.append(datasArrstr.get(0))
                             .append("\n")
                             .append(datasArrstr.get(1));
@@ -221,7 +222,7 @@ public class FuturePositionView extends LinearLayout implements AdapterView.OnIt
                         }
                         option.setAveragePrice(tmpString);
                         option.setOriginalAveragePrice(singleData.getString("136"));
-                        float priceHQ = ViewTools.getFieldFloat(5, stockRecord);//最新价
+                        float priceHQ = PbFieldUtil.getFieldValue(5, stockRecord);//最新价
                         float ccNum = PbSTD.StringToValue(ccNumStr);
                         double yk = 0;
                         if (stockRecord.OptionRecord != null) {
@@ -237,7 +238,7 @@ public class FuturePositionView extends LinearLayout implements AdapterView.OnIt
 
                         String dueDateString = "";
                         if (stockRecord.OptionRecord != null) {
-                             dueDateString = ViewTools.getFieldString(stockRecord, 308); //距离到期日
+                             dueDateString = PbFieldUtil.getFieldString(stockRecord, 308); //距离到期日
                         }
                         option.setDueDate(dueDateString);
                         String kyNumStr = singleData.getString("137"); //可平仓量
@@ -385,7 +386,7 @@ public class FuturePositionView extends LinearLayout implements AdapterView.OnIt
                         // Quantity is parsed as int here, while the option branch uses the float
                         // value.
                         int ccNum = PbSTD.StringToInt(ccNumStr);
-                        float priceHQ = ViewTools.getFieldFloat(5, stockRecord);//最新价
+                        float priceHQ = PbFieldUtil.getFieldValue(5, stockRecord);//最新价
                         double yk = (posDirValue ? (priceHQ - tmpFloat) : (tmpFloat - priceHQ)) * mussl * ccNum;
                         fdykString = String.format("%.2f", yk);
                     }
@@ -435,7 +436,7 @@ public class FuturePositionView extends LinearLayout implements AdapterView.OnIt
                         if (stockRecord.HQRecord.isbNewUpdated()) {
 
                             short precision = stockRecord.PriceDecimal;
-                            float priceHQ = ViewTools.getFieldFloat(5, stockRecord);//最新价
+                            float priceHQ = PbFieldUtil.getFieldValue(5, stockRecord);//最新价
                             double yk = 0;
                             if(stockRecord.OptionRecord!=null) {
                                 yk = ccNum * ((datauDirValue ? (double) (priceHQ - averagePrice) : averagePrice - priceHQ) * mussl);
@@ -454,7 +455,7 @@ public class FuturePositionView extends LinearLayout implements AdapterView.OnIt
                         if (stockRecord.HQRecord.isbNewUpdated()) {
 
                             short precision = stockRecord.PriceDecimal;
-                            float priceHQ = ViewTools.getFieldFloat(5, stockRecord);//最新价
+                            float priceHQ = PbFieldUtil.getFieldValue(5, stockRecord);//最新价
                             double yk = ccNum * ((datauDirValue ? (double) (priceHQ - averagePrice) : averagePrice - priceHQ) * mussl);
 
                             curOption.setFDYK(String.format("%.2f", yk));

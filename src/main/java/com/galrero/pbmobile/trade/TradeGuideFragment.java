@@ -35,6 +35,7 @@ public class TradeGuideFragment extends BaseTradeFragment implements View.OnClic
     @Override
     public void initData() {
         refreshData();
+        getChildFragmentManager().beginTransaction().replace(R.id.flayout_trade_order, new TradeOrderFragment()).commit();
     }
 
     /** Makes the latest login of loginType the current one; null keeps the current login. */

@@ -40,7 +40,6 @@ import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.hqunit.PbHQService;
 import com.galrero.pbmobile.AppHolder;
 import com.galrero.pbmobile.BaseTradeFragment;
-import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.PbBaseActivity;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.AlertDialogBuilder;
@@ -54,10 +53,8 @@ import com.galrero.pbmobile.customui.LetterKeyboardPopup;
 import com.galrero.pbmobile.customui.MarketOrderPanel;
 import com.galrero.pbmobile.customui.MessageHandler;
 import com.galrero.pbmobile.customui.OrderModeConfig;
-import com.galrero.pbmobile.customui.OrderModePopup;
 import com.galrero.pbmobile.customui.PbAutoCompleteTextView;
 import com.galrero.pbmobile.customui.PbAutoScaleTextView;
-import com.galrero.pbmobile.customui.PromptDialog;
 import com.galrero.pbmobile.customui.pbytzui.H5Launcher;
 import com.galrero.pbmobile.trade.adapter.SearchResultAdapter;
 import com.galrero.pbmobile.trade.cache.TradeCacheManager;
@@ -81,11 +78,7 @@ import com.galrero.uimanager.data.PbTradeLocalRecord;
 import com.galrero.uimanager.data.PbTradeZJRecord;
 import com.galrero.uimanager.data.PbTrendRecord;
 import com.galrero.uimanager.data.define.PbEntrustDefine;
-import com.galrero.uimanager.data.tools.FieldUtil;
 import com.galrero.uimanager.data.tools.MarketUtil;
-import com.galrero.uimanager.data.tools.PbColorTools;
-import com.galrero.uimanager.data.tools.PbDataTools;
-import com.galrero.uimanager.data.tools.PbOrderFlags;
 import com.galrero.uimanager.data.util.ContractTypeUtil;
 import com.galrero.uimanager.data.util.PbFieldUtil;
 import com.galrero.uimanager.uicontroll.PbUICommand;
@@ -245,7 +238,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     private ArrayList<PbCJListData> cjListData;
     private AutoOrderPanel autoOrderPanel;
     /**
-     * Four slots, filled from the replies to requestIds[6] through requestIds[9].
+     * Four slots, filled from the replies to digitBuffer[6] through digitBuffer[9].
      */
     private int[] highlightIndexes;
 
@@ -356,21 +349,11 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     private ImageView capitalSearchIcon;
     private PbAutoScaleTextView closeView;
 
-    public PbTradeLocalRecord pendingOrderRecord;
 
     private HqResponseData holdStockData;             //持仓
     private HqResponseData todayOrderData;
     private PacketDataList cancelableOrders;
 
-    private TextView sellOpenText;
-    private TextView buyCloseText;
-    private TextView sellCloseText;
-    private TextView closeTodayText;
-
-    private String selectedPriceType;
-
-    // request numbers of the queries sent, matched against the replies
-    private int[] requestIds;
 
     private PbStockRecord stockRecord = null;
 
@@ -380,9 +363,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         public void handleMessage(Message msg) {
             Bundle bundle = msg.getData();
 
-            // A message without a bundle, or one that fails checkMessage, is dropped before any
+            // A message without a bundle, or one that fails isValidMessage, is dropped before any
             // state changes.
-            if (bundle != null && checkMessage(msg)) {
+            if (bundle != null && isValidMessage(msg)) {
                 int moduleId = bundle.getInt("moduleId");
                 int reservId = bundle.getInt("reservId");
                 int requestNO = bundle.getInt("requestNO");
@@ -410,7 +393,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                             // Each reply is matched on both its request number and its function
                             // number. Once a slot's request number has been replaced, an older
                             // reply for that slot is ignored.
-                            if (requestIds[0] == requestNO && functionNO == 11) {
+                            if (digitBuffer[0] == requestNO && functionNO == 11) {
                                 ArrayList<PbTrendRecord> trendRecord = PbHQDataManager.getInstance().parseHQTrendData(responseData, stockRecord);
                                 if (trendRecord != null) {
                                     // The list is cleared and refilled rather than replaced, so
@@ -424,7 +407,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                 if (currentPanelIndex == 3) {
                                     detailPanel.refresh();
                                 }
-                            } else if (requestIds[3] == requestNO && functionNO == 12) {
+                            } else if (digitBuffer[3] == requestNO && functionNO == 12) {
                                 ArrayList<PbDealRecord> dealRecord = PbHQDataManager.getInstance().parseHQDetailData(responseData);
                                 if (dealRecord != null) {
                                     dealRecords.clear();
@@ -441,51 +424,51 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                     }
                                     dealListPanel.setData(cjListData);
                                 }
-                            } else if (requestIds[2] == requestNO && functionNO == 6014) {
+                            } else if (digitBuffer[2] == requestNO && functionNO == 6014) {
                                 // Holdings are read from the current trade data, not from this
                                 // reply's payload.
                                 holdStockData = PbJYDataManager.getInstance().getCurrentTradeData().GetHoldStock();
                                 subscribeCodes(null, null);
                                 refreshHoldStock(true, false);
                             } else if (functionNO == 6012) {
-                                refreshPositions();
+                                loadMoneyData();
                                 refreshMoneyFields();
                             } else if (functionNO == 6044) {
                                 // The first row's field "250" is truncated to int, for example 3.7
                                 // becomes 3. It fills whichever of the four highlight slots
-                                // matches requestIds[6..9]. The other slots keep their earlier
+                                // matches digitBuffer[6..9]. The other slots keep their earlier
                                 // values, and all four are re-applied.
                                 PacketDataList data = (PacketDataList) responseData.get("data");
                                 if (data != null && data.size() > 0) {
                                     HqResponseData aTR1 = (HqResponseData) data.get(0);
-                                    if(requestIds[6] == requestNO){
+                                    if(digitBuffer[6] == requestNO){
                                         highlightIndexes[0] = (int)PbSTD.StringToValue(aTR1.getString("250"));
                                     }
-                                    else if(requestIds[7] == requestNO){
+                                    else if(digitBuffer[7] == requestNO){
                                         highlightIndexes[1] = (int)PbSTD.StringToValue(aTR1.getString("250"));
                                     }
-                                    else if(requestIds[8] == requestNO){
+                                    else if(digitBuffer[8] == requestNO){
                                         highlightIndexes[2] = (int)PbSTD.StringToValue(aTR1.getString("250"));
                                     }
-                                    else if(requestIds[9] == requestNO){
+                                    else if(digitBuffer[9] == requestNO){
                                         highlightIndexes[3] = (int)PbSTD.StringToValue(aTR1.getString("250"));
                                     }
 
-                                    applyHighlights(highlightIndexes);
-                                    refreshHighlights();
+                                    showHoldCounts(highlightIndexes);
+                                    updateOrderButtons();
                                 }
-                            } else if (functionNO == 6021 && (requestNO == requestIds[5] || requestNO == requestIds[10] || requestNO == requestIds[11])) {
+                            } else if (functionNO == 6021 && (requestNO == digitBuffer[5] || requestNO == digitBuffer[10] || requestNO == digitBuffer[11])) {
                                 isEnabledFlag = true;
                                 hideOrderProgress();
                                 if (errorNO < 0) {
                                     // Of these three slots, only slot 11 tracks entrustSucceeded,
                                     // records the order number and calls onOrderChanged.
-                                    if (requestNO == requestIds[11]) {
+                                    if (requestNO == digitBuffer[11]) {
                                         entrustSucceeded = false;
                                     }
                                     String sMsg = responseData.getString("2");
                                     new AlertDialogBuilder(mActivity)
-                                            .builder().setTitle("委托").setMsg(sMsg)
+                                            .init().setTitle("委托").setMessage(sMsg)
                                             .setCancelable(false)
                                             .setCanceledOnTouchOutside(false)
                                             .setPositiveButton("确认", new View.OnClickListener() {
@@ -516,11 +499,11 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                     if (PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "Is_JYHB_FDTS_Set_QH", true)) {
                                         Toast.makeText(mActivity, sMsg, Toast.LENGTH_SHORT).show();
                                     }
-                                    if (requestNO == requestIds[11]) {
+                                    if (requestNO == digitBuffer[11]) {
                                         entrustSucceeded = true;
                                         // Order numbers are appended with no duplicate check.
                                         historyKeywords.add(wth);
-                                        onOrderChanged(pendingOrderRecord, orderRecord);
+                                        onOrderChanged(localRecord2, orderRecord);
                                     }
                                 }
                             } else if (functionNO == 6021) {
@@ -564,7 +547,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                     // text.
                                     String text = sMsg == null || sMsg.isEmpty() ? "委托失败" : sMsg;
                                     new AlertDialogBuilder(mActivity)
-                                            .builder().setTitle("委托").setMsg(text)
+                                            .init().setTitle("委托").setMessage(text)
                                             .setCancelable(false)
                                             .setCanceledOnTouchOutside(false)
                                             .setPositiveButton("确认", new View.OnClickListener() {
@@ -590,7 +573,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                             entrustSucceeded = true;
                                             historyKeywords.add(wth);
                                             if (orderPriceList.size() == 0) {
-                                                onOrderChanged(pendingOrderRecord, orderRecord);
+                                                onOrderChanged(localRecord2, orderRecord);
                                             }
                                         }
                                     }
@@ -607,14 +590,14 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                 // the status to "1" right after keeps the same record from being
                                 // sent again by a later reply or push. The same guard appears in
                                 // the 56004 and 56005 push handlers.
-                                if (isAutoOrderMode() && (pendingOrderRecord.mWTZT.isEmpty() || pendingOrderRecord.mWTZT.equals("0"))
-                                        && !pendingOrderRecord.mStockCode.isEmpty()) {
-                                    placeSplitOrder(pendingOrderRecord, true);
-                                    pendingOrderRecord.mWTZT = "1";
+                                if (checkEntrustStatus() && (localRecord2.mWTZT.isEmpty() || localRecord2.mWTZT.equals("0"))
+                                        && !localRecord2.mStockCode.isEmpty()) {
+                                    placeSplitOrder(localRecord2, true);
+                                    localRecord2.mWTZT = "1";
                                     entrustSucceeded = false;
                                 }
                                 if (currentPanelIndex == 1) {
-                                    refreshCurrentPanel();
+                                    showMarketPanel();
                                 }
                             } else if (functionNO == 56006) {
                                 PacketDataList cjData = (PacketDataList) PbJYDataManager.getInstance().getCurrentTradeData().GetCJHB().get("data");
@@ -630,11 +613,11 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                 // paths.
                                 if(errorNO < 0){
                                     cancelLoading = false;
-                                    hideWithdrawProgress();
+                                    hideLoading();
                                     Toast.makeText(mActivity, sMsg, Toast.LENGTH_LONG).show();
                                 }else{
                                     cancelLoading = true;
-                                    hideWithdrawProgress();
+                                    hideLoading();
                                     Toast.makeText(mActivity, "撤单请求已发送成功", Toast.LENGTH_SHORT).show();
                                 }
                                 onPageShow();
@@ -663,12 +646,12 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                 if (currentCode != null) {
                                     if (loadStockData(tRecord, currentCode, false)) {
                                         stockRecord = tRecord;
-                                        refreshQuote();
+                                        refreshPriceLabels();
                                         addTrendRecord(tRecord, true);
                                         addDealRecord(tRecord, true);
                                         if (currentPanelIndex == 3) {
                                             if (detailPanel != null) {
-                                                detailPanel.setStockRecord(stockRecord, null);
+                                                detailPanel.setStockData(stockRecord, null);
                                                 detailPanel.refresh();
                                             }
                                         } else if (currentPanelIndex == 2 && dealListPanel != null) {
@@ -684,21 +667,21 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                             }
                                             dealListPanel.setData(cjListData);
                                         }
-                                        updateCode("", true);
+                                        applyStockState("", true);
                                     } else if (pushFlag != 0) {
-                                        latestPrice.setText(getRes().getString(R.string.IDS_QH_NULL));
+                                        latestPrice.setText(getResources().getString(R.string.IDS_QH_NULL));
                                         latestPrice.setTextColor(PbFieldUtil.getColor(0));
-                                        changeRate.setText(getRes().getString(R.string.IDS_QH_NULL));
+                                        changeRate.setText(getResources().getString(R.string.IDS_QH_NULL));
                                         changeRate.setTextColor(PbFieldUtil.getColor(0));
-                                        buyPrice.setText(getRes().getString(R.string.IDS_QH_NULL));
-                                        buyAmount.setText(getRes().getString(R.string.IDS_QH_NULL));
-                                        lowPrice.setText(getRes().getString(R.string.IDS_QH_NULL));
-                                        closeView.setText(getRes().getString(R.string.IDS_QH_NULL));
-                                        buyCloseText.setText("----");
-                                        sellCloseText.setText("----");
-                                        closeTodayText.setText("----");
+                                        buyPrice.setText(getResources().getString(R.string.IDS_QH_NULL));
+                                        buyAmount.setText(getResources().getString(R.string.IDS_QH_NULL));
+                                        lowPrice.setText(getResources().getString(R.string.IDS_QH_NULL));
+                                        closeView.setText(getResources().getString(R.string.IDS_QH_NULL));
+                                        labelTextView3.setText("----");
+                                        labelTextView4.setText("----");
+                                        labelTextView5.setText("----");
                                         buyOpenText.setText("----");
-                                        sellOpenText.setText("----");
+                                        labelTextView2.setText("----");
                                         clearDealLists();
                                         clearTrendList();
                                     }
@@ -709,29 +692,29 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                             }
                             switch (functionNO) {
                                 case 6012:
-                                    refreshPositions();
+                                    loadMoneyData();
                                     refreshMoneyFields();
                                     break;
                                 case 56004://委托回报
                                 {
                                     // Field "223" chooses the handling, and values other than 1, 3
                                     // and 5 do nothing. Value 5 differs from 3 only in calling
-                                    // requestMoney(true). On value 1, the panel refresh happens
-                                    // only in auto order mode.
+                                    // requestMoney(true). On value 1, the cancellable-orders panel
+                                    // is refreshed, as on 6019 and 56005.
                                     int wtlx = PbSTD.StringToInt(responseData.getString("223"));
                                     if (wtlx == 1) {
                                         cancelableOrders = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
                                         todayOrderData = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT();
-                                        if (isAutoOrderMode()) {
-                                            if ((pendingOrderRecord.mWTZT.isEmpty() || pendingOrderRecord.mWTZT.equals("0"))
-                                                    && !pendingOrderRecord.mStockCode.isEmpty()) {
-                                                placeSplitOrder(pendingOrderRecord, true);
-                                                pendingOrderRecord.mWTZT = "1";
+                                        if (checkEntrustStatus()) {
+                                            if ((localRecord2.mWTZT.isEmpty() || localRecord2.mWTZT.equals("0"))
+                                                    && !localRecord2.mStockCode.isEmpty()) {
+                                                placeSplitOrder(localRecord2, true);
+                                                localRecord2.mWTZT = "1";
                                                 entrustSucceeded = false;
                                             }
-                                            if (currentPanelIndex == 1) {
-                                                refreshCurrentPanel();
-                                            }
+                                        }
+                                        if (currentPanelIndex == 1) {
+                                            showMarketPanel();
                                         }
                                         requestMoney(false);
                                     } else if (wtlx == 3) {
@@ -750,22 +733,22 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                     ((PbBaseActivity) mActivity).processPopWindow(responseData, reservId);
                                     cancelableOrders = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
                                     todayOrderData = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT();
-                                    if (isAutoOrderMode()
-                                            && (pendingOrderRecord.mWTZT.isEmpty() || pendingOrderRecord.mWTZT.equals("0"))
-                                            && !pendingOrderRecord.mStockCode.isEmpty()) {
-                                        placeSplitOrder(pendingOrderRecord, true);
-                                        pendingOrderRecord.mWTZT = "1";
+                                    if (checkEntrustStatus()
+                                            && (localRecord2.mWTZT.isEmpty() || localRecord2.mWTZT.equals("0"))
+                                            && !localRecord2.mStockCode.isEmpty()) {
+                                        placeSplitOrder(localRecord2, true);
+                                        localRecord2.mWTZT = "1";
                                         entrustSucceeded = false;
                                     }
                                     if (currentPanelIndex == 1) {
-                                        refreshCurrentPanel();
+                                        showMarketPanel();
                                     }
                                     if (currentPanelIndex == 0) {
                                         refreshHoldStock(true, false);
                                     }
                                     // The panel is refreshed now and again after 100 ms.
                                     refreshPanel(false);
-                                    scheduleRefresh(100L);
+                                    scheduleVolumeRequest(100L);
                                     requestMoney(false);
                                     break;
                                 }
@@ -775,7 +758,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                     PbBaseActivity activity = (PbBaseActivity) mActivity;
                                     refreshHoldStock(true, false);
                                     refreshPanel(false);
-                                    scheduleRefresh(100L);
+                                    scheduleVolumeRequest(100L);
                                     requestMoney(false);
                                     break;
                                 }
@@ -783,7 +766,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                     PbLog.d("PbQHTradeOrderFragment", "Func_Push_CCGX:" + responseData.toString());
                                     refreshHoldStock(true, false);
                                     refreshPanel(false);
-                                    scheduleRefresh(100L);
+                                    scheduleVolumeRequest(100L);
                                     requestMoney(true);
                                     break;
                                 case 56019:
@@ -801,7 +784,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     {
                         if (bundle == null && moduleId == 90002) {
                             new AlertDialogBuilder(mActivity)
-                                    .builder().setTitle("提示").setMsg("发送数据超时")
+                                    .init().setTitle("提示").setMessage("发送数据超时")
                                     .setCancelable(false)
                                     .setCanceledOnTouchOutside(false)
                                     .setPositiveButton("确认", new View.OnClickListener() {
@@ -822,7 +805,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         }
                         String text = sMsg == null ? "发送数据超时" : sMsg;
                         new AlertDialogBuilder(mActivity)
-                                .builder().setTitle("提示").setMsg(text)
+                                .init().setTitle("提示").setMessage(text)
                                 .setCancelable(false)
                                 .setCanceledOnTouchOutside(false)
                                 .setPositiveButton("确认", new View.OnClickListener() {
@@ -843,7 +826,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         if (moduleId == 90000) {
                             if (status == 20) {
                                 subscribeCodes(currentCode, null);
-                                clearStockDisplay();
+                                clearQuote();
                                 queryTrend();
                             }
                             break;
@@ -852,7 +835,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         if (responseData != null) {
                             String sMsg = responseData.getString("2");
                             new AlertDialogBuilder(mActivity)
-                                    .builder().setTitle("提示").setMsg(sMsg)
+                                    .init().setTitle("提示").setMessage(sMsg)
                                     .setCancelable(false)
                                     .setCanceledOnTouchOutside(false)
                                     .setPositiveButton("确认", new View.OnClickListener() {
@@ -892,7 +875,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     case 100002:
                     {
                         int index = msg.arg1;
-                        handleWithdrawMessage(msg);
+                        sendWithdraw(msg.arg1);
                         break;
                     }
 
@@ -944,35 +927,35 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         String sjlx = msg.getData().getString("sjlx");
                         // An empty "sjlx" falls back to the saved default mode index, 0 when
                         // unset, and reloads the chaoYi flag. That index must be within
-                        // ORDER_MODES. This path leaves selectedPriceType unchanged.
+                        // modeNames. This path leaves currentCode2 unchanged.
                         if (sjlx.isEmpty()) {
                             defaultOrderMode = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderMode_QH", 0);
                             chaoYiOrderEnabled = PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "DefaultOrderMode_CHAOYI_QH", false);
-                            selectOrderMode(OrderModeConfig.ORDER_MODES[defaultOrderMode]);
+                            selectOrderMode(OrderModeConfig.modeNames[defaultOrderMode]);
                         } else {
                             // A non-empty "sjlx" is used directly and remembered as
-                            // selectedPriceType.
+                            // currentCode2.
                             selectOrderMode(sjlx);
-                            selectedPriceType = sjlx;
+                            currentCode2 = sjlx;
                         }
                         resetPriceLabels();
                         resetOrderMode();
                         // A refresh is scheduled 100 ms later.
-                        scheduleRefresh(100L);
+                        scheduleVolumeRequest(100L);
                         break;
                     }
 
                     case 100011:
                     {
                         int index = msg.arg1;
-                        onSingleSelected(index);
+                        handleSingleOrderMessage(msg);
                         break;
                     }
 
                     case 100020:
                     {
                         int index = msg.arg1;
-                        onDoubleSelected(index);
+                        selectSelfStock(index);
                         break;
                     }
 
@@ -984,19 +967,10 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     };
 
 
-	private View priceIncreaseView;
-	private View priceDecreaseView;
-
 	private PbModuleObject tradeModule;
-	private PriceLimitController priceKeyboardPopup;
-	private CountKeyboardPopup countKeyboardPopup;
 	private int[] digitBuffer;
-	public PbTradeLocalRecord secondOrderRecord;
-
-	private HqResponseData firstResponseCache;
-	private HqResponseData secondResponseCache;
-	private HqResponseData thirdResponseCache;
-	private PacketDataList packetDataList;
+	private int mOwner;
+	private int mReceiver;
 
 	private DigitKeyboardPopup digitKeyboardDialog;
 
@@ -1012,9 +986,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 	}
 
 	@Override
-	public void d(Bundle bundle)
+	public void onCreate(Bundle bundle)
 	{
-		super.d(bundle);
+		super.onCreate(bundle);
 		// isAutoRefresh is true only when QHOrderUiStyle is exactly 1. An unset preference reads
 		// as 0, giving false and overriding the constructor's true.
 		int queryAutoRefresh = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "QHOrderUiStyle", 0);
@@ -1028,15 +1002,15 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		return super.a(inflater, container, savedInstanceState);
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
-	public void L()
+	public void initData()
 	{
-		Bundle data = b();
+		Bundle data = getArguments();
 		// Bundle.getShort returns 0 and getString returns null for an absent key, so a bundle
 		// without these extras still sets a current option with those values.
 		if (data != null)
@@ -1051,13 +1025,13 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 		orderPriceList = new ArrayList<Integer>();
 		highlightIndexes = new int[4];
 
-		this.secondResponseCache = new HqResponseData();
-		this.firstResponseCache = new HqResponseData();
-		this.thirdResponseCache = new HqResponseData();
-		this.packetDataList = new PacketDataList();
-		pageId = 802301;
-		ownerPageId = 802301;
-		receiverPageId = 802301;
+		this.dataCacheB = new HqResponseData();
+		this.dataCacheA = new HqResponseData();
+		this.dataCacheC = new HqResponseData();
+		this.dataCacheD = new PacketDataList();
+		mMessageRegistId = 802301;
+		mOwner = 802301;
+		mReceiver = 802301;
 
 		this.hqModule = new PbModuleObject();
 		PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, this.hqModule);
@@ -1073,9 +1047,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 		{
 			orderRecord = new PbTradeLocalRecord();
 		}
-		if (secondOrderRecord == null)
+		if (localRecord2 == null)
 		{
-			secondOrderRecord = new PbTradeLocalRecord();
+			localRecord2 = new PbTradeLocalRecord();
 		}
 		if (closePrevRecord == null)
 		{
@@ -1097,7 +1071,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
 		// Called after every field above is set; moving it earlier would run it before those
 		// fields exist.
-		super.L();
+		super.initData();
 	}
 
 	/**
@@ -1147,7 +1121,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 				defaultOrderMode = -1;
 
 				// 手动输入价格后切换回限价委托
-				orderTypeView.setText(activity.getResources().getString(R.string.IDS_QHXianJiaWeitTuo));
+				orderTypeView.setText(mActivity.getResources().getString(R.string.IDS_QHXianJiaWeitTuo));
 				if (orderModePopup != null)
 				{
 					orderModePopup.setSelectedIndex(0);
@@ -1156,15 +1130,15 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 						orderModePopup.dismiss();
 					}
 				}
-				priceIncreaseView.setEnabled(true);
-				priceDecreaseView.setEnabled(true);
+				addPriceButton.setEnabled(true);
+				reducePriceButton.setEnabled(true);
 
 				// Every price-changing key ends with the same reset calls and a delayed update
 				// with a delay of 100; keep new price keys on that sequence.
 				resetPriceLabels();
 				resetOrderMode();
 
-				scheduleUpdate(100L);
+				scheduleVolumeRequest(100L);
 
 			} else if (i == R.id.btn_count_1
 					|| i == R.id.btn_count_2
@@ -1209,7 +1183,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 				resetPriceLabels();
 				resetOrderMode();
 
-				scheduleUpdate(100L);
+				scheduleVolumeRequest(100L);
 
 			} else if (i == R.id.btn_price_clear)
 			{
@@ -1219,7 +1193,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 				resetPriceLabels();
 				resetOrderMode();
 
-				scheduleUpdate(100L);
+				scheduleVolumeRequest(100L);
 
 			} else if (i == R.id.btn_count_clear)
 			{
@@ -1252,7 +1226,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 				resetPriceLabels();
 				resetOrderMode();
 
-				scheduleUpdate(100L);
+				scheduleVolumeRequest(100L);
 
 			} else if (i == R.id.btn_count_del)
 			{
@@ -1268,12 +1242,12 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 			} else if (i == R.id.btn_price_wc)
 			{
 				// 报价收起
-				priceKeyboardPopup.dismiss();
+				adapterB.dismiss();
 
 			} else if (i == R.id.btn_count_wc)
 			{
 				// 数量收起
-				countKeyboardPopup.dismiss();
+				adapterA.dismiss();
 
 			} else if (i == R.id.btn_count_first)
 			{
@@ -1326,7 +1300,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 				resetPriceLabels();
 				resetOrderMode();
 
-				scheduleUpdate(100L);
+				scheduleVolumeRequest(100L);
 
 			} else if (i == R.id.btn_price_zuixinjia)
 			{
@@ -1337,7 +1311,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 				resetPriceLabels();
 				resetOrderMode();
 
-				scheduleUpdate(100L);
+				scheduleVolumeRequest(100L);
 
 			} else if (i == R.id.btn_price_guadanjia)
 			{
@@ -1348,12 +1322,12 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 				resetPriceLabels();
 				resetOrderMode();
 
-				scheduleUpdate(100L);
+				scheduleVolumeRequest(100L);
 
 			} else if (i == R.id.btn_price_chaojia)
 			{
 				// 超价让价设定
-				if (priceKeyboardPopup.hasValidPrice())
+				if (adapterB.hasValidPrice())
 				{
 					if (!chaoYiOrderEnabled)
 					{
@@ -1368,7 +1342,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 					resetPriceLabels();
 					resetOrderMode();
 
-					scheduleUpdate(100L);
+					scheduleVolumeRequest(100L);
 				}
 
 			} else if (i == R.id.pb_key_fok)
@@ -1384,10 +1358,10 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 				{
 					buyOrderEnabled = true;
 					fakEnabled = false;
-					setFakState(fakEnabled);
+					showFakIndicator(fakEnabled);
 				}
 
-				setFokState(buyOrderEnabled);
+				showFokIndicator(buyOrderEnabled);
 
 			} else if (i == R.id.pb_key_fak)
 			{
@@ -1401,10 +1375,10 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 				{
 					fakEnabled = true;
 					buyOrderEnabled = false;
-					setFokState(buyOrderEnabled);
+					showFokIndicator(buyOrderEnabled);
 				}
 
-				setFakState(fakEnabled);
+				showFakIndicator(fakEnabled);
 
 			}
 
@@ -1484,7 +1458,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 				// afterwards. setTargetInput points a reused popup back at codeInput.
 				if (confirmDialog == null)
 				{
-					confirmDialog = new LetterKeyboardPopup(activity, letterKeyListener, codeInput, false);
+					confirmDialog = new LetterKeyboardPopup(mActivity, letterKeyListener, codeInput, false);
 					confirmDialog.setOutsideTouchable(true);
 					// Non-focusable popups leave focus on the input field while the on-screen keys
 					// are used.
@@ -1571,7 +1545,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 				//快速搜索
 
 				Intent intent = new Intent();
-				PbUICommand uiCommand = new PbUICommand(802311, activity, intent, false);
+				PbUICommand uiCommand = new PbUICommand(802311, mActivity, intent, false);
 				PbUIManager.getInstance().execUICommand(uiCommand);
 
 				// The letter keyboard may never have been shown, hence the null check before
@@ -1590,7 +1564,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 				// popup come back to this method.
 				if (digitKeyboardDialog == null)
 				{
-					digitKeyboardDialog = new DigitKeyboardPopup(activity, letterKeyListener, codeInput);
+					digitKeyboardDialog = new DigitKeyboardPopup(mActivity, letterKeyListener, codeInput);
 					digitKeyboardDialog.setOutsideTouchable(true);
 					digitKeyboardDialog.setFocusable(false);
 					View rootView = TradeOrderFragment.this.rootView.findViewById(R.id.qq_jy_up);
@@ -1644,9 +1618,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
 
     @Override
-    public View createOrderView() {
+    public View createView() {
         // 获取布局
-        rootView = activity.getLayoutInflater().inflate(R.layout.pb_jy_qh_order_frag, null);
+        rootView = mActivity.getLayoutInflater().inflate(R.layout.pb_jy_qh_order_frag, null);
 
         codeInput = (PbAutoCompleteTextView) rootView.findViewById(R.id.qh_jy_option_choose);//合约选择
         codeInput.addTextChangedListener(new ContractTextWatcher(codeInput, codeInput));
@@ -1675,15 +1649,15 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 //获取下单方式
                 codeInput.setThreshold(100);
                 // The saved order mode is used directly as an index into
-                // OrderModeConfig.orderModes, so it must lie within that array's bounds.
+                // OrderModeConfig.modeNames, so it must lie within that array's bounds.
                 defaultOrderMode = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderMode_QH", 0);
                 chaoYiOrderEnabled = PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "DefaultOrderMode_CHAOYI_QH", false);
-                selectOrderMode(OrderModeConfig.orderModes[defaultOrderMode]);
-                updatePriceText("", false);
+                selectOrderMode(OrderModeConfig.modeNames[defaultOrderMode]);
+                applyStockState("", false);
 
                 subscribeCodes(currentCode, null);
                 // Quote and trend requests go out after the subscription call for currentCode.
-                requestQuote();
+                requestMoney(true);
                 queryTrend();
                 // Dialogs are closed last, once the new contract's state has been applied.
                 dismissDialogs();
@@ -1720,9 +1694,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     // The popup is created once and then rebound to codeInput on later touches,
                     // rather than built again each time.
                     if (confirmDialog == null) {
-                        confirmDialog = new LetterKeyboardPopup(activity, letterKeyListener, codeInput, false);
+                        confirmDialog = new LetterKeyboardPopup(mActivity, letterKeyListener, codeInput, false);
                     } else {
-                        confirmDialog.bindInputView(codeInput);
+                        confirmDialog.setTargetInput(codeInput);
                     }
                     // Trading stays disabled while the contract keyboard is open.
                     canTrade = false;
@@ -1730,7 +1704,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     // A non-focusable popup leaves focus in codeInput, so its keys keep editing
                     // that field.
                     confirmDialog.setFocusable(false);
-                    confirmDialog.showAtLocation(rootView.findViewById(R.id.qq_jy_up),
+                    confirmDialog.showAtLocation((View) rootView.findViewById(R.id.qq_jy_up),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 // Returning false lets the view's default touch handling still run.
@@ -1748,7 +1722,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
         //弹出搜索列表
         final SearchResultAdapter adapter = new SearchResultAdapter(
-                activity, searchResults, filteredSearchItems,
+                mActivity, searchResults, filteredSearchItems,
                 messageHandler);
         codeInput.setAdapter(adapter);
 
@@ -1860,10 +1834,10 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         // The position panel is created only once and reused when the view is rebuilt. It is added
         // to the flipper on each call.
         if (limitPanel == null) {
-            limitPanel = new FuturePositionView(activity, messageHandler);
+            limitPanel = new FuturePositionView(mActivity, messageHandler);
         }
         viewFlipper.addView(limitPanel);
-        messageHandlerRef = messageHandler;
+        mBaseHandler = messageHandler;
 
 
         // isAutoRefresh selects which button layout is visible: jy_laybtn3 alone, or the direction
@@ -1880,11 +1854,10 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
         // Starts disabled; nothing in this method enables it again.
         limitPingRadio.setEnabled(false);
-        initOrderButtons();
-        initPositionPanel();
+        setupPriceInputs();
         resetPriceLabels();
-        updateOrderLayout();
-        refreshTradeData();
+        updateOrderButtons();
+        refreshPanel(false);
         // Set only after every view is bound and initialised.
         isEnabled = true;
         return rootView;
@@ -2056,7 +2029,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
 
     public void hideSoftInput(EditText inputView) {
-        InputMethodManager imm = (InputMethodManager) activity
+        InputMethodManager imm = (InputMethodManager) mActivity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         // The hide request is made only while the input method manager reports itself active.
         if (imm.isActive()) {
@@ -2157,7 +2130,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         CursorToEndWatcher textWatcher = new CursorToEndWatcher(priceEdit, null);
         priceEdit.addTextChangedListener(textWatcher);
         if (adapterB == null) {
-            adapterB = new PriceLimitController(context, true, priceKeyListener, priceEdit);
+            adapterB = new PriceLimitController(mActivity, true, priceKeyListener, priceEdit);
         }
 
         priceEdit.setOnTouchListener(new View.OnTouchListener() {
@@ -2184,7 +2157,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
                         adapterB.setOutsideTouchable(true);
                         adapterB.setFocusable(false);
-                        adapterB.showAtLocation(rootView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        adapterB.showAtLocation((View) rootView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                     return false;
                 }
@@ -2202,13 +2175,13 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         // The quantity panel is built on the first tap and only rebound on later
                         // taps.
                         if (adapterA == null) {
-                            adapterA = new QuantityPanel("8", context, priceKeyListener, quantityEdit);
+                            adapterA = new QuantityPanel("8", mActivity, priceKeyListener, quantityEdit);
                         } else {
                             adapterA.setEditText(quantityEdit);
                         }
                         adapterA.setOutsideTouchable(true);
                         adapterA.setFocusable(false);
-                        adapterA.showAtLocation(rootView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        adapterA.showAtLocation((View) rootView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                     return false;
                 }
@@ -2274,8 +2247,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
 
     @Override
-    public void onVisibilityChanged(boolean hidden) {
-        super.onVisibilityChanged(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
             // Order on show: reset order state, refresh, clear the inputs, ask for funds, then
             // request order volumes 100 ms later.
@@ -2304,9 +2277,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
     @Override
     public void onResume() {
-        // A hidden page refreshes in onVisibilityChanged instead, so this runs only while the page
+        // A hidden page refreshes in onHiddenChanged instead, so this runs only while the page
         // is shown.
-        if (!isPageHidden()) {
+        if (!isHidden()) {
             refreshAll();
             resetInputs();
             requestMoney(true);
@@ -2319,7 +2292,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
     @Override
     public void onPause() {
-        hideLoading2();
+        hideLoading();
+        hideOrderProgress();
         super.onPause();
     }
 
@@ -2641,11 +2615,11 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
     public void resetOrderDefaults() {
         priceEdit.setText("");
-        // The saved mode is used directly as an index into MODE_NAMES, so it must be a valid
+        // The saved mode is used directly as an index into modeNames, so it must be a valid
         // index.
         defaultOrderMode = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderMode_QH", 0);
         chaoYiOrderEnabled = PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "DefaultOrderMode_CHAOYI_QH", false);
-        selectOrderMode(OrderModeConfig.MODE_NAMES[defaultOrderMode]);
+        selectOrderMode(OrderModeConfig.modeNames[defaultOrderMode]);
         resetOrderMode();
         // With no stock, both step labels show "--" and both inputs are emptied.
         if (stockRecord == null)
@@ -2710,11 +2684,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         j.put("6", "1", false);
         String jsonString = j.getString();
         if (hqModule.mModuleObj != null && stockRecord != null) {
-            digitBuffer[3] = ((PbHQService) hqModule.mModuleObj).HQQueryTick(requestTag, sessionId, stockRecord.MarketID, stockRecord.ContractID, jsonString);
+            digitBuffer[3] = ((PbHQService) hqModule.mModuleObj).HQQueryTick(mOwner, mReceiver, stockRecord.MarketID, stockRecord.ContractID, jsonString);
         }
     }
-
-    private boolean fundsViewEnabled = false;
 
     /**
      * Builds the subscription list in this order: the given code (or the last currentCode), each
@@ -2788,7 +2760,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
         // 订阅
         if (hqModule.mModuleObj != null) {
-            digitBuffer[1] = ((PbHQService) hqModule.mModuleObj).HQSubscribe(requestHandle, requestTarget, 0, body);
+            digitBuffer[1] = ((PbHQService) hqModule.mModuleObj).HQSubscribe(mOwner, mReceiver, 0, body);
         }
 
     }
@@ -2801,7 +2773,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 if (pageIndex != index) {
                     pageIndex = index;
                     if (limitPanel == null) {
-                        limitPanel = new FuturePositionView(activity, messageHandler);
+                        limitPanel = new FuturePositionView(mActivity, messageHandler);
                     }
                     if (needVisible) {
                         showPanel(index, limitPanel);
@@ -2812,7 +2784,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 if (pageIndex != index) {
                     pageIndex = index;
                     if (marketPanel == null) {
-                        marketPanel = new MarketOrderPanel(activity, messageHandler);
+                        marketPanel = new MarketOrderPanel(mActivity, messageHandler);
                     }
                     if (needVisible) {
                         showPanel(index, marketPanel);
@@ -2823,19 +2795,19 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 if (pageIndex != index) {
                     pageIndex = index;
                     if (dealListPanel == null) {
-                        dealListPanel = new DealListPanel(activity, false);
+                        dealListPanel = new DealListPanel(mActivity, false);
                     }
                     if (needVisible) {
                         showPanel(index, dealListPanel);
                     }
-                    refreshDealList();
+                    queryTickData();
                 }
                 break;
             case 3:
                 if (pageIndex != index) {
                     pageIndex = index;
                     if (detailPanel == null) {
-                        detailPanel = new DetailPanel(activity, false, false, true, false);
+                        detailPanel = new DetailPanel(mActivity, false, false, true, false);
                     }
                     // On every entry to this tab the header is hidden and the panel gets the
                     // current stockRecord.
@@ -2852,7 +2824,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 if (pageIndex != index) {
                     pageIndex = index;
                     if (conditionPanel == null) {
-                        conditionPanel = new ConditionOrderPanel(activity, messageHandler);
+                        conditionPanel = new ConditionOrderPanel(mActivity, messageHandler);
                     }
                     // Cleared on every entry, so input does not survive leaving the tab.
                     conditionPanel.resetData();
@@ -2937,7 +2909,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             resetPriceLabels();
         }
         if(!isTradeTypeOnly){
-            delayRefresh(100L);
+            scheduleVolumeRequest(100L);
         }
     }
 
@@ -2954,10 +2926,10 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             highlightIndexes[3]  = 0;
         }
 
-        lastPriceView.setText(getHostContext().getString(R.string.IDS_QH_NULL));
-        bidPriceView2.setText(getHostContext().getString(R.string.IDS_QH_NULL));
-        askPriceView.setText(getHostContext().getString(R.string.IDS_QH_NULL));
-        limitPriceView.setText(getHostContext().getString(R.string.IDS_QH_NULL));
+        lastPriceView.setText(getResources().getString(R.string.IDS_QH_NULL));
+        bidPriceView2.setText(getResources().getString(R.string.IDS_QH_NULL));
+        askPriceView.setText(getResources().getString(R.string.IDS_QH_NULL));
+        limitPriceView.setText(getResources().getString(R.string.IDS_QH_NULL));
     }
 
     /**
@@ -3019,7 +2991,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
                     // Futures options go to the QHQQ store; all other contracts go to the general
                     // store.
-                    if(ContractTypeUtil.isFuturesOption(stockRecord.MarketID, stockRecord.GroupFlag)){
+                    if(ContractTypeUtil.isQHQQ(stockRecord.MarketID, stockRecord.GroupFlag)){
                         PbHQDataManager.getInstance().getHQData_QHQQ().addRecord(stockRecord, false);
                     }else{
                         PbHQDataManager.getInstance().getHQData_Other().addRecord(stockRecord, false);
@@ -3045,14 +3017,14 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 cjListData.clear();
                 cjListData.addAll(list);
             }
-            dealListPanel.setDealList(cjListData);
-            refreshDealList();
+            dealListPanel.setData(cjListData);
+            queryTickData();
         }
 
         if (currentPanelIndex == 3){
             if(detailPanel != null){
                 detailPanel.setStockData(stockRecord, null);
-                detailPanel.refreshData();
+                detailPanel.refresh();
                 queryTrend();
             }
         }
@@ -3068,7 +3040,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         // (1500 < 2000), and one at 3100 ms is sent and becomes the new start.
         if (force) {
             lastClickTime = SystemClock.uptimeMillis();
-            PbJYDataManager.getInstance().Request_Money(-1, requestHandle, requestTarget);
+            PbJYDataManager.getInstance().Request_Money(-1, mOwner, mReceiver);
         }else{
             if (lastClickTime == 0L) {
                 lastClickTime = SystemClock.uptimeMillis();
@@ -3081,7 +3053,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 }
             }
 
-            PbJYDataManager.getInstance().Request_Money(-1, requestHandle, requestTarget);
+            PbJYDataManager.getInstance().Request_Money(-1, mOwner, mReceiver);
         }
     }
 
@@ -3137,7 +3109,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
      * 刷新资金字段显示
      */
     private void refreshMoneyFields() {
-        if (dataCacheC != null && fundsViewEnabled) {
+        if (dataCacheC != null && isEnabled) {
             PacketDataList records = (PacketDataList) dataCacheC
                     .get("data");
             if (records != null) {
@@ -3147,7 +3119,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 PbTradeZJRecord zjRecord = null;
                 for (int i = 0; i < recordSize; i++) {
                     dataHead = (HqResponseData) records.get(i);
-                    for (j = 0; j < zjRecords.size(); j++) {
+                    for (j = 0; j < Math.min(zjRecords.size(), fundLabels.length); j++) {
                         zjRecord = zjRecords.get(j);
                         fundLabels[j].setText( zjRecord.mTitle + ":");
                         String valueStr = PbTradeData.GetFieldValueStringWithBackup(zjRecord.mStepVaules[0], zjRecord.mStepVaules[1],
@@ -3323,20 +3295,20 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 && defaultOrderMode != 1
                 && defaultOrderMode != 2
                 && !chaoYiOrderEnabled) {
-            orderTypeView.setText(activity.getResources().getString(R.string.IDS_QHShiJiaWeitTuo));
+            orderTypeView.setText(mActivity.getResources().getString(R.string.IDS_QHShiJiaWeitTuo));
             buyOrderEnabled = false;
             fakEnabled = false;
-            setBuyOrderEnabled(buyOrderEnabled);
-            setFakEnabled(fakEnabled);
+            showFokIndicator(buyOrderEnabled);
+            showFakIndicator(fakEnabled);
             if(adapterB != null){
                 adapterB.setPriceEditable(false);
                 adapterB.setStepEnabled(false);
             }
-            buyButton.setEnabled(false);
+            reducePriceButton.setEnabled(false);
             addPriceButton.setEnabled(false);
         }
         else{
-            orderTypeView.setText(activity.getResources().getString(R.string.IDS_QHXianJiaWeitTuo));
+            orderTypeView.setText(mActivity.getResources().getString(R.string.IDS_QHXianJiaWeitTuo));
 
             // For a limit order the popup goes back to its first entry and is closed if open.
             if(orderModePopup != null){
@@ -3351,7 +3323,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 adapterB.setStepEnabled(true);
             }
 
-            buyButton.setEnabled(true);
+            reducePriceButton.setEnabled(true);
             addPriceButton.setEnabled(true);
         }
     }
@@ -3391,7 +3363,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 // follows the current contract.
                 if (orderModePopup == null) {
                     short masterId = stockRecord != null ? stockRecord.MarketID : 1020;
-                    orderModePopup = new OrderModeConfig(context, this, masterId, messageHandler);
+                    orderModePopup = new OrderModeConfig(mActivity, this, masterId, messageHandler);
                 }
                 orderModePopup.setOutsideTouchable(true);
                 orderModePopup.setFocusable(false);
@@ -3413,18 +3385,18 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 } else {
                     oldPrice = getDefaultPrice('0', false);
                     if (oldPrice.isEmpty()) {
-                        Toast.makeText(context, "无法获取正确的价格", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mActivity, "无法获取正确的价格", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
-                priceEdit.setText(PbFieldUtil.stepPrice(oldPrice, priceStep, false, priceDecimals));
+                priceEdit.setText(PbFieldUtil.offsetPrice(oldPrice, priceStep, false, priceDecimals));
                 // After a step the mode drops to manual (-1), so later refreshes stop replacing
                 // the typed price with a quoted one.
                 defaultOrderMode = -1;
                 setOrderMode(defaultOrderMode);
                 resetPriceLabels();
                 resetOrderMode();
-                scheduleRefresh(100L);
+                scheduleVolumeRequest(100L);
             }
         } else if (id == R.id.qq_addprice) {
             if (stockRecord != null) {
@@ -3434,16 +3406,16 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 } else {
                     oldPrice = getDefaultPrice('1', true);
                     if (oldPrice.isEmpty()) {
-                        Toast.makeText(context, "无法获取正确的价格", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mActivity, "无法获取正确的价格", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
-                priceEdit.setText(PbFieldUtil.stepPrice(oldPrice, priceStep, true, priceDecimals));
+                priceEdit.setText(PbFieldUtil.offsetPrice(oldPrice, priceStep, true, priceDecimals));
                 defaultOrderMode = -1;
                 setOrderMode(defaultOrderMode);
                 resetPriceLabels();
                 resetOrderMode();
-                scheduleRefresh(100L);
+                scheduleVolumeRequest(100L);
             }
         } else if (id == R.id.qq_reduceamount) {
             if (stockRecord != null) {
@@ -3499,9 +3471,10 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     public void setPrice(String price) {
         // chaoYiOrderEnabled is cleared before applying, because refreshPanel checks it ahead
         // of the plain mode branches.
-        setChaoYiOrderEnabled(false);
+        chaoYiOrderEnabled = false;
 
-        applyPrice(price, false);
+        refreshOrderState(false);
+        applyStockState(price, false);
     }
 
     private char side;
@@ -3706,8 +3679,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             // Modes 0 and 2 use fields 73 and 72 in swapped order, and mode 1 shows field 5 on
             // both sides. Labels are written only when the text differs, ignoring case.
             if (defaultOrderMode == 0 && !chaoYiOrderEnabled) {
-                String buy = PbFieldUtil.getFieldValue(stockRecord, 73);
-                String sell = PbFieldUtil.getFieldValue(stockRecord, 72);
+                String buy = PbFieldUtil.getFieldString(stockRecord, 73);
+                String sell = PbFieldUtil.getFieldString(stockRecord, 72);
                 String oldBuy = labelTextView3.getText().toString();
                 String oldSell = labelTextView4.getText().toString();
                 if (!oldBuy.equalsIgnoreCase(buy)) {
@@ -3733,8 +3706,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     labelTextView5.setText(sell);
                 }
             } else if (defaultOrderMode == 1 && !chaoYiOrderEnabled) {
-                String buy = PbFieldUtil.getFieldValue(stockRecord, 5);
-                String sell = PbFieldUtil.getFieldValue(stockRecord, 5);
+                String buy = PbFieldUtil.getFieldString(stockRecord, 5);
+                String sell = PbFieldUtil.getFieldString(stockRecord, 5);
                 String oldBuy = labelTextView3.getText().toString();
                 String oldSell = labelTextView4.getText().toString();
                 if (!oldBuy.equalsIgnoreCase(buy)) {
@@ -3758,8 +3731,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     labelTextView5.setText(sell);
                 }
             } else if (defaultOrderMode == 2 && !chaoYiOrderEnabled) {
-                String buy = PbFieldUtil.getFieldValue(stockRecord, 72);
-                String sell = PbFieldUtil.getFieldValue(stockRecord, 73);
+                String buy = PbFieldUtil.getFieldString(stockRecord, 72);
+                String sell = PbFieldUtil.getFieldString(stockRecord, 73);
                 String oldBuy = labelTextView3.getText().toString();
                 String oldSell = labelTextView4.getText().toString();
                 if (!oldBuy.equalsIgnoreCase(buy)) {
@@ -3786,24 +3759,24 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 String buy = "";
                 String sell = "";
                 if (defaultOrderMode == 0) {
-                    buy = PbFieldUtil.getFieldValue(stockRecord, 73);
-                    sell = PbFieldUtil.getFieldValue(stockRecord, 72);
+                    buy = PbFieldUtil.getFieldString(stockRecord, 73);
+                    sell = PbFieldUtil.getFieldString(stockRecord, 72);
                 } else if (defaultOrderMode == 1) {
-                    buy = PbFieldUtil.getFieldValue(stockRecord, 5);
-                    sell = PbFieldUtil.getFieldValue(stockRecord, 5);
+                    buy = PbFieldUtil.getFieldString(stockRecord, 5);
+                    sell = PbFieldUtil.getFieldString(stockRecord, 5);
                 } else if (defaultOrderMode == 2) {
-                    buy = PbFieldUtil.getFieldValue(stockRecord, 72);
-                    sell = PbFieldUtil.getFieldValue(stockRecord, 73);
+                    buy = PbFieldUtil.getFieldString(stockRecord, 72);
+                    sell = PbFieldUtil.getFieldString(stockRecord, 73);
                 }
                 if (buy.isEmpty()) {
                     buy = "--";
                 } else if (!buy.equalsIgnoreCase("----")) {
-                    buy = PbFieldUtil.stepPrice(buy, priceStep, true, priceDecimals);
+                    buy = PbFieldUtil.offsetPrice(buy, priceStep, true, priceDecimals);
                 }
                 if (sell.isEmpty()) {
                     sell = "--";
                 } else if (!sell.equalsIgnoreCase("----")) {
-                    sell = PbFieldUtil.stepPrice(sell, priceStep, false, priceDecimals);
+                    sell = PbFieldUtil.offsetPrice(sell, priceStep, false, priceDecimals);
                 }
                 String oldBuy = labelTextView3.getText().toString();
                 String oldSell = labelTextView4.getText().toString();
@@ -3857,7 +3830,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             }
             // 交易按钮刷新
             if (!newCode) {
-                refreshTradeButtons();
+                updateOrderButtons();
             }
         }
     }
@@ -3879,9 +3852,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             // only in some default order modes.
             if (this.priceEdit.getText().toString().isEmpty()) {
                 new AlertDialogBuilder(mActivity)
-                        .builder()
+                        .init()
                         .setTitle("提示")
-                        .setMsg("请输入委托价格")
+                        .setMessage("请输入委托价格")
                         .setCancelable(false)
                         .setCanceledOnTouchOutside(false)
                         .setPositiveButton("确认", new View.OnClickListener() {
@@ -3896,9 +3869,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             String quantityString = this.quantityEdit.getText().toString();
             if (quantityString.isEmpty()) {
                 new AlertDialogBuilder(mActivity)
-                        .builder()
+                        .init()
                         .setTitle("提示")
-                        .setMsg("请输入委托数量")
+                        .setMessage("请输入委托数量")
                         .setCancelable(false)
                         .setCanceledOnTouchOutside(false)
                         .setPositiveButton("确认", new View.OnClickListener() {
@@ -4023,13 +3996,13 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 if (this.confirmDialog3 != null) {
                     this.confirmDialog3.dismiss();
                 } else {
-                    confirmDialog3 = new AlertDialogBuilder(getHostActivity()).builder();
+                    confirmDialog3 = new AlertDialogBuilder(mActivity).init();
                 }
 //                锁仓状态提示（3: 锁仓；13、14: 昨仓和今仓并存）
                 if (this.positionState == 3) {
                     confirmDialog3.reset();
                     confirmDialog3.setTitle("锁仓状态")
-                            .setMsg("该品种双向持仓,请选择一只合约!")
+                            .setMessage("该品种双向持仓,请选择一只合约!")
                             .setCancelable(false)
                             .setCanceledOnTouchOutside(false)
                             .setPositiveButton("知道了", new View.OnClickListener() {
@@ -4040,7 +4013,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 } else if (this.positionState == 13 || this.positionState == 14) {
                     confirmDialog3.reset();
                     confirmDialog3.setTitle("提示")
-                            .setMsg("该品种有昨仓和今仓,请选择一只合约!")
+                            .setMessage("该品种有昨仓和今仓,请选择一只合约!")
                             .setCancelable(false)
                             .setCanceledOnTouchOutside(false)
                             .setPositiveButton("知道了", new View.OnClickListener() {
@@ -4060,9 +4033,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         // initial value -1 or any other mode, a price that parses to 0 goes on to
                         // the order.
                         new AlertDialogBuilder(mActivity)
-                                .builder()
+                                .init()
                                 .setTitle("提示")
-                                .setMsg("无法获取正确的价格")
+                                .setMessage("无法获取正确的价格")
                                 .setCancelable(false)
                                 .setCanceledOnTouchOutside(false)
                                 .setPositiveButton("确认", new View.OnClickListener() {
@@ -4109,9 +4082,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         // 持仓不足 prompt.
                         if (((int) PbSTD.StringToValue(this.editingRecord.mWTSL)) > 0) {
                             new AlertDialogBuilder(mActivity)
-                                    .builder()
+                                    .init()
                                     .setTitle("提示")
-                                    .setMsg("持仓不足")
+                                    .setMessage("持仓不足")
                                     .setCancelable(false)
                                     .setCanceledOnTouchOutside(false)
                                     .setPositiveButton("确认", new View.OnClickListener() {
@@ -4133,7 +4106,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         if (this.confirmDialog3 != null) {
                             this.confirmDialog3.dismiss();
                         } else {
-                            confirmDialog3 = new AlertDialogBuilder(getHostActivity()).builder();
+                            confirmDialog3 = new AlertDialogBuilder(mActivity).init();
                         }
                         // reset() comes before the new title and rows because the reused builder
                         // may still hold the two- or three-order layout from a split confirmation.
@@ -4165,9 +4138,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     //No price data
                     if ((defaultOrderMode == 0 || defaultOrderMode == 2 || defaultOrderMode == 1) && PbSTD.StringToValue(priceStr) == 0) {
                         new AlertDialogBuilder(mActivity)
-                                .builder()
+                                .init()
                                 .setTitle("提示")
-                                .setMsg("无法获取正确的价格")
+                                .setMessage("无法获取正确的价格")
                                 .setCancelable(false)
                                 .setCanceledOnTouchOutside(false)
                                 .setPositiveButton("确认", new View.OnClickListener() {
@@ -4233,7 +4206,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                             if (confirmDialog3 != null) {
                                 confirmDialog3.dismiss();
                             } else {
-                                confirmDialog3 = new AlertDialogBuilder(getHostActivity()).builder();
+                                confirmDialog3 = new AlertDialogBuilder(mActivity).init();
                             }
                             confirmDialog3.reset();
                             // The same builder was dismissed and reset just above, so
@@ -4578,8 +4551,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 if (name == null) {
                     mSelfStockList.remove(i);
                 } else {
-                    boolean bOption = com.galrero.uimanager.data.contract.ContractTypeUtil.isOption(name.MarketID, name.GroupFlag);
-                    boolean isBond = com.galrero.uimanager.data.contract.ContractTypeUtil.isBond(name.MarketID, name.GroupFlag);
+                    boolean bOption = ContractTypeUtil.isOption(name.MarketID, name.GroupFlag);
+                    boolean isBond = ContractTypeUtil.isBondGroup(name.MarketID, name.GroupFlag);
                     // Only option and bond contracts stay in the list, together with those whose
                     // market has a name table. position indexes this filtered list, not the full
                     // one.
@@ -4618,8 +4591,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
                     // A row matches on contract code and market, ignoring case. If several rows
                     // match, the last one wins because the loop does not stop.
-                    if (contractCode.equalsIgnoreCase(selectedCodeInfo.ContractID)
-                            && marketCode.equalsIgnoreCase(String.valueOf(selectedCodeInfo.MarketID))) {
+                    StringBuffer hqCode = new StringBuffer();
+                    if (PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(marketCode, contractCode, hqCode, null) == selectedCodeInfo.MarketID
+                            && hqCode.toString().equalsIgnoreCase(selectedCodeInfo.ContractID)) {
 
                         canUseCount = recordData.getString("137");
 
@@ -4867,7 +4841,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         || lastPriType == 1){
                     float mCouldGetPrice = PbSTD.StringToValue(couldGetPrice);
                     if(mCouldGetPrice == 0){
-                        AlertDialogBuilder dialog = new AlertDialogBuilder(activity).init().setTitle("提示").setMessage("无法获取正确的价格")
+                        AlertDialogBuilder dialog = new AlertDialogBuilder(mActivity).init().setTitle("提示").setMessage("无法获取正确的价格")
                                 .setCancelable(false).setCanceledOnTouchOutside(false)
                                 .setPositiveButton("确认", new View.OnClickListener() {
                                     @Override
@@ -4917,10 +4891,10 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 }else{
                     confirmDialog3.dismiss();
                 }
-                confirmDialog3.clearContent();
+                confirmDialog3.reset();
 
                 confirmDialog3.setTitle("委托确认")
-                        .setOrderContent(price, orderRecord.mStockCode, couldGetPrice, orderRecord.mWTSL, null)
+                        .setOrderInfo(price, orderRecord.mStockCode, couldGetPrice, orderRecord.mWTSL, null)
                         .setOrderType(buyFlag).setCancelable(false).setCanceledOnTouchOutside(false)
                         .setPositiveButton("确认全部平仓", new View.OnClickListener() {
                             @Override
@@ -5056,7 +5030,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     float mCouldGetPrice2 = PbSTD.StringToValue(couldGetPrice2);
                     if(mCouldGetPrice == 0 || mCouldGetPrice2 == 0){
 
-                        AlertDialogBuilder dialog = new AlertDialogBuilder(activity).init().setTitle("提示").setMessage("无法获取正确的价格")
+                        AlertDialogBuilder dialog = new AlertDialogBuilder(mActivity).init().setTitle("提示").setMessage("无法获取正确的价格")
                                 .setCancelable(false).setCanceledOnTouchOutside(false)
                                 .setPositiveButton("确认", new View.OnClickListener() {
                                     @Override
@@ -5105,25 +5079,25 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 } else {
                     confirmDialog3 = new AlertDialogBuilder(getActivity()).init();
                 }
-                confirmDialog3.clearContent();
+                confirmDialog3.reset();
 
                 if(!PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "Is_XDCDFS_Set_QH", true)){
                     // historyKeywords is cleared just before sending, on both the direct path and
-                    // the confirmed path.
-                    historyKeywords.clear();
+                    // the confirmed path, unless a reverse is still pending (placeOrder refuses it).
+                    if (!entrustSucceeded) historyKeywords.clear();
                     placeOrder(orderRecord,false,true);
                     return;
                 }else {
                     confirmDialog3.setTitle("委托确认")
-                            .setOrderContent(price, orderRecord.mStockCode, orderRecord.mWTPrice, orderRecord.mWTSL, null)
+                            .setOrderInfo(price, orderRecord.mStockCode, orderRecord.mWTPrice, orderRecord.mWTSL, null)
                             .setOrderType(buyFlag).showSecondOrder()
-                            .setSecondOrderContent(price, localRecord2.mStockCode, localRecord2.mWTPrice, localRecord2.mWTSL)
+                            .setSecondOrderInfo(price, localRecord2.mStockCode, localRecord2.mWTPrice, localRecord2.mWTSL)
                             .setSecondOrderType(kaiping).setCancelable(false).setCanceledOnTouchOutside(false)
                             .setAutoCancelTime(PbSTD.IntToString(time))
                             .setPositiveButton("确认快捷反手", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    historyKeywords.clear();
+                                    if (!entrustSucceeded) historyKeywords.clear();
                                     placeOrder(orderRecord,false,true);
                                 }
                             }).setNegativeButton("取消", new View.OnClickListener() {
@@ -5150,11 +5124,11 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 			return null;
 		}
 
-		HqResponseData data = (HqResponseData) packetList.get(conditionIndex);
 		int listSize = packetList.size();
 		if (conditionIndex >= listSize) {
 			return packetList;
 		}
+		HqResponseData data = (HqResponseData) packetList.get(conditionIndex);
 
 		// Whatever sits under "1008" is also kept in conditionList, so later reads see the last
 		// list picked here.
@@ -5236,7 +5210,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 			}
 		}
 		else {
-			autoOrderPanel = new AutoOrderPanel(c(), messageHandler).build().setData(messageHandler, conditionList);
+			autoOrderPanel = new AutoOrderPanel(mActivity, messageHandler).build().setData(messageHandler, conditionList);
 			autoOrderPanel.show();
 		}
 	}
@@ -5338,10 +5312,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 		// One dialog builder is reused across calls. reset and clear drop the content of the
 		// previous call.
 		if (confirmDialog3 == null)
-			confirmDialog3 = new AlertDialogBuilder(d()).init();
+			confirmDialog3 = new AlertDialogBuilder(mActivity).init();
 		else
 			confirmDialog3.reset();
-		confirmDialog3.clear();
 
 
 		// These are copied into finals so the button listener can capture them.
@@ -5433,7 +5406,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
 		if (cancelDialog == null) {
 			cancelDialog = new Dialog(AppHolder.getInstance()
-					.getCurrentActivity(), R.style.AlertDialogStyle);
+					.getContext(), R.style.AlertDialogStyle);
 			cancelDialog.setContentView(R.layout.pb_send_loading);
 			cancelDialog.setCancelable(false);
 		}
@@ -5499,7 +5472,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 						for (int i = 0; i < historyKeywords.size(); i++) {
 							String temCode = historyKeywords.get(i);
 							PbLog.d("WTCD", "KC" + temCode);
-							fillRecordFromWtcd(orderRecord, temCode);
+							requestCancelOrder(orderRecord, temCode);
 							
 							try {
 								Thread.sleep(PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime);
@@ -5541,32 +5514,32 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 				}
 
 				if(side=='1'){
-					value = FieldUtil.getFieldString(record, 72);
+					value = PbFieldUtil.getFieldString(record, 72);
 					if(isValid){
-						value = FieldUtil.offsetPrice(value, priceStep, false, priceDecimals);
+						value = PbFieldUtil.offsetPrice(value, priceStep, false, priceDecimals);
 					}
 				}else{
-					value = FieldUtil.getFieldString(record, 73);
+					value = PbFieldUtil.getFieldString(record, 73);
 					if(isValid){
-						value = FieldUtil.offsetPrice(value, priceStep, true, priceDecimals);
+						value = PbFieldUtil.offsetPrice(value, priceStep, true, priceDecimals);
 					}
 				}
 				break;
 			case 1:
-				value = FieldUtil.getFieldString(record, 5);
+				value = PbFieldUtil.getFieldString(record, 5);
 				break;
 			case 2:
 				if(side=='1'){
-					value = FieldUtil.getFieldString(record, 73);
+					value = PbFieldUtil.getFieldString(record, 73);
 				}else{
-					value = FieldUtil.getFieldString(record, 72);
+					value = PbFieldUtil.getFieldString(record, 72);
 				}
 				break;
 			case 3:
-				value = FieldUtil.getFieldString(record, 70);
+				value = PbFieldUtil.getFieldString(record, 70);
 				break;
 			case 4:
-				value = FieldUtil.getFieldString(record, 71);
+				value = PbFieldUtil.getFieldString(record, 71);
 				break;
 			default:
 				break;
@@ -5591,30 +5564,30 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 			case 2:
 				priceEdit.getText().toString();
 				if (changeBidPriceBuy) {
-					value = FieldUtil.getFieldString(stockRecord, 73);
+					value = PbFieldUtil.getFieldString(stockRecord, 73);
 					if (value.isEmpty()) {
-						value = FieldUtil.getFieldString(stockRecord, 72);
+						value = PbFieldUtil.getFieldString(stockRecord, 72);
 					}
 				} else {
-					value = FieldUtil.getFieldString(stockRecord, 72);
+					value = PbFieldUtil.getFieldString(stockRecord, 72);
 					if (value.isEmpty()) {
-						value = FieldUtil.getFieldString(stockRecord, 73);
+						value = PbFieldUtil.getFieldString(stockRecord, 73);
 					}
 				}
 				break;
 
 			case 1:
-				value = FieldUtil.getFieldString(stockRecord, 5);
+				value = PbFieldUtil.getFieldString(stockRecord, 5);
 				if (value.isEmpty()) {
-					value = FieldUtil.getFieldString(stockRecord, 73);
+					value = PbFieldUtil.getFieldString(stockRecord, 73);
 				}
 				break;
 			case 3:
-				value = FieldUtil.getFieldString(stockRecord, 70);
+				value = PbFieldUtil.getFieldString(stockRecord, 70);
 
 				break;
 			case 4:
-				value = FieldUtil.getFieldString(stockRecord, 71);
+				value = PbFieldUtil.getFieldString(stockRecord, 71);
 
 				break;
 			default:
@@ -5625,27 +5598,27 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 			if(chaoYiOrderEnabled ){
 					if (defaultOrderMode == 0 || defaultOrderMode == 2) {
 						if (changeBidPriceBuy) {
-							String temptBuyValue0 = FieldUtil.getFieldString(stockRecord, 73);
+							String temptBuyValue0 = PbFieldUtil.getFieldString(stockRecord, 73);
 							if (temptBuyValue0.isEmpty()) {
-								temptBuyValue0 = FieldUtil.getFieldString(stockRecord, 72);
+								temptBuyValue0 = PbFieldUtil.getFieldString(stockRecord, 72);
 							}
-							value = FieldUtil.offsetPrice(temptBuyValue0, priceStep, true, priceDecimals);
+							value = PbFieldUtil.offsetPrice(temptBuyValue0, priceStep, true, priceDecimals);
 						} else {
-							String temptSellValue0 = FieldUtil.getFieldString(stockRecord, 72);
+							String temptSellValue0 = PbFieldUtil.getFieldString(stockRecord, 72);
 							if (temptSellValue0.isEmpty()) {
-								temptSellValue0 = FieldUtil.getFieldString(stockRecord, 73);
+								temptSellValue0 = PbFieldUtil.getFieldString(stockRecord, 73);
 							}
-							value = FieldUtil.offsetPrice(temptSellValue0, priceStep, false, priceDecimals);
+							value = PbFieldUtil.offsetPrice(temptSellValue0, priceStep, false, priceDecimals);
 						}
 					} else if (defaultOrderMode == 1) {
-						String temptPriceValue0 = FieldUtil.getFieldString(stockRecord, 5);
+						String temptPriceValue0 = PbFieldUtil.getFieldString(stockRecord, 5);
 						if (temptPriceValue0.isEmpty()) {
-							temptPriceValue0 = FieldUtil.getFieldString(stockRecord, 73);
+							temptPriceValue0 = PbFieldUtil.getFieldString(stockRecord, 73);
 						}
 						if (changeBidPriceBuy) {
-							value = FieldUtil.offsetPrice(temptPriceValue0, priceStep, true, priceDecimals);
+							value = PbFieldUtil.offsetPrice(temptPriceValue0, priceStep, true, priceDecimals);
 						} else {
-							value = FieldUtil.offsetPrice(temptPriceValue0, priceStep, false, priceDecimals);
+							value = PbFieldUtil.offsetPrice(temptPriceValue0, priceStep, false, priceDecimals);
 						}
 					}
 			}else {
@@ -5669,34 +5642,34 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 				case 0:
 					priceEdit.getText().toString();
 					if (side == '1') {
-						value = FieldUtil.getFieldString(stockRecord, 72);
+						value = PbFieldUtil.getFieldString(stockRecord, 72);
 					} else {
-						value = FieldUtil.getFieldString(stockRecord, 73);
+						value = PbFieldUtil.getFieldString(stockRecord, 73);
 					}
 
 					break;
 
 				case 1:
-					value = FieldUtil.getFieldString(stockRecord, 5);
+					value = PbFieldUtil.getFieldString(stockRecord, 5);
 					break;
 				case 2:
 					if(side == '1'){
-						value = FieldUtil.getFieldString(stockRecord, 73);
+						value = PbFieldUtil.getFieldString(stockRecord, 73);
 					}else{
-						value = FieldUtil.getFieldString(stockRecord, 72);
+						value = PbFieldUtil.getFieldString(stockRecord, 72);
 					}
 
 					break;
 				case 3:
-					value = FieldUtil.getFieldString(stockRecord, 70);
+					value = PbFieldUtil.getFieldString(stockRecord, 70);
 
 					break;
 				case 4:
-					value = FieldUtil.getFieldString(stockRecord, 71);
+					value = PbFieldUtil.getFieldString(stockRecord, 71);
 
 					break;
 				default:
-					value = e().getString(R.string.IDS_QHShiJiaWeitTuo);
+					value = getResources().getString(R.string.IDS_QHShiJiaWeitTuo);
 					break;
 			}
 		}else{
@@ -5704,52 +5677,52 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 			if(chaoYiOrderEnabled ){
 					if (defaultOrderMode == 0) {
 						if (side == '1') {
-							String temptBuyValue0 = FieldUtil.getFieldString(stockRecord, 72);
+							String temptBuyValue0 = PbFieldUtil.getFieldString(stockRecord, 72);
 							// "----" is treated like a missing quote.
 							if (null == temptBuyValue0 || temptBuyValue0.isEmpty() || temptBuyValue0.equalsIgnoreCase("----")) {
 								value = "0";
 							}else {
-								value = FieldUtil.offsetPrice(temptBuyValue0, priceStep, false, priceDecimals);
+								value = PbFieldUtil.offsetPrice(temptBuyValue0, priceStep, false, priceDecimals);
 							}
 						} else {
-							String temptSellValue0 = FieldUtil.getFieldString(stockRecord, 73);
+							String temptSellValue0 = PbFieldUtil.getFieldString(stockRecord, 73);
 							if (null == temptSellValue0 || temptSellValue0.isEmpty() || temptSellValue0.equalsIgnoreCase("----")) {
 								value = "0";
 							}else {
-								value = FieldUtil.offsetPrice(temptSellValue0, priceStep, true, priceDecimals);
+								value = PbFieldUtil.offsetPrice(temptSellValue0, priceStep, true, priceDecimals);
 							}
 						}
 					} else if (defaultOrderMode == 1) {
 						if (side == '1') {
-							final String temptPriceValue0 = FieldUtil.getFieldString(stockRecord, 5);
+							final String temptPriceValue0 = PbFieldUtil.getFieldString(stockRecord, 5);
 								if (null == temptPriceValue0 || temptPriceValue0.isEmpty() || temptPriceValue0.equalsIgnoreCase("----")) {
 									value = "0";
 								}else {
-									value = FieldUtil.offsetPrice(temptPriceValue0, priceStep, false, priceDecimals);
+									value = PbFieldUtil.offsetPrice(temptPriceValue0, priceStep, false, priceDecimals);
 								}
 						} else {
-							final String temptPriceValue0 = FieldUtil.getFieldString(stockRecord, 5);
+							final String temptPriceValue0 = PbFieldUtil.getFieldString(stockRecord, 5);
 								if (null == temptPriceValue0 || temptPriceValue0.isEmpty() || temptPriceValue0.equalsIgnoreCase("----")) {
 									value = "0";
 								}else {
-									value = FieldUtil.offsetPrice(temptPriceValue0, priceStep, true, priceDecimals);
+									value = PbFieldUtil.offsetPrice(temptPriceValue0, priceStep, true, priceDecimals);
 								}
 
 						}
 					} else if (defaultOrderMode == 2) {
 						if (side == '1') {
-							String temptBuyValue0 = FieldUtil.getFieldString(stockRecord, 73);
+							String temptBuyValue0 = PbFieldUtil.getFieldString(stockRecord, 73);
 							if (null == temptBuyValue0 || temptBuyValue0.isEmpty() || temptBuyValue0.equalsIgnoreCase("----")) {
 								value = "0";
 							}else {
-								value = FieldUtil.offsetPrice(temptBuyValue0, priceStep, false, priceDecimals);
+								value = PbFieldUtil.offsetPrice(temptBuyValue0, priceStep, false, priceDecimals);
 							}
 						} else {
-							String temptSellValue0 = FieldUtil.getFieldString(stockRecord, 72);
+							String temptSellValue0 = PbFieldUtil.getFieldString(stockRecord, 72);
 							if (null == temptSellValue0 || temptSellValue0.isEmpty() || temptSellValue0.equalsIgnoreCase("----")) {
 								value = "0";
 							}else {
-								value = FieldUtil.offsetPrice(temptSellValue0, priceStep, true, priceDecimals);
+								value = PbFieldUtil.offsetPrice(temptSellValue0, priceStep, true, priceDecimals);
 							}
 						}
 					}
@@ -6328,8 +6301,6 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
     public PbTradeLocalRecord localRecord;
     public PbTradeLocalRecord lastRecord;
-    private OrderAdapter orderAdapter;
-    private PromptDialog promptDialog;
     private Dialog loadingDialog;
 
     public void requestCancelOrder(final PbTradeLocalRecord rec, String wtbh) {
@@ -6340,17 +6311,17 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             for (int i = 0; i < list.size(); i++) {
                 HqResponseData data = (HqResponseData) list.get(i);
                 String tempWTBH = data.getString("65");
-                rec.mStockCode = data.getString("63");
 
-                String xwh = PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(rec.mMarketCode);
                 // The order number is compared ignoring case. If a match fails
                 // PbDataTools.canCancel, the loop keeps scanning later entries.
                 if (tempWTBH.equalsIgnoreCase(wtbh)) {
                     String wtzt = data.getString("156");
-                    if (PbDataTools.canCancel(wtzt)) {
+                    if (ContractTypeUtil.isWorking(wtzt)) {
                         rec.mWTBH = data.getString("65");
                         rec.mWTSHJ = data.getString("160");
                         rec.mMarketCode = data.getString("54");
+                        rec.mStockCode = data.getString("63");
+                        String xwh = PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(rec.mMarketCode);
                         rec.mXWH = xwh;
                         rec.mXDXW = data.getString("162");
 
@@ -6366,7 +6337,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         // that only the first matching entry that PbDataTools.canCancel accepts is
                         // sent.
                         digitBuffer[12] = PbJYDataManager.getInstance().Request_WTCD(
-                                -1, ownerId, receiverId, rec.mWTBH, rec.mWTSHJ,
+                                -1, mOwner, mReceiver, rec.mWTBH, rec.mWTSHJ,
                                 rec.mGDZH, rec.mMarketCode, rec.mStockCode,
                                 rec.mXWH, rec.mXDXW, reserve);
                         break;
@@ -6400,7 +6371,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         // request id is kept in digitBuffer[0].
         if(hqModule.mModuleObj != null && stockRecord != null){
             digitBuffer[0]  = ((PbHQService) hqModule.mModuleObj).HQQueryTrend(
-                    ownerId, receiverId, stockRecord.MarketID, stockRecord.ContractID, extData);
+                    mOwner, mReceiver, stockRecord.MarketID, stockRecord.ContractID, extData);
 
         }
     }
@@ -6412,41 +6383,41 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             String xwh = PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(market);
             // price type, offset and hedge flags depend on the selected order mode
             char pf = '2';
-            char offsetFlag = PbOrderFlags.OFFSET_CLOSE;
-            char tbbz = PbOrderFlags.HEDGE_NONE;
+            char offsetFlag = PbEntrustDefine.FLAG_NORMAL;
+            char tbbz = PbEntrustDefine.VALID_NORMAL;
             // Modes 9 and 22 produce identical flags.
             if(defaultOrderMode == 9){
                 pf = '1';
-                offsetFlag = PbOrderFlags.OFFSET_OPEN;
-                tbbz = PbOrderFlags.HEDGE_NONE;
+                offsetFlag = PbEntrustDefine.FLAG_QUICK;
+                tbbz = PbEntrustDefine.VALID_NORMAL;
             }else if(defaultOrderMode == 22){
                 pf = '1';
-                offsetFlag = PbOrderFlags.OFFSET_OPEN;
-                tbbz = PbOrderFlags.HEDGE_NONE;
+                offsetFlag = PbEntrustDefine.FLAG_QUICK;
+                tbbz = PbEntrustDefine.VALID_NORMAL;
             }else if(defaultOrderMode == 26){
                 pf = '1';
-                offsetFlag = PbOrderFlags.OFFSET_CLOSE;
-                tbbz = PbOrderFlags.HEDGE_NONE;
+                offsetFlag = PbEntrustDefine.FLAG_NORMAL;
+                tbbz = PbEntrustDefine.VALID_NORMAL;
             }else if(defaultOrderMode == 28){
                 pf = '3';
-                offsetFlag = PbOrderFlags.OFFSET_OPEN;
-                tbbz = PbOrderFlags.HEDGE_NONE;
+                offsetFlag = PbEntrustDefine.FLAG_QUICK;
+                tbbz = PbEntrustDefine.VALID_NORMAL;
             }else if(defaultOrderMode == 29){
                 pf = '3';
-                offsetFlag = PbOrderFlags.OFFSET_CLOSE;
-                tbbz = PbOrderFlags.HEDGE_NONE;
+                offsetFlag = PbEntrustDefine.FLAG_NORMAL;
+                tbbz = PbEntrustDefine.VALID_NORMAL;
             }else if(defaultOrderMode == 20){
                 pf = 'G';
-                offsetFlag = PbOrderFlags.OFFSET_OPEN;
-                tbbz = PbOrderFlags.HEDGE_NONE;
+                offsetFlag = PbEntrustDefine.FLAG_QUICK;
+                tbbz = PbEntrustDefine.VALID_NORMAL;
             }else if(defaultOrderMode == 21){
                 pf = 'G';
-                offsetFlag = PbOrderFlags.OFFSET_CLOSE;
-                tbbz = PbOrderFlags.HEDGE_NONE;
+                offsetFlag = PbEntrustDefine.FLAG_NORMAL;
+                tbbz = PbEntrustDefine.VALID_NORMAL;
             }else if(buyOrderEnabled){
                 pf = '2';
-                offsetFlag = PbOrderFlags.OFFSET_OPEN;
-                tbbz = PbOrderFlags.HEDGE_ARBITRAGE;
+                offsetFlag = PbEntrustDefine.FLAG_QUICK;
+                tbbz = PbEntrustDefine.VALID_SPECIAL;
             }
             // ExchContractID comes from stockRecord, not record, so stockRecord must be non-null
             // here even when record is set.
@@ -6456,7 +6427,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             // price of "0" or "----" skips the request. The result id goes to digitBuffer[6].
             if (!buyPrice2.equalsIgnoreCase("0") && !buyPrice2.equalsIgnoreCase("----") || queryFlag == '1') {
                 digitBuffer[6] = PbJYDataManager.getInstance().Request_KMSL(
-                        -1, ownerId, receiverId,
+                        -1, mOwner, mReceiver,
                         market, hqCode, '0', '0', buyPrice2,
                         gdzh, xwh, 0, queryFlag, pf, offsetFlag, tbbz, null);
             }
@@ -6465,7 +6436,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             // digitBuffer[8].
             if (!queryPrice1.equalsIgnoreCase("0") && !queryPrice1.equalsIgnoreCase("----") || queryFlag == '1') {
                 digitBuffer[8] = PbJYDataManager.getInstance().Request_KMSL(
-                        -1, ownerId, receiverId,
+                        -1, mOwner, mReceiver,
                         market, hqCode, '1', '0', queryPrice1,
                         gdzh, xwh, 0, queryFlag, pf, offsetFlag, tbbz, null);
             }
@@ -6503,12 +6474,12 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
         // Only modes 0, 1 and 2 enable the adapter. Any other value, including -1, disables it.
         if(mode>-1 && mode<3){
-            if(orderAdapter != null){
-                orderAdapter.setEnabled(true);
+            if(adapterB != null){
+                adapterB.setStepEnabled(true);
             }
         }else{
-            if(orderAdapter != null){
-                orderAdapter.setEnabled(false);
+            if(adapterB != null){
+                adapterB.setStepEnabled(false);
             }
         }
         // The chaoYi flag is cleared on every mode change, whatever the mode.
@@ -6521,23 +6492,21 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     public void resetOrderState(){
         fakEnabled = false;
         buyOrderEnabled = false;
-        setFakEnabled(fakEnabled);
-        setBuyOrderEnabled(buyOrderEnabled);
+        showFakIndicator(fakEnabled);
+        showFokIndicator(buyOrderEnabled);
     }
 
     public void clearQuote(){
-        latestPrice.setText(getAppContext().getString(R.string.IDS_QH_NULL));
-        latestPrice.setTextColor(PbColorTools.getColor(0));
-        changeRate.setText(getAppContext().getString(R.string.IDS_QH_NULL));
-        changeRate.setTextColor(PbColorTools.getColor(0));
-        buyPrice.setText(getAppContext().getString(R.string.IDS_QH_NULL));
-        buyAmount.setText(getAppContext().getString(R.string.IDS_QH_NULL));
-        lowPrice.setText(getAppContext().getString(R.string.IDS_QH_NULL));
-        closeView.setText(getAppContext().getString(R.string.IDS_QH_NULL));
+        latestPrice.setText(getResources().getString(R.string.IDS_QH_NULL));
+        latestPrice.setTextColor(PbFieldUtil.getColor(0));
+        changeRate.setText(getResources().getString(R.string.IDS_QH_NULL));
+        changeRate.setTextColor(PbFieldUtil.getColor(0));
+        buyPrice.setText(getResources().getString(R.string.IDS_QH_NULL));
+        buyAmount.setText(getResources().getString(R.string.IDS_QH_NULL));
+        lowPrice.setText(getResources().getString(R.string.IDS_QH_NULL));
+        closeView.setText(getResources().getString(R.string.IDS_QH_NULL));
         limitPingRadio.setEnabled(false);
-        resetLimitState();
         resetPriceLabels();
-        clearSelection();
         orderModePopup = null;
         // These are the same values the fields start with, so the price step returns to 0.01 with
         // 2 decimals.
@@ -6545,7 +6514,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         priceDecimals = 2;
         bidPriceView.setText("--");
         amountView.setText("--");
-        clearInputs();
+        resetInputs();
         // -1 is the same value onSearchItemSelected sets for "no selection".
         selectedIndex = -1;
         if(limitPanel != null){
@@ -6582,7 +6551,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         String contractCode = code.ContractID;
         if(record != null && market != 0 && contractCode != null && !contractCode.isEmpty()){
             // The market and group flag choose between the QHQQ data source and the other one.
-            if(PbDataTools.isQHQQ(code.MarketID,code.GroupFlag)){
+            if(ContractTypeUtil.isQHQQ(code.MarketID,code.GroupFlag)){
                 return PbHQDataManager.getInstance().getHQData_QHQQ().getData(record,market,contractCode,tryHQCode);
             }else{
                 return PbHQDataManager.getInstance().getHQData_Other().getData(record,market,contractCode,tryHQCode);
@@ -6605,7 +6574,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 PbNameTableItem nameTableItem = new PbNameTableItem();
                 _nameTable.getItemData(nameTableItem,market,contractCode);
                 if(nameTableItem.MarketID != 0 && nameTableItem.ContractID != null && !nameTableItem.ContractID.isEmpty()){
-                    isQHQQCode = PbDataTools.isQHQQ(nameTableItem.MarketID,nameTableItem.GroupFlag);
+                    isQHQQCode = ContractTypeUtil.isQHQQ(nameTableItem.MarketID,nameTableItem.GroupFlag);
                 }
             }
             if(isQHQQCode){
@@ -6631,16 +6600,16 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         codeInput.setThreshold(100);
 
         // The stored mode, defaulting to 0, is used below as an index into
-        // OrderModePopup.modeCodes. A stored value outside that array's range throws.
+        // OrderModeConfig.modeNames. A stored value outside that array's range throws.
         defaultOrderMode = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderMode_QH", 0);
         chaoYiOrderEnabled =  PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "DefaultOrderMode_CHAOYI_QH", false);
-        selectOrderMode(OrderModePopup.modeCodes[defaultOrderMode]);
+        selectOrderMode(OrderModeConfig.modeNames[defaultOrderMode]);
 
-        refreshPrice("", false);
+        applyStockState("", false);
         subscribeCodes(currentCode, null);
 
         //刷新账户信息
-        refreshAccount();
+        requestMoney(true);
 
         queryTrend();
 
@@ -6651,8 +6620,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         if(confirmDialog != null && confirmDialog.isShowing()){
             confirmDialog.dismiss();
         }
-        if(promptDialog != null && promptDialog.isShowing()){
-            promptDialog.dismiss();
+        if(digitKeyboardDialog != null && digitKeyboardDialog.isShowing()){
+            digitKeyboardDialog.dismiss();
         }
     }
 
@@ -6662,7 +6631,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         hideOrderProgress();
         isEnabledFlag = false;
         if (loadingDialog == null) {
-            loadingDialog = new Dialog(PbActivityStack.getInstance().getCurrentActivity(), R.style.AlertDialogStyle);
+            loadingDialog = new Dialog(AppHolder.getInstance().getContext(), R.style.AlertDialogStyle);
             loadingDialog.setContentView(R.layout.pb_send_loading);
             loadingDialog.setCancelable(false);
         }
@@ -6688,7 +6657,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         // The request is resent only while isEnabledFlag is still false, as
                         // showLoading left it.
                         if (!isEnabledFlag) {
-                            messageHandler.sendRequest(-1, ownerId, receiverId,
+                            messageHandler.sendRequestMessage(-1, mOwner, mReceiver,
                                     PbJYDataManager.getInstance().getCurrentTradeData().cid);
                         }
                     }

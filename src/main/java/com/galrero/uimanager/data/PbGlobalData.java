@@ -1,5 +1,6 @@
 package com.galrero.uimanager.data;
 
+import com.galrero.commutils.fileutils.PbIniFile;
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.pbmobile.PbMobileApplication;
 
@@ -29,6 +30,10 @@ public class PbGlobalData {
     private String mHQUserName;
     private String mHQPwd;
     private int mHQLoginType;
+    private PbCodeInfo mCurrentOption;
+    private final ArrayList<PbTrendRecord> mTrendDataArray = new ArrayList<PbTrendRecord>();
+    private final ArrayList<PbDealRecord> mDealDataArray = new ArrayList<PbDealRecord>();
+    private PbIniFile mTradeCfgIni;
 
     public static synchronized PbGlobalData getInstance() {
         if (instance == null) {
@@ -86,6 +91,76 @@ public class PbGlobalData {
     /** The stock-option (QQ) markets of the settings. */
     public ArrayList<String> getQQHQMarketFromMainCfg() {
         return getConfigList("qqMarkets");
+    }
+
+    /** The stock markets of the settings. */
+    public ArrayList<String> getStockMarketFromMainCfg() {
+        return getConfigList("stockMarkets");
+    }
+
+    /**
+     * The trade markets of the quote markets ("tradeMarkets" of the settings): rows with "hq" the
+     * quote market, "trade" the trade market, "loginType" the trade login that trades it and
+     * "pingJin" true where closing today's position (平今) is a separate order.
+     */
+    public PacketDataList getTradeMarkets() {
+        Object markets = mMainConfig.get("tradeMarkets");
+        return markets instanceof PacketDataList ? (PacketDataList) markets : new PacketDataList();
+    }
+
+    /** Seconds an order waits for its reply ("wtTimeout" of the settings, 30 when unset). */
+    public int getWtTimeout() {
+        Object timeout = mMainConfig.get("wtTimeout");
+        return timeout instanceof Number ? ((Number) timeout).intValue() : 30;
+    }
+
+    /** The contract the trade screens work on. */
+    public void setCurrentOption(PbCodeInfo codeInfo) {
+        mCurrentOption = codeInfo;
+    }
+
+    public PbCodeInfo getCurrentOption() {
+        return mCurrentOption;
+    }
+
+    /** The trend and the deals of the contract on the order screen. */
+    public ArrayList<PbTrendRecord> getTrendDataArray() {
+        return mTrendDataArray;
+    }
+
+    public ArrayList<PbDealRecord> getDealDataArray() {
+        return mDealDataArray;
+    }
+
+    /** The trade settings, assets/pb_trade_cfg.ini. */
+    public synchronized PbIniFile getTradeCfgIni() {
+        if (mTradeCfgIni == null) {
+            try {
+                mTradeCfgIni = new PbIniFile(PbMobileApplication.getInstance().getAssets().open("pb_trade_cfg.ini"));
+            } catch (Exception e) {
+                throw new IllegalStateException("assets/pb_trade_cfg.ini unreadable", e);
+            }
+        }
+        return mTradeCfgIni;
+    }
+
+    /** Every contract of the quote name tables, for the contract-code search. */
+    public ArrayList<PbStockSearchDataItem> getSearchCodeArray() {
+        ArrayList<PbStockSearchDataItem> list = new ArrayList<PbStockSearchDataItem>();
+        for (PbNameTable table : PbHQDataManager.getInstance().getNameTables()) {
+            for (int i = 0; i < table.getNum((short) 0); i++) {
+                PbNameTableItem item = table.getItemData(i);
+                PbStockSearchDataItem search = new PbStockSearchDataItem();
+                search.name = item.ContractName;
+                search.code = item.ContractID;
+                search.extcode = item.ExchContractID;
+                search.market = item.MarketID;
+                search.groupOffset = item.GroupOffset;
+                search.groupFlag = item.GroupFlag;
+                list.add(search);
+            }
+        }
+        return list;
     }
 
     /** The futures-option (QHQQ) markets of the settings. */

@@ -33,6 +33,43 @@ public class PbHQData {
         }
     }
 
+    synchronized PbStockRecord find(short market, String code) {
+        for (PbStockRecord record : mStockList) {
+            if (record.MarketID == market && record.ContractID.equalsIgnoreCase(code)) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Copies the record of market and code (ignoring case) into out; false when there is none.
+     * readUpdate clears the record's new-update flag once it is copied.
+     */
+    public synchronized boolean getData(PbStockRecord out, short market, String code, boolean readUpdate) {
+        PbStockRecord record = find(market, code);
+        if (record == null) {
+            return false;
+        }
+        out.copyFrom(record);
+        if (readUpdate) {
+            record.HQRecord.bNewUpdated = false;
+        }
+        return true;
+    }
+
+    /** Adds a copy of record; one already there is replaced only when replace. */
+    public synchronized void addRecord(PbStockRecord record, boolean replace) {
+        PbStockRecord old = find(record.MarketID, record.ContractID);
+        if (old == null) {
+            old = new PbStockRecord();
+            mStockList.add(old);
+        } else if (!replace) {
+            return;
+        }
+        old.copyFrom(record);
+    }
+
     void clear() {
         mStockList.clear();
         mBiaoDiList.clear();

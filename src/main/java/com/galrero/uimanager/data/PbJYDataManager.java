@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 
 import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.commutils.strbuf.PbSTD;
@@ -36,6 +37,7 @@ public class PbJYDataManager {
     private int currentCid = -1;
     private String gotoLoginType;
     private Handler handler;
+    private long lastActiveTime;
     private PbTradeRequestService tradeService;
 
     private final Handler moduleHandler = new Handler(Looper.getMainLooper()) {
@@ -106,6 +108,11 @@ public class PbJYDataManager {
         return requestNO;
     }
 
+    /** Marks the user active now (an order, a cancel, a close-all or a reverse). */
+    public void resetOnlineTime() {
+        lastActiveTime = SystemClock.uptimeMillis();
+    }
+
     public int Request_Money(int cid, int owner, int receiver) {
         return service().WTQuery(cidOf(cid), owner, receiver, 6012);
     }
@@ -154,6 +161,7 @@ public class PbJYDataManager {
             if (login != null && PbSTD.StringToInt(data.getString("1")) >= 0) {
                 PbTradeData loginData = new PbTradeData(cid);
                 loginData.mTradeLoginFlag = true;
+                loginData.mLoginType = login[0];
                 tradeData.put(cid, loginData);
                 users.add(new PbUser(cid, login[0], login[1]));
                 currentCid = cid;

@@ -1,5 +1,9 @@
 package com.galrero.uimanager.data;
 
+import com.galrero.commutils.strbuf.PbSTD;
+
+import java.util.ArrayList;
+
 import packet.json.data.HqResponseData;
 import packet.json.data.PacketDataList;
 
@@ -16,6 +20,14 @@ public class PbTradeData {
     private HqResponseData mHoldStock = emptyReply();
     private HqResponseData mDRWT = emptyReply();
     private HqResponseData mCJHB = emptyReply();
+    /** The login type of this login ("8" futures, ...). */
+    public String mLoginType;
+    /** The funds figures the order screen shows. */
+    public ArrayList<PbTradeZJRecord> m_ZJDataList = new ArrayList<PbTradeZJRecord>();
+    /** Milliseconds between the requests of a split order. */
+    public int m_wtIntervalTime = 100;
+    private final ArrayList<PbStockSearchDataItem> mSearchStockList = new ArrayList<PbStockSearchDataItem>();
+    private final HqResponseData mStepOptionDealed = emptyReply();
 
     public PbTradeData(int cid) {
         this.cid = cid;
@@ -46,6 +58,142 @@ public class PbTradeData {
             }
         }
         return list;
+    }
+
+    /** The settings' trade-market row of a quote market, or null. */
+    private static HqResponseData tradeMarketRow(short hqMarket) {
+        for (Object o : PbGlobalData.getInstance().getTradeMarkets()) {
+            if (String.valueOf(hqMarket).equals(((HqResponseData) o).getString("hq"))) {
+                return (HqResponseData) o;
+            }
+        }
+        return null;
+    }
+
+    /** The trade market ("SHFE", ...) of a quote market; "" when it has none. */
+    public static String GetTradeMarketFromHQMarket(short hqMarket, int groupOffset) {
+        HqResponseData row = tradeMarketRow(hqMarket);
+        return row == null ? "" : row.getString("trade");
+    }
+
+    /**
+     * The quote market of a trade market's contract: the quote market of that trade market whose
+     * name table has the code (else the first one), with the quote code and name appended to
+     * outCode and outName (either may be null). 0 for an unknown trade market.
+     */
+    public static int GetHQMarketAndCodeFromTradeMarketAndCode(String tradeMarket, String tradeCode, StringBuffer outCode, StringBuffer outName) {
+        short found = 0;
+        PbNameTableItem item = new PbNameTableItem();
+        for (Object o : PbGlobalData.getInstance().getTradeMarkets()) {
+            HqResponseData row = (HqResponseData) o;
+            if (row.getString("trade").equalsIgnoreCase(tradeMarket)) {
+                short market = Short.parseShort(row.getString("hq"));
+                PbNameTable table = PbHQDataManager.getInstance().getNameTable(market);
+                if (table != null && table.getItemData(item, market, tradeCode)) {
+                    found = market;
+                    break;
+                }
+                found = found == 0 ? market : found;
+            }
+        }
+        if (outCode != null) {
+            outCode.append(item.ContractID == null ? tradeCode : item.ContractID);
+        }
+        if (outName != null && item.ContractName != null) {
+            outName.append(item.ContractName);
+        }
+        return found;
+    }
+
+    /** Whether the trade market closes today's positions with a separate order (平今). */
+    public static boolean IsTradeMarketSupportPingJin(String tradeMarket) {
+        for (Object o : PbGlobalData.getInstance().getTradeMarkets()) {
+            HqResponseData row = (HqResponseData) o;
+            if (row.getString("trade").equalsIgnoreCase(tradeMarket) && Boolean.TRUE.equals(row.get("pingJin"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Field fieldId of row, else its backup field (0: none); null when neither is there. */
+    public static String GetFieldValueStringWithBackup(int fieldId, int backupId, HqResponseData row) {
+        String value = row.getString(String.valueOf(fieldId));
+        return value == null && backupId != 0 ? row.getString(String.valueOf(backupId)) : value;
+    }
+
+    /** The trade code of a quote contract: its exchange code. */
+    public String GetTradeCodeFromHQCode(String hqCode, String exchCode, short hqMarket) {
+        return exchCode == null || exchCode.isEmpty() ? hqCode : exchCode;
+    }
+
+    /** The shareholder account of a market; futures logins have none. */
+    public String GetGDZHFromMarket(String tradeMarket) {
+        return "";
+    }
+
+    /** The seat number of a market; futures logins have none. */
+    public String GetXWHFromMarket(String tradeMarket) {
+        return "";
+    }
+
+    /** Lots of a position (long or short) held by working close orders. */
+    public int GetDJSL(String code, String tradeMarket, boolean isLong, int flag) {
+        return frozen(code, tradeMarket, isLong, false);
+    }
+
+    /** Lots of today's position held by working close-today orders. */
+    public int GetJCDJSL(String code, String tradeMarket, boolean isLong, int flag) {
+        return frozen(code, tradeMarket, isLong, true);
+    }
+
+    private int frozen(String code, String tradeMarket, boolean isLong, boolean todayOnly) {
+        int lots = 0;
+        for (Object o : rows(mDRWT)) {
+            HqResponseData row = (HqResponseData) o;
+            String kpbz = row.getString("117");
+            if (code.equalsIgnoreCase(row.getString("63")) && tradeMarket.equalsIgnoreCase(row.getString("54"))
+                    && "2".equals(row.getString("156")) && (isLong ? "1" : "0").equals(row.getString("112"))
+                    && (todayOnly ? "2".equals(kpbz) : !"0".equals(kpbz))) {
+                lots += (int) (PbSTD.StringToValue(row.getString("130")) - PbSTD.StringToValue(row.getString("113")));
+            }
+        }
+        return lots;
+    }
+
+    /** Dealt step options (none are traded here). */
+    public HqResponseData GetStepOptionDealedList() {
+        return mStepOptionDealed;
+    }
+
+    /** The contracts of the quote markets this login's type trades, with their price steps. */
+    public ArrayList<PbTradeDataItem> getCanTradeOptionList() {
+        ArrayList<PbTradeDataItem> list = new ArrayList<PbTradeDataItem>();
+        for (Object o : PbGlobalData.getInstance().getTradeMarkets()) {
+            HqResponseData row = (HqResponseData) o;
+            short market = Short.parseShort(row.getString("hq"));
+            PbNameTable table = PbHQDataManager.getInstance().getNameTable(market);
+            if (table == null || !row.getString("loginType").equals(mLoginType)) {
+                continue;
+            }
+            for (int i = 0; i < table.getNum(market); i++) {
+                PbTradeDataItem item = new PbTradeDataItem();
+                item.hqCode = table.getItemData(i).ContractID;
+                item.tradeMarket = row.getString("trade");
+                item.strMinPrice = table.getItemData(i).PriceStep;
+                list.add(item);
+            }
+        }
+        return list;
+    }
+
+    /** The contracts the order screen's code search offers (filled on its first use). */
+    public ArrayList<PbStockSearchDataItem> getSearchStockList() {
+        return mSearchStockList;
+    }
+
+    public void addStockIntoSearchList(PbStockSearchDataItem item) {
+        mSearchStockList.add(item);
     }
 
     /** Takes in a reply or push of the trade module. */

@@ -24,6 +24,7 @@ public class PbUIManager {
             SCREENS.put(page, MAIN);
         }
         SCREENS.put(902105, "com.galrero.pbmobile.trade.PbTradeMoreActivity");
+        SCREENS.put(802311, "com.galrero.pbmobile.search.PbQuickSearchActivity");
     }
 
     private final HashMap<Integer, PbUIListener> listeners = new HashMap<Integer, PbUIListener>();

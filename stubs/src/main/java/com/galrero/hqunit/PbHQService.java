@@ -3,6 +3,7 @@ package com.galrero.hqunit;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.uimanager.data.PbHQDataManager;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
@@ -29,13 +30,20 @@ import packet.json.data.PacketDataList;
  * Reply rows ("data") use these keys: "3" market, "4" code, "5" name; base data adds "20" multiplier,
  * "21" price step and for options "30"/"31" underlying market/code, "32" strike, "33" "0" call / "1"
  * put, "34" expiry date; quotations "10" last, "11" bid, "12" ask, "13" volume, "14" previous close,
- * "15" bid volume, "16" ask volume; general data (markets) "6" number of contracts.
+ * "15" bid volume, "16" ask volume, "17" time of the last change (HHMMSSmmm), "18" volume of the last
+ * deal; general data (markets) "6" number of contracts. On connecting it lists its markets and name
+ * tables to PbHQDataManager (as a quote module loads its code tables). HQSubscribe pushes (what 1002,
+ * function 2, to the subscribing receiver) each subscribed quote at once and again after each deal;
+ * trend (function 11: "17" HHMM, "10" last price, "18" volume of the minute) and tick (function 12:
+ * "17" HHMMSS, "10" price, "18" volume, "13" total volume) queries answer from the deals recorded.
  */
 public class PbHQService {
 
     private static final int FUNCTION_BASE_DATA = 1;
     private static final int FUNCTION_QUOTATION = 2;
     private static final int FUNCTION_GENERAL_DATA = 3;
+    private static final int FUNCTION_TREND = 11;
+    private static final int FUNCTION_TICK = 12;
     private static final int FUNCTION_CONFIG_FILE = 11927552;
 
     /** One contract of the market: its data-file entry and its moving quote. */
@@ -45,6 +53,9 @@ public class PbHQService {
         double bid;
         double ask;
         long volume;
+        long lastVolume;
+        long time = System.currentTimeMillis();
+        /** Each deal: time (ms), price, volume, total volume after it. */
         final ArrayList<double[]> ticks = new ArrayList<double[]>();
     }
 
@@ -53,6 +64,7 @@ public class PbHQService {
     private final long marketFileTime;
     private boolean connected;
     private int lastRequestNO;
+    private final HashMap<Integer, ArrayList<Contract>> subscriptions = new HashMap<Integer, ArrayList<Contract>>();
 
     public PbHQService() {
         URL url = getClass().getClassLoader().getResource("pbstub/market.json");
@@ -95,6 +107,8 @@ public class PbHQService {
     /** Connects (userName null = visitor; quotes are open to both) and reports status 20. */
     public synchronized int HQConnect(String userName, String password) {
         connected = true;
+        PbHQDataManager.getInstance().parseGeneralData(reply(generalRows()));
+        PbHQDataManager.getInstance().parseNameTable(reply(baseRows(contracts)));
         sendStatus(20);
         return 0;
     }
@@ -114,8 +128,14 @@ public class PbHQService {
         if (!connected) {
             return -1;
         }
+        HqResponseData jData = reply(baseRows(selected(json)));
+        PbHQDataManager.getInstance().parseBaseData(jData);
+        return send(receiver, FUNCTION_BASE_DATA, jData);
+    }
+
+    private static PacketDataList baseRows(ArrayList<Contract> list) {
         PacketDataList rows = new PacketDataList();
-        for (Contract contract : selected(json)) {
+        for (Contract contract : list) {
             HqResponseData row = row(contract);
             row.put("20", contract.info.getString("multiplier"));
             row.put("21", contract.info.getString("priceStep"));
@@ -128,9 +148,7 @@ public class PbHQService {
             }
             rows.add(row);
         }
-        HqResponseData jData = reply(rows);
-        PbHQDataManager.getInstance().parseBaseData(jData);
-        return send(receiver, FUNCTION_BASE_DATA, jData);
+        return rows;
     }
 
     /** The quotes of whole markets {"3":market} and single contracts {"3":market,"4":code} listed under "2". */
@@ -140,17 +158,106 @@ public class PbHQService {
         }
         PacketDataList rows = new PacketDataList();
         for (Contract contract : selected(json)) {
+            rows.add(quoteRow(contract));
+        }
+        HqResponseData jData = reply(rows);
+        PbHQDataManager.getInstance().parseQuotation(jData);
+        return send(receiver, FUNCTION_QUOTATION, jData);
+    }
+
+    private static HqResponseData quoteRow(Contract contract) {
+        HqResponseData row = row(contract);
+        row.put("10", String.valueOf(contract.last));
+        row.put("11", String.valueOf(contract.bid));
+        row.put("12", String.valueOf(contract.ask));
+        row.put("13", String.valueOf(contract.volume));
+        row.put("14", contract.info.getString("preClose"));
+        row.put("15", contract.info.getString("bidVolume"));
+        row.put("16", contract.info.getString("askVolume"));
+        row.put("17", new SimpleDateFormat("HHmmssSSS").format(contract.time));
+        row.put("18", String.valueOf(contract.lastVolume));
+        return row;
+    }
+
+    /** Subscribes receiver to the contracts listed under "1" ({"2": market, "3": code}), replacing its earlier list. */
+    public synchronized int HQSubscribe(int owner, int receiver, int type, String json) {
+        if (!connected) {
+            return -1;
+        }
+        HqResponseData request = (HqResponseData) DataParser.parse(json);
+        ArrayList<Contract> list = new ArrayList<Contract>();
+        if (request != null && request.get("1") instanceof PacketDataList) {
+            for (Object o : (PacketDataList) request.get("1")) {
+                HqResponseData item = (HqResponseData) o;
+                Contract contract = find((int) PbSTD.StringToValue(item.getString("2")), item.getString("3"));
+                if (contract != null && !list.contains(contract)) {
+                    list.add(contract);
+                }
+            }
+        }
+        subscriptions.put(receiver, list);
+        push(receiver, list);
+        return ++lastRequestNO;
+    }
+
+    private void push(int receiver, ArrayList<Contract> list) {
+        PacketDataList rows = new PacketDataList();
+        for (Contract contract : list) {
+            rows.add(quoteRow(contract));
+        }
+        HqResponseData jData = reply(rows);
+        PbHQDataManager.getInstance().parseQuotation(jData);
+        Message msg = new Message();
+        msg.what = 1002;
+        Bundle data = new Bundle();
+        data.putInt("moduleId", 90000);
+        data.putInt("functionNO", FUNCTION_QUOTATION);
+        data.putSerializable("jData", jData);
+        msg.setData(data);
+        PbUIManager.getInstance().sendMessage(receiver, msg);
+    }
+
+    /** The trend of the contract's deals, one row per minute. */
+    public synchronized int HQQueryTrend(int owner, int receiver, int market, String code, String json) {
+        Contract contract = find(market, code);
+        if (!connected || contract == null) {
+            return -1;
+        }
+        PacketDataList rows = new PacketDataList();
+        HqResponseData minute = null;
+        for (double[] tick : contract.ticks) {
+            String time = new SimpleDateFormat("HHmm").format((long) tick[0]);
+            if (minute == null || !time.equals(minute.getString("17"))) {
+                minute = row(contract);
+                minute.put("17", time);
+                minute.put("18", "0");
+                rows.add(minute);
+            }
+            minute.put("10", String.valueOf(tick[1]));
+            minute.put("18", String.valueOf((long) (PbSTD.StringToValue(minute.getString("18")) + tick[2])));
+        }
+        return send(receiver, FUNCTION_TREND, reply(rows));
+    }
+
+    /** The contract's last deals: "5" how many (from the latest, "4" -1). */
+    public synchronized int HQQueryTick(int owner, int receiver, int market, String code, String json) {
+        Contract contract = find(market, code);
+        HqResponseData request = (HqResponseData) DataParser.parse(json);
+        if (!connected || contract == null || request == null) {
+            return -1;
+        }
+        int count = PbSTD.StringToInt(request.getString("5"));
+        PacketDataList rows = new PacketDataList();
+        for (int i = Math.max(0, contract.ticks.size() - count); i < contract.ticks.size(); i++) {
+            double[] tick = contract.ticks.get(i);
             HqResponseData row = row(contract);
-            row.put("10", String.valueOf(contract.last));
-            row.put("11", String.valueOf(contract.bid));
-            row.put("12", String.valueOf(contract.ask));
-            row.put("13", String.valueOf(contract.volume));
-            row.put("14", contract.info.getString("preClose"));
-            row.put("15", contract.info.getString("bidVolume"));
-            row.put("16", contract.info.getString("askVolume"));
+            row.put("17", new SimpleDateFormat("HHmmss").format((long) tick[0]));
+            row.put("10", String.valueOf(tick[1]));
+            row.put("18", String.valueOf((long) tick[2]));
+            row.put("13", String.valueOf((long) tick[3]));
             rows.add(row);
         }
-        return send(receiver, FUNCTION_QUOTATION, reply(rows));
+        return send(receiver, FUNCTION_TICK, reply(rows));
     }
 
     /** The markets: id, name and number of contracts. */
@@ -158,6 +265,10 @@ public class PbHQService {
         if (!connected) {
             return -1;
         }
+        return send(receiver, FUNCTION_GENERAL_DATA, reply(generalRows()));
+    }
+
+    private PacketDataList generalRows() {
         PacketDataList rows = new PacketDataList();
         for (Object o : markets) {
             HqResponseData market = (HqResponseData) o;
@@ -173,7 +284,7 @@ public class PbHQService {
             row.put("6", String.valueOf(count));
             rows.add(row);
         }
-        return send(receiver, FUNCTION_GENERAL_DATA, reply(rows));
+        return rows;
     }
 
     /**
@@ -260,7 +371,7 @@ public class PbHQService {
         return contract == null ? null : new double[]{contract.last, contract.bid, contract.ask};
     }
 
-    /** A deal at price: the contract's last price and volume move (quote subscriptions come later). */
+    /** A deal at price: the contract's last price and volume move, and its subscribers get the quote. */
     public synchronized void onDeal(int market, String code, double price, int volume) {
         Contract contract = find(market, code);
         if (contract == null) {
@@ -268,7 +379,16 @@ public class PbHQService {
         }
         contract.last = price;
         contract.volume += volume;
-        contract.ticks.add(new double[]{System.currentTimeMillis(), price, volume});
+        contract.lastVolume = volume;
+        contract.time = System.currentTimeMillis();
+        contract.ticks.add(new double[]{contract.time, price, volume, contract.volume});
+        for (Integer receiver : subscriptions.keySet()) {
+            if (subscriptions.get(receiver).contains(contract)) {
+                ArrayList<Contract> changed = new ArrayList<Contract>();
+                changed.add(contract);
+                push(receiver, changed);
+            }
+        }
     }
 
     /** The contracts named by the request's "2" list. */

@@ -117,6 +117,11 @@ public class PbTradeRequestService {
         return reply(cid, receiver, functionNO, query(a, functionNO));
     }
 
+    /** Sends today's orders (6019) again, to the trade data manager's handler. */
+    public synchronized int WTSynFlash(int cid, int type, String json) {
+        return WTQuery(cid, 0, 0, 6019);
+    }
+
     /** 6021: mmlb '0' buy / '1' sell, kpbz '0' open / '1' close / '2' close today; price 0 or text: market order. */
     public synchronized int WTOrder(int cid, int owner, int receiver, String market, String code, char mmlb,
                                     char kpbz, String volume, String price) {

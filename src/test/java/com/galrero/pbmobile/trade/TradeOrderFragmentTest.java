@@ -1,0 +1,298 @@
+package com.galrero.pbmobile.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.galrero.commutils.platModule.PbModuleObject;
+import com.galrero.hqunit.PbHQService;
+import com.galrero.pbmobile.PbBaseActivity;
+import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.component.HqComponentManager;
+import com.galrero.pbmobile.customui.PbAutoCompleteTextView;
+import com.galrero.platform.PbPlatMainController;
+import com.galrero.uimanager.data.PbFutureOption;
+import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.PbStockSearchDataItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The order screen as the trade page shows it after a futures login (account 8800002, 100000 of
+ * money); each test trades its own contract of the stand-in market.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TradeOrderFragmentTest {
+
+    private PbBaseActivity host;
+    private View screen;
+
+    @Before
+    public void loginAndOpen() {
+        HqComponentManager.getInstance().loadHQComponent(false);
+        PbJYDataManager.getInstance().Request_Login(0, 0, "8", "8800002", "888888");
+        idle();
+        host = Robolectric.buildActivity(PbBaseActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(host);
+        container.setId(R.id.flayout_trade_order + 1);
+        host.setContentView(container);
+        TradeGuideFragment guide = new TradeGuideFragment();
+        host.getSupportFragmentManager().beginTransaction().add(container.getId(), guide).commitNow();
+        idle();
+        screen = guide.getChildFragmentManager().findFragmentById(R.id.flayout_trade_order).getView();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the screen's and the search filter's own threads answer (up to 2 s). */
+    private void await(int id, String text) throws Exception {
+        for (int i = 0; i < 100 && !text(id).equals(text); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(text, text(id));
+    }
+
+    private String text(int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private void click(int id) {
+        screen.findViewById(id).performClick();
+        idle();
+    }
+
+    private void touch(int id) {
+        screen.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        idle();
+    }
+
+    /** Presses the keys on the pad shown last. */
+    private static void keys(int... ids) {
+        for (int id : ids) {
+            PopupWindow pad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            pad.getContentView().findViewById(id).performClick();
+            idle();
+        }
+    }
+
+    private static String dialog() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    private static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Picks the contract by typing its code on the letter and digit pads. */
+    private void pick(int... letters) throws Exception {
+        click(R.id.qh_option_clear);
+        touch(R.id.qh_jy_option_choose);
+        keys(letters);
+    }
+
+    /** The position row of the contract, else null. */
+    private View position(String name) {
+        ListView list = (ListView) screen.findViewById(R.id.pb_qq_trade_cc_listview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((PbFutureOption) list.getAdapter().getItem(i)).getHyName().equals(name)) {
+                return list.getAdapter().getView(i, null, list);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void typedCodeShowsItsQuoteAndFollowsPushesTrendAndTicks() throws Exception {
+        pick(R.id.btn_zm_c, R.id.btn_zm_u, R.id.btn_zm_123, R.id.btn_digit_2, R.id.btn_digit_7, R.id.btn_digit_0, R.id.btn_digit_2);
+        await(R.id.qh_jy_tv_nowprice, "78450");
+        assertEquals("沪铜2702", text(R.id.qh_jy_option_choose));
+        assertEquals("78440", text(R.id.qh_jy_tv_buyprice));
+        assertEquals("78450", text(R.id.qh_jy_tv_sellprice));
+        assertEquals("8", text(R.id.qh_jy_tv_buyamount));
+
+        PbModuleObject hq = new PbModuleObject();
+        PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, hq);
+        ((PbHQService) hq.mModuleObj).onDeal(3000, "cu2702", 78460, 3);
+        idle();
+        assertEquals("78460", text(R.id.qh_jy_tv_nowprice));
+        assertEquals("0.44%", text(R.id.qh_jy_tv_nowzd));
+
+        click(R.id.pb_qq_wd_radio);
+        ViewFlipper flipper = (ViewFlipper) screen.findViewById(R.id.pb_qq_xd_flipper);
+        assertTrue(((TextView) ((android.view.ViewGroup) flipper.getCurrentView()).getChildAt(0)).getText().toString().endsWith("78460    3"));
+        click(R.id.pb_qq_zs_radio);
+        assertTrue(((TextView) ((android.view.ViewGroup) flipper.getCurrentView()).getChildAt(0)).getText().toString().startsWith("沪铜2702  78460"));
+
+        touch(R.id.qh_jy_option_choose);
+        keys(R.id.btn_zm_fastsearch);
+        assertEquals("com.galrero.pbmobile.search.PbQuickSearchActivity",
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void priceAndQuantityFromThePadsPlaceAnOpenOrderOrAreRefused() throws Exception {
+        PbMobileApplication.getInstance().getSharedPreferences("com.galrero.preference.application", 0)
+                .edit().putInt("set_count1", 2).commit();
+        pick(R.id.btn_zm_m, R.id.btn_zm_123, R.id.btn_digit_2, R.id.btn_digit_7, R.id.btn_digit_0, R.id.btn_digit_9);
+        await(R.id.qh_jy_tv_nowprice, "3068");
+        assertEquals("对手价", text(R.id.pb_qq_price));
+        assertEquals("3068", text(R.id.tv_order_buy_open));
+
+        touch(R.id.pb_qq_price);
+        keys(R.id.btn_price_clear);
+        click(R.id.order_buy_in_open);
+        assertEquals("请输入委托价格", dialog());
+        keys(R.id.btn_price_3, R.id.btn_price_0, R.id.btn_price_6, R.id.btn_price_8, R.id.btn_price_wc);
+        touch(R.id.pb_qq_amount);
+        keys(R.id.btn_count_clear);
+        click(R.id.order_buy_in_open);
+        assertEquals("请输入委托数量", dialog());
+        keys(R.id.btn_count_first);
+        assertEquals("2", text(R.id.pb_qq_amount));
+
+        click(R.id.pb_qh_kc_radio);
+        click(R.id.order_buy_in_open);
+        assertTrue(dialog(), dialog().startsWith("买入开仓\n合约：豆粕2709 (m2709)\n价格：3068\n数量：2"));
+        confirm();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("委托编号："));
+        assertEquals("2", ((TextView) position("豆粕2709").findViewById(R.id.pb_cc_num)).getText().toString());
+
+        keys(R.id.btn_count_clear, R.id.btn_count_0);
+        click(R.id.order_buy_in_open);
+        confirm();
+        assertEquals("委托数量错误", dialog());
+    }
+
+    private double available() {
+        return Double.parseDouble(text(R.id.pb_jy_qh_kyzj_amount));
+    }
+
+    @Test
+    public void workingOrderIsCancelledAndAFilledOneShowsInPositionsAndFunds() throws Exception {
+        pick(R.id.btn_zm_a, R.id.btn_zm_l, R.id.btn_zm_123, R.id.btn_digit_2, R.id.btn_digit_7, R.id.btn_digit_0, R.id.btn_digit_3);
+        await(R.id.qh_jy_tv_nowprice, "20315");
+        assertEquals("可用保证金:", text(R.id.pb_jy_qh_kyzj));
+        double before = available();
+        assertEquals(null, position("沪铝2703"));
+
+        click(R.id.pb_qh_kc_radio);
+        click(R.id.qq_reduceprice);
+        assertEquals("20305", text(R.id.pb_qq_price));
+        click(R.id.order_buy_in_open);
+        confirm();
+        assertEquals(before - 20305 * 0.5 - 3, available(), 0.001);
+
+        click(R.id.pb_qq_kc_radio);
+        ViewFlipper flipper = (ViewFlipper) screen.findViewById(R.id.pb_qq_xd_flipper);
+        android.view.ViewGroup orders = (android.view.ViewGroup) flipper.getCurrentView();
+        assertEquals(1, orders.getChildCount());
+        orders.getChildAt(0).performClick();
+        idle();
+        assertTrue(dialog().startsWith("委托编号:"));
+        confirm();
+        assertEquals("撤单请求已发送成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, orders.getChildCount());
+        assertEquals(before, available(), 0.001);
+
+        click(R.id.pb_qq_cc_radio);
+        click(R.id.qq_addprice);
+        click(R.id.qq_addprice);
+        click(R.id.order_buy_in_open);
+        confirm();
+        assertEquals("1", ((TextView) position("沪铝2703").findViewById(R.id.pb_cc_num)).getText().toString());
+        assertEquals(before - 20315 * 0.5 - 3, available(), 0.001);
+    }
+
+    /** Taps an action of the 豆粕2705 position (the row itself first). */
+    private void act(int action) {
+        position("豆粕2705").findViewById(R.id.qq_trade_cc_layout).performClick();
+        idle();
+        position("豆粕2705").findViewById(action).performClick();
+        idle();
+    }
+
+    /** The 豆粕2705 position's lots and icon (long or short). */
+    private String held() {
+        View row = position("豆粕2705");
+        return ((TextView) row.findViewById(R.id.pb_cc_num)).getText() + " "
+                + shadowOf(((ImageView) row.findViewById(R.id.pb_cc_img_one)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void splitOrderQuickReverseCloseAllAndMarketOrder() throws Exception {
+        pick(R.id.btn_zm_m, R.id.btn_zm_123, R.id.btn_digit_2, R.id.btn_digit_7, R.id.btn_digit_0, R.id.btn_digit_5);
+        PbAutoCompleteTextView input = (PbAutoCompleteTextView) screen.findViewById(R.id.qh_jy_option_choose);
+        for (int i = 0; i < 100 && input.getAdapter().getCount() < 7; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        for (int i = 0; i < input.getAdapter().getCount(); i++) {
+            if (((PbStockSearchDataItem) input.getAdapter().getItem(i)).code.equals("m2705")) {
+                input.getOnItemClickListener().onItemClick(null, null, i, i);
+            }
+        }
+        idle();
+        assertEquals("3012", text(R.id.qh_jy_tv_sellprice));
+        int most = (int) Math.floor(available() / (3012 * 0.8 + 1.5));
+        await(R.id.qh_jy_max_buy_amount, String.valueOf(most));
+
+        touch(R.id.pb_qq_amount);
+        keys(R.id.btn_count_clear, R.id.btn_count_2);
+        click(R.id.order_buy_in_open);
+        assertTrue(dialog().startsWith("买入开仓\n"));
+        confirm();
+        keys(R.id.btn_count_clear, R.id.btn_count_3);
+        click(R.id.order_sell_in_open);
+        assertTrue(dialog(), dialog().matches("(?s)卖出平仓\\(自动\\)\n.*数量：2\n卖出开仓\n.*数量：1"));
+        confirm();
+        assertEquals("1 " + R.drawable.pb_kongcang_qh, held());
+
+        act(R.id.pb_cc_fs);
+        assertTrue(dialog(), dialog().endsWith("自动撤单时间：10秒"));
+        confirm();
+        assertEquals("1 " + R.drawable.pb_duocang_qh, held());
+
+        act(R.id.pb_cc_zs);
+        assertEquals("condition/view/condition-set-sl.html?type=0&wtMarket=DCE&wtCode=m2705&hqMarket=3100&hqCode=m2705&direction=0&todayFlag=1",
+                shadowOf(host).getNextStartedActivity().getStringExtra("url"));
+        act(R.id.pb_cc_qp);
+        confirm();
+        assertEquals(null, position("豆粕2705"));
+
+        click(R.id.pb_jy_qq_price_type);
+        View types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((android.view.ViewGroup) types).getChildAt(1).performClick();
+        idle();
+        assertEquals("市价", text(R.id.tv_pb_jy_type_choose));
+        click(R.id.pb_qh_kc_radio);
+        click(R.id.order_buy_in_open);
+        assertTrue(dialog(), dialog().contains("价格：市价"));
+        confirm();
+        assertEquals("1 " + R.drawable.pb_duocang_qh, held());
+    }
+}
