@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.PbHQRecord;
 import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.PbTrendRecord;
 import com.galrero.uimanager.data.util.PbFieldUtil;
@@ -43,8 +44,8 @@ public class DetailPanel extends LinearLayout {
         ((TextView) headerView).setText(record.ContractName + "  " + PbFieldUtil.getFieldString(record, 5));
         for (PbTrendRecord trend : PbGlobalData.getInstance().getTrendDataArray()) {
             PbStockRecord price = new PbStockRecord();
-            price.PriceRate = record.PriceRate;
             price.PriceDecimal = record.PriceDecimal;
+            price.HQRecord = new PbHQRecord();
             price.HQRecord.nLastPrice = trend.now;
             TextView row = new TextView(getContext());
             row.setText(String.format("%02d:%02d    %s    %d", trend.time / 100, trend.time % 100,

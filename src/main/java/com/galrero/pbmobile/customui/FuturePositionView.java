@@ -148,7 +148,7 @@ public class FuturePositionView extends LinearLayout implements AdapterView.OnIt
                 // refreshQuotes.
                 int mussl = (int) PbSTD.StringToValue(singleData.getString("244"));
                 option.setMSSL(mussl);
-                boolean isQHQQ = ContractTypeUtil.isQHQQ((short) hqmarket, groupFlag);
+                boolean isQHQQ = ContractTypeUtil.isFutureOption((short) hqmarket, groupFlag);
                 option.setQHQQ(isQHQQ);
                 String tbbz = singleData.getString("119");
                 if (tbbz != null && !tbbz.isEmpty()) {

@@ -1,6 +1,6 @@
 package com.galrero.pbmobile.selfstock;
 
-import a.a.b.d_2;
+import packet.json.data.HqResponseData;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -66,7 +66,7 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
         setContentView(R.layout.pb_mystock_edit_activity);
 
         PbActivityHelper helper = new PbActivityHelper(PbSelfStockEditActivity.this);
-        helper.initialize();
+        helper.init();
 
         initData();
 
@@ -212,6 +212,7 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
         @Override
         public void remove(int which)
         {
+            if (mDeleteArrayList.remove(which)) mCheckCount--;
             mAdapter.removeItem(which);
         }
     };
@@ -361,10 +362,10 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
                 stockRecord.ContractID = nameTableItem.ContractID;
                 stockRecord.ExchContractID = nameTableItem.ExchContractID;
                 stockRecord.GroupFlag = nameTableItem.GroupFlag;
-                codeID = PbFieldUtil.getStringByFieldID(stockRecord, 10);
+                codeID = PbFieldUtil.getFieldString(stockRecord, 10);
             }
 
-            if (ContractTypeUtil.isQQMarket(tableItem.MarketID)) {
+            if (ContractTypeUtil.isStockOption(tableItem.MarketID)) {
                 PbHQDataManager.getInstance().getHQData_QQ().getData(stockRecord, tableItem.MarketID, tableItem.ContractID, false);
                 final ArrayList<String> strs = new ArrayList<String>();
                 String value = tableItem.ContractName;
@@ -378,7 +379,7 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
                     viewHolderEdit.headEditActivity_text.setText(codeName);
                     viewHolderEdit.pb_mystock_edit_code.setText(codeID);
                 }
-            } else if (ContractTypeUtil.isQHQQMarket(tableItem.MarketID, tableItem.GroupFlag)) {
+            } else if (ContractTypeUtil.isFutureOption(tableItem.MarketID, tableItem.GroupFlag)) {
                 PbHQDataManager.getInstance().getHQData_QHQQ().getData(stockRecord, tableItem.MarketID, tableItem.ContractID, false);
                 new StringBuilder();
                 final ArrayList<String> strs = new ArrayList<String>();
@@ -481,15 +482,15 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
         {
             Bundle data = msg.getData();
 
-            // A message without a bundle, or one that fails isMessageValid, is ignored before any
+            // A message without a bundle, or one that fails isValidMessage, is ignored before any
             // field is read.
             if (data == null) return ;
 
-            if (!isMessageValid(msg)) return;
+            if (!isValidMessage(msg)) return;
 
             int reservId = data.getInt("reservId");
             int functionNo = data.getInt("functionNO");
-            d_2 response = (d_2)data.getSerializable("jData");
+            HqResponseData response = (HqResponseData)data.getSerializable("jData");
 
             switch (msg.what)
             {

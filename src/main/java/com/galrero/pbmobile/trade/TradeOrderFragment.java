@@ -1977,7 +1977,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         // bIsFuture is set for stock, fund, bond, warrant, index and spot groups.
                         // Only items for which it stays false are matched against the tradable
                         // list.
-                        if (ContractTypeUtil.isStockMarket(stockItem.market)
+                        if (ContractTypeUtil.isStock(stockItem.market, stockItem.groupFlag)
                                 || ContractTypeUtil.isStockGroup(stockItem.market,
                                 stockItem.groupFlag)
                                 || ContractTypeUtil.isFundGroup(stockItem.market,
@@ -2991,7 +2991,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
                     // Futures options go to the QHQQ store; all other contracts go to the general
                     // store.
-                    if(ContractTypeUtil.isQHQQ(stockRecord.MarketID, stockRecord.GroupFlag)){
+                    if(ContractTypeUtil.isFutureOption(stockRecord.MarketID, stockRecord.GroupFlag)){
                         PbHQDataManager.getInstance().getHQData_QHQQ().addRecord(stockRecord, false);
                     }else{
                         PbHQDataManager.getInstance().getHQData_Other().addRecord(stockRecord, false);
@@ -6551,7 +6551,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         String contractCode = code.ContractID;
         if(record != null && market != 0 && contractCode != null && !contractCode.isEmpty()){
             // The market and group flag choose between the QHQQ data source and the other one.
-            if(ContractTypeUtil.isQHQQ(code.MarketID,code.GroupFlag)){
+            if(ContractTypeUtil.isFutureOption(code.MarketID,code.GroupFlag)){
                 return PbHQDataManager.getInstance().getHQData_QHQQ().getData(record,market,contractCode,tryHQCode);
             }else{
                 return PbHQDataManager.getInstance().getHQData_Other().getData(record,market,contractCode,tryHQCode);
@@ -6574,7 +6574,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 PbNameTableItem nameTableItem = new PbNameTableItem();
                 _nameTable.getItemData(nameTableItem,market,contractCode);
                 if(nameTableItem.MarketID != 0 && nameTableItem.ContractID != null && !nameTableItem.ContractID.isEmpty()){
-                    isQHQQCode = ContractTypeUtil.isQHQQ(nameTableItem.MarketID,nameTableItem.GroupFlag);
+                    isQHQQCode = ContractTypeUtil.isFutureOption(nameTableItem.MarketID,nameTableItem.GroupFlag);
                 }
             }
             if(isQHQQCode){

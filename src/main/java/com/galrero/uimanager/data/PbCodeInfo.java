@@ -1,6 +1,6 @@
 package com.galrero.uimanager.data;
 
-/** A contract key: quote market and code (with its group and name when known). */
+/** A contract's market and code (with its group and name when known). */
 public class PbCodeInfo {
     public short MarketID;
     public String ContractID;

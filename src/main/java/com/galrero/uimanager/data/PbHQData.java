@@ -1,5 +1,6 @@
 package com.galrero.uimanager.data;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -33,9 +34,15 @@ public class PbHQData {
         }
     }
 
-    synchronized PbStockRecord find(short market, String code) {
+    /** The stored record of market/code, from the contracts or the underlyings; null when none. */
+    private PbStockRecord find(short market, String code) {
         for (PbStockRecord record : mStockList) {
-            if (record.MarketID == market && record.ContractID.equalsIgnoreCase(code)) {
+            if (record.MarketID == market && record.ContractID.equals(code)) {
+                return record;
+            }
+        }
+        for (PbStockRecord record : mBiaoDiList) {
+            if (record.MarketID == market && record.ContractID.equals(code)) {
                 return record;
             }
         }
@@ -43,31 +50,86 @@ public class PbHQData {
     }
 
     /**
-     * Copies the record of market and code (ignoring case) into out; false when there is none.
-     * readUpdate clears the record's new-update flag once it is copied.
+     * Copies the stored record of market/code into out; with clearUpdated its new-quote flag is
+     * cleared after the copy, so the next read with the flag sees only later quotes. False when none.
      */
-    public synchronized boolean getData(PbStockRecord out, short market, String code, boolean readUpdate) {
+    public boolean getData(PbStockRecord out, short market, String code, boolean clearUpdated) {
         PbStockRecord record = find(market, code);
         if (record == null) {
             return false;
         }
-        out.copyFrom(record);
-        if (readUpdate) {
+        record.copyTo(out);
+        if (clearUpdated && record.HQRecord != null) {
             record.HQRecord.bNewUpdated = false;
         }
         return true;
     }
 
-    /** Adds a copy of record; one already there is replaced only when replace. */
-    public synchronized void addRecord(PbStockRecord record, boolean replace) {
-        PbStockRecord old = find(record.MarketID, record.ContractID);
-        if (old == null) {
-            old = new PbStockRecord();
-            mStockList.add(old);
+    /** Adds a copy of record; one already stored is replaced only when replace. */
+    public void addRecord(PbStockRecord record, boolean replace) {
+        PbStockRecord stored = find(record.MarketID, record.ContractID);
+        if (stored == null) {
+            stored = new PbStockRecord();
+            mStockList.add(stored);
         } else if (!replace) {
             return;
         }
-        old.copyFrom(record);
+        record.copyTo(stored);
+    }
+
+    /** Like getData; without a stored record out gets the contract's name-table entry. */
+    public void search(PbStockRecord out, short market, String code) {
+        if (!getData(out, market, code, false)) {
+            PbNameTableItem item = new PbNameTableItem();
+            PbNameTable nameTable = PbHQDataManager.getInstance().getNameTable(market);
+            if (nameTable != null) {
+                nameTable.getItemData(item, market, code);
+            }
+            out.MarketID = market;
+            out.ContractID = item.ContractID == null ? code : item.ContractID;
+            out.ContractName = item.ContractName;
+            out.ExchContractID = item.ExchContractID;
+            out.GroupFlag = item.GroupFlag;
+        }
+    }
+
+    /**
+     * Takes a quotation row (keys: "3" market, "4" code, "5" name, "10" last, "11"/"12" bid/ask,
+     * "13" volume, "14" previous close, "15"/"16" bid/ask volume, "17" time HHMMSSmmm, "18" volume
+     * of the latest deal, "21" price step) into the record it names; create adds the record when none
+     * is stored. The record is flagged as newly updated.
+     */
+    void addQuotation(HqResponseData row, boolean create) {
+        short market = Short.parseShort(row.getString("3"));
+        PbStockRecord record = find(market, row.getString("4"));
+        if (record == null) {
+            if (!create) {
+                return;
+            }
+            record = new PbStockRecord();
+            record.MarketID = market;
+            record.ContractID = row.getString("4");
+            mStockList.add(record);
+        }
+        record.ContractName = row.getString("5");
+        record.ExchContractID = record.ContractID;
+        record.PriceDecimal = (short) Math.max(0, new BigDecimal(row.getString("21")).stripTrailingZeros().scale());
+        BigDecimal rate = BigDecimal.TEN.pow(record.PriceDecimal);
+        record.PriceRate = rate.intValue();
+        PbHQRecord quote = new PbHQRecord();
+        quote.MarketID = market;
+        quote.ContractID = record.ContractID;
+        quote.nLastPrice = new BigDecimal(row.getString("10")).multiply(rate).intValue();
+        quote.nPreClose = new BigDecimal(row.getString("14")).multiply(rate).intValue();
+        quote.nBuyPrice = new BigDecimal(row.getString("11")).multiply(rate).intValue();
+        quote.nSellPrice = new BigDecimal(row.getString("12")).multiply(rate).intValue();
+        quote.nBuyVolume = Long.parseLong(row.getString("15"));
+        quote.nSellVolume = Long.parseLong(row.getString("16"));
+        quote.nUpdateTime = Integer.parseInt(row.getString("17"));
+        quote.currentCJ = Long.parseLong(row.getString("18"));
+        quote.volume = Long.parseLong(row.getString("13"));
+        quote.bNewUpdated = true;
+        record.HQRecord = quote;
     }
 
     void clear() {

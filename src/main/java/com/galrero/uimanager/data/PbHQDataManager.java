@@ -5,8 +5,7 @@ import com.galrero.uimanager.data.util.PbFieldUtil;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.HashMap;
+import java.util.TreeMap;
 
 import packet.json.data.HqResponseData;
 import packet.json.data.PacketDataList;
@@ -22,8 +21,7 @@ public class PbHQDataManager {
     private final PbHQData mHQData_QQ = new PbHQData();
     private final PbHQData mHQData_QHQQ = new PbHQData();
     private final PbHQData mHQData_Other = new PbHQData();
-    /** The name tables and markets the quote module lists on connecting; clear() keeps them. */
-    private final HashMap<Short, PbNameTable> mNameTables = new HashMap<Short, PbNameTable>();
+    private final TreeMap<Short, PbNameTable> mNameTables = new TreeMap<Short, PbNameTable>();
     private final PbMarketInfo mMarketInfo = new PbMarketInfo();
 
     public static PbHQDataManager getInstance() {
@@ -40,26 +38,31 @@ public class PbHQDataManager {
         return mHQData_QHQQ;
     }
 
-    /** Futures and every other contract. */
+    /** Every other contract (stocks, indices, futures, gold, ...). */
     public PbHQData getHQData_Other() {
         return mHQData_Other;
     }
 
-    /** Empties every kind, before the data is loaded again. */
-    public void clear() {
-        mHQData_QQ.clear();
-        mHQData_QHQQ.clear();
-        mHQData_Other.clear();
-    }
-
-    public synchronized PbNameTable getNameTable(short market) {
+    /** The name table of a market; null when the quote module sent none for it. */
+    public PbNameTable getNameTable(short market) {
         return mNameTables.get(market);
     }
 
-    synchronized Collection<PbNameTable> getNameTables() {
-        return new ArrayList<PbNameTable>(mNameTables.values());
+    /** The name tables' contracts whose code or name contains key (case ignored). */
+    public ArrayList<PbNameTableItem> searchNameTable(String key) {
+        ArrayList<PbNameTableItem> found = new ArrayList<PbNameTableItem>();
+        String upper = key.toUpperCase();
+        for (PbNameTable nameTable : mNameTables.values()) {
+            for (PbNameTableItem item : nameTable.items) {
+                if (item.ContractID.toUpperCase().contains(upper) || item.ContractName.toUpperCase().contains(upper)) {
+                    found.add(item);
+                }
+            }
+        }
+        return found;
     }
 
+    /** The markets the quote module lists on connecting. */
     public PbMarketInfo getMarketInfo() {
         return mMarketInfo;
     }
@@ -75,82 +78,51 @@ public class PbHQDataManager {
         }
     }
 
-    /** Base-data rows ("3" market, "4" code, "5" name, "21" price step) into the name tables. */
-    public synchronized void parseNameTable(HqResponseData jData) {
+    /**
+     * The name tables the quote module sends on connecting: rows "3" market, "4" code, "5" name,
+     * "21" price step.
+     */
+    public void parseNameTable(HqResponseData jData) {
+        mNameTables.clear();
         for (Object o : (PacketDataList) jData.get("data")) {
             HqResponseData row = (HqResponseData) o;
-            PbNameTableItem item = new PbNameTableItem();
-            item.MarketID = Short.parseShort(row.getString("3"));
-            item.ContractID = row.getString("4");
-            item.ExchContractID = item.ContractID;
-            item.ContractName = row.getString("5");
-            item.PriceStep = PbSTD.subZeroAndDot(new BigDecimal(row.getString("21")).toPlainString());
-            item.PriceDecimal = (short) Math.max(0, new BigDecimal(item.PriceStep).scale());
-            item.PriceRate = (int) Math.pow(10, item.PriceDecimal);
-            PbNameTable table = mNameTables.get(item.MarketID);
-            if (table == null) {
-                table = new PbNameTable();
-                mNameTables.put(item.MarketID, table);
+            short market = Short.parseShort(row.getString("3"));
+            PbNameTable nameTable = mNameTables.get(market);
+            if (nameTable == null) {
+                nameTable = new PbNameTable();
+                mNameTables.put(market, nameTable);
             }
-            table.put(item);
+            PbNameTableItem item = new PbNameTableItem();
+            item.MarketID = market;
+            item.ContractID = row.getString("4");
+            item.ContractName = row.getString("5");
+            item.ExchContractID = item.ContractID;
+            item.PriceStep = new BigDecimal(row.getString("21")).stripTrailingZeros().toPlainString();
+            item.PriceDecimal = (short) Math.max(0, new BigDecimal(item.PriceStep).scale());
+            item.PriceRate = BigDecimal.TEN.pow(item.PriceDecimal).intValue();
+            nameTable.items.add(item);
         }
-    }
-
-    private PbHQData kindOf(short market) {
-        if (PbGlobalData.getInstance().getQQHQMarketFromMainCfg().contains(String.valueOf(market))) {
-            return mHQData_QQ;
-        }
-        return PbGlobalData.getInstance().getQHQQHQMarketFromMainCfg().contains(String.valueOf(market)) ? mHQData_QHQQ : mHQData_Other;
-    }
-
-    private static int raw(PbStockRecord record, String price) {
-        return price == null ? 0 : Math.round(PbSTD.StringToValue(price) * record.PriceRate);
     }
 
     /**
-     * A quotation reply or quote push: each row's quote ("10" last, "11" bid, "12" ask, "13" volume,
-     * "14" previous close, "15"/"16" bid/ask volume, "17" time HHMMSSmmm, "18" latest deal volume)
-     * goes into its record, made from the name table when missing, and marks it newly updated.
+     * A quotation reply or push: each row updates its contract where it is kept, the option kinds'
+     * contracts and underlyings, and the other contracts for any market that is not an option market.
      */
     public void parseQuotation(HqResponseData jData) {
         for (Object o : (PacketDataList) jData.get("data")) {
             HqResponseData row = (HqResponseData) o;
-            short market = Short.parseShort(row.getString("3"));
-            String code = row.getString("4");
-            PbHQData kind = kindOf(market);
-            synchronized (kind) {
-                PbStockRecord record = kind.find(market, code);
-                if (record == null || record.ContractName.isEmpty()) {
-                    PbStockRecord named = new PbStockRecord();
-                    named.MarketID = market;
-                    named.ContractID = code;
-                    named.ContractName = row.getString("5");
-                    named.ExchContractID = code;
-                    PbNameTable table = getNameTable(market);
-                    PbNameTableItem item = new PbNameTableItem();
-                    if (table != null && table.getItemData(item, market, code)) {
-                        named.PriceDecimal = item.PriceDecimal;
-                        named.PriceRate = item.PriceRate;
-                        named.VolUnit = item.VolUnit;
-                    }
-                    kind.addRecord(named, true);
-                    record = kind.find(market, code);
-                }
-                PbHQRecord hq = record.HQRecord;
-                hq.MarketID = market;
-                hq.ContractID = code;
-                hq.nLastPrice = raw(record, row.getString("10"));
-                hq.nBuyPrice = raw(record, row.getString("11"));
-                hq.nSellPrice = raw(record, row.getString("12"));
-                hq.nLastClose = raw(record, row.getString("14"));
-                hq.volume = (long) PbSTD.StringToValue(row.getString("13"));
-                hq.nBuyVolume = (long) PbSTD.StringToValue(row.getString("15"));
-                hq.nSellVolume = (long) PbSTD.StringToValue(row.getString("16"));
-                hq.nUpdateTime = PbSTD.StringToInt(row.getString("17"));
-                hq.currentCJ = (long) PbSTD.StringToValue(row.getString("18"));
-                hq.bNewUpdated = true;
+            String market = row.getString("3");
+            mHQData_QQ.addQuotation(row, false);
+            mHQData_QHQQ.addQuotation(row, false);
+            if (!PbGlobalData.getInstance().getQQHQMarketFromMainCfg().contains(market)
+                    && !PbGlobalData.getInstance().getQHQQHQMarketFromMainCfg().contains(market)) {
+                mHQData_Other.addQuotation(row, true);
             }
         }
+    }
+
+    private static int raw(PbStockRecord record, String price) {
+        return price == null ? 0 : new BigDecimal(price).multiply(BigDecimal.valueOf(record.PriceRate)).intValue();
     }
 
     /** A trend reply (rows "17" time HHMM, "10" price, "18" volume) as trend records of record. */
@@ -181,12 +153,13 @@ public class PbHQDataManager {
         for (Object o : rows) {
             HqResponseData row = (HqResponseData) o;
             short market = Short.parseShort(row.getString("3"));
-            PbStockRecord rate = new PbStockRecord();
-            PbNameTable table = getNameTable(market);
             PbNameTableItem item = new PbNameTableItem();
-            if (table != null && table.getItemData(item, market, row.getString("4"))) {
-                rate.PriceRate = item.PriceRate;
+            PbNameTable table = getNameTable(market);
+            if (table != null) {
+                table.getItemData(item, market, row.getString("4"));
             }
+            PbStockRecord rate = new PbStockRecord();
+            rate.PriceRate = item.PriceRate;
             PbDealRecord deal = new PbDealRecord();
             deal.time = PbSTD.StringToInt(row.getString("17"));
             deal.now = raw(rate, row.getString("10"));
@@ -208,8 +181,8 @@ public class PbHQDataManager {
             PbCJListData item = new PbCJListData();
             item.time = String.format("%02d:%02d:%02d", deal.time / 10000, deal.time / 100 % 100, deal.time % 100);
             PbStockRecord price = new PbStockRecord();
-            price.PriceRate = record.PriceRate;
             price.PriceDecimal = record.PriceDecimal;
+            price.HQRecord = new PbHQRecord();
             price.HQRecord.nLastPrice = deal.now;
             item.price = PbFieldUtil.getFieldString(price, 5);
             item.volume = String.valueOf(deal.volume);
@@ -218,13 +191,18 @@ public class PbHQDataManager {
         return list;
     }
 
+    /** Empties every kind, before the data is loaded again. */
+    public void clear() {
+        mHQData_QQ.clear();
+        mHQData_QHQQ.clear();
+    }
+
     /** A base-data reply: its rows go to the kind their market belongs to in the settings. */
     public void parseBaseData(HqResponseData jData) {
         PacketDataList rows = (PacketDataList) jData.get("data");
         if (rows == null) {
             return;
         }
-        parseNameTable(jData);
         for (Object o : rows) {
             HqResponseData row = (HqResponseData) o;
             String market = row.getString("3");

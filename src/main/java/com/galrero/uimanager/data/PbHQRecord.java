@@ -1,14 +1,12 @@
 package com.galrero.uimanager.data;
 
-/**
- * The quote of a contract. Prices are raw ints: the price times the record's PriceRate; 0 means
- * none. nUpdateTime is HHMMSSmmm. bNewUpdated is set by a quote push and cleared when read.
- */
+/** The latest quote of a contract; prices are raw (the price times 10^PriceDecimal of its record). */
 public class PbHQRecord {
     public short MarketID;
     public String ContractID = "";
     public int nLastPrice;
-    public int nLastClose;
+    /** The previous close, the base of the day's change. */
+    public int nPreClose;
     public int nBuyPrice;
     public int nSellPrice;
     public long nBuyVolume;
@@ -18,29 +16,33 @@ public class PbHQRecord {
     public long currentCJ;
     public double dOpenInterest;
     public int nTradeDirect;
-    public char TradingStatus;
+    /** Time of the quote, HHMMSSmmm. */
     public int nUpdateTime;
-    public boolean bNewUpdated;
+    public char TradingStatus;
+    boolean bNewUpdated;
 
+    /** Whether the quote changed since it was last read with the flag cleared. */
     public boolean isbNewUpdated() {
         return bNewUpdated;
     }
 
-    void copyFrom(PbHQRecord r) {
-        MarketID = r.MarketID;
-        ContractID = r.ContractID;
-        nLastPrice = r.nLastPrice;
-        nLastClose = r.nLastClose;
-        nBuyPrice = r.nBuyPrice;
-        nSellPrice = r.nSellPrice;
-        nBuyVolume = r.nBuyVolume;
-        nSellVolume = r.nSellVolume;
-        volume = r.volume;
-        currentCJ = r.currentCJ;
-        dOpenInterest = r.dOpenInterest;
-        nTradeDirect = r.nTradeDirect;
-        TradingStatus = r.TradingStatus;
-        nUpdateTime = r.nUpdateTime;
-        bNewUpdated = r.bNewUpdated;
+    PbHQRecord copy() {
+        PbHQRecord copy = new PbHQRecord();
+        copy.MarketID = MarketID;
+        copy.ContractID = ContractID;
+        copy.nLastPrice = nLastPrice;
+        copy.nPreClose = nPreClose;
+        copy.nBuyPrice = nBuyPrice;
+        copy.nSellPrice = nSellPrice;
+        copy.nBuyVolume = nBuyVolume;
+        copy.nSellVolume = nSellVolume;
+        copy.volume = volume;
+        copy.currentCJ = currentCJ;
+        copy.dOpenInterest = dOpenInterest;
+        copy.nTradeDirect = nTradeDirect;
+        copy.nUpdateTime = nUpdateTime;
+        copy.TradingStatus = TradingStatus;
+        copy.bNewUpdated = bNewUpdated;
+        return copy;
     }
 }

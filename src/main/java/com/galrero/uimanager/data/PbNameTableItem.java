@@ -1,18 +1,18 @@
 package com.galrero.uimanager.data;
 
-/** A contract of a market's name table (code table): codes, name, price decimals and step. */
+/** One contract of a market's name table. */
 public class PbNameTableItem {
     public short MarketID;
     public String ContractID;
-    public String ExchContractID;
     public String ContractName;
+    public String ExchContractID;
+    public short GroupFlag;
+    public short GroupOffset;
+    public String GroupCode = "";
+    /** Decimals of the contract's prices, and 10^PriceDecimal (a raw price is the price times this). */
     public short PriceDecimal;
-    /** Raw quote prices are the price times this (10 to the power PriceDecimal). */
     public int PriceRate = 1;
     public int VolUnit = 1;
-    public String GroupCode = "";
-    public short GroupOffset;
-    public short GroupFlag;
     /** The price step (tick) as text, e.g. "0.5". */
     public String PriceStep;
 }

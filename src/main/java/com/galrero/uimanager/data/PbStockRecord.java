@@ -6,37 +6,41 @@ public class PbStockRecord {
     public String ContractID = "";
     public String ContractName = "";
     public String ExchContractID = "";
-    public short GroupOffset;
     public short GroupFlag;
+    public short GroupOffset;
     public String GroupCode = "";
+    /** Decimals of the contract's prices: a raw price is the price times 10^PriceDecimal. */
     public short PriceDecimal;
-    /** Raw prices (HQRecord) are the price times this. */
+    /** 10^PriceDecimal. */
     public int PriceRate = 1;
     public int VolUnit = 1;
     public String MarketCode;
+    /** The market group's trading sessions: TradeFields of them, each from Start to End. */
     public short TradeFields;
     public int[] Start = new int[4];
     public int[] End = new int[4];
-    public PbHQRecord HQRecord = new PbHQRecord();
+    /** The latest quote; null until one arrived. */
+    public PbHQRecord HQRecord;
     /** The option's terms; null for other contracts. */
     public PbOptionRecord OptionRecord;
 
-    void copyFrom(PbStockRecord r) {
-        MarketID = r.MarketID;
-        ContractID = r.ContractID;
-        ContractName = r.ContractName;
-        ExchContractID = r.ExchContractID;
-        GroupOffset = r.GroupOffset;
-        GroupFlag = r.GroupFlag;
-        GroupCode = r.GroupCode;
-        PriceDecimal = r.PriceDecimal;
-        PriceRate = r.PriceRate;
-        VolUnit = r.VolUnit;
-        MarketCode = r.MarketCode;
-        TradeFields = r.TradeFields;
-        Start = r.Start.clone();
-        End = r.End.clone();
-        HQRecord.copyFrom(r.HQRecord);
-        OptionRecord = r.OptionRecord;
+    /** Copies every field into out (the quote as a copy of its own). */
+    void copyTo(PbStockRecord out) {
+        out.MarketID = MarketID;
+        out.ContractID = ContractID;
+        out.ContractName = ContractName;
+        out.ExchContractID = ExchContractID;
+        out.GroupFlag = GroupFlag;
+        out.GroupOffset = GroupOffset;
+        out.GroupCode = GroupCode;
+        out.PriceDecimal = PriceDecimal;
+        out.PriceRate = PriceRate;
+        out.VolUnit = VolUnit;
+        out.MarketCode = MarketCode;
+        out.TradeFields = TradeFields;
+        out.Start = Start.clone();
+        out.End = End.clone();
+        out.HQRecord = HQRecord == null ? null : HQRecord.copy();
+        out.OptionRecord = OptionRecord;
     }
 }

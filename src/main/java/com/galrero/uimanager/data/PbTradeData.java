@@ -89,15 +89,18 @@ public class PbTradeData {
             if (row.getString("trade").equalsIgnoreCase(tradeMarket)) {
                 short market = Short.parseShort(row.getString("hq"));
                 PbNameTable table = PbHQDataManager.getInstance().getNameTable(market);
-                if (table != null && table.getItemData(item, market, tradeCode)) {
-                    found = market;
-                    break;
+                if (table != null) {
+                    table.getItemData(item, market, tradeCode);
+                    if (item.ContractName != null) {
+                        found = market;
+                        break;
+                    }
                 }
                 found = found == 0 ? market : found;
             }
         }
         if (outCode != null) {
-            outCode.append(item.ContractID == null ? tradeCode : item.ContractID);
+            outCode.append(item.ContractName == null ? tradeCode : item.ContractID);
         }
         if (outName != null && item.ContractName != null) {
             outName.append(item.ContractName);

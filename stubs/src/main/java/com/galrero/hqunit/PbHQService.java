@@ -25,17 +25,18 @@ import packet.json.data.PacketDataList;
  * Stand-in for the quote server module ("PbModuleHQ", module id 90000). It answers from the small
  * market in stubs/src/main/resources/pbstub/market.json; prices move only through onDeal.
  * Connection status goes to the top page as what 1004 (Bundle "status": 20 ready, 1 connection
- * closed). Each query returns a request number (> 0; -1 while not connected) and its reply follows
+ * closed); connecting first hands every market's name table (rows "3", "4", "5") to PbHQDataManager. Each query returns a request number (> 0; -1 while not connected) and its reply follows
  * as what 1000 to the receiver, after the reply's JSON has filled PbHQDataManager where it keeps it.
  * Reply rows ("data") use these keys: "3" market, "4" code, "5" name; base data adds "20" multiplier,
  * "21" price step and for options "30"/"31" underlying market/code, "32" strike, "33" "0" call / "1"
  * put, "34" expiry date; quotations "10" last, "11" bid, "12" ask, "13" volume, "14" previous close,
  * "15" bid volume, "16" ask volume, "17" time of the last change (HHMMSSmmm), "18" volume of the last
- * deal; general data (markets) "6" number of contracts. On connecting it lists its markets and name
- * tables to PbHQDataManager (as a quote module loads its code tables). HQSubscribe pushes (what 1002,
- * function 2, to the subscribing receiver) each subscribed quote at once and again after each deal;
- * trend (function 11: "17" HHMM, "10" last price, "18" volume of the minute) and tick (function 12:
- * "17" HHMMSS, "10" price, "18" volume, "13" total volume) queries answer from the deals recorded.
+ * deal, "21" price step; general data (markets) "6" number of contracts; connecting also lists the
+ * markets (general data) to PbHQDataManager. HQSubscribe pushes (what 1002, function 2) the
+ * quotation rows of the subscribed contracts at once and each contract's row again whenever a deal
+ * moves it. Trend (function 11: "17" HHMM, "10" last price, "18" volume of the minute) and tick
+ * (function 12: "17" HHMMSS, "10" price, "18" volume, "13" total volume) queries answer from the
+ * deals recorded.
  */
 public class PbHQService {
 
@@ -62,9 +63,10 @@ public class PbHQService {
     private final PacketDataList markets;
     private final ArrayList<Contract> contracts = new ArrayList<Contract>();
     private final long marketFileTime;
+    /** The contracts each receiver page subscribed to. */
+    private final HashMap<Integer, ArrayList<Contract>> subscriptions = new HashMap<Integer, ArrayList<Contract>>();
     private boolean connected;
     private int lastRequestNO;
-    private final HashMap<Integer, ArrayList<Contract>> subscriptions = new HashMap<Integer, ArrayList<Contract>>();
 
     public PbHQService() {
         URL url = getClass().getClassLoader().getResource("pbstub/market.json");
@@ -107,8 +109,14 @@ public class PbHQService {
     /** Connects (userName null = visitor; quotes are open to both) and reports status 20. */
     public synchronized int HQConnect(String userName, String password) {
         connected = true;
+        PacketDataList rows = new PacketDataList();
+        for (Contract contract : contracts) {
+            HqResponseData row = row(contract);
+            row.put("21", contract.info.getString("priceStep"));
+            rows.add(row);
+        }
         PbHQDataManager.getInstance().parseGeneralData(reply(generalRows()));
-        PbHQDataManager.getInstance().parseNameTable(reply(baseRows(contracts)));
+        PbHQDataManager.getInstance().parseNameTable(reply(rows));
         sendStatus(20);
         return 0;
     }
@@ -158,14 +166,43 @@ public class PbHQService {
         }
         PacketDataList rows = new PacketDataList();
         for (Contract contract : selected(json)) {
-            rows.add(quoteRow(contract));
+            rows.add(quotationRow(contract));
         }
         HqResponseData jData = reply(rows);
         PbHQDataManager.getInstance().parseQuotation(jData);
         return send(receiver, FUNCTION_QUOTATION, jData);
     }
 
-    private static HqResponseData quoteRow(Contract contract) {
+    /** Subscribes receiver to the contracts {"1":[{"2":market,"3":code},...]}; their rows are pushed at once. */
+    public synchronized int HQSubscribe(int owner, int receiver, int type, String json) {
+        if (!connected) {
+            return -1;
+        }
+        ArrayList<Contract> subscribed = subscriptions.get(receiver);
+        if (subscribed == null) {
+            subscribed = new ArrayList<Contract>();
+            subscriptions.put(receiver, subscribed);
+        }
+        PacketDataList rows = new PacketDataList();
+        HqResponseData request = (HqResponseData) DataParser.parse(json);
+        if (request != null && request.get("1") instanceof PacketDataList) {
+            for (Object o : (PacketDataList) request.get("1")) {
+                HqResponseData item = (HqResponseData) o;
+                Contract contract = find(Integer.parseInt(item.getString("2")), item.getString("3"));
+                if (contract != null) {
+                    if (!subscribed.contains(contract)) {
+                        subscribed.add(contract);
+                    }
+                    rows.add(quotationRow(contract));
+                }
+            }
+        }
+        int requestNO = ++lastRequestNO;
+        push(receiver, rows);
+        return requestNO;
+    }
+
+    private HqResponseData quotationRow(Contract contract) {
         HqResponseData row = row(contract);
         row.put("10", String.valueOf(contract.last));
         row.put("11", String.valueOf(contract.bid));
@@ -174,47 +211,10 @@ public class PbHQService {
         row.put("14", contract.info.getString("preClose"));
         row.put("15", contract.info.getString("bidVolume"));
         row.put("16", contract.info.getString("askVolume"));
+        row.put("21", contract.info.getString("priceStep"));
         row.put("17", new SimpleDateFormat("HHmmssSSS").format(contract.time));
         row.put("18", String.valueOf(contract.lastVolume));
         return row;
-    }
-
-    /** Subscribes receiver to the contracts listed under "1" ({"2": market, "3": code}), replacing its earlier list. */
-    public synchronized int HQSubscribe(int owner, int receiver, int type, String json) {
-        if (!connected) {
-            return -1;
-        }
-        HqResponseData request = (HqResponseData) DataParser.parse(json);
-        ArrayList<Contract> list = new ArrayList<Contract>();
-        if (request != null && request.get("1") instanceof PacketDataList) {
-            for (Object o : (PacketDataList) request.get("1")) {
-                HqResponseData item = (HqResponseData) o;
-                Contract contract = find((int) PbSTD.StringToValue(item.getString("2")), item.getString("3"));
-                if (contract != null && !list.contains(contract)) {
-                    list.add(contract);
-                }
-            }
-        }
-        subscriptions.put(receiver, list);
-        push(receiver, list);
-        return ++lastRequestNO;
-    }
-
-    private void push(int receiver, ArrayList<Contract> list) {
-        PacketDataList rows = new PacketDataList();
-        for (Contract contract : list) {
-            rows.add(quoteRow(contract));
-        }
-        HqResponseData jData = reply(rows);
-        PbHQDataManager.getInstance().parseQuotation(jData);
-        Message msg = new Message();
-        msg.what = 1002;
-        Bundle data = new Bundle();
-        data.putInt("moduleId", 90000);
-        data.putInt("functionNO", FUNCTION_QUOTATION);
-        data.putSerializable("jData", jData);
-        msg.setData(data);
-        PbUIManager.getInstance().sendMessage(receiver, msg);
     }
 
     /** The trend of the contract's deals, one row per minute. */
@@ -258,6 +258,21 @@ public class PbHQService {
             rows.add(row);
         }
         return send(receiver, FUNCTION_TICK, reply(rows));
+    }
+
+    /** A quotation push (what 1002) of rows to receiver, after the rows filled PbHQDataManager. */
+    private void push(int receiver, PacketDataList rows) {
+        HqResponseData jData = reply(rows);
+        PbHQDataManager.getInstance().parseQuotation(jData);
+        Message msg = new Message();
+        msg.what = 1002;
+        Bundle data = new Bundle();
+        data.putInt("moduleId", 90000);
+        data.putInt("functionNO", FUNCTION_QUOTATION);
+        data.putInt("size", rows.size());
+        data.putSerializable("jData", jData);
+        msg.setData(data);
+        PbUIManager.getInstance().sendMessage(receiver, msg);
     }
 
     /** The markets: id, name and number of contracts. */
@@ -371,7 +386,7 @@ public class PbHQService {
         return contract == null ? null : new double[]{contract.last, contract.bid, contract.ask};
     }
 
-    /** A deal at price: the contract's last price and volume move, and its subscribers get the quote. */
+    /** A deal at price: the contract's last price and volume move, and its subscribers get its row. */
     public synchronized void onDeal(int market, String code, double price, int volume) {
         Contract contract = find(market, code);
         if (contract == null) {
@@ -384,9 +399,9 @@ public class PbHQService {
         contract.ticks.add(new double[]{contract.time, price, volume, contract.volume});
         for (Integer receiver : subscriptions.keySet()) {
             if (subscriptions.get(receiver).contains(contract)) {
-                ArrayList<Contract> changed = new ArrayList<Contract>();
-                changed.add(contract);
-                push(receiver, changed);
+                PacketDataList rows = new PacketDataList();
+                rows.add(quotationRow(contract));
+                push(receiver, rows);
             }
         }
     }

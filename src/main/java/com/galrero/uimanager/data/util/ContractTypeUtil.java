@@ -1,13 +1,16 @@
 package com.galrero.uimanager.data.util;
 
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.PbStockRecord;
 
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
- * Contract and market types: markets by the settings' market lists, groups by the bits of a
- * contract's group flag, order states by the trade module's status code ("156": "2" working,
- * "8" filled, "6" cancelled).
+ * A contract's kind, from the market lists of the settings; its group within a market from the
+ * bits of its group flag; an order's state from the trade module's status code ("156": "2"
+ * working, "8" filled, "6" cancelled).
  */
 public class ContractTypeUtil {
 
@@ -19,8 +22,25 @@ public class ContractTypeUtil {
     public static final short GROUP_SPOT = 0x20;
     public static final short GROUP_RISK = 0x40;
 
-    public static boolean isStockMarket(short market) {
-        return PbGlobalData.getInstance().getStockMarketFromMainCfg().contains(String.valueOf(market));
+    private static final Pattern OPTION_NAME = Pattern.compile("^(.+?)-?(\\d+)$");
+
+    private static boolean inCfg(String key, short market) {
+        return PbGlobalData.getInstance().isMarketInCfg(key, market);
+    }
+
+    /** Stock options (个股期权, the QQ markets). */
+    public static boolean isStockOption(short market) {
+        return inCfg("qqMarkets", market);
+    }
+
+    /** Futures options (the QHQQ markets). */
+    public static boolean isFutureOption(short market, short groupFlag) {
+        return inCfg("qhqqMarkets", market);
+    }
+
+    /** A stock or futures option. */
+    public static boolean isOption(short market, short groupFlag) {
+        return isStockOption(market) || isFutureOption(market, groupFlag);
     }
 
     public static boolean isStockGroup(short market, short groupFlag) {
@@ -47,16 +67,6 @@ public class ContractTypeUtil {
         return (groupFlag & GROUP_SPOT) != 0;
     }
 
-    /** A futures option (a QHQQ market of the settings). */
-    public static boolean isQHQQ(short market, short groupFlag) {
-        return PbGlobalData.getInstance().getQHQQHQMarketFromMainCfg().contains(String.valueOf(market));
-    }
-
-    /** A stock or futures option. */
-    public static boolean isOption(short market, short groupFlag) {
-        return PbGlobalData.getInstance().getQQHQMarketFromMainCfg().contains(String.valueOf(market)) || isQHQQ(market, groupFlag);
-    }
-
     public static boolean isFilled(String status) {
         return "8".equals(status);
     }
@@ -65,14 +75,61 @@ public class ContractTypeUtil {
         return "2".equals(status);
     }
 
-    /** Splits an option's name after its 购/沽 into the product and the month-strike part. */
+    public static boolean isStock(short market, short groupFlag) {
+        return inCfg("stockMarkets", market);
+    }
+
+    public static boolean isFuture(short market, short groupFlag) {
+        return inCfg("futureMarkets", market);
+    }
+
+    public static boolean isSpot(short market, short groupFlag) {
+        return inCfg("spotMarkets", market);
+    }
+
+    public static boolean isForex(short market, short groupFlag) {
+        return inCfg("forexMarkets", market);
+    }
+
+    public static boolean isPreciousMetal(short market, short groupFlag) {
+        return inCfg("goldMarkets", market);
+    }
+
+    /** Contracts of the gold exchange, tradable only when listed in PbGlobalData.getGoldHY(). */
+    public static boolean isGoldExchange(short market, short groupFlag) {
+        return inCfg("goldMarkets", market);
+    }
+
+    /** Gold forwards, traded on their own page (802601). */
+    public static boolean isGoldForward(short market, short groupFlag) {
+        return inCfg("goldForwardMarkets", market);
+    }
+
+    public static boolean isNotTradable(short market, short groupFlag) {
+        return inCfg("notTradableMarkets", market);
+    }
+
+    /** Markets whose contracts have no quick order. */
+    public static boolean isNotQuickTradable(short market, short groupFlag) {
+        return inCfg("notQuickTradableMarkets", market);
+    }
+
+    /**
+     * Splits an option's name into its contract part and its strike ("50ETF购1月2800" gives
+     * "50ETF购1月" and "2800"); false when the name does not end in a strike.
+     */
     public static boolean splitContractName(String name, ArrayList<String> out) {
-        int at = Math.max(name.indexOf('购'), name.indexOf('沽'));
-        if (at < 0 || at == name.length() - 1) {
+        Matcher matcher = OPTION_NAME.matcher(name == null ? "" : name);
+        if (!matcher.matches()) {
             return false;
         }
-        out.add(name.substring(0, at + 1));
-        out.add(name.substring(at + 1));
+        out.add(matcher.group(1));
+        out.add(matcher.group(2));
         return true;
+    }
+
+    /** The raw price the day's change is measured from: the previous close. */
+    public static int getBasePrice(PbStockRecord record) {
+        return record.HQRecord == null ? 0 : record.HQRecord.nPreClose;
     }
 }

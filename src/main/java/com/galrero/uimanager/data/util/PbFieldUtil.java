@@ -1,80 +1,88 @@
 package com.galrero.uimanager.data.util;
 
+import android.content.Context;
+
 import com.galrero.uimanager.data.PbHQRecord;
 import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.tools.ViewTools;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 
 /**
- * Quote fields of a record by field id: 5 last price, 32 change rate, 60/61 bid/ask volume, 72/73
- * bid/ask price, 70/71 limit up/down (not quoted here), 308 days to expiry. A field without a value
- * shows "----".
+ * A quote's fields as display text and colour, by field id: 5 last price, 6 volume, 10 display
+ * code, 17 change, 24 (and 32) change %, 60/61 bid/ask volume, 72/73 bid/ask price, 308 days to
+ * expiry. A field without a quote shows "--".
  */
 public class PbFieldUtil {
 
-    private static final int COLOR_UP = 0xFFE03C31;
-    private static final int COLOR_DOWN = 0xFF1AA260;
-    private static final int COLOR_FLAT = 0xFF333333;
-
-    /** The colour of a sign: above 0 up (red), below 0 down (green), 0 flat. */
-    public static int getColor(int sign) {
-        return sign > 0 ? COLOR_UP : sign < 0 ? COLOR_DOWN : COLOR_FLAT;
-    }
-
-    private static String price(PbStockRecord record, int raw) {
-        if (raw == 0) {
-            return "----";
-        }
-        return BigDecimal.valueOf(raw).divide(BigDecimal.valueOf(record.PriceRate))
-                .setScale(record.PriceDecimal, RoundingMode.HALF_UP).toPlainString();
-    }
-
     public static String getFieldString(PbStockRecord record, int fieldId) {
-        PbHQRecord hq = record.HQRecord;
+        if (fieldId == 10) {
+            return record.ExchContractID == null || record.ExchContractID.isEmpty() ? record.ContractID : record.ExchContractID;
+        }
+        if (record.HQRecord == null || record.HQRecord.nLastPrice == 0) {
+            return "--";
+        }
+        PbHQRecord quote = record.HQRecord;
+        int last = quote.nLastPrice;
+        int base = ContractTypeUtil.getBasePrice(record);
         switch (fieldId) {
             case 5:
-                return price(record, hq.nLastPrice);
+                return price(last, record.PriceDecimal);
+            case 6:
+                return String.valueOf(record.HQRecord.volume);
+            case 17:
+                return price(last - base, record.PriceDecimal);
+            case 24:
             case 32:
-                if (hq.nLastPrice == 0 || hq.nLastClose == 0) {
-                    return "----";
-                }
-                return String.format("%.2f%%", (hq.nLastPrice - hq.nLastClose) * 100.0 / hq.nLastClose);
+                return base == 0 ? "--" : String.format("%.2f%%", (last - base) * 100.0 / base);
             case 60:
-                return hq.nBuyPrice == 0 ? "----" : String.valueOf(hq.nBuyVolume);
+                return quote.nBuyPrice == 0 ? "--" : String.valueOf(quote.nBuyVolume);
             case 61:
-                return hq.nSellPrice == 0 ? "----" : String.valueOf(hq.nSellVolume);
+                return quote.nSellPrice == 0 ? "--" : String.valueOf(quote.nSellVolume);
             case 72:
-                return price(record, hq.nBuyPrice);
+                return quote.nBuyPrice == 0 ? "--" : price(quote.nBuyPrice, record.PriceDecimal);
             case 73:
-                return price(record, hq.nSellPrice);
+                return quote.nSellPrice == 0 ? "--" : price(quote.nSellPrice, record.PriceDecimal);
             case 308:
-                return record.OptionRecord == null ? "----" : String.valueOf(ViewTools.getDaysToDate(record.OptionRecord.StrikeDate));
+                return record.OptionRecord == null ? "--" : String.valueOf(ViewTools.getDaysToDate(record.OptionRecord.StrikeDate));
             default:
-                return "----";
+                return "--";
         }
     }
 
-    /** A price field as a number (0 without a value). */
-    public static float getFieldValue(int fieldId, PbStockRecord record) {
-        String text = getFieldString(record, fieldId);
-        return text.equals("----") ? 0 : Float.parseFloat(text);
+    /** Red above the base price, green below it, grey at it or without a quote. */
+    public static int getFieldColor(PbStockRecord record, int fieldId) {
+        int change = record.HQRecord == null || record.HQRecord.nLastPrice == 0 ? 0
+                : record.HQRecord.nLastPrice - ContractTypeUtil.getBasePrice(record);
+        return getColor(change);
     }
 
-    /** The colour of a field: up or down against the previous close. */
-    public static int getFieldColor(PbStockRecord record, int fieldId) {
-        int raw = fieldId == 72 ? record.HQRecord.nBuyPrice : fieldId == 73 ? record.HQRecord.nSellPrice : record.HQRecord.nLastPrice;
-        return raw == 0 ? getColor(0) : getColor(raw - record.HQRecord.nLastClose);
+    /** The colour of a change: red above 0, green below, grey at 0. */
+    public static int getColor(int change) {
+        return change > 0 ? 0xFFE53935 : change < 0 ? 0xFF43A047 : 0xFF757575;
+    }
+
+    /** A price field as a number; 0 without a quote. */
+    public static float getFieldValue(int fieldId, PbStockRecord record) {
+        String text = getFieldString(record, fieldId);
+        return text.equals("--") ? 0 : Float.parseFloat(text);
     }
 
     /** price one step up or down, with decimals; a text that is not a price comes back as it is. */
     public static String offsetPrice(String price, float step, boolean up, int decimals) {
         try {
-            BigDecimal value = new BigDecimal(price).add(new BigDecimal(String.valueOf(step)).multiply(BigDecimal.valueOf(up ? 1 : -1)));
-            return value.setScale(decimals, RoundingMode.HALF_UP).toPlainString();
+            BigDecimal offset = new BigDecimal(String.valueOf(step));
+            return new BigDecimal(price).add(up ? offset : offset.negate()).setScale(decimals, BigDecimal.ROUND_HALF_UP).toPlainString();
         } catch (NumberFormatException e) {
             return price;
         }
+    }
+
+    public static float pxToSp(Context context, float px) {
+        return px / context.getResources().getDisplayMetrics().scaledDensity;
+    }
+
+    private static String price(int raw, short decimals) {
+        return BigDecimal.valueOf(raw, decimals).toPlainString();
     }
 }
