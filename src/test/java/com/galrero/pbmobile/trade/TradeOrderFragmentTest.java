@@ -39,8 +39,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The order screen as the trade page shows it after a futures login (account 8800002, 100000 of
- * money); each test trades its own contract of the stand-in market.
+ * The order screen as the trade page shows it after a futures login (account 8800003); each test
+ * trades its own contract of the stand-in market.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeOrderFragmentTest {
@@ -51,7 +51,7 @@ public class TradeOrderFragmentTest {
     @Before
     public void loginAndOpen() {
         HqComponentManager.getInstance().loadHQComponent(false);
-        PbJYDataManager.getInstance().Request_Login(0, 0, "8", "8800002", "888888");
+        PbJYDataManager.getInstance().Request_Login(0, 0, "8", "8800003", "666666");
         idle();
         host = Robolectric.buildActivity(PbBaseActivity.class).setup().get();
         FrameLayout container = new FrameLayout(host);
@@ -294,5 +294,29 @@ public class TradeOrderFragmentTest {
         assertTrue(dialog(), dialog().contains("价格：市价"));
         confirm();
         assertEquals("1 " + R.drawable.pb_duocang_qh, held());
+    }
+
+    @Test
+    public void overPriceLockedPositionAndShfeCloseOfTodaysPosition() throws Exception {
+        pick(R.id.btn_zm_c, R.id.btn_zm_u, R.id.btn_zm_123, R.id.btn_digit_2, R.id.btn_digit_7, R.id.btn_digit_0, R.id.btn_digit_3);
+        await(R.id.qh_jy_tv_sellprice, "78520");
+        touch(R.id.pb_qq_price);
+        keys(R.id.btn_price_duishoujia, R.id.btn_price_chaojia);
+        assertEquals("对手超一", text(R.id.pb_qq_price));
+        assertEquals("78530", text(R.id.tv_order_buy_open));
+        assertEquals("78500", text(R.id.tv_order_sell_open));
+
+        keys(R.id.btn_price_duishoujia);
+        click(R.id.pb_qh_kc_radio);
+        click(R.id.order_buy_in_open);
+        confirm();
+        click(R.id.order_sell_in_open);
+        confirm();
+        click(R.id.order_ping);
+        assertEquals("该品种双向持仓,请选择一只合约!", dialog());
+
+        click(R.id.pb_qh_pc_radio);
+        click(R.id.order_sell_in_open);
+        assertEquals("持仓不足", dialog());
     }
 }
