@@ -1,18 +1,24 @@
 package com.galrero.uimanager.data;
 
-/** A contract's market and code (with its group and name when known). */
+/** A contract's identity: market, code and name. */
 public class PbCodeInfo {
     public short MarketID;
-    public String ContractID;
-    public short GroupOffset;
+    public String ContractID = "";
+    public String ContractName = "";
     public short GroupFlag;
-    public String ContractName;
+    public short GroupOffset;
 
     public PbCodeInfo() {
     }
 
-    public PbCodeInfo(short marketId, String contractId) {
-        MarketID = marketId;
-        ContractID = contractId;
+    public PbCodeInfo(short marketID, String contractID) {
+        MarketID = marketID;
+        ContractID = contractID;
+    }
+
+    public PbCodeInfo(short marketID, String contractID, short groupFlag, String contractName) {
+        this(marketID, contractID);
+        GroupFlag = groupFlag;
+        ContractName = contractName;
     }
 }

@@ -7,21 +7,37 @@ import java.util.Comparator;
 
 import packet.json.data.HqResponseData;
 
-/** The quote data of one kind (stock options, futures options, ...): its contracts and their underlyings. */
+/**
+ * The quote data of one kind (stock options, futures options, ...): its contracts and their
+ * underlyings. Pages get copies of the records.
+ */
 public class PbHQData {
 
     private final ArrayList<PbStockRecord> mStockList = new ArrayList<PbStockRecord>();
     private final ArrayList<PbStockRecord> mBiaoDiList = new ArrayList<PbStockRecord>();
 
-    /** Adds a base-data row (keys: "3" market, "4" code, "30"/"31" the option's underlying). */
+    /**
+     * Adds a base-data row (keys: "3" market, "4" code, "5" name, "20" multiplier, "21" price step,
+     * "30"/"31" the option's underlying, "32" strike, "33" "0" call / "1" put, "34" expiry).
+     */
     void addBaseData(HqResponseData row) {
         PbStockRecord record = new PbStockRecord();
         record.MarketID = Short.parseShort(row.getString("3"));
         record.ContractID = row.getString("4");
+        record.ContractName = row.getString("5");
+        record.PriceDecimal = (short) Math.max(0, new BigDecimal(row.getString("21")).stripTrailingZeros().scale());
         mStockList.add(record);
         if (row.getString("31") != null) {
             short market = Short.parseShort(row.getString("30"));
             String code = row.getString("31");
+            PbOptionRecord option = new PbOptionRecord();
+            option.StockMarket = market;
+            option.StockCode = code;
+            option.StrikePrice = Float.parseFloat(row.getString("32"));
+            option.StrikeUnit = (int) Double.parseDouble(row.getString("20"));
+            option.OptionType = (byte) ("1".equals(row.getString("33")) ? 1 : 0);
+            option.ExpireDate = row.getString("34");
+            record.OptionRecord = option;
             for (PbStockRecord biaoDi : mBiaoDiList) {
                 if (biaoDi.MarketID == market && biaoDi.ContractID.equals(code)) {
                     return;
@@ -120,9 +136,9 @@ public class PbHQData {
         quote.MarketID = market;
         quote.ContractID = record.ContractID;
         quote.nLastPrice = new BigDecimal(row.getString("10")).multiply(rate).intValue();
-        quote.nPreClose = new BigDecimal(row.getString("14")).multiply(rate).intValue();
         quote.nBuyPrice = new BigDecimal(row.getString("11")).multiply(rate).intValue();
         quote.nSellPrice = new BigDecimal(row.getString("12")).multiply(rate).intValue();
+        quote.nPreClose = new BigDecimal(row.getString("14")).multiply(rate).intValue();
         quote.nBuyVolume = Long.parseLong(row.getString("15"));
         quote.nSellVolume = Long.parseLong(row.getString("16"));
         quote.nUpdateTime = Integer.parseInt(row.getString("17"));
@@ -150,5 +166,96 @@ public class PbHQData {
                 return a.MarketID != b.MarketID ? a.MarketID - b.MarketID : a.ContractID.compareTo(b.ContractID);
             }
         });
+    }
+
+    /** Copies the stored underlying of market/code into out; false (out unchanged) when none. */
+    public boolean getBiaoDiData(PbStockRecord out, short market, String code, boolean clearUpdated) {
+        for (PbStockRecord biaoDi : mBiaoDiList) {
+            if (biaoDi.MarketID == market && biaoDi.ContractID.equals(code)) {
+                return getData(out, market, code, clearUpdated);
+            }
+        }
+        return false;
+    }
+
+    public boolean searchBiaoDi(PbStockRecord out, short market, String code) {
+        return getBiaoDiData(out, market, code, false);
+    }
+
+    /** The underlyings that have a quote (a deal), in the order their options came. */
+    public ArrayList<PbCodeInfo> getBiaoDiListWithDeal() {
+        ArrayList<PbCodeInfo> list = new ArrayList<PbCodeInfo>();
+        for (PbStockRecord biaoDi : mBiaoDiList) {
+            if (biaoDi.HQRecord != null) {
+                list.add(new PbCodeInfo(biaoDi.MarketID, biaoDi.ContractID, biaoDi.GroupFlag, biaoDi.ContractName));
+            }
+        }
+        return list;
+    }
+
+    /** The expiry months (yyyyMM) of the underlying's options, ascending. */
+    public ArrayList<String> getDateArray(String code, short market) {
+        ArrayList<String> months = new ArrayList<String>();
+        for (PbStockRecord record : mStockList) {
+            PbOptionRecord option = record.OptionRecord;
+            if (option != null && option.StockMarket == market && option.StockCode.equals(code)
+                    && !months.contains(option.ExpireDate.substring(0, 6))) {
+                months.add(option.ExpireDate.substring(0, 6));
+            }
+        }
+        Collections.sort(months);
+        return months;
+    }
+
+    /** The calls (type 0) or puts (type 1) on the underlying expiring in month (yyyyMM; 0 any month). */
+    public ArrayList<PbCodeInfo> getOptionList(String code, short market, int month, byte type) {
+        ArrayList<PbCodeInfo> list = new ArrayList<PbCodeInfo>();
+        for (PbStockRecord record : mStockList) {
+            PbOptionRecord option = record.OptionRecord;
+            if (option != null && option.StockMarket == market && option.StockCode.equals(code) && option.OptionType == type
+                    && (month == 0 || option.ExpireDate.startsWith(String.valueOf(month)))) {
+                list.add(new PbCodeInfo(record.MarketID, record.ContractID, record.GroupFlag, record.ContractName));
+            }
+        }
+        return list;
+    }
+
+    /** The count most traded options with a quote, by volume. */
+    public ArrayList<PbStockRecord> getHotOptionList(int count) {
+        ArrayList<PbStockRecord> hot = new ArrayList<PbStockRecord>();
+        for (PbStockRecord record : mStockList) {
+            if (record.OptionRecord != null && record.HQRecord != null) {
+                PbStockRecord copy = new PbStockRecord();
+                record.copyTo(copy);
+                hot.add(copy);
+            }
+        }
+        Collections.sort(hot, new Comparator<PbStockRecord>() {
+            @Override
+            public int compare(PbStockRecord a, PbStockRecord b) {
+                return Long.compare(b.HQRecord.volume, a.HQRecord.volume);
+            }
+        });
+        return new ArrayList<PbStockRecord>(hot.subList(0, Math.min(count, hot.size())));
+    }
+
+    /** The underlyings of the options, each once. */
+    public ArrayList<PbCodeInfo> getStockListByOptionList(ArrayList<PbCodeInfo> options) {
+        ArrayList<PbCodeInfo> list = new ArrayList<PbCodeInfo>();
+        for (PbCodeInfo code : options) {
+            PbStockRecord record = find(code.MarketID, code.ContractID);
+            if (record == null || record.OptionRecord == null) {
+                continue;
+            }
+            PbStockRecord biaoDi = find(record.OptionRecord.StockMarket, record.OptionRecord.StockCode);
+            boolean listed = false;
+            for (PbCodeInfo item : list) {
+                listed = listed || (item.MarketID == biaoDi.MarketID && item.ContractID.equals(biaoDi.ContractID));
+            }
+            if (!listed) {
+                list.add(new PbCodeInfo(biaoDi.MarketID, biaoDi.ContractID, biaoDi.GroupFlag, biaoDi.ContractName));
+            }
+        }
+        return list;
     }
 }

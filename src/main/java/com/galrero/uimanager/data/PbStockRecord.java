@@ -21,7 +21,7 @@ public class PbStockRecord {
     public int[] End = new int[4];
     /** The latest quote; null until one arrived. */
     public PbHQRecord HQRecord;
-    /** The option's terms; null for other contracts. */
+    /** The option terms; null for a contract that is no option. */
     public PbOptionRecord OptionRecord;
 
     /** Copies every field into out (the quote as a copy of its own). */

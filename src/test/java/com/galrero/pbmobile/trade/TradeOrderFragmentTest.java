@@ -108,11 +108,24 @@ public class TradeOrderFragmentTest {
         idle();
     }
 
-    /** Picks the contract by typing its code on the letter and digit pads. */
-    private void pick(int... letters) throws Exception {
+    /**
+     * Types the code on the letter and digit pads and picks it from the search list (the search
+     * picks a single exact match by itself).
+     */
+    private void pick(String code, int... letters) throws Exception {
         click(R.id.qh_option_clear);
         touch(R.id.qh_jy_option_choose);
         keys(letters);
+        PbAutoCompleteTextView input = (PbAutoCompleteTextView) screen.findViewById(R.id.qh_jy_option_choose);
+        for (int i = 0; i < 100 && text(R.id.qh_jy_tv_nowprice).matches("-*"); i++) {
+            for (int row = 0; row < input.getAdapter().getCount(); row++) {
+                if (((PbStockSearchDataItem) input.getAdapter().getItem(row)).code.equals(code)) {
+                    input.getOnItemClickListener().onItemClick(null, null, row, row);
+                }
+            }
+            Thread.sleep(20);
+            idle();
+        }
     }
 
     /** The position row of the contract, else null. */
@@ -128,7 +141,7 @@ public class TradeOrderFragmentTest {
 
     @Test
     public void typedCodeShowsItsQuoteAndFollowsPushesTrendAndTicks() throws Exception {
-        pick(R.id.btn_zm_c, R.id.btn_zm_u, R.id.btn_zm_123, R.id.btn_digit_2, R.id.btn_digit_7, R.id.btn_digit_0, R.id.btn_digit_2);
+        pick("cu2702", R.id.btn_zm_c, R.id.btn_zm_u, R.id.btn_zm_123, R.id.btn_digit_2, R.id.btn_digit_7, R.id.btn_digit_0, R.id.btn_digit_2);
         await(R.id.qh_jy_tv_nowprice, "78450");
         assertEquals("沪铜2702", text(R.id.qh_jy_option_choose));
         assertEquals("78440", text(R.id.qh_jy_tv_buyprice));
@@ -140,7 +153,7 @@ public class TradeOrderFragmentTest {
         ((PbHQService) hq.mModuleObj).onDeal(3000, "cu2702", 78460, 3);
         idle();
         assertEquals("78460", text(R.id.qh_jy_tv_nowprice));
-        assertEquals("0.44%", text(R.id.qh_jy_tv_nowzd));
+        assertEquals("+340", text(R.id.qh_jy_tv_nowzd));
 
         click(R.id.pb_qq_wd_radio);
         ViewFlipper flipper = (ViewFlipper) screen.findViewById(R.id.pb_qq_xd_flipper);
@@ -158,7 +171,7 @@ public class TradeOrderFragmentTest {
     public void priceAndQuantityFromThePadsPlaceAnOpenOrderOrAreRefused() throws Exception {
         PbMobileApplication.getInstance().getSharedPreferences("com.galrero.preference.application", 0)
                 .edit().putInt("set_count1", 2).commit();
-        pick(R.id.btn_zm_m, R.id.btn_zm_123, R.id.btn_digit_2, R.id.btn_digit_7, R.id.btn_digit_0, R.id.btn_digit_9);
+        pick("m2709", R.id.btn_zm_m, R.id.btn_zm_123, R.id.btn_digit_2, R.id.btn_digit_7, R.id.btn_digit_0, R.id.btn_digit_9);
         await(R.id.qh_jy_tv_nowprice, "3068");
         assertEquals("对手价", text(R.id.pb_qq_price));
         assertEquals("3068", text(R.id.tv_order_buy_open));
@@ -194,7 +207,7 @@ public class TradeOrderFragmentTest {
 
     @Test
     public void workingOrderIsCancelledAndAFilledOneShowsInPositionsAndFunds() throws Exception {
-        pick(R.id.btn_zm_a, R.id.btn_zm_l, R.id.btn_zm_123, R.id.btn_digit_2, R.id.btn_digit_7, R.id.btn_digit_0, R.id.btn_digit_3);
+        pick("al2703", R.id.btn_zm_a, R.id.btn_zm_l, R.id.btn_zm_123, R.id.btn_digit_2, R.id.btn_digit_7, R.id.btn_digit_0, R.id.btn_digit_3);
         await(R.id.qh_jy_tv_nowprice, "20315");
         assertEquals("可用保证金:", text(R.id.pb_jy_qh_kyzj));
         double before = available();
@@ -245,18 +258,7 @@ public class TradeOrderFragmentTest {
 
     @Test
     public void splitOrderQuickReverseCloseAllAndMarketOrder() throws Exception {
-        pick(R.id.btn_zm_m, R.id.btn_zm_123, R.id.btn_digit_2, R.id.btn_digit_7, R.id.btn_digit_0, R.id.btn_digit_5);
-        PbAutoCompleteTextView input = (PbAutoCompleteTextView) screen.findViewById(R.id.qh_jy_option_choose);
-        for (int i = 0; i < 100 && input.getAdapter().getCount() < 7; i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        for (int i = 0; i < input.getAdapter().getCount(); i++) {
-            if (((PbStockSearchDataItem) input.getAdapter().getItem(i)).code.equals("m2705")) {
-                input.getOnItemClickListener().onItemClick(null, null, i, i);
-            }
-        }
-        idle();
+        pick("m2705", R.id.btn_zm_m, R.id.btn_zm_123, R.id.btn_digit_2, R.id.btn_digit_7, R.id.btn_digit_0, R.id.btn_digit_5);
         assertEquals("3012", text(R.id.qh_jy_tv_sellprice));
         int most = (int) Math.floor(available() / (3012 * 0.8 + 1.5));
         await(R.id.qh_jy_max_buy_amount, String.valueOf(most));
@@ -298,7 +300,7 @@ public class TradeOrderFragmentTest {
 
     @Test
     public void overPriceLockedPositionAndShfeCloseOfTodaysPosition() throws Exception {
-        pick(R.id.btn_zm_c, R.id.btn_zm_u, R.id.btn_zm_123, R.id.btn_digit_2, R.id.btn_digit_7, R.id.btn_digit_0, R.id.btn_digit_3);
+        pick("cu2703", R.id.btn_zm_c, R.id.btn_zm_u, R.id.btn_zm_123, R.id.btn_digit_2, R.id.btn_digit_7, R.id.btn_digit_0, R.id.btn_digit_3);
         await(R.id.qh_jy_tv_sellprice, "78520");
         touch(R.id.pb_qq_price);
         keys(R.id.btn_price_duishoujia, R.id.btn_price_chaojia);
@@ -308,9 +310,9 @@ public class TradeOrderFragmentTest {
 
         keys(R.id.btn_price_duishoujia);
         click(R.id.pb_qh_kc_radio);
-        click(R.id.order_buy_in_open);
-        confirm();
         click(R.id.order_sell_in_open);
+        confirm();
+        click(R.id.order_buy_in_open);
         confirm();
         click(R.id.order_ping);
         assertEquals("该品种双向持仓,请选择一只合约!", dialog());

@@ -72,9 +72,9 @@ public class HVStockAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Rebuilds fieldIds from the global title settings for the market chosen by isQQMarket.
-	 * fieldCount is set only when at least one setting is present. Rows already on screen keep
-	 * their old columns until getView runs for them again.
+	 * Rebuilds fieldIds from the global title settings for the market chosen by isQQMarket, and
+	 * fieldCount with it. Rows already on screen keep their old columns until getView runs for
+	 * them again.
 	 */
 	public void reloadTitleSettings() {
 		if (isQQMarket)
@@ -94,8 +94,8 @@ public class HVStockAdapter extends BaseAdapter {
 				// which field goes into cell1, cell2 and so on.
 				fieldIds.add(Integer.parseInt(item.id));
 			}
-			fieldCount = fieldIds.size();
 		}
+		fieldCount = fieldIds.size();
 	}
 
 	/**
@@ -120,7 +120,7 @@ public class HVStockAdapter extends BaseAdapter {
 		// load the settings for the default market, which is QQ.
 		isQQMarket = isQQ;
 		reloadTitleSettings();
-		displayMetrics = PbFieldUtil.JustifyScreen(context);
+		displayMetrics = PbFieldUtil.getScreenSize(context);
 		// columnCount is assigned after the reload. That order does no harm, because
 		// reloadTitleSettings does not read it. It must be set before the first getView, because
 		// setColumnWidth divides by it.
@@ -389,7 +389,7 @@ public class HVStockAdapter extends BaseAdapter {
 				if (!holder.cell1.getText().toString().equals(textValue)) {
 					holder.cell1.setText(PbFieldUtil.GetStringForShow(
 							currentStock, fieldIds.get(0), transStock));
-					holder.cell1.setTextColor(PbFieldUtil.GetColorByQK(
+					holder.cell1.setTextColor(PbFieldUtil.getFieldColor(
 							currentStock, (int) fieldIds.get(0)));
 				}
 				// cell1 is always made visible once fieldCount is at least 1. The later cells
@@ -412,7 +412,7 @@ public class HVStockAdapter extends BaseAdapter {
 					if (!holder.cell2.getText().toString().equals(textValue2)) {
 						holder.cell2.setText(PbFieldUtil.GetStringForShow(
 								currentStock, fieldIds.get(1), transStock));
-						holder.cell2.setTextColor(PbFieldUtil.GetColorByQK(
+						holder.cell2.setTextColor(PbFieldUtil.getFieldColor(
 								currentStock, (int) fieldIds.get(1)));
 					}
 					// A cell hidden for an earlier row with fewer fields is made visible again
@@ -429,7 +429,7 @@ public class HVStockAdapter extends BaseAdapter {
 							holder.cell3.setText(PbFieldUtil.GetStringForShow(
 									currentStock, fieldIds.get(2), transStock));
 							holder.cell3.setTextColor(PbFieldUtil
-									.GetColorByQK(currentStock, 17));
+									.getFieldColor(currentStock, (int) fieldIds.get(2)));
 						}
 						if (holder.cell3.getVisibility() != View.VISIBLE) {
 							holder.cell3.setVisibility(View.VISIBLE);
@@ -445,7 +445,7 @@ public class HVStockAdapter extends BaseAdapter {
 										.GetStringForShow(currentStock,
 												fieldIds.get(3), transStock));
 								holder.cell4.setTextColor(PbFieldUtil
-										.GetColorByQK(currentStock,
+										.getFieldColor(currentStock,
 												(int) fieldIds.get(3)));
 							}
 							if (holder.cell4.getVisibility() != View.VISIBLE) {
@@ -466,7 +466,7 @@ public class HVStockAdapter extends BaseAdapter {
 															fieldIds.get(4),
 															transStock));
 									holder.cell5.setTextColor(PbFieldUtil
-											.GetColorByQK(currentStock,
+											.getFieldColor(currentStock,
 													(int) fieldIds.get(4)));
 								}
 								if (holder.cell5.getVisibility() != View.VISIBLE) {
@@ -492,7 +492,7 @@ public class HVStockAdapter extends BaseAdapter {
 																fieldIds.get(5),
 																transStock));
 										holder.cell6.setTextColor(PbFieldUtil
-												.GetColorByQK(currentStock,
+												.getFieldColor(currentStock,
 														(int) fieldIds.get(5)));
 									}
 									if (holder.cell6.getVisibility() != View.VISIBLE) {
@@ -516,7 +516,7 @@ public class HVStockAdapter extends BaseAdapter {
 																	transStock));
 											holder.cell7
 													.setTextColor(PbFieldUtil
-															.GetColorByQK(
+															.getFieldColor(
 																	currentStock,
 																	(int) fieldIds
 																			.get(6)));
@@ -543,7 +543,7 @@ public class HVStockAdapter extends BaseAdapter {
 																		transStock));
 												holder.cell8
 														.setTextColor(PbFieldUtil
-																.GetColorByQK(
+																.getFieldColor(
 																		currentStock,
 																		(int) fieldIds
 																				.get(7)));
@@ -571,7 +571,7 @@ public class HVStockAdapter extends BaseAdapter {
 																			transStock));
 													holder.cell9
 															.setTextColor(PbFieldUtil
-																	.GetColorByQK(
+																	.getFieldColor(
 																			currentStock,
 																			(int) fieldIds
 																					.get(8)));
@@ -600,7 +600,7 @@ public class HVStockAdapter extends BaseAdapter {
 																				transStock));
 														holder.cell10
 																.setTextColor(PbFieldUtil
-																		.GetColorByQK(
+																		.getFieldColor(
 																				currentStock,
 																				(int) fieldIds
 																						.get(9)));
@@ -631,7 +631,7 @@ public class HVStockAdapter extends BaseAdapter {
 																					transStock));
 															holder.cell11
 																	.setTextColor(PbFieldUtil
-																			.GetColorByQK(
+																			.getFieldColor(
 																					currentStock,
 																					(int) fieldIds
 																							.get(10)));
@@ -663,7 +663,7 @@ public class HVStockAdapter extends BaseAdapter {
 																						transStock));
 																holder.cell12
 																		.setTextColor(PbFieldUtil
-																				.GetColorByQK(
+																				.getFieldColor(
 																						currentStock,
 																						(int) fieldIds
 																								.get(11)));
@@ -695,7 +695,7 @@ public class HVStockAdapter extends BaseAdapter {
 																							transStock));
 																	holder.cell13
 																			.setTextColor(PbFieldUtil
-																					.GetColorByQK(
+																					.getFieldColor(
 																							currentStock,
 																							(int) fieldIds
 																									.get(12)));
@@ -727,7 +727,7 @@ public class HVStockAdapter extends BaseAdapter {
 																								transStock));
 																		holder.cell14
 																				.setTextColor(PbFieldUtil
-																						.GetColorByQK(
+																						.getFieldColor(
 																								currentStock,
 																								(int) fieldIds
 																										.get(13)));
@@ -759,7 +759,7 @@ public class HVStockAdapter extends BaseAdapter {
 																									transStock));
 																			holder.cell15
 																					.setTextColor(PbFieldUtil
-																							.GetColorByQK(
+																							.getFieldColor(
 																									currentStock,
 																									(int) fieldIds
 																											.get(14)));
@@ -791,7 +791,7 @@ public class HVStockAdapter extends BaseAdapter {
 																										transStock));
 																				holder.cell16
 																						.setTextColor(PbFieldUtil
-																								.GetColorByQK(
+																								.getFieldColor(
 																										currentStock,
 																										(int) fieldIds
 																												.get(15)));
@@ -823,7 +823,7 @@ public class HVStockAdapter extends BaseAdapter {
 																											transStock));
 																					holder.cell17
 																							.setTextColor(PbFieldUtil
-																									.GetColorByQK(
+																									.getFieldColor(
 																											currentStock,
 																											(int) fieldIds
 																													.get(16)));
@@ -855,7 +855,7 @@ public class HVStockAdapter extends BaseAdapter {
 																												transStock));
 																						holder.cell18
 																								.setTextColor(PbFieldUtil
-																										.GetColorByQK(
+																										.getFieldColor(
 																												currentStock,
 																												(int) fieldIds
 																														.get(17)));
@@ -887,7 +887,7 @@ public class HVStockAdapter extends BaseAdapter {
 																													transStock));
 																							holder.cell19
 																									.setTextColor(PbFieldUtil
-																											.GetColorByQK(
+																											.getFieldColor(
 																													currentStock,
 																													(int) fieldIds
 																															.get(18)));
@@ -919,7 +919,7 @@ public class HVStockAdapter extends BaseAdapter {
 																														transStock));
 																								holder.cell20
 																										.setTextColor(PbFieldUtil
-																												.GetColorByQK(
+																												.getFieldColor(
 																														currentStock,
 																														(int) fieldIds
 																																.get(19)));
@@ -951,7 +951,7 @@ public class HVStockAdapter extends BaseAdapter {
 																															transStock));
 																									holder.cell21
 																											.setTextColor(PbFieldUtil
-																													.GetColorByQK(
+																													.getFieldColor(
 																															currentStock,
 																															(int) fieldIds
 																																	.get(20)));
@@ -983,7 +983,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																transStock));
 																										holder.cell22
 																												.setTextColor(PbFieldUtil
-																														.GetColorByQK(
+																														.getFieldColor(
 																																currentStock,
 																																(int) fieldIds
 																																		.get(21)));
@@ -1015,7 +1015,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																	transStock));
 																											holder.cell23
 																													.setTextColor(PbFieldUtil
-																															.GetColorByQK(
+																															.getFieldColor(
 																																	currentStock,
 																																	(int) fieldIds
 																																			.get(22)));
@@ -1047,7 +1047,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																		transStock));
 																												holder.cell24
 																														.setTextColor(PbFieldUtil
-																																.GetColorByQK(
+																																.getFieldColor(
 																																		currentStock,
 																																		(int) fieldIds
 																																				.get(23)));
@@ -1079,7 +1079,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																			transStock));
 																													holder.cell25
 																															.setTextColor(PbFieldUtil
-																																	.GetColorByQK(
+																																	.getFieldColor(
 																																			currentStock,
 																																			(int) fieldIds
 																																					.get(24)));
@@ -1111,7 +1111,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																				transStock));
 																														holder.cell26
 																																.setTextColor(PbFieldUtil
-																																		.GetColorByQK(
+																																		.getFieldColor(
 																																				currentStock,
 																																				(int) fieldIds
 																																						.get(25)));
@@ -1143,7 +1143,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																					transStock));
 																															holder.cell27
 																																	.setTextColor(PbFieldUtil
-																																			.GetColorByQK(
+																																			.getFieldColor(
 																																					currentStock,
 																																					(int) fieldIds
 																																							.get(26)));
@@ -1175,7 +1175,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																						transStock));
 																																holder.cell28
 																																		.setTextColor(PbFieldUtil
-																																				.GetColorByQK(
+																																				.getFieldColor(
 																																						currentStock,
 																																						(int) fieldIds
 																																								.get(27)));
@@ -1207,7 +1207,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																							transStock));
 																																	holder.cell29
 																																			.setTextColor(PbFieldUtil
-																																					.GetColorByQK(
+																																					.getFieldColor(
 																																							currentStock,
 																																							(int) fieldIds
 																																									.get(28)));
@@ -1239,7 +1239,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																								transStock));
 																																		holder.cell30
 																																				.setTextColor(PbFieldUtil
-																																						.GetColorByQK(
+																																						.getFieldColor(
 																																								currentStock,
 																																								(int) fieldIds
 																																										.get(29)));
@@ -1271,7 +1271,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																									transStock));
 																																			holder.cell31
 																																					.setTextColor(PbFieldUtil
-																																							.GetColorByQK(
+																																							.getFieldColor(
 																																									currentStock,
 																																									(int) fieldIds
 																																											.get(30)));
@@ -1303,7 +1303,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																										transStock));
 																																				holder.cell32
 																																						.setTextColor(PbFieldUtil
-																																								.GetColorByQK(
+																																								.getFieldColor(
 																																										currentStock,
 																																										(int) fieldIds
 																																												.get(31)));
@@ -1335,7 +1335,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																											transStock));
 																																					holder.cell33
 																																							.setTextColor(PbFieldUtil
-																																									.GetColorByQK(
+																																									.getFieldColor(
 																																											currentStock,
 																																											(int) fieldIds
 																																													.get(32)));
@@ -1370,7 +1370,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																												transStock));
 																																						holder.cell34
 																																								.setTextColor(PbFieldUtil
-																																										.GetColorByQK(
+																																										.getFieldColor(
 																																												currentStock,
 																																												(int) fieldIds
 																																														.get(33)));

@@ -12,11 +12,12 @@ public class ViewTools {
         return context.getResources().getDisplayMetrics();
     }
 
-    /** Days from today to a yyyymmdd date (negative once past). */
-    public static int getDaysToDate(int yyyymmdd) {
+    /** Days from today to a yyyyMMdd date (negative once past). */
+    public static int getDaysToDate(String yyyyMMdd) {
+        int date8 = Integer.parseInt(yyyyMMdd);
         Calendar today = Calendar.getInstance();
         Calendar date = (Calendar) today.clone();
-        date.set(yyyymmdd / 10000, yyyymmdd / 100 % 100 - 1, yyyymmdd % 100);
+        date.set(date8 / 10000, date8 / 100 % 100 - 1, date8 % 100);
         return (int) Math.round((date.getTimeInMillis() - today.getTimeInMillis()) / 86400000.0);
     }
 }
