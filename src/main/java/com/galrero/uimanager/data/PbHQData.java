@@ -81,6 +81,18 @@ public class PbHQData {
         return true;
     }
 
+    /** Adds a copy of record; one already stored is replaced only when replace. */
+    public void addRecord(PbStockRecord record, boolean replace) {
+        PbStockRecord stored = find(record.MarketID, record.ContractID);
+        if (stored == null) {
+            stored = new PbStockRecord();
+            mStockList.add(stored);
+        } else if (!replace) {
+            return;
+        }
+        record.copyTo(stored);
+    }
+
     /** Like getData; without a stored record out gets the contract's name-table entry. */
     public void search(PbStockRecord out, short market, String code) {
         if (!getData(out, market, code, false)) {
@@ -98,8 +110,9 @@ public class PbHQData {
     }
 
     /**
-     * Takes a quotation row (keys: "3" market, "4" code, "5" name, "10" last, "11" bid, "12" ask,
-     * "13" volume, "14" previous close, "21" price step) into the record it names; create adds the record when none
+     * Takes a quotation row (keys: "3" market, "4" code, "5" name, "10" last, "11"/"12" bid/ask,
+     * "13" volume, "14" previous close, "15"/"16" bid/ask volume, "17" time HHMMSSmmm, "18" volume
+     * of the latest deal, "21" price step) into the record it names; create adds the record when none
      * is stored. The record is flagged as newly updated.
      */
     void addQuotation(HqResponseData row, boolean create) {
@@ -118,6 +131,7 @@ public class PbHQData {
         record.ExchContractID = record.ContractID;
         record.PriceDecimal = (short) Math.max(0, new BigDecimal(row.getString("21")).stripTrailingZeros().scale());
         BigDecimal rate = BigDecimal.TEN.pow(record.PriceDecimal);
+        record.PriceRate = rate.intValue();
         PbHQRecord quote = new PbHQRecord();
         quote.MarketID = market;
         quote.ContractID = record.ContractID;
@@ -125,6 +139,10 @@ public class PbHQData {
         quote.nBuyPrice = new BigDecimal(row.getString("11")).multiply(rate).intValue();
         quote.nSellPrice = new BigDecimal(row.getString("12")).multiply(rate).intValue();
         quote.nPreClose = new BigDecimal(row.getString("14")).multiply(rate).intValue();
+        quote.nBuyVolume = Long.parseLong(row.getString("15"));
+        quote.nSellVolume = Long.parseLong(row.getString("16"));
+        quote.nUpdateTime = Integer.parseInt(row.getString("17"));
+        quote.currentCJ = Long.parseLong(row.getString("18"));
         quote.volume = Long.parseLong(row.getString("13"));
         quote.bNewUpdated = true;
         record.HQRecord = quote;

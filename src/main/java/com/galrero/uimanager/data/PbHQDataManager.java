@@ -1,5 +1,9 @@
 package com.galrero.uimanager.data;
 
+import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.uimanager.data.util.PbFieldUtil;
+
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.TreeMap;
 
@@ -18,6 +22,7 @@ public class PbHQDataManager {
     private final PbHQData mHQData_QHQQ = new PbHQData();
     private final PbHQData mHQData_Other = new PbHQData();
     private final TreeMap<Short, PbNameTable> mNameTables = new TreeMap<Short, PbNameTable>();
+    private final PbMarketInfo mMarketInfo = new PbMarketInfo();
 
     public static PbHQDataManager getInstance() {
         return INSTANCE;
@@ -57,7 +62,26 @@ public class PbHQDataManager {
         return found;
     }
 
-    /** The name tables the quote module sends on connecting: rows "3" market, "4" code, "5" name. */
+    /** The markets the quote module lists on connecting. */
+    public PbMarketInfo getMarketInfo() {
+        return mMarketInfo;
+    }
+
+    /** The markets of a general-data reply ("3" id, "5" name). */
+    public void parseGeneralData(HqResponseData jData) {
+        for (Object o : (PacketDataList) jData.get("data")) {
+            HqResponseData row = (HqResponseData) o;
+            PbMarketBasicInfo info = new PbMarketBasicInfo();
+            info.MarketID = Short.parseShort(row.getString("3"));
+            info.Code = row.getString("5");
+            mMarketInfo.put(info);
+        }
+    }
+
+    /**
+     * The name tables the quote module sends on connecting: rows "3" market, "4" code, "5" name,
+     * "21" price step.
+     */
     public void parseNameTable(HqResponseData jData) {
         mNameTables.clear();
         for (Object o : (PacketDataList) jData.get("data")) {
@@ -73,6 +97,9 @@ public class PbHQDataManager {
             item.ContractID = row.getString("4");
             item.ContractName = row.getString("5");
             item.ExchContractID = item.ContractID;
+            item.PriceStep = new BigDecimal(row.getString("21")).stripTrailingZeros().toPlainString();
+            item.PriceDecimal = (short) Math.max(0, new BigDecimal(item.PriceStep).scale());
+            item.PriceRate = BigDecimal.TEN.pow(item.PriceDecimal).intValue();
             nameTable.items.add(item);
         }
     }
@@ -92,6 +119,76 @@ public class PbHQDataManager {
                 mHQData_Other.addQuotation(row, true);
             }
         }
+    }
+
+    private static int raw(PbStockRecord record, String price) {
+        return price == null ? 0 : new BigDecimal(price).multiply(BigDecimal.valueOf(record.PriceRate)).intValue();
+    }
+
+    /** A trend reply (rows "17" time HHMM, "10" price, "18" volume) as trend records of record. */
+    public ArrayList<PbTrendRecord> parseHQTrendData(HqResponseData jData, PbStockRecord record) {
+        PacketDataList rows = (PacketDataList) jData.get("data");
+        if (rows == null || record == null) {
+            return null;
+        }
+        ArrayList<PbTrendRecord> list = new ArrayList<PbTrendRecord>();
+        for (Object o : rows) {
+            HqResponseData row = (HqResponseData) o;
+            PbTrendRecord trend = new PbTrendRecord();
+            trend.time = PbSTD.StringToInt(row.getString("17"));
+            trend.now = raw(record, row.getString("10"));
+            trend.volume = (long) PbSTD.StringToValue(row.getString("18"));
+            list.add(trend);
+        }
+        return list;
+    }
+
+    /** A tick reply (rows "3" market, "4" code, "17" time HHMMSS, "10" price, "18" volume, "13" total). */
+    public ArrayList<PbDealRecord> parseHQDetailData(HqResponseData jData) {
+        PacketDataList rows = (PacketDataList) jData.get("data");
+        if (rows == null) {
+            return null;
+        }
+        ArrayList<PbDealRecord> list = new ArrayList<PbDealRecord>();
+        for (Object o : rows) {
+            HqResponseData row = (HqResponseData) o;
+            short market = Short.parseShort(row.getString("3"));
+            PbNameTableItem item = new PbNameTableItem();
+            PbNameTable table = getNameTable(market);
+            if (table != null) {
+                table.getItemData(item, market, row.getString("4"));
+            }
+            PbStockRecord rate = new PbStockRecord();
+            rate.PriceRate = item.PriceRate;
+            PbDealRecord deal = new PbDealRecord();
+            deal.time = PbSTD.StringToInt(row.getString("17"));
+            deal.now = raw(rate, row.getString("10"));
+            deal.volume = (long) PbSTD.StringToValue(row.getString("18"));
+            deal.totalVolume = (long) PbSTD.StringToValue(row.getString("13"));
+            list.add(deal);
+        }
+        return list;
+    }
+
+    /** The last limit deals of record, newest first, as the deal list shows them; null without a record. */
+    public ArrayList<PbCJListData> getFilterDealList(PbStockRecord record, ArrayList<PbDealRecord> deals, int limit) {
+        if (record == null) {
+            return null;
+        }
+        ArrayList<PbCJListData> list = new ArrayList<PbCJListData>();
+        for (int i = deals.size() - 1; i >= 0 && list.size() < limit; i--) {
+            PbDealRecord deal = deals.get(i);
+            PbCJListData item = new PbCJListData();
+            item.time = String.format("%02d:%02d:%02d", deal.time / 10000, deal.time / 100 % 100, deal.time % 100);
+            PbStockRecord price = new PbStockRecord();
+            price.PriceDecimal = record.PriceDecimal;
+            price.HQRecord = new PbHQRecord();
+            price.HQRecord.nLastPrice = deal.now;
+            item.price = PbFieldUtil.getFieldString(price, 5);
+            item.volume = String.valueOf(deal.volume);
+            list.add(item);
+        }
+        return list;
     }
 
     /** Empties every kind, before the data is loaded again. */

@@ -7,10 +7,17 @@ public class PbHQRecord {
     public int nLastPrice;
     /** The previous close, the base of the day's change. */
     public int nPreClose;
-    /** Best bid (买一) and ask (卖一). */
     public int nBuyPrice;
     public int nSellPrice;
+    public long nBuyVolume;
+    public long nSellVolume;
     public long volume;
+    /** Volume of the latest deal. */
+    public long currentCJ;
+    public double dOpenInterest;
+    public int nTradeDirect;
+    /** Time of the quote, HHMMSSmmm. */
+    public int nUpdateTime;
     public char TradingStatus;
     boolean bNewUpdated;
 
@@ -27,7 +34,13 @@ public class PbHQRecord {
         copy.nPreClose = nPreClose;
         copy.nBuyPrice = nBuyPrice;
         copy.nSellPrice = nSellPrice;
+        copy.nBuyVolume = nBuyVolume;
+        copy.nSellVolume = nSellVolume;
         copy.volume = volume;
+        copy.currentCJ = currentCJ;
+        copy.dOpenInterest = dOpenInterest;
+        copy.nTradeDirect = nTradeDirect;
+        copy.nUpdateTime = nUpdateTime;
         copy.TradingStatus = TradingStatus;
         copy.bNewUpdated = bNewUpdated;
         return copy;

@@ -3,6 +3,7 @@ package com.galrero.hqunit;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.uimanager.data.PbHQDataManager;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
@@ -29,15 +30,21 @@ import packet.json.data.PacketDataList;
  * Reply rows ("data") use these keys: "3" market, "4" code, "5" name; base data adds "20" multiplier,
  * "21" price step and for options "30"/"31" underlying market/code, "32" strike, "33" "0" call / "1"
  * put, "34" expiry date; quotations "10" last, "11" bid, "12" ask, "13" volume, "14" previous close,
- * "15" bid volume, "16" ask volume, "21" price step; general data (markets) "6" number of contracts.
- * HQSubscribe pushes (what 1002, function 2) the quotation rows of the subscribed contracts at once
- * and each contract's row again whenever a deal moves it.
+ * "15" bid volume, "16" ask volume, "17" time of the last change (HHMMSSmmm), "18" volume of the last
+ * deal, "21" price step; general data (markets) "6" number of contracts; connecting also lists the
+ * markets (general data) to PbHQDataManager. HQSubscribe pushes (what 1002, function 2) the
+ * quotation rows of the subscribed contracts at once and each contract's row again whenever a deal
+ * moves it. Trend (function 11: "17" HHMM, "10" last price, "18" volume of the minute) and tick
+ * (function 12: "17" HHMMSS, "10" price, "18" volume, "13" total volume) queries answer from the
+ * deals recorded.
  */
 public class PbHQService {
 
     private static final int FUNCTION_BASE_DATA = 1;
     private static final int FUNCTION_QUOTATION = 2;
     private static final int FUNCTION_GENERAL_DATA = 3;
+    private static final int FUNCTION_TREND = 11;
+    private static final int FUNCTION_TICK = 12;
     private static final int FUNCTION_CONFIG_FILE = 11927552;
 
     /** One contract of the market: its data-file entry and its moving quote. */
@@ -47,6 +54,9 @@ public class PbHQService {
         double bid;
         double ask;
         long volume;
+        long lastVolume;
+        long time = System.currentTimeMillis();
+        /** Each deal: time (ms), price, volume, total volume after it. */
         final ArrayList<double[]> ticks = new ArrayList<double[]>();
     }
 
@@ -101,8 +111,11 @@ public class PbHQService {
         connected = true;
         PacketDataList rows = new PacketDataList();
         for (Contract contract : contracts) {
-            rows.add(row(contract));
+            HqResponseData row = row(contract);
+            row.put("21", contract.info.getString("priceStep"));
+            rows.add(row);
         }
+        PbHQDataManager.getInstance().parseGeneralData(reply(generalRows()));
         PbHQDataManager.getInstance().parseNameTable(reply(rows));
         sendStatus(20);
         return 0;
@@ -123,8 +136,14 @@ public class PbHQService {
         if (!connected) {
             return -1;
         }
+        HqResponseData jData = reply(baseRows(selected(json)));
+        PbHQDataManager.getInstance().parseBaseData(jData);
+        return send(receiver, FUNCTION_BASE_DATA, jData);
+    }
+
+    private static PacketDataList baseRows(ArrayList<Contract> list) {
         PacketDataList rows = new PacketDataList();
-        for (Contract contract : selected(json)) {
+        for (Contract contract : list) {
             HqResponseData row = row(contract);
             row.put("20", contract.info.getString("multiplier"));
             row.put("21", contract.info.getString("priceStep"));
@@ -137,9 +156,7 @@ public class PbHQService {
             }
             rows.add(row);
         }
-        HqResponseData jData = reply(rows);
-        PbHQDataManager.getInstance().parseBaseData(jData);
-        return send(receiver, FUNCTION_BASE_DATA, jData);
+        return rows;
     }
 
     /** The quotes of whole markets {"3":market} and single contracts {"3":market,"4":code} listed under "2". */
@@ -195,7 +212,52 @@ public class PbHQService {
         row.put("15", contract.info.getString("bidVolume"));
         row.put("16", contract.info.getString("askVolume"));
         row.put("21", contract.info.getString("priceStep"));
+        row.put("17", new SimpleDateFormat("HHmmssSSS").format(contract.time));
+        row.put("18", String.valueOf(contract.lastVolume));
         return row;
+    }
+
+    /** The trend of the contract's deals, one row per minute. */
+    public synchronized int HQQueryTrend(int owner, int receiver, int market, String code, String json) {
+        Contract contract = find(market, code);
+        if (!connected || contract == null) {
+            return -1;
+        }
+        PacketDataList rows = new PacketDataList();
+        HqResponseData minute = null;
+        for (double[] tick : contract.ticks) {
+            String time = new SimpleDateFormat("HHmm").format((long) tick[0]);
+            if (minute == null || !time.equals(minute.getString("17"))) {
+                minute = row(contract);
+                minute.put("17", time);
+                minute.put("18", "0");
+                rows.add(minute);
+            }
+            minute.put("10", String.valueOf(tick[1]));
+            minute.put("18", String.valueOf((long) (PbSTD.StringToValue(minute.getString("18")) + tick[2])));
+        }
+        return send(receiver, FUNCTION_TREND, reply(rows));
+    }
+
+    /** The contract's last deals: "5" how many (from the latest, "4" -1). */
+    public synchronized int HQQueryTick(int owner, int receiver, int market, String code, String json) {
+        Contract contract = find(market, code);
+        HqResponseData request = (HqResponseData) DataParser.parse(json);
+        if (!connected || contract == null || request == null) {
+            return -1;
+        }
+        int count = PbSTD.StringToInt(request.getString("5"));
+        PacketDataList rows = new PacketDataList();
+        for (int i = Math.max(0, contract.ticks.size() - count); i < contract.ticks.size(); i++) {
+            double[] tick = contract.ticks.get(i);
+            HqResponseData row = row(contract);
+            row.put("17", new SimpleDateFormat("HHmmss").format((long) tick[0]));
+            row.put("10", String.valueOf(tick[1]));
+            row.put("18", String.valueOf((long) tick[2]));
+            row.put("13", String.valueOf((long) tick[3]));
+            rows.add(row);
+        }
+        return send(receiver, FUNCTION_TICK, reply(rows));
     }
 
     /** A quotation push (what 1002) of rows to receiver, after the rows filled PbHQDataManager. */
@@ -218,6 +280,10 @@ public class PbHQService {
         if (!connected) {
             return -1;
         }
+        return send(receiver, FUNCTION_GENERAL_DATA, reply(generalRows()));
+    }
+
+    private PacketDataList generalRows() {
         PacketDataList rows = new PacketDataList();
         for (Object o : markets) {
             HqResponseData market = (HqResponseData) o;
@@ -233,7 +299,7 @@ public class PbHQService {
             row.put("6", String.valueOf(count));
             rows.add(row);
         }
-        return send(receiver, FUNCTION_GENERAL_DATA, reply(rows));
+        return rows;
     }
 
     /**
@@ -328,7 +394,9 @@ public class PbHQService {
         }
         contract.last = price;
         contract.volume += volume;
-        contract.ticks.add(new double[]{System.currentTimeMillis(), price, volume});
+        contract.lastVolume = volume;
+        contract.time = System.currentTimeMillis();
+        contract.ticks.add(new double[]{contract.time, price, volume, contract.volume});
         for (Integer receiver : subscriptions.keySet()) {
             if (subscriptions.get(receiver).contains(contract)) {
                 PacketDataList rows = new PacketDataList();

@@ -7,8 +7,20 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** A contract's kind, from the market lists of the settings. */
+/**
+ * A contract's kind, from the market lists of the settings; its group within a market from the
+ * bits of its group flag; an order's state from the trade module's status code ("156": "2"
+ * working, "8" filled, "6" cancelled).
+ */
 public class ContractTypeUtil {
+
+    public static final short GROUP_STOCK = 0x01;
+    public static final short GROUP_FUND = 0x02;
+    public static final short GROUP_BOND = 0x04;
+    public static final short GROUP_WARRANT = 0x08;
+    public static final short GROUP_INDEX = 0x10;
+    public static final short GROUP_SPOT = 0x20;
+    public static final short GROUP_RISK = 0x40;
 
     private static final Pattern OPTION_NAME = Pattern.compile("^(.+?)-?(\\d+)$");
 
@@ -24,6 +36,43 @@ public class ContractTypeUtil {
     /** Futures options (the QHQQ markets). */
     public static boolean isFutureOption(short market, short groupFlag) {
         return inCfg("qhqqMarkets", market);
+    }
+
+    /** A stock or futures option. */
+    public static boolean isOption(short market, short groupFlag) {
+        return isStockOption(market) || isFutureOption(market, groupFlag);
+    }
+
+    public static boolean isStockGroup(short market, short groupFlag) {
+        return (groupFlag & GROUP_STOCK) != 0;
+    }
+
+    public static boolean isFundGroup(short market, short groupFlag) {
+        return (groupFlag & GROUP_FUND) != 0;
+    }
+
+    public static boolean isBondGroup(short market, short groupFlag) {
+        return (groupFlag & GROUP_BOND) != 0;
+    }
+
+    public static boolean isWarrantGroup(short market, short groupFlag) {
+        return (groupFlag & GROUP_WARRANT) != 0;
+    }
+
+    public static boolean isIndexGroup(short market, short groupFlag) {
+        return (groupFlag & GROUP_INDEX) != 0;
+    }
+
+    public static boolean isSpotGroup(short market, short groupFlag) {
+        return (groupFlag & GROUP_SPOT) != 0;
+    }
+
+    public static boolean isFilled(String status) {
+        return "8".equals(status);
+    }
+
+    public static boolean isWorking(String status) {
+        return "2".equals(status);
     }
 
     public static boolean isStock(short market, short groupFlag) {

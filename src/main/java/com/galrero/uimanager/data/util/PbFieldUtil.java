@@ -16,8 +16,9 @@ import java.util.Locale;
 
 /**
  * A quote's fields as display text and colour, by field id: 5 last price, 6 volume, 10 display
- * code, 17 change, 24 change %, 32 change with its sign, 72 bid, 73 ask, 305 previous close, 306
- * ask-bid spread; an option's 22 expiry date, 307 strike, 316 days to expiry; and, with the
+ * code, 17 change, 24 change %, 32 change with its sign, 60/61 bid/ask volume, 72 bid, 73 ask,
+ * 305 previous close, 306 ask-bid spread; an option's 22 expiry date, 307 strike, 316 (and 308)
+ * days to expiry; and, with the
  * underlying's record (GetStringForShow), 300 intrinsic value, 301 time value, 304 premium %, 314
  * leverage, 315 moneyness %, 317 break-even price, 318 the underlying's last, 319 its change %, 320
  * premium. A field without what it needs shows "--".
@@ -28,7 +29,7 @@ public class PbFieldUtil {
         if (fieldId == 10) {
             return record.ExchContractID == null || record.ExchContractID.isEmpty() ? record.ContractID : record.ExchContractID;
         }
-        if (fieldId == 22 || fieldId == 307 || fieldId == 316) {
+        if (fieldId == 22 || fieldId == 307 || fieldId == 316 || fieldId == 308) {
             return getOptionTerm(record, fieldId);
         }
         if (record.HQRecord == null || record.HQRecord.nLastPrice == 0) {
@@ -48,6 +49,10 @@ public class PbFieldUtil {
                 return base == 0 ? "--" : String.format("%.2f%%", (last - base) * 100.0 / base);
             case 32:
                 return (last > base ? "+" : "") + price(last - base, record.PriceDecimal);
+            case 60:
+                return String.valueOf(quote.nBuyVolume);
+            case 61:
+                return String.valueOf(quote.nSellVolume);
             case 72:
                 return price(quote.nBuyPrice, record.PriceDecimal);
             case 73:
@@ -131,7 +136,22 @@ public class PbFieldUtil {
     public static int getFieldColor(PbStockRecord record, int fieldId) {
         int change = record.HQRecord == null || record.HQRecord.nLastPrice == 0 ? 0
                 : record.HQRecord.nLastPrice - ContractTypeUtil.getBasePrice(record);
+        return getColor(change);
+    }
+
+    /** The colour of a change: red above 0, green below, grey at 0. */
+    public static int getColor(int change) {
         return change > 0 ? 0xFFE53935 : change < 0 ? 0xFF43A047 : 0xFF757575;
+    }
+
+    /** price one step up or down, with decimals; a text that is not a price comes back as it is. */
+    public static String offsetPrice(String price, float step, boolean up, int decimals) {
+        try {
+            BigDecimal offset = new BigDecimal(String.valueOf(step));
+            return new BigDecimal(price).add(up ? offset : offset.negate()).setScale(decimals, RoundingMode.HALF_UP).toPlainString();
+        } catch (NumberFormatException e) {
+            return price;
+        }
     }
 
     public static DisplayMetrics getScreenSize(Context context) {
