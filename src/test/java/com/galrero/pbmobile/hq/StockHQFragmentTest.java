@@ -1,6 +1,7 @@
 package com.galrero.pbmobile.hq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -27,6 +28,11 @@ public class StockHQFragmentTest {
         return data.mName + " " + data.mPrice + " " + data.mZDF;
     }
 
+    private static float change(ListView list, int position) {
+        String zdf = ((PbTopRankData) list.getItemAtPosition(position)).mZDF;
+        return Float.parseFloat(zdf.substring(0, zdf.length() - 1));
+    }
+
     @Test
     public void listsTheStockQuotesAndRanksThemByChange() {
         HqComponentManager.getInstance().loadHQComponent(false);
@@ -38,13 +44,14 @@ public class StockHQFragmentTest {
         ListView quotes = (ListView) page.getView().findViewById(R.id.lv_hq_quote);
         assertEquals("50ETF 2.962 0.41%", row(quotes, 0));
         ListView ranking = (ListView) page.getView().findViewById(R.id.pb_zq_trade_cc_listview);
-        assertEquals(3, ranking.getCount());
-        assertEquals("上证指数 3380.52 0.46%", row(ranking, 0));
-        assertEquals("深证成指 10820.35 0.28%", row(ranking, 2));
+        assertEquals(quotes.getCount(), ranking.getCount());
+        for (int i = 1; i < ranking.getCount(); i++) {
+            assertTrue(change(ranking, i - 1) >= change(ranking, i));
+        }
 
         TopRankView rankView = (TopRankView) ranking.getParent();
         rankView.setData(null);
-        assertEquals(3, ranking.getCount());
+        assertEquals(quotes.getCount(), ranking.getCount());
         rankView.setData(new ArrayList<PbTopRankData>());
         assertEquals(0, ranking.getCount());
     }

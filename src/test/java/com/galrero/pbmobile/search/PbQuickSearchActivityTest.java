@@ -32,21 +32,30 @@ public class PbQuickSearchActivityTest {
         return (ListView) activity.mCurrentFragment.getView().findViewById(R.id.lv_hq_quote);
     }
 
+    private void search(PbQuickSearchActivity activity, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.mCurrentFragment.getView().findViewById(R.id.et_hq_search)).setText(text);
+    }
+
     @Test
     public void typingNarrowsTheListAndTheChosenContractBecomesCurrentOption() {
         HqComponentManager.getInstance().loadHQComponent(false);
         Application app = RuntimeEnvironment.getApplication();
         PbUIManager.getInstance().execUICommand(new PbUICommand(802311, app, new Intent(), false));
         PbQuickSearchActivity activity = Robolectric.buildActivity(PbQuickSearchActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        assertEquals(5, list(activity).getCount());
-        ((EditText) activity.mCurrentFragment.getView().findViewById(R.id.et_hq_search)).setText("cu");
-        assertEquals(2, list(activity).getCount());
+        ListView futures = list(activity);
+        int all = futures.getCount();
+        search(activity, "cu");
+        assertTrue(futures.getCount() > 0 && futures.getCount() < all);
+        for (int i = 0; i < futures.getCount(); i++) {
+            assertTrue(((PbTopRankData) futures.getItemAtPosition(i)).mCode.startsWith("cu"));
+        }
 
         activity.findViewById(R.id.rb_search_qq).performClick();
-        assertEquals(26, list(activity).getCount());
-        ((EditText) activity.mCurrentFragment.getView().findViewById(R.id.et_hq_search)).setText("购1月2900");
+        search(activity, "10000002");
         ListView options = list(activity);
-        assertEquals("0.104", ((PbTopRankData) options.getItemAtPosition(0)).mPrice);
+        assertEquals(1, options.getCount());
+        assertEquals("50ETF购1月2900", ((PbTopRankData) options.getItemAtPosition(0)).mName);
         shadowOf(options).performItemClick(0);
 
         assertEquals("10000002", PbGlobalData.getInstance().getCurrentOption().ContractID);

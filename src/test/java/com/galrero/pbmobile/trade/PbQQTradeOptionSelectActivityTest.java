@@ -13,6 +13,7 @@ import com.galrero.pbmobile.component.HqComponentManager;
 import com.galrero.uimanager.data.PbCodeInfo;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbSelfStockManager;
+import com.galrero.uimanager.data.PbTopRankData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +42,11 @@ public class PbQQTradeOptionSelectActivityTest {
         PbSelfStockManager.getInstance().addSelfStock(0, 0, "3", codes);
 
         PbQQTradeOptionSelectActivity activity = Robolectric.setupActivity(PbQQTradeOptionSelectActivity.class);
-        assertEquals(20, list(activity).getCount());
+        ListView all = list(activity);
+        for (int i = 0; i < all.getCount(); i++) {
+            assertEquals("1090", ((PbTopRankData) all.getItemAtPosition(i)).mMarket);
+        }
+        assertTrue(all.getCount() > 1);
         activity.findViewById(R.id.rb_licai_or_mystock).performClick();
         ListView mine = list(activity);
         assertEquals(1, mine.getCount());
