@@ -52,14 +52,15 @@ public class PbQuickSearchActivityTest {
         }
 
         activity.findViewById(R.id.rb_search_qq).performClick();
-        search(activity, "10000002");
+        search(activity, "购2705-3000");
         ListView options = list(activity);
         assertEquals(1, options.getCount());
-        assertEquals("50ETF购1月2900", ((PbTopRankData) options.getItemAtPosition(0)).mName);
+        assertEquals("m2705-C-3000", ((PbTopRankData) options.getItemAtPosition(0)).mCode);
         shadowOf(options).performItemClick(0);
 
-        assertEquals("10000002", PbGlobalData.getInstance().getCurrentOption().ContractID);
-        assertEquals(1090, PbGlobalData.getInstance().getCurrentOption().MarketID);
+        assertEquals("m2705-C-3000", PbGlobalData.getInstance().getCurrentOption().ContractID);
+        assertEquals(3190, PbGlobalData.getInstance().getCurrentOption().MarketID);
         assertTrue(activity.isFinishing());
+        PbGlobalData.getInstance().setCurrentOption(null);
     }
 }

@@ -56,5 +56,6 @@ public class PbQQTradeOptionSelectActivityTest {
         assertEquals("10000003", shadowOf(activity).getResultIntent().getStringExtra("STOCK_CODE"));
         assertEquals("10000003", PbGlobalData.getInstance().getCurrentOption().ContractID);
         assertTrue(activity.isFinishing());
+        PbGlobalData.getInstance().setCurrentOption(null);
     }
 }
