@@ -259,7 +259,7 @@ public class FuturePositionView extends LinearLayout implements AdapterView.OnIt
                         option.setKyNum(PbSTD.IntToString((int) PbSTD.StringToValue(kyNumStr)));
                         int days = 0;
                         if (stockRecord.OptionRecord != null) {
-                            days = ViewTools.getDaysToDate(stockRecord.OptionRecord.ExpireDate);
+                            days = ViewTools.getDaysToDate(stockRecord.OptionRecord.StrikeDate);
                         }
                         option.setDays(days);
                         String dueDateStr = "";

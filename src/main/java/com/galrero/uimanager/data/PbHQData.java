@@ -36,7 +36,7 @@ public class PbHQData {
             option.StrikePrice = Float.parseFloat(row.getString("32"));
             option.StrikeUnit = (int) Double.parseDouble(row.getString("20"));
             option.OptionType = (byte) ("1".equals(row.getString("33")) ? 1 : 0);
-            option.ExpireDate = row.getString("34");
+            option.StrikeDate = row.getString("34");
             record.OptionRecord = option;
             for (PbStockRecord biaoDi : mBiaoDiList) {
                 if (biaoDi.MarketID == market && biaoDi.ContractID.equals(code)) {
@@ -199,8 +199,8 @@ public class PbHQData {
         for (PbStockRecord record : mStockList) {
             PbOptionRecord option = record.OptionRecord;
             if (option != null && option.StockMarket == market && option.StockCode.equals(code)
-                    && !months.contains(option.ExpireDate.substring(0, 6))) {
-                months.add(option.ExpireDate.substring(0, 6));
+                    && !months.contains(option.StrikeDate.substring(0, 6))) {
+                months.add(option.StrikeDate.substring(0, 6));
             }
         }
         Collections.sort(months);
@@ -213,7 +213,7 @@ public class PbHQData {
         for (PbStockRecord record : mStockList) {
             PbOptionRecord option = record.OptionRecord;
             if (option != null && option.StockMarket == market && option.StockCode.equals(code) && option.OptionType == type
-                    && (month == 0 || option.ExpireDate.startsWith(String.valueOf(month)))) {
+                    && (month == 0 || option.StrikeDate.startsWith(String.valueOf(month)))) {
                 list.add(new PbCodeInfo(record.MarketID, record.ContractID, record.GroupFlag, record.ContractName));
             }
         }

@@ -11,5 +11,5 @@ public class PbOptionRecord {
     /** 0 call, 1 put. */
     public byte OptionType;
     /** yyyyMMdd. */
-    public String ExpireDate = "";
+    public String StrikeDate = "";
 }

@@ -72,13 +72,13 @@ public class PbFieldUtil {
             return "--";
         }
         if (fieldId == 22) {
-            return option.ExpireDate;
+            return option.StrikeDate;
         }
         if (fieldId == 307) {
             return number(option.StrikePrice, record.PriceDecimal);
         }
         try {
-            Date expiry = new SimpleDateFormat("yyyyMMdd", Locale.US).parse(option.ExpireDate);
+            Date expiry = new SimpleDateFormat("yyyyMMdd", Locale.US).parse(option.StrikeDate);
             return String.valueOf(Math.max(0, (expiry.getTime() - System.currentTimeMillis()) / 86400000L + 1));
         } catch (Exception e) {
             return "--";
