@@ -1034,7 +1034,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 
 			if (leftHScrollView == null) {
 				leftHScrollView = (PbTHScrollView) rootView.findViewById(R.id.hscrollview_left);
-				// Each horizontal scroll view shares its list's syncState object.
+				// Each horizontal scroll view shares its list's scrollSync object.
 				leftHScrollView.scrollSync = leftListView.scrollSync;
 			}
 

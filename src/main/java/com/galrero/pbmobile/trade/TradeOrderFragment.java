@@ -6313,7 +6313,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 String tempWTBH = data.getString("65");
 
                 // The order number is compared ignoring case. If a match fails
-                // PbDataTools.canCancel, the loop keeps scanning later entries.
+                // ContractTypeUtil.isWorking, the loop keeps scanning later entries.
                 if (tempWTBH.equalsIgnoreCase(wtbh)) {
                     String wtzt = data.getString("156");
                     if (ContractTypeUtil.isWorking(wtzt)) {
@@ -6334,7 +6334,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         String reserve = data.getString("44");
                         PbLog.d("WTCD", rec.mWTBH);
                         // The returned request id is stored in digitBuffer[12]. The break means
-                        // that only the first matching entry that PbDataTools.canCancel accepts is
+                        // that only the first matching entry that ContractTypeUtil.isWorking accepts is
                         // sent.
                         digitBuffer[12] = PbJYDataManager.getInstance().Request_WTCD(
                                 -1, mOwner, mReceiver, rec.mWTBH, rec.mWTSHJ,
