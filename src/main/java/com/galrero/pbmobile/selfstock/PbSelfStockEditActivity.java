@@ -212,7 +212,6 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
         @Override
         public void remove(int which)
         {
-            if (mDeleteArrayList.remove(which)) mCheckCount--;
             mAdapter.removeItem(which);
         }
     };
