@@ -12,7 +12,6 @@ import com.galrero.uimanager.data.PbHQDataManager;
 public class HqComponentManager {
 
     private static final HqComponentManager INSTANCE = new HqComponentManager();
-    private boolean mDataReady;
 
     public static HqComponentManager getInstance() {
         return INSTANCE;
@@ -33,8 +32,8 @@ public class HqComponentManager {
                 withCredentials ? global.getHQPwd() : null);
     }
 
+    /** Nothing here waits on the data: the startup page goes on by itself. */
     public void notifyDataReady(boolean ready) {
-        mDataReady = ready;
     }
 
     /** Empties the quote data so the queries that follow load it afresh. */

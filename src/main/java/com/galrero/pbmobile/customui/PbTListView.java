@@ -19,7 +19,6 @@ public class PbTListView extends ListView {
     /** State a side's list shares with the horizontal scroller around it. */
     public static class ScrollSync {
         public boolean leftToRight = true;
-        public int screenItemNum;
     }
 
     /** True while the list moves; taps are ignored then. */
@@ -45,9 +44,8 @@ public class PbTListView extends ListView {
         setLayoutParams(lp);
     }
 
-    /** How many columns of this side the screen shows. */
+    /** How many columns of this side the screen shows; the lists scroll by rows, so it is not needed. */
     public void setScreenItemNum(int num) {
-        scrollSync.screenItemNum = num;
     }
 
     public void setLeftToRight(boolean leftToRight) {

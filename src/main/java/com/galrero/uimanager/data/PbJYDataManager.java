@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.os.SystemClock;
 
 import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.commutils.strbuf.PbSTD;
@@ -37,7 +36,6 @@ public class PbJYDataManager {
     private int currentCid = -1;
     private String gotoLoginType;
     private Handler handler;
-    private long lastActiveTime;
     private PbTradeRequestService tradeService;
 
     private final Handler moduleHandler = new Handler(Looper.getMainLooper()) {
@@ -108,9 +106,8 @@ public class PbJYDataManager {
         return requestNO;
     }
 
-    /** Marks the user active now (an order, a cancel, a close-all or a reverse). */
+    /** Called when the user acts (an order, a cancel, a close-all or a reverse); no online timeout is kept here. */
     public void resetOnlineTime() {
-        lastActiveTime = SystemClock.uptimeMillis();
     }
 
     public int Request_Money(int cid, int owner, int receiver) {

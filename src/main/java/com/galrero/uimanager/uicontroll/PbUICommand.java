@@ -9,12 +9,10 @@ public class PbUICommand {
     public final int mPageId;
     public final Context mContext;
     public final Intent mIntent;
-    public final boolean mFlag;
 
     public PbUICommand(int pageId, Context context, Intent intent, boolean flag) {
         mPageId = pageId;
         mContext = context;
         mIntent = intent;
-        mFlag = flag;
     }
 }

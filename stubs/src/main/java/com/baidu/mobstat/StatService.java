@@ -2,13 +2,10 @@ package com.baidu.mobstat;
 
 /**
  * Stand-in for Baidu Mobile Statistics (com.baidu.mobstat.StatService): the app sends no usage
- * statistics anywhere; only the debug switch the app sets is kept.
+ * statistics anywhere, so the debug switch the app sets changes nothing.
  */
 public class StatService {
 
-    private static boolean debugOn;
-
     public static void setDebugOn(boolean on) {
-        debugOn = on;
     }
 }
