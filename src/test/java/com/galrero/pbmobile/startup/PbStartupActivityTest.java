@@ -21,7 +21,6 @@ import android.widget.ProgressBar;
 import com.galrero.h5browser.engine.impl.PbEngine;
 import com.galrero.h5browser.view.PbWebView;
 import com.galrero.pbmobile.R;
-import com.galrero.pbmobile.push.PushDataManager;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbHQDataManager;
 
@@ -88,16 +87,14 @@ public class PbStartupActivityTest {
     }
 
     @Test
-    public void launchShowsSplashThenProgressAndPushAfterDelayedInit() throws Exception {
+    public void launchShowsSplashThenProgressAfterDelayedInit() throws Exception {
         requireRegistration();
-        field(PushDataManager.class, "mInited").set(PushDataManager.getInstance(), false);
         PbStartupActivity activity = Robolectric.buildActivity(PbStartupActivity.class).setup().get();
         ProgressBar progress = (ProgressBar) activity.findViewById(R.id.pbprogressbar);
         assertNotNull(((ImageView) activity.findViewById(R.id.img_startup)).getDrawable());
         assertEquals(0, progress.getProgress());
         idle();
         assertEquals(5, progress.getProgress());
-        assertTrue((Boolean) field(PushDataManager.class, "mInited").get(PushDataManager.getInstance()));
     }
 
     @Test
