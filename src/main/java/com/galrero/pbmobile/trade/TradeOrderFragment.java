@@ -3119,7 +3119,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 PbTradeZJRecord zjRecord = null;
                 for (int i = 0; i < recordSize; i++) {
                     dataHead = (HqResponseData) records.get(i);
-                    for (j = 0; j < Math.min(zjRecords.size(), fundLabels.length); j++) {
+                    for (j = 0; j < zjRecords.size(); j++) {
                         zjRecord = zjRecords.get(j);
                         fundLabels[j].setText( zjRecord.mTitle + ":");
                         String valueStr = PbTradeData.GetFieldValueStringWithBackup(zjRecord.mStepVaules[0], zjRecord.mStepVaules[1],
