@@ -291,8 +291,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
      * Used as-is when stockRecord is null or its market ID is not in any group in selectOrderMode.
      */
     private int marketGroup = 2;
-    //initial tab position
-    public int pageIndex = 0;
+    public int pageIndex = 0; //initial tab position
     private boolean hasTodayPosition = false;
     
     /**
