@@ -305,7 +305,7 @@ public class PbHQService {
     /**
      * The block file 1000.ini (the main contract, most traded, of each futures product) when
      * remoteFile ("..\\block\\name", * allowed) names it. It is written to localDir unless the
-     * request's "2"/"3"/"4" already hold its size, date and time; the reply says which.
+     * request's "2"/"3"/"4" already hold its size, date and time.
      */
     public synchronized int HQQueryConfigFile(int owner, int receiver, String remoteFile, String localDir, String json) {
         if (!connected) {
@@ -347,7 +347,6 @@ public class PbHQService {
         jData.put("FileSize", size);
         jData.put("FileDate", date);
         jData.put("FileTime", clock);
-        jData.put("FileChanged", unchanged ? "0" : "1");
         return send(receiver, FUNCTION_CONFIG_FILE, jData);
     }
 

@@ -338,7 +338,6 @@ public class PbTradeRequestService {
         deal.put("112", String.valueOf(o.mmlb));
         deal.put("117", String.valueOf(o.kpbz));
         deal.put("113", String.valueOf(o.volume));
-        deal.put("114", text(price));
         deal.put("160", o.time);
         a.deals.add(deal);
         return deal;
