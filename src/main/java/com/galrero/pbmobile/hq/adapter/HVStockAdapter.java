@@ -72,9 +72,9 @@ public class HVStockAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Rebuilds fieldIds from the global title settings for the market chosen by isQQMarket, and
-	 * fieldCount with it. Rows already on screen keep their old columns until getView runs for
-	 * them again.
+	 * Rebuilds fieldIds from the global title settings for the market chosen by isQQMarket.
+	 * fieldCount is set only when at least one setting is present. Rows already on screen keep
+	 * their old columns until getView runs for them again.
 	 */
 	public void reloadTitleSettings() {
 		if (isQQMarket)
@@ -94,8 +94,8 @@ public class HVStockAdapter extends BaseAdapter {
 				// which field goes into cell1, cell2 and so on.
 				fieldIds.add(Integer.parseInt(item.id));
 			}
+			fieldCount = fieldIds.size();
 		}
-		fieldCount = fieldIds.size();
 	}
 
 	/**
