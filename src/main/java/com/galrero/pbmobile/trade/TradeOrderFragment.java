@@ -291,8 +291,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
      * Used as-is when stockRecord is null or its market ID is not in any group in selectOrderMode.
      */
     private int marketGroup = 2;
-    //initial tab position
-    public int pageIndex = 0;
+    public int pageIndex = 0; //initial tab position
     private boolean hasTodayPosition = false;
     
     /**
@@ -3119,7 +3118,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 PbTradeZJRecord zjRecord = null;
                 for (int i = 0; i < recordSize; i++) {
                     dataHead = (HqResponseData) records.get(i);
-                    for (j = 0; j < Math.min(zjRecords.size(), fundLabels.length); j++) {
+                    for (j = 0; j < zjRecords.size(); j++) {
                         zjRecord = zjRecords.get(j);
                         fundLabels[j].setText( zjRecord.mTitle + ":");
                         String valueStr = PbTradeData.GetFieldValueStringWithBackup(zjRecord.mStepVaules[0], zjRecord.mStepVaules[1],
@@ -6313,7 +6312,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 String tempWTBH = data.getString("65");
 
                 // The order number is compared ignoring case. If a match fails
-                // PbDataTools.canCancel, the loop keeps scanning later entries.
+                // ContractTypeUtil.isWorking, the loop keeps scanning later entries.
                 if (tempWTBH.equalsIgnoreCase(wtbh)) {
                     String wtzt = data.getString("156");
                     if (ContractTypeUtil.isWorking(wtzt)) {
@@ -6334,7 +6333,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         String reserve = data.getString("44");
                         PbLog.d("WTCD", rec.mWTBH);
                         // The returned request id is stored in digitBuffer[12]. The break means
-                        // that only the first matching entry that PbDataTools.canCancel accepts is
+                        // that only the first matching entry that ContractTypeUtil.isWorking accepts is
                         // sent.
                         digitBuffer[12] = PbJYDataManager.getInstance().Request_WTCD(
                                 -1, mOwner, mReceiver, rec.mWTBH, rec.mWTSHJ,
