@@ -25,6 +25,7 @@ public class PbDragSortListView extends ListView {
     }
 
     private DropListener dropListener;
+    private RemoveListener removeListener;
     private boolean dragEnabled;
     private int dragFrom = INVALID_POSITION;
 
@@ -36,8 +37,8 @@ public class PbDragSortListView extends ListView {
         dropListener = listener;
     }
 
-    /** Kept for the callers; with no remove gesture the listener is never called. */
     public void setRemoveListener(RemoveListener listener) {
+        removeListener = listener;
     }
 
     public void setDragEnabled(boolean enabled) {

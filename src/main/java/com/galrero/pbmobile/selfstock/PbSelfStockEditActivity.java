@@ -212,6 +212,7 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
         @Override
         public void remove(int which)
         {
+            if (mDeleteArrayList.remove(which)) mCheckCount--;
             mAdapter.removeItem(which);
         }
     };
