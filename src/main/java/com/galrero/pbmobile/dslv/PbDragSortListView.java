@@ -11,8 +11,8 @@ import com.galrero.pbmobile.R;
 
 /**
  * A ListView whose rows are moved by their drag handle (R.id.drag_handle): pressing a handle picks
- * the row up, releasing over another row drops it there and reports drop(from, to). No remove
- * gesture is offered.
+ * the row up, releasing over another row drops it there and reports drop(from, to); releasing it
+ * beside the list (left or right of it) removes it and reports remove(which).
  */
 public class PbDragSortListView extends ListView {
 
@@ -77,7 +77,11 @@ public class PbDragSortListView extends ListView {
             }
             int from = dragFrom;
             dragFrom = INVALID_POSITION;
-            if (dropListener != null) {
+            if (ev.getX() < 0 || ev.getX() > getWidth()) {
+                if (removeListener != null) {
+                    removeListener.remove(from);
+                }
+            } else if (dropListener != null) {
                 dropListener.drop(from, to);
             }
         } else if (action == MotionEvent.ACTION_CANCEL) {

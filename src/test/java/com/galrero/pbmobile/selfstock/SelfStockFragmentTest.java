@@ -176,20 +176,42 @@ public class SelfStockFragmentTest {
 
         rows.getChildAt(2).findViewById(R.id.pb_mystock_edit_zhiding).performClick();
         idle();
-        View handle = rows.getChildAt(0).findViewById(R.id.drag_handle);
-        int[] at = new int[2];
-        handle.getLocationInWindow(at);
-        int[] listAt = new int[2];
-        rows.getLocationInWindow(listAt);
-        float x = at[0] - listAt[0] + handle.getWidth() / 2f;
-        rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, at[1] - listAt[1] + handle.getHeight() / 2f, 0));
-        rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, rows.getChildAt(2).getBottom() - 1, 0));
-        idle();
+        dragHandle(rows, 0, false, rows.getChildAt(2).getBottom() - 1);
         rows.getChildAt(1).findViewById(R.id.check_pb_mystock_edit_checkbox).performClick();
         edit.findViewById(R.id.btn_pb_mystock_edit_delete).performClick();
         edit.findViewById(R.id.tv_public_head_right).performClick();
 
         showTab();
         assertEquals("沪铜2703 豆粕2705", names());
+    }
+
+    @Test
+    public void draggingARowOffTheListRemovesItAndKeepsTheTicksOnTheirRows() {
+        addBySearch("cu2703", "510050", "m2705");
+        host.get().findViewById(R.id.tv_public_head_left).performClick();
+        PbSelfStockEditActivity edit = Robolectric.buildActivity(PbSelfStockEditActivity.class, shadowOf(host.get()).getNextStartedActivity()).setup().get();
+        ListView rows = (ListView) edit.findViewById(R.id.pb_self_edit_dslvlist);
+
+        rows.getChildAt(2).findViewById(R.id.check_pb_mystock_edit_checkbox).performClick();
+        dragHandle(rows, 0, true, 0);
+        edit.findViewById(R.id.btn_pb_mystock_edit_delete).performClick();
+        edit.findViewById(R.id.tv_public_head_right).performClick();
+
+        showTab();
+        assertEquals("50ETF", names());
+    }
+
+    /** Presses the drag handle of row and releases it at y, or beside the list when offList. */
+    private void dragHandle(ListView rows, int row, boolean offList, float y) {
+        View handle = rows.getChildAt(row).findViewById(R.id.drag_handle);
+        int[] at = new int[2];
+        handle.getLocationInWindow(at);
+        int[] listAt = new int[2];
+        rows.getLocationInWindow(listAt);
+        float x = at[0] - listAt[0] + handle.getWidth() / 2f;
+        float downY = at[1] - listAt[1] + handle.getHeight() / 2f;
+        rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, downY, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, offList ? -1 : x, offList ? downY : y, 0));
+        idle();
     }
 }
