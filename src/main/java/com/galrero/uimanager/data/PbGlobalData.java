@@ -29,7 +29,6 @@ public class PbGlobalData {
     private final ArrayList<PbStockRecord> mZLHYArray = new ArrayList<PbStockRecord>();
     private String mHQUserName;
     private String mHQPwd;
-    private int mHQLoginType;
     private PbCodeInfo mCurrentOption;
     private final ArrayList<PbTrendRecord> mTrendDataArray = new ArrayList<PbTrendRecord>();
     private final ArrayList<PbDealRecord> mDealDataArray = new ArrayList<PbDealRecord>();
@@ -298,7 +297,6 @@ public class PbGlobalData {
     public void setHQUserInfo(String loginName, String pwd, int loginType) {
         mHQUserName = loginName;
         mHQPwd = pwd;
-        mHQLoginType = loginType;
     }
 
     public String getHQUserName() {
