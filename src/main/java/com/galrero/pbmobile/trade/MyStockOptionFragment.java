@@ -6,14 +6,14 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbSelfStockManager;
 import com.galrero.uimanager.data.PbTopRankData;
 
-/** The watch list's stock-option (QQ) contracts with their prices; the one chosen is the option to trade. */
+/** The watch list's futures-option (QHQQ) contracts with their prices; the one chosen is the option to trade. */
 public class MyStockOptionFragment extends HQPageFragment {
 
     @Override
     public void initView() {
         mID = 802212;
         setSearchMode(true);
-        initQuoteList(PbGlobalData.getInstance().getQQHQMarketFromMainCfg());
+        initQuoteList(PbGlobalData.getInstance().getQHQQHQMarketFromMainCfg());
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.galrero.pbmobile.trade;
 import packet.json.data.HqResponseData;
 import packet.json.data.PacketDataList;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -1711,6 +1712,14 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 return false;
             }
         });
+        // A long press opens the option contract selection (a tap opens the letter keyboard).
+        codeInput.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                startActivityForResult(new Intent(mActivity, PbQQTradeOptionSelectActivity.class), 0);
+                return true;
+            }
+        });
 
         // Both lists must exist before loadSearchCandidates fills filteredSearchItems and before
         // the adapter is built. The adapter is given these same list objects.
@@ -2288,6 +2297,16 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             PbJYDataManager.getInstance().setHandler(messageHandler);
         }
         super.onResume();
+    }
+
+    /** The option select has made the chosen contract the current option; it is loaded like a picked search result. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == Activity.RESULT_OK) {
+            refreshOrderState(false);
+            applyStockState("", false);
+            dismissDialogs();
+        }
     }
 
     @Override

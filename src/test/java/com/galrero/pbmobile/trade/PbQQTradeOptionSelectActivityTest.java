@@ -35,8 +35,8 @@ public class PbQQTradeOptionSelectActivityTest {
     public void watchListTabListsItsOptionsAndTheChosenOneGoesBack() {
         HqComponentManager.getInstance().loadHQComponent(false);
         PbCodeInfo watched = new PbCodeInfo();
-        watched.MarketID = 1090;
-        watched.ContractID = "10000003";
+        watched.MarketID = 3190;
+        watched.ContractID = "m2709-P-3000";
         ArrayList<PbCodeInfo> codes = new ArrayList<PbCodeInfo>();
         codes.add(watched);
         PbSelfStockManager.getInstance().addSelfStock(0, 0, "3", codes);
@@ -44,7 +44,7 @@ public class PbQQTradeOptionSelectActivityTest {
         PbQQTradeOptionSelectActivity activity = Robolectric.setupActivity(PbQQTradeOptionSelectActivity.class);
         ListView all = list(activity);
         for (int i = 0; i < all.getCount(); i++) {
-            assertEquals("1090", ((PbTopRankData) all.getItemAtPosition(i)).mMarket);
+            assertTrue(((PbTopRankData) all.getItemAtPosition(i)).mMarket.matches("3190|3090"));
         }
         assertTrue(all.getCount() > 1);
         activity.findViewById(R.id.rb_licai_or_mystock).performClick();
@@ -53,8 +53,8 @@ public class PbQQTradeOptionSelectActivityTest {
         shadowOf(mine).performItemClick(0);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("10000003", shadowOf(activity).getResultIntent().getStringExtra("STOCK_CODE"));
-        assertEquals("10000003", PbGlobalData.getInstance().getCurrentOption().ContractID);
+        assertEquals("m2709-P-3000", shadowOf(activity).getResultIntent().getStringExtra("STOCK_CODE"));
+        assertEquals("m2709-P-3000", PbGlobalData.getInstance().getCurrentOption().ContractID);
         assertTrue(activity.isFinishing());
         PbGlobalData.getInstance().setCurrentOption(null);
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,6 +29,7 @@ import com.galrero.platform.PbPlatMainController;
 import com.galrero.uimanager.data.PbFutureOption;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbStockSearchDataItem;
+import com.galrero.uimanager.data.PbTopRankData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -165,6 +167,27 @@ public class TradeOrderFragmentTest {
         keys(R.id.btn_zm_fastsearch);
         assertEquals("com.galrero.pbmobile.search.PbQuickSearchActivity",
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void longPressOnTheContractChoosesAnOptionThatTheScreenThenShows() throws Exception {
+        PbModuleObject hq = new PbModuleObject();
+        PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, hq);
+        // The futures options' base data, as the startup chain loads it.
+        ((PbHQService) hq.mModuleObj).HQQueryBaseData(0, 0, 5, "{\"2\":[{\"3\":\"3190\"}]}");
+        screen.findViewById(R.id.qh_jy_option_choose).performLongClick();
+        Intent asked = shadowOf(host).getNextStartedActivityForResult().intent;
+        PbQQTradeOptionSelectActivity select = Robolectric.buildActivity(PbQQTradeOptionSelectActivity.class, asked).setup().get();
+        idle();
+        ListView all = (ListView) select.findViewById(R.id.lv_hq_quote);
+        for (int i = 0; i < all.getCount(); i++) {
+            if (((PbTopRankData) all.getItemAtPosition(i)).mCode.equals("m2705-P-3100")) {
+                shadowOf(all).performItemClick(i);
+            }
+        }
+        shadowOf(host).receiveResult(asked, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        await(R.id.qh_jy_tv_nowprice, "114.0");
+        assertEquals("豆粕沽2705-3100", text(R.id.qh_jy_option_choose));
     }
 
     @Test
