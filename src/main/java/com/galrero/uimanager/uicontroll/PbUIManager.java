@@ -27,9 +27,6 @@ public class PbUIManager {
         SCREENS.put(801311, "com.galrero.pbmobile.search.PbQuickSearchActivity");
         SCREENS.put(802311, "com.galrero.pbmobile.search.PbQuickSearchActivity");
         SCREENS.put(902105, "com.galrero.pbmobile.trade.PbTradeMoreActivity");
-        SCREENS.put(802311, "com.galrero.pbmobile.search.PbQuickSearchActivity");
-        SCREENS.put(801201, "com.galrero.pbmobile.search.PbQuickSearchActivity");
-        SCREENS.put(801311, "com.galrero.pbmobile.search.PbQuickSearchActivity");
         SCREENS.put(803001, "com.galrero.pbmobile.selfstock.PbSelfStockEditActivity");
         SCREENS.put(801001, "com.galrero.pbmobile.stockdetail.PbStockDetailActivity");
         SCREENS.put(801313, "com.galrero.pbmobile.stockdetail.PbStockDetailActivity");
