@@ -79,8 +79,6 @@ public class BottomNavigatorView extends LinearLayout implements View.OnClickLis
     public void onClick(View v) {
         int index = mButtons.indexOf(v);
         setSelectedIndex(index);
-        if (mCallback != null) {
-            mCallback.onBottomPanelClick(mItems.get(index));
-        }
+        mCallback.onBottomPanelClick(mItems.get(index));
     }
 }

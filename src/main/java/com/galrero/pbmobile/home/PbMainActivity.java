@@ -77,7 +77,7 @@ public class PbMainActivity extends PbBaseActivity implements BottomNavigatorVie
     private PbActivityHelper screenHelper;
     // AlertDialog
     public AlertDialogBuilder mConfirmDialog;
-    // Row scrollers of the quote lists kept at one offset; mTouchView is the one being touched.
+    // Row scrollers of the quote lists kept at one offset; nothing sets mTouchView, so it stays null.
     private ArrayList<PbCHScrollView> hScrollViews;
     private PbCHScrollView mTouchView;
 
