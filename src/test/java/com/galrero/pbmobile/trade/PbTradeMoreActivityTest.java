@@ -62,6 +62,22 @@ public class PbTradeMoreActivityTest {
     }
 
     @Test
+    public void aFilledOrderIsPushedToThePageAndPopsItsMessage() {
+        ActivityController<PbTradeMoreActivity> controller = open();
+        ShadowWebView web = shadowOf((WebView) controller.get().findViewById(R.id.pbwv));
+        PbJYDataManager.getInstance().Request_Login(902105, 902105, "8", "8800001", "123456");
+        shadowOf(Looper.getMainLooper()).idle();
+        PbJYDataManager.getInstance().Request_WT(-1, 902105, 902105, "SHFE", "cu2703", '0', '0', "1", "78520",
+                "", "", 0, '0', '0', '0', '0', '0', "");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("已成交"));
+        String js = web.getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("callback({") && js.contains("\"functionNO\":560"));
+    }
+
+    @Test
     public void onlineTimeoutAsksToLogInAgainOnTheTradePage() {
         PbTradeMoreActivity activity = open().get();
         Message msg = new Message();
