@@ -115,6 +115,8 @@ public class PbMainActivityTest {
         assertTrue(click(main, 3) instanceof LoginFragment);
         assertTrue(click(main, 4) instanceof SettingsFragment);
         assertTrue(tab(main, 4).isChecked());
+        ((ViewGroup) shown(main).getView().findViewById(R.id.llayout_page_items)).getChildAt(0).performClick();
+        assertEquals("6", nextScreen().getStringExtra("HyType"));
 
         PbJYDataManager.getInstance().Request_Login(0, 0, "8", "8800001", "123456");
         idle();
