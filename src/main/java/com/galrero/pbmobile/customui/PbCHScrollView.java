@@ -5,16 +5,14 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.HorizontalScrollView;
 
-import com.galrero.pbmobile.home.PageNavigator;
+import com.galrero.pbmobile.home.PbMainActivity;
 
 /**
- * A horizontal scroller of a quote list (header or row). The one the user last touched reports
- * its scroll to the host screen's PageNavigator, which moves the others to the same offset.
+ * A horizontal scroller of a quote list (header or row). The one the user last touched is the main
+ * screen's mTouchView; it reports its scroll to the main screen, which moves the others to the same
+ * offset.
  */
 public class PbCHScrollView extends HorizontalScrollView {
-
-    /** The scroller the user last touched; only it reports, so followers do not echo back. */
-    private static PbCHScrollView sTouchView;
 
     public PbCHScrollView(Context context) {
         super(context);
@@ -26,8 +24,8 @@ public class PbCHScrollView extends HorizontalScrollView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            sTouchView = this;
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && getContext() instanceof PbMainActivity) {
+            ((PbMainActivity) getContext()).mTouchView = this;
         }
         return super.dispatchTouchEvent(ev);
     }
@@ -35,8 +33,8 @@ public class PbCHScrollView extends HorizontalScrollView {
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        if (sTouchView == this && getContext() instanceof PageNavigator) {
-            ((PageNavigator) getContext()).onScrollChanged(l, t, oldl, oldt);
+        if (getContext() instanceof PbMainActivity && ((PbMainActivity) getContext()).mTouchView == this) {
+            ((PbMainActivity) getContext()).onScrollChanged(l, t, oldl, oldt);
         }
     }
 }

@@ -77,9 +77,9 @@ public class PbMainActivity extends PbBaseActivity implements BottomNavigatorVie
     private PbActivityHelper screenHelper;
     // AlertDialog
     public AlertDialogBuilder mConfirmDialog;
-    // Row scrollers of the quote lists kept at one offset; nothing sets mTouchView, so it stays null.
+    // Row scrollers of the quote lists kept at one offset; mTouchView is the one being touched.
     private ArrayList<PbCHScrollView> hScrollViews;
-    private PbCHScrollView mTouchView;
+    public PbCHScrollView mTouchView;
 
     /**
      * Order matters. initNavigatorItems sets currentPageId to the first tab, and handleIntentPage
