@@ -79,7 +79,7 @@ public class PbMainActivity extends PbBaseActivity implements BottomNavigatorVie
     public AlertDialogBuilder mConfirmDialog;
     // Row scrollers of the quote lists kept at one offset; mTouchView is the one being touched.
     private ArrayList<PbCHScrollView> hScrollViews;
-    private PbCHScrollView mTouchView;
+    public PbCHScrollView mTouchView;
 
     /**
      * Order matters. initNavigatorItems sets currentPageId to the first tab, and handleIntentPage
