@@ -9,12 +9,15 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galrero.commutils.fileutils.PbJSONArray;
 import com.galrero.commutils.fileutils.PbJSONObject;
@@ -93,8 +96,36 @@ public abstract class HQPageFragment extends Fragment {
         View root = inflater.inflate(R.layout.pb_hq_page_fragment, container, false);
         mTitleBar = root.findViewById(R.id.hq_title_bar);
         mContentView = (ViewGroup) root.findViewById(R.id.hq_content);
+        addPageSwitches();
         initView();
         return root;
+    }
+
+    /** The title bar offers the app's quote pages; choosing one has the host switch to it. */
+    private void addPageSwitches() {
+        if (mHScrollViews == null || supportHQPages == null) {
+            return;
+        }
+        String[] names = getResources().getStringArray(R.array.pb_hq_page_names);
+        int[] pages = getResources().getIntArray(R.array.pb_hq_pages);
+        for (final int page : supportHQPages) {
+            for (int i = 0; i < pages.length; i++) {
+                if (pages[i] == page) {
+                    TextView item = new TextView(mContext);
+                    item.setText(names[i]);
+                    item.setGravity(Gravity.CENTER);
+                    item.setTextColor(getResources().getColor(page == mHScrollViews.getHQPage()
+                            ? R.color.pb_color_public_head_text : R.color.pb_color_tab_dim));
+                    item.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            mHScrollViews.switchHQFragment(page);
+                        }
+                    });
+                    ((ViewGroup) mTitleBar).addView(item, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+                }
+            }
+        }
     }
 
     @Override

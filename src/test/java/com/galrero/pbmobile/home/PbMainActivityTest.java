@@ -135,6 +135,17 @@ public class PbMainActivityTest {
     }
 
     @Test
+    public void quoteTitleBarSwitchesToTheOtherQuotePages() {
+        PbMainActivity main = open(900001).get();
+        ViewGroup titleBar = (ViewGroup) click(main, 2).getView().findViewById(R.id.hq_title_bar);
+        assertEquals("期权", ((TextView) titleBar.getChildAt(1)).getText().toString());
+        titleBar.getChildAt(1).performClick();
+        idle();
+        assertTrue(shown(main) instanceof QiQuanFragment);
+        assertTrue(tab(main, 2).isChecked());
+    }
+
+    @Test
     public void pageIdExtraSelectsThePageAtStartAndOnNewIntent() {
         ActivityController<PbMainActivity> controller = open(801111);
         assertTrue(shown(controller.get()) instanceof StockHQFragment);
