@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +15,7 @@ import com.galrero.uimanager.uicontroll.PbUIManager;
  * initData(), and while the page is shown mMessageRegistId is registered with mBaseHandler so the
  * platform's messages for it arrive there.
  */
-public class BaseTradeFragment extends Fragment {
+public class BaseTradeFragment extends PbBaseFragment {
 
     protected Activity mActivity;
     protected int mMessageRegistId;
@@ -43,22 +42,7 @@ public class BaseTradeFragment extends Fragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        if (!isHidden()) {
-            registerPage();
-        }
-    }
-
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (!hidden) {
-            registerPage();
-        }
-    }
-
-    private void registerPage() {
+    protected void registerPage() {
         if (mBaseHandler != null) {
             PbUIManager.getInstance().registerTop(mMessageRegistId);
             PbUIManager.getInstance().getUIListener(mMessageRegistId).regHandler(mBaseHandler);

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -24,6 +23,7 @@ import com.galrero.commutils.fileutils.PbJSONObject;
 import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.hqunit.PbHQService;
+import com.galrero.pbmobile.PbBaseFragment;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.MessageHandler;
 import com.galrero.pbmobile.customui.PbCHScrollView;
@@ -46,7 +46,7 @@ import packet.json.data.PacketDataList;
  * fill the content, and while the page shows registers mID with mHandler so the quote module's
  * replies and pushes for mID reach the page.
  */
-public abstract class HQPageFragment extends Fragment {
+public abstract class HQPageFragment extends PbBaseFragment {
 
     /** The quote pages the app offers, filled by the main screen from the login types. */
     public static ArrayList<Integer> supportHQPages;
@@ -129,22 +129,7 @@ public abstract class HQPageFragment extends Fragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        if (!isHidden()) {
-            registerPage();
-        }
-    }
-
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (!hidden) {
-            registerPage();
-        }
-    }
-
-    private void registerPage() {
+    protected void registerPage() {
         PbUIManager.getInstance().registerTop(mID);
         PbUIManager.getInstance().getUIListener(mID).regHandler(mHandler);
         if (mQuoteMarkets != null) {
