@@ -10,17 +10,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.galrero.hqunit.PbHQService;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.stockdetail.PbStockDetailActivity;
-import com.galrero.uimanager.data.PbHQDataManager;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.uicontroll.PbUIManager;
@@ -30,63 +26,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The futures-option board on the stand-in's soybean-meal (m2705, m2709) and copper (cu2703) options. */
 @RunWith(RobolectricTestRunner.class)
-public class OptionQuoteFragmentTest {
-
-    private PbHQService hq;
-    private BoardHost host;
-    private OptionQuoteFragment page;
-    private View root;
+public class OptionQuoteFragmentTest extends BoardFixture<OptionQuoteFragment> {
 
     @Before
     public void setUp() {
-        PbHQDataManager.getInstance().clear();
-        hq = BoardHost.loadQuotes("{\"3\":\"3190\"},{\"3\":\"3090\"}",
+        show(new OptionQuoteFragment(), "{\"3\":\"3190\"},{\"3\":\"3090\"}",
                 "{\"3\":\"3100\",\"4\":\"m2705\"},{\"3\":\"3100\",\"4\":\"m2709\"},{\"3\":\"3000\",\"4\":\"cu2703\"}");
-        host = Robolectric.buildActivity(BoardHost.class).setup().get();
-        page = new OptionQuoteFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        idle();
-        root = page.getView();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private ListView list(int id) {
-        return (ListView) root.findViewById(id);
-    }
-
-    private String firstColumn(int listId, int position) {
-        View row = list(listId).getChildAt(position - list(listId).getFirstVisiblePosition());
-        return text(row, listId == R.id.listView_left ? R.id.hv_item34 : R.id.hv_item1);
-    }
-
-    private PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private void choosePopupRow(int clickId, int position) {
-        root.findViewById(clickId).performClick();
-        ListView rows = (ListView) latestPopup().getContentView().findViewById(R.id.lv_pop_item);
-        rows.getAdapter().getView(position, null, rows).performClick();
-    }
-
-    /** The menu's buttons: 自选, 快买, 快卖, 询价, 预警, 条件单. */
-    private ViewGroup longPress(int listId, int position) {
-        ListView list = list(listId);
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, position);
-        return (ViewGroup) latestPopup().getContentView();
     }
 
     @Test

@@ -14,15 +14,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.galrero.hqunit.PbHQService;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.hq.adapter.HVStockAdapter;
 import com.galrero.pbmobile.stockdetail.PbStockDetailActivity;
 import com.galrero.uimanager.data.PbGlobalData;
-import com.galrero.uimanager.data.PbHQDataManager;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbSelfStockManager;
 import com.galrero.uimanager.data.PbStockRecord;
@@ -33,56 +30,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class QiQuanFragmentTest {
-
-    private PbHQService hq;
-    private BoardHost host;
-    private QiQuanFragment page;
-    private View root;
+public class QiQuanFragmentTest extends BoardFixture<QiQuanFragment> {
 
     @Before
     public void setUp() {
-        PbHQDataManager.getInstance().clear();
-        hq = BoardHost.loadQuotes("{\"3\":\"1090\"}", "{\"3\":\"1000\",\"4\":\"510050\"},{\"3\":\"1000\",\"4\":\"510300\"}");
-        host = Robolectric.buildActivity(BoardHost.class).setup().get();
-        page = new QiQuanFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        idle();
-        root = page.getView();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private ListView list(int id) {
-        return (ListView) root.findViewById(id);
-    }
-
-    /** The first column of a row: a call's is on the strike side (hv_item34), a put's hv_item1. */
-    private String firstColumn(int listId, int position) {
-        ListView list = list(listId);
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        return text(row, listId == R.id.listView_left ? R.id.hv_item34 : R.id.hv_item1);
-    }
-
-    private void choosePopupRow(int clickId, int position) {
-        root.findViewById(clickId).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView rows = (ListView) popup.getContentView().findViewById(R.id.lv_pop_item);
-        rows.getAdapter().getView(position, null, rows).performClick();
-        idle();
+        show(new QiQuanFragment(), "{\"3\":\"1090\"}", "{\"3\":\"1000\",\"4\":\"510050\"},{\"3\":\"1000\",\"4\":\"510300\"}");
     }
 
     @Test
@@ -177,12 +135,6 @@ public class QiQuanFragmentTest {
         root.findViewById(R.id.tv_shaixuan).performClick();
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals("com.galrero.pbmobile.search.PbQuickSearchActivity", next.getComponent().getClassName());
-    }
-
-    private ViewGroup longPress(int listId, int position) {
-        ListView list = list(listId);
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, position);
-        return (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     @Test
