@@ -3,6 +3,8 @@ package com.galrero.pbmobile;
 import android.app.Activity;
 import android.content.Context;
 
+import com.galrero.pbmobile.startup.PbStartupActivity;
+
 import java.util.ArrayList;
 
 /** The app context and the open activities, newest last. */
@@ -28,11 +30,12 @@ public class AppHolder {
         return activities.isEmpty() ? PbMobileApplication.getInstance() : activities.get(activities.size() - 1);
     }
 
-    /** Finishes every open activity; true also ends the process. */
+    /** Finishes every open activity, so that the next launch starts up again; true also ends the process. */
     public void exit(boolean killProcess) {
         for (Activity activity : new ArrayList<Activity>(activities)) {
             activity.finish();
         }
+        PbStartupActivity.isStartupActivityFirstLaunched = true;
         if (killProcess) {
             System.exit(0);
         }

@@ -1001,6 +1001,8 @@ public class PbMainActivity extends PbBaseActivity implements BottomNavigatorVie
                 currentPageId = 902000;
                 break;
             case 802100:
+            case 802101:
+            case 802102:
                 dealWithJyPage("0");
                 break;
             case 802200:
@@ -1013,6 +1015,7 @@ public class PbMainActivity extends PbBaseActivity implements BottomNavigatorVie
                 dealWithJyPage("5");
                 break;
             case 802600:
+            case 802601:
                 dealWithJyPage("7");
                 break;
             case 802700:
@@ -1084,6 +1087,8 @@ public class PbMainActivity extends PbBaseActivity implements BottomNavigatorVie
                     tradeLoginFragment = new LoginFragment();
                 }
                 tradeLoginFragment.setLoginType(loginType, true);
+                // Keeps onResume from swapping in another login type's trade guide.
+                PbJYDataManager.getInstance().mIsNeedLoginRefresh = false;
                 gotoLoginFragment();
             }
     }

@@ -8,6 +8,7 @@ import com.galrero.pbmobile.PbBaseActivity;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.helper.PbActivityHelper;
 import com.galrero.pbmobile.home.HomeNavigator;
+import com.galrero.pbmobile.trade.quick.QuickTradeManager;
 
 public class PbTradeLoginOtherActivity extends PbBaseActivity implements HomeNavigator {
     private Context appContext;
@@ -61,5 +62,12 @@ public class PbTradeLoginOtherActivity extends PbBaseActivity implements HomeNav
     @Override
     public void gotoTradeGuideFragment(String requestTabCode) {
         finish();
+    }
+
+    /** Gone, so the quick order that waited for this login shows on the screen the user is back on. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        QuickTradeManager.getInstance().onTradeLoginFinished();
     }
 }

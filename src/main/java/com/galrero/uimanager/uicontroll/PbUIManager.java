@@ -17,7 +17,7 @@ public class PbUIManager {
     private static final HashMap<Integer, String> SCREENS = new HashMap<Integer, String>();
 
     static {
-        int[] mainPages = {900000, 900001, 902000, 802002, 802100, 802200, 802300, 802500, 802600, 802700,
+        int[] mainPages = {900000, 900001, 902000, 802002, 802100, 802101, 802102, 802200, 802300, 802500, 802600, 802601, 802700,
                 803000, 805001, 801000, 801301, 801302, 801303, 801304, 801305, 801200, 801400, 801500, 801700,
                 801101, 801111, 801112, 801113};
         for (int page : mainPages) {

@@ -25,8 +25,10 @@ import com.galrero.pbmobile.settings.SettingsFragment;
 import com.galrero.pbmobile.startup.PbStartupActivity;
 import com.galrero.pbmobile.trade.LoginFragment;
 import com.galrero.pbmobile.trade.TradeGuideFragment;
+import com.galrero.pbmobile.trade.quick.QuickTradeManager;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbMainNavigatorItem;
+import com.galrero.uimanager.data.PbStockRecord;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -155,8 +157,15 @@ public class PbMainActivityTest {
         idle();
         assertTrue(shown(controller.get()) instanceof SettingsFragment);
 
-        PbJYDataManager.getInstance().setCurrentCid(-1);
-        controller.pause().newIntent(new Intent().putExtra("pageId", 802100)).resume();
+        // A stock quick buy from the watch list, with a futures account logged in, opens the stock login.
+        PbJYDataManager.getInstance().Request_Login(0, 0, "8", "8800001", "123456");
+        controller.pause().newIntent(new Intent().putExtra("pageId", 803000)).resume();
+        idle();
+        PbStockRecord stock = new PbStockRecord();
+        stock.MarketID = 1000;
+        stock.ContractID = "510050";
+        QuickTradeManager.getInstance().gotoTradePage(true, stock, 802101);
+        controller.pause().newIntent(nextScreen()).resume();
         idle();
         assertTrue(shown(controller.get()) instanceof LoginFragment);
         assertEquals("交易类型：普通沪深交易", ((TextView) controller.get().findViewById(R.id.tv_login_type)).getText().toString());
@@ -180,13 +189,21 @@ public class PbMainActivityTest {
     }
 
     @Test
-    public void secondBackWithinTwoSecondsExits() {
-        PbMainActivity main = open(900001).get();
+    public void secondBackWithinTwoSecondsExitsAndTheLauncherStartsTheAppAgain() {
+        PbStartupActivity.isStartupActivityFirstLaunched = true;
+        Robolectric.buildActivity(PbStartupActivity.class).setup();
+        idle();
+        PbMainActivity main = Robolectric.buildActivity(PbMainActivity.class, nextScreen()).setup().get();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(main.isFinishing());
+
+        // The launcher, tapped again, starts the app through its startup chain.
+        Robolectric.buildActivity(PbStartupActivity.class).setup();
+        idle();
+        assertEquals(PbMainActivity.class.getName(), nextScreen().getComponent().getClassName());
     }
 }

@@ -12,11 +12,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.stockdetail.PbStockDetailActivity;
+import com.galrero.pbmobile.trade.PbTradeMoreActivity;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.uicontroll.PbUIManager;
@@ -27,7 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /** The futures-option board on the stand-in's soybean-meal (m2705, m2709) and copper (cu2703) options. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,8 +125,10 @@ public class OptionQuoteFragmentTest extends BoardFixture<OptionQuoteFragment> {
         assertEquals("删自选", ((TextView) menu.getChildAt(0)).getText().toString());
         assertTrue(menu.getChildAt(4).isEnabled());
         menu.getChildAt(4).performClick();
-        assertEquals("warning/view/warning-set.html?hqMarket=3190&hqCode=m2705-C-3000",
-                shadowOf(host).getNextStartedActivity().getStringExtra("url"));
+        Activity page = Robolectric.buildActivity(PbTradeMoreActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        assertEquals("file:///android_asset/h5/warning/view/warning-set.html?hqMarket=3190&hqCode=m2705-C-3000",
+                shadowOf((WebView) page.findViewById(R.id.pbwv)).getLastLoadedUrl());
         longPress(R.id.listView_left, 1).getChildAt(5).performClick();
         assertTrue(shadowOf(host).getNextStartedActivity().getStringExtra("url").startsWith("condition/view/condition-set.html"));
 

@@ -1,9 +1,13 @@
 package com.galrero.pbmobile.selfstock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -58,11 +62,13 @@ public class SelfStockFragmentTest {
     private void addBySearch(String... keys) {
         host.get().findViewById(R.id.tv_pb_mystock_add).performClick();
         Intent intent = shadowOf(host.get()).getNextStartedActivity();
-        PbStockSearchActivity search = Robolectric.buildActivity(PbStockSearchActivity.class, intent).setup().get();
+        ActivityController<PbStockSearchActivity> controller = Robolectric.buildActivity(PbStockSearchActivity.class, intent).setup();
+        PbStockSearchActivity search = controller.get();
         for (String key : keys) {
             ((EditText) search.findViewById(R.id.et_stock_search)).setText(key);
             shadowOf((ListView) search.findViewById(R.id.lv_stock_search)).performItemClick(0);
         }
+        controller.pause().stop().destroy();
         host.pause().resume();
         idle();
     }
@@ -149,11 +155,29 @@ public class SelfStockFragmentTest {
     }
 
     @Test
-    public void quickBuyWithoutTradeLoginOpensTheTradeLogin() {
+    public void quickBuyWithoutTradeLoginOpensTheTradeLoginThenTheWaitingOrder() {
         addBySearch("cu2703");
         PbJYDataManager.getInstance().setCurrentCid(-1);
         menu(0, "快买");
-        assertEquals(PbTradeLoginOtherActivity.class.getName(), shadowOf(host.get()).getNextStartedActivity().getComponent().getClassName());
+        Intent login = shadowOf(host.get()).getNextStartedActivity();
+        assertEquals(PbTradeLoginOtherActivity.class.getName(), login.getComponent().getClassName());
+        Robolectric.buildActivity(PbTradeLoginOtherActivity.class, login).setup().pause().stop().destroy();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(shadowOf(host.get()).getNextStartedActivity());
+
+        menu(0, "快买");
+        PbJYDataManager.getInstance().setGotoLoginType("8");
+        ActivityController<PbTradeLoginOtherActivity> other = Robolectric.buildActivity(PbTradeLoginOtherActivity.class, shadowOf(host.get()).getNextStartedActivity()).setup();
+        ((EditText) other.get().findViewById(R.id.et_login_account)).setText("8800001");
+        ((EditText) other.get().findViewById(R.id.et_login_password)).setText("123456");
+        other.get().findViewById(R.id.btn_login).performClick();
+        idle();
+        other.pause().stop().destroy();
+        AlertDialog order = ShadowAlertDialog.getLatestAlertDialog();
+        assertSame(host.get(), ((ContextWrapper) order.getContext()).getBaseContext());
+        order.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().matches("委托编号：\\d+"));
     }
 
     @Test

@@ -25,9 +25,9 @@ public class PbEngine {
         mReceiver = receiver;
     }
 
-    /** The address of a page path under the H5 base of the settings. */
+    /** The address of a page path (with or without a leading "/") under the H5 base of the settings. */
     public String parseUrl(String relativeUrl) {
-        return PbGlobalData.getInstance().getH5BaseUrl() + relativeUrl;
+        return PbGlobalData.getInstance().getH5BaseUrl().replaceAll("/+$", "") + "/" + relativeUrl.replaceAll("^/+", "");
     }
 
     /** The register page's result: visitorLogin "1" for a visitor, else authData (JSON: loginName, pwd, loginType). */

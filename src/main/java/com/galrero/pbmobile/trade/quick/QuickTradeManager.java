@@ -141,12 +141,14 @@ public class QuickTradeManager {
         }
     }
 
-    /** The trade login the dialog waited for is done: the waiting dialog shows now. */
+    /** The trade login the dialog waited for is over: the waiting dialog shows now if it logged in. */
     public void onTradeLoginFinished() {
         if (pendingRecord != null) {
             PbStockRecord record = pendingRecord;
             pendingRecord = null;
-            showQuickTradeWindow(pendingIsBuy, record, pendingRegistId);
+            if (PbJYDataManager.getInstance().getCurrentUser() != null) {
+                showQuickTradeWindow(pendingIsBuy, record, pendingRegistId);
+            }
         }
     }
 
