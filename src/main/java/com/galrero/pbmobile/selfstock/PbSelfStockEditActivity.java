@@ -214,6 +214,7 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
         {
             if (mDeleteArrayList.remove(which)) mCheckCount--;
             mAdapter.removeItem(which);
+            mBtnDelete.setText(String.format("%s(%d)", getResources().getString(R.string.IDS_Delete), mCheckCount));
         }
     };
 
@@ -228,9 +229,9 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
             break;
             case R.id.btn_pb_mystock_edit_delete:
             {
-                // Starts a fresh removal list for this delete. Each removeItem call below adds its
+                // Earlier removals stay on the removal list. Each removeItem call below adds its
                 // item to it.
-                mRemoveSelfStocks = new ArrayList<PbNameTableItem>();
+                if (mRemoveSelfStocks == null) mRemoveSelfStocks = new ArrayList<PbNameTableItem>();
                 // i only advances when nothing is removed, because removing index i shifts the
                 // next row into i. The same index is removed from both lists to keep them aligned.
                 for (int i = 0; i < mDeleteArrayList.size();) {

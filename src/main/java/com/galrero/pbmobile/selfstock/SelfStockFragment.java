@@ -89,7 +89,7 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
 
     private ListView listView;
     private SortPopupWindow sortPopup;
-    private int loginStateFlags = 0;
+    private volatile int loginStateFlags = 0;
     public int[] supportedMarketIds = new int[]{4000, 5000, 5001, 5002, 5003, 5004, 7000, 8000};
     private SortTypeAdapter sortPopupAdapter;
     private MenuPopupWindow menuPopup;
@@ -938,6 +938,7 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
         new Thread() {
             @Override
             public void run() {
+                int polls = 0;
                 while (true) {
                     try {
                         sleep(5);
@@ -946,9 +947,12 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
                     }
 
                     // The thread polls every 5 ms and posts message 10 only once all three bits
-                    // (1|2|4 = 7) are set. Message 10 then clears the mask again.
+                    // (1|2|4 = 7) are set. Message 10 then clears the mask again. When the replies
+                    // have not all come within 10 s, the thread ends without message 10.
                     if (loginStateFlags == 7)
                         break;
+                    if (++polls >= 2000)
+                        return;
                 }
 
                 messageHandler.sendEmptyMessage(10);

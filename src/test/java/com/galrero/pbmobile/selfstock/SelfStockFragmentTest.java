@@ -216,8 +216,10 @@ public class SelfStockFragmentTest {
         PbSelfStockEditActivity edit = Robolectric.buildActivity(PbSelfStockEditActivity.class, shadowOf(host.get()).getNextStartedActivity()).setup().get();
         ListView rows = (ListView) edit.findViewById(R.id.pb_self_edit_dslvlist);
 
+        rows.getChildAt(0).findViewById(R.id.check_pb_mystock_edit_checkbox).performClick();
         rows.getChildAt(2).findViewById(R.id.check_pb_mystock_edit_checkbox).performClick();
         dragHandle(rows, 0, true, 0);
+        assertEquals("删除(1)", ((TextView) edit.findViewById(R.id.btn_pb_mystock_edit_delete)).getText().toString());
         edit.findViewById(R.id.btn_pb_mystock_edit_delete).performClick();
         edit.findViewById(R.id.tv_public_head_right).performClick();
 
