@@ -898,7 +898,7 @@ public class PbMainActivity extends PbBaseActivity implements BottomNavigatorVie
         {
             tradeGuideFragment = new TradeGuideFragment();
         }
-        tradeGuideFragment.setLoginType((String)null);
+        tradeGuideFragment.setLoginType(loginType);
         switchFragment(currentFragment, tradeGuideFragment, null);
         removeFragment(tradeLoginFragment);
     }
@@ -991,6 +991,10 @@ public class PbMainActivity extends PbBaseActivity implements BottomNavigatorVie
      */
     private void selectPage(int pageId)
     {
+        // A quote page id of the page type already built keeps that fragment, so hqFragment stays
+        // the one added to the manager.
+        int lastHqPage = hqPage;
+        HQPageFragment lastHqFragment = hqFragment;
         switch (pageId)
         {
             case 900001:
@@ -1067,6 +1071,8 @@ public class PbMainActivity extends PbBaseActivity implements BottomNavigatorVie
                 createHQFragment();
                 break;
         }
+        if (null != lastHqFragment && hqPage == lastHqPage)
+            hqFragment = lastHqFragment;
     }
 
     /**

@@ -520,6 +520,7 @@ public class PbStartupActivity extends PbBaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        cancelTimeoutTimer();
     }
     @Override
     public void onSuccessfulCreate(Bundle savedInstanceState) {
@@ -852,13 +853,13 @@ public class PbStartupActivity extends PbBaseActivity{
     private void startTimeoutTimer()
     {
         cancelTimeoutTimer();
-        timeoutTimer = new Timer();
+        final Timer timer = timeoutTimer = new Timer();
         timeoutTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // The task runs on the Timer thread, so the result goes through mHandler to reach
-                // the UI thread.
-                timeoutTimer.cancel();
+                // the UI thread. It cancels its own timer, not the field the UI thread may reset.
+                timer.cancel();
                 Message message = new Message();
                 message.what = PB_HQComponentDataReadingFailed;
                 mHandler.sendMessage(message);

@@ -173,8 +173,12 @@ public class PbMainActivityTest {
 
     @Test
     public void landscapeOnTheOptionBoardIsFullScreenWithoutBottomPanel() {
-        PbMainActivity main = open(801200).get();
+        ActivityController<PbMainActivity> controller = open(801200);
+        PbMainActivity main = controller.get();
         assertTrue(shown(main) instanceof QiQuanFragment);
+        // The option board asked for again while shown stays the board rotation works on.
+        controller.pause().newIntent(new Intent().putExtra("pageId", 801200)).resume();
+        idle();
         View bottomPanel = main.findViewById(R.id.llayout_bottom_panel);
 
         RuntimeEnvironment.setQualifiers("+land");
