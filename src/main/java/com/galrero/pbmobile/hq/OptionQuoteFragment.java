@@ -914,7 +914,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 				rightListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-						if(rightRecords == null || rightRecords.isEmpty() || rightListView.isScrolling){
+						if(rightRecords == null || rightRecords.isEmpty() || rightListView.isScrolling || rightRecords.get(position).ContractID.isEmpty()){
 							return;
 						}
 						if (HqComponentManager.getInstance().isRegLoginEnabled() &&
@@ -949,7 +949,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 						if(rightRecords == null || rightRecords.isEmpty() || rightListView.isScrolling){
 							return true;
 						}
-						if (rightRecords == null || (position >= 0 && rightRecords.get(position) != null)) {
+						if (rightRecords == null || (position >= 0 && rightRecords.get(position) != null && !rightRecords.get(position).ContractID.isEmpty())) {
 							if (selectedCode != null) {
 								try {
 									selectedCode.ContractID = rightRecords.get(position).ContractID;
@@ -1374,8 +1374,9 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 				centerAdapter.setSelectedPosition(middleIndex);
 			}
 			// For each call row, in strike order, the first put with exactly the same strike is
-			// appended. A call strike with no matching put adds no row here. The float comparison
-			// needs both strikes to come back identical from the data manager.
+			// appended. A call strike with no matching put gets an empty record, so the rows stay
+			// aligned. The float comparison needs both strikes to come back identical from the
+			// data manager.
 			for (int i = 0; i < leftRecords.size(); i++) {
 				for (int j = 0; j < optionPutList.size(); j++) {
 					PbCodeInfo putInfo = optionPutList.get(j);
@@ -1386,6 +1387,9 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 						rightRecords.add(record);
 						break;
 					}
+				}
+				if (rightRecords.size() == i) {
+					rightRecords.add(new PbStockRecord());
 				}
 			}
 			subscribeOptions();

@@ -686,7 +686,7 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                         {
                             return false;
                         }
-                        else if (position >= 0 && mLeftStockArray.get(position) != null)
+                        else if (position >= 0 && mLeftStockArray.get(position) != null && !mLeftStockArray.get(position).ContractID.isEmpty())
                         {
                             if (mPBCode != null) {
                                 try {
@@ -784,7 +784,7 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                         if (mRightStockArray == null || mRightStockArray.isEmpty() || mRightListView.isScrolling) {
                             return true;
-                        } else if ((mRightStockArray != null && position < 0) || mRightStockArray.get(position) == null) {
+                        } else if ((mRightStockArray != null && position < 0) || mRightStockArray.get(position) == null || mRightStockArray.get(position).ContractID.isEmpty()) {
                             return true;
                         }
 

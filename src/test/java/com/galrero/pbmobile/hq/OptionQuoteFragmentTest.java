@@ -2,6 +2,7 @@ package com.galrero.pbmobile.hq;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** The futures-option board on the stand-in's soybean-meal (m2705, m2709) and copper (cu2703) options. */
+/** The futures-option board on the stand-in's soybean-meal (m2705, m2709) and copper (cu2703, a 78500 call with no put) options. */
 @RunWith(RobolectricTestRunner.class)
 public class OptionQuoteFragmentTest extends BoardFixture<OptionQuoteFragment> {
 
@@ -74,7 +75,15 @@ public class OptionQuoteFragmentTest extends BoardFixture<OptionQuoteFragment> {
         assertEquals("2703", text(root, R.id.textview_month));
         assertEquals("78520", text(root, R.id.tv_bottom_biaodiprice));
         assertEquals("1380", firstColumn(R.id.listView_left, 0));
-        assertEquals("1340", firstColumn(R.id.listView_right, 1));
+        // No 78500 put: the put side keeps a blank row against that call, which opens nothing and offers no menu.
+        assertEquals("1120", firstColumn(R.id.listView_left, 1));
+        assertEquals("--", firstColumn(R.id.listView_right, 1));
+        assertEquals("1340", firstColumn(R.id.listView_right, 2));
+        ListView puts = list(R.id.listView_right);
+        puts.performItemClick(puts.getChildAt(1), 1, 1);
+        assertNull(shadowOf(host).getNextStartedActivity());
+        puts.getOnItemLongClickListener().onItemLongClick(puts, puts.getChildAt(1), 1, 1);
+        assertFalse(latestPopup().isShowing());
     }
 
     @Test
@@ -82,7 +91,7 @@ public class OptionQuoteFragmentTest extends BoardFixture<OptionQuoteFragment> {
         root.findViewById(R.id.tv_baojialeixing).performClick();
         idle();
         ListView hot = list(R.id.hotoption_listView1);
-        assertEquals(14, hot.getCount());
+        assertEquals(15, hot.getCount());
         assertEquals("豆粕购2705-3100", ((PbStockRecord) hot.getItemAtPosition(0)).ContractName);
         root.findViewById(R.id.item2).performClick();
         assertEquals("豆粕沽2709-3100", ((PbStockRecord) hot.getItemAtPosition(0)).ContractName);

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,10 +77,35 @@ public class QiQuanFragmentTest extends BoardFixture<QiQuanFragment> {
         assertEquals(3, list(R.id.listView_left).getCount());
         assertEquals("0.0890", firstColumn(R.id.listView_left, 1));
         assertEquals("0.0750", firstColumn(R.id.listView_right, 1));
-        // No 4.0 call: the puts set the rows and the call side gets a blank row, which opens nothing.
+        // No 4.0 call: the puts set the rows and the call side gets a blank row, which opens nothing and offers no menu.
         assertEquals("--", firstColumn(R.id.listView_left, 2));
         list(R.id.listView_left).performItemClick(list(R.id.listView_left).getChildAt(2), 2, 2);
         assertNull(shadowOf(host).getNextStartedActivity());
+        list(R.id.listView_left).getOnItemLongClickListener().onItemLongClick(list(R.id.listView_left), list(R.id.listView_left).getChildAt(2), 2, 2);
+        assertFalse(latestPopup().isShowing());
+    }
+
+    /** On a screen with room for one row, the nearest strike (3.0, row 2) is centred when shown and again on a month chosen after scrolling down. */
+    @Test
+    @Config(qualifiers = "h200dp")
+    public void boardCentresTheNearestStrike() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertCentred("3.0000(01-27)");
+        for (int id : new int[]{R.id.listView_left, R.id.listView_center, R.id.listView_right}) {
+            list(id).setSelection(4);
+        }
+        choosePopupRow(R.id.textview_month, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertCentred("3.0000(02-24)");
+    }
+
+    private void assertCentred(String strike) {
+        for (int id : new int[]{R.id.listView_left, R.id.listView_center, R.id.listView_right}) {
+            ListView rows = list(id);
+            View row = rows.getChildAt(2 - rows.getFirstVisiblePosition());
+            assertEquals(rows.getHeight() / 2, row == null ? -1 : (row.getTop() + row.getBottom()) / 2);
+        }
+        assertEquals(strike, ((TextView) list(R.id.listView_center).getChildAt(2 - list(R.id.listView_center).getFirstVisiblePosition())).getText().toString());
     }
 
     @Test
