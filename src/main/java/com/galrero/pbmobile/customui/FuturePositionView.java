@@ -244,12 +244,11 @@ public class FuturePositionView extends LinearLayout implements AdapterView.OnIt
                         String kyNumStr = singleData.getString("137"); //可平仓量
                         // When field 137 holds -99999999, the available quantity is computed as
                         // field 135 minus GetDJSL, floored at 0 (10 held, 3 from GetDJSL gives 7).
-                        // Fields 125 and 135 must then be plain integers, or Integer.valueOf
-                        // throws out of this method.
-                        if (kyNumStr.equalsIgnoreCase("-99999999")) {
-                            int ccFlag = Integer.valueOf(singleData.getString("125"));
+                        // A missing 137 shows 0, as in the futures rows; a missing 125 counts as 0.
+                        if ("-99999999".equalsIgnoreCase(kyNumStr)) {
+                            int ccFlag = PbSTD.StringToInt(singleData.getString("125"));
                             int djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(tradeCode, tradeMarket, posDirValue, ccFlag);
-                            int totalpc = Integer.valueOf(singleData.getString("135")); //持仓量
+                            int totalpc = PbSTD.StringToInt(singleData.getString("135")); //持仓量
                             totalpc = totalpc - djsl;
                             if(totalpc < 0)
                                 totalpc = 0;

@@ -603,8 +603,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                 PacketDataList cjData = (PacketDataList) PbJYDataManager.getInstance().getCurrentTradeData().GetCJHB().get("data");
                                 if (cjData.size() > 0) {
                                     onDataChanged(null, null);
-                                    onPageShow();
                                     onPageHide();
+                                    onPageShow();
                                 }
                             } else if (functionNO == 6022) {
                                 String sMsg = responseData.getString("2");
@@ -2960,6 +2960,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             boolean isContain = loadStockData(stock, pbCode, false);
             if (isContain == false) {
                 // 行情缓存中没有时，从码表构造商品
+                stockRecord = null;
                 PbNameTable nameTable = PbHQDataManager.getInstance().getNameTable(pbCode.MarketID);
                 if (nameTable != null) {
                     PbNameTableItem item;
@@ -2967,8 +2968,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         item = nameTable.getItemData(j);
                         if (item != null) {
                             if (item.MarketID == pbCode.MarketID && pbCode.ContractID.equalsIgnoreCase(item.ContractID)) {
-                                // stockRecord changes only on a match. With no match it keeps the
-                                // previous contract, and the block below runs on that record.
+                                // stockRecord is set only on a match. With no match it stays null
+                                // and the block below is skipped.
                                 stockRecord = stock;
                                 stockRecord.PriceDecimal = item.PriceDecimal;
                                 stockRecord.PriceRate = item.PriceRate;
@@ -4643,7 +4644,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         // "-99999999" is a sentinel meaning the usable count was not supplied. It
                         // is then computed as field "135" minus the frozen quantity, floored at 0.
                         // For example, 10 - 3 = 7, while 3 - 5 gives 0.
-                        if (canUseCount.equalsIgnoreCase("-99999999")) {
+                        if ("-99999999".equalsIgnoreCase(canUseCount)) {
                             if(directionIndex == 0) {
                                 int djsl = PbJYDataManager
                                         .getInstance()
@@ -4670,16 +4671,15 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     }
                 }
 
-                // Only the literal "0" is blanked. A value like "0.0" would pass through
-                // unchanged.
-                if (canUseCountStr.equalsIgnoreCase("0")) {
+                // A missing count and the literal "0" are blanked. A value like "0.0" would pass
+                // through unchanged.
+                if (canUseCountStr == null || canUseCountStr.equalsIgnoreCase("0")) {
                     canUseCountStr = "";
                 }
                 setPrice(canUseCountStr);
-                // The subscription happens only when the position data exists. Without it, the
-                // option is set but neither the price nor the subscription is updated.
-                subscribeCodes(selectedCodeInfo, null);
             }
+            // The price is set only when the position data exists; the subscription always.
+            subscribeCodes(selectedCodeInfo, null);
         }
     }
 
@@ -4798,7 +4798,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             String averagePrice = recordData.getString("136");
             String contractCode = recordData.getString("63");
             String canUseCounts = poistionCanUserCount;
-            if(canUseCounts.equalsIgnoreCase("-99999999")){
+            if("-99999999".equalsIgnoreCase(canUseCounts)){
                 int djsl = 0;
                 if(directionIndex == 0) {
                     djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(contractCode, marketCode, isToday, 0);
@@ -4970,7 +4970,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 directionIndex = 1;
             }
             String value = ketpingcangshuliang;
-            if(value.equalsIgnoreCase("-99999999")){
+            if("-99999999".equalsIgnoreCase(value)){
                 int djsl = 0;
                 if(directionIndex == 0) {
                     djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(contractCode, marketCode, isToday, 0);
@@ -5867,7 +5867,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                     // "-99999999" in key "137" means the quantity is derived as
                                     // key "135" minus GetDJSL, floored at 0. For example, 10 minus
                                     // 3 gives 7, and 10 minus 12 gives 0.
-                                    if (temp_zxsl.equalsIgnoreCase("-99999999")) {
+                                    if ("-99999999".equalsIgnoreCase(temp_zxsl)) {
                                         int djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(th_ls, sc_ls, isBask, 0);
                                         int zdwtsl = (int) PbSTD.StringToValue(tempData.getString("135"));
                                         int zxsl_num = zdwtsl - djsl;
@@ -5900,7 +5900,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                     fifthTradeRecord.mWTPrice = pbTradeLocalRecord.mWTPrice;
 
                                     String temp_zxsl = tempData.getString("137");
-                                    if (temp_zxsl.equalsIgnoreCase("-99999999")) {
+                                    if ("-99999999".equalsIgnoreCase(temp_zxsl)) {
                                         int djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(th_ls, sc_ls, isBask, 0);
                                         int zdwtsl = (int) PbSTD.StringToValue(tempData.getString("135"));
                                         int zxsl_num = zdwtsl - djsl;
@@ -5933,7 +5933,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                 fifthTradeRecord.mWTPrice = pbTradeLocalRecord.mWTPrice;
 
                                 String temp_zxsl = tempData.getString("137");
-                                if (temp_zxsl.equalsIgnoreCase("-99999999")) {
+                                if ("-99999999".equalsIgnoreCase(temp_zxsl)) {
                                     int djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(th_ls, sc_ls, isBask, 0);
                                     int zdwtsl = (int) PbSTD.StringToValue(tempData.getString("135"));
                                     int zxsl_num = zdwtsl - djsl;
@@ -6120,6 +6120,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                             HqResponseData hqResponseData_1 = (HqResponseData) dataList_1.get(i_a);
                             String th_ls = hqResponseData_1.getString("63");
                             String sc_ls = hqResponseData_1.getString("54");
+                            kp_ls = PbSTD.StringToInt(hqResponseData_1.getString("244"));
                             int listSize_1 = dataList_ls.size();
                             // When the dealed list is empty, rows are left untouched.
                             if (listSize_1 > 0) {

@@ -38,6 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import packet.json.data.HqResponseData;
+import packet.json.data.PacketDataList;
+
 /**
  * The order screen as the trade page shows it after a futures login (account 8800003); each test
  * trades its own contract of the stand-in market.
@@ -341,5 +344,39 @@ public class TradeOrderFragmentTest {
         click(R.id.pb_qh_pc_radio);
         click(R.id.order_sell_in_open);
         assertEquals("持仓不足", dialog());
+    }
+
+    /**
+     * Sets a field of the held row, shows the positions tab again and returns the available lots
+     * the list shows for the 豆粕购2705-3000 position.
+     */
+    private String availableLots(HqResponseData held, String field, String value) {
+        held.put(field, value);
+        click(R.id.pb_qq_wd_radio);
+        click(R.id.pb_qq_cc_radio);
+        return ((TextView) position("豆粕购2705\n3000").findViewById(R.id.pb_cc_ky)).getText().toString();
+    }
+
+    @Test
+    public void optionPositionWithoutItsAvailableQuantityIsListedAndNotClosed() throws Exception {
+        pick("m2705-C-3000", R.id.btn_zm_m, R.id.btn_zm_123, R.id.btn_digit_2, R.id.btn_digit_7, R.id.btn_digit_0, R.id.btn_digit_5);
+        click(R.id.pb_qh_kc_radio);
+        click(R.id.order_buy_in_open);
+        confirm();
+        HqResponseData held = null;
+        for (Object row : (PacketDataList) PbJYDataManager.getInstance().getCurrentTradeData().GetHoldStock().get("data")) {
+            if (((HqResponseData) row).getString("63").equals("m2705-C-3000")) {
+                held = (HqResponseData) row;
+            }
+        }
+        // The holdings as a server sends them that leaves field 137 (available lots) out, or that
+        // sends -99999999 there ("work it out") and no field 125.
+        assertEquals("0", availableLots(held, "137", null));
+        position("豆粕购2705\n3000").findViewById(R.id.qq_trade_cc_layout).performClick();
+        idle();
+        position("豆粕购2705\n3000").findViewById(R.id.pb_cc_qp).performClick();
+        idle();
+        assertEquals("可用数量为零", dialog());
+        assertEquals("1", availableLots(held, "137", "-99999999"));
     }
 }
