@@ -1326,16 +1326,15 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
 			} else if (i == R.id.btn_price_chaojia)
 			{
-				// 超价让价设定
-				if (adapterB.hasValidPrice())
+				// 超价让价设定 (from one of the three quote price types, modes 0, 1 and 2)
+				if (adapterB.hasValidPrice() && defaultOrderMode >= 0 && defaultOrderMode <= 2)
 				{
 					if (!chaoYiOrderEnabled)
 					{
 						// 未设置超价的，默认是超价
 						chaoYiOrderEnabled = true;
 					}
-					// defaultOrderMode indexes modeNames directly, so it must be 0 or above here;
-					// the value -1 would throw ArrayIndexOutOfBoundsException.
+					// defaultOrderMode (0, 1 or 2 here) indexes modeNames directly.
 					String szOrderModeName = OrderModeConfig.modeNames[defaultOrderMode];
 					selectOrderMode(szOrderModeName);
 
@@ -1833,18 +1832,22 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
         priceTypeAnchor = rootView.findViewById(R.id.pb_jy_qq_price_type);
 
-        // 滑动组件
+        // 滑动组件; a rebuilt view first empties the old flipper, whose panel the new one takes
+        if (viewFlipper != null) {
+            viewFlipper.removeAllViews();
+        }
         viewFlipper = (ViewFlipper) rootView.findViewById(R.id.pb_qq_xd_flipper);
 
         viewFlipper.setOnTouchListener(this);
         viewFlipper.setLongClickable(true);
 
         // The position panel is created only once and reused when the view is rebuilt. It is added
-        // to the flipper on each call.
+        // to the flipper on each call; the new flipper shows it, so the tabs start again from it.
         if (limitPanel == null) {
             limitPanel = new FuturePositionView(mActivity, messageHandler);
         }
         viewFlipper.addView(limitPanel);
+        pageIndex = currentPanelIndex = 0;
         mBaseHandler = messageHandler;
 
 
@@ -2373,7 +2376,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     String buyPrice = getPriceForSide('0');
                     String sellPrice = getPriceForSide('1');
                     // wait up to 10 rounds for a usable price on either side
-                    while (marketFlag != '1' && (buyPrice.equalsIgnoreCase("0") || buyPrice.equalsIgnoreCase("----")) && (sellPrice.equalsIgnoreCase("0") || sellPrice.equalsIgnoreCase("----")) && (iIdx < 10))
+                    while (marketFlag != '1' && (buyPrice.equalsIgnoreCase("0") || buyPrice.equalsIgnoreCase("----")) && (sellPrice.equalsIgnoreCase("0") || sellPrice.equalsIgnoreCase("----")) && (iIdx++ < 10))
                     {
                         try {
                             Thread.sleep(500);
@@ -2382,10 +2385,10 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         }
                         buyPrice = getPriceForSide('0');
                         sellPrice = getPriceForSide('1');
-                        iIdx++;
                     }
+                    // iIdx passes 10 only when the tenth round still read no usable price.
                     // stockRecord is checked again because it can change while the thread sleeps.
-                    if (iIdx < 10 && stockRecord != null) {
+                    if (iIdx <= 10 && stockRecord != null) {
                         // 请求下单量
                         requestVolumes(buyPrice, sellPrice, stockRecord, marketFlag);
                     }
@@ -3294,10 +3297,11 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             }
         }
 
-        // 用户设置是否带入超一,会影响输入框显示
+        // 用户设置是否带入超一,会影响输入框显示; 超一 only steps from the quote price types 0, 1 and 2
+        chaoYiOrderEnabled = chaoYiOrderEnabled && defaultOrderMode >= 0 && defaultOrderMode <= 2;
         if(chaoYiOrderEnabled){
-            // defaultOrderMode is used as an index into modeNames, so it must be a valid index
-            // here. The last character of the name is replaced with "超一".
+            // defaultOrderMode (0, 1 or 2) indexes modeNames. The last character of the name is
+            // replaced with "超一".
             selectItem = OrderModeConfig.modeNames[defaultOrderMode];
             selectItem = selectItem.substring(0,selectItem.length()-1);
             selectItem = selectItem + "超一";
@@ -3439,13 +3443,14 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             if (stockRecord != null) {
                 String oldValue = quantityEdit.getText().toString();
                 if (oldValue.length() > 0) {
-                    // Integer text is tried first and decimal text is truncated toward zero.
-                    // Example: "2.7" minus 1 gives 1. Empty text leaves the field untouched.
+                    // Integer text is tried first and decimal text is truncated toward zero; text
+                    // that is no number counts as 0. Example: "2.7" minus 1 gives 1. Empty text
+                    // leaves the field untouched.
                     double temp = 0.0f;
                     try {
                         temp = Integer.parseInt(oldValue);
                     } catch (Exception e) {
-                        temp = Double.parseDouble(oldValue);
+                        temp = PbSTD.StringToValue(oldValue);
                     }
                     int textNum = (int) temp;
                     // Negative input resets to 0, and a step below zero is clamped to 0.
@@ -3465,7 +3470,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     try {
                         temp = Integer.parseInt(oldValue);
                     } catch (Exception e) {
-                        temp = Double.parseDouble(oldValue);
+                        temp = PbSTD.StringToValue(oldValue);
                     }
                     // Same parsing as decrement. Only the decrement side is clamped.
                     int textNum = (int) temp;
@@ -4003,6 +4008,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
                 } else if (this.closeMode == 3) {
                     needSelectContract = true;
+                } else {
+                    // 无仓位: nothing to close, so no order goes out with an earlier order's flags
+                    return;
                 }
             }
             // flag is false on every path that sets needSelectContract, so this branch depends
@@ -4240,8 +4248,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
     /**
      * Builds one confirmation with one, two or three rows for the parts with a positive mWTSL.
-     * Confirming sends exactly those parts. When no part is positive, nothing is shown and nothing
-     * is sent.
+     * Confirming sends exactly those parts. When no part is positive, the one row is the whole
+     * order (stored), as the direct path sends it.
      */
     private void showBatchConfirm(PbTradeLocalRecord stored) {
 
@@ -4269,6 +4277,11 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         if (((int) PbSTD.StringToValue(this.fifthTradeRecord.mWTSL)) > 0) {
             index++;
             mask |= 0x1;
+        }
+        if (index == 0) {
+            this.fifthTradeRecord.copy(stored);
+            index = 1;
+            mask = 0x1;
         }
         // Every row shows fifthTradeRecord's price, even rows whose quantity comes from the other
         // two records.

@@ -342,4 +342,57 @@ public class TradeOrderFragmentTest {
         click(R.id.order_sell_in_open);
         assertEquals("持仓不足", dialog());
     }
+
+    @Test
+    public void quantityStepsCloseWithoutPositionAndZeroAutoOrder() throws Exception {
+        pick("cu2702", R.id.btn_zm_c, R.id.btn_zm_u, R.id.btn_zm_123, R.id.btn_digit_2, R.id.btn_digit_7, R.id.btn_digit_0, R.id.btn_digit_2);
+        TextView amount = (TextView) screen.findViewById(R.id.pb_qq_amount);
+        amount.setText(".");
+        click(R.id.qq_reduceamount);
+        assertEquals("0", text(R.id.pb_qq_amount));
+        amount.setText("-");
+        click(R.id.qq_addamount);
+        assertEquals("1", text(R.id.pb_qq_amount));
+
+        assertEquals("无仓位", text(R.id.tv_order_ping));
+        click(R.id.order_ping);
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+
+        amount.setText("0");
+        click(R.id.order_buy_in_open);
+        assertTrue(dialog(), dialog().matches("(?s)买入开仓\n合约：沪铜2702 \\(cu2702\\)\n价格：\\d+\n数量：0.*"));
+        confirm();
+        assertEquals("委托数量错误", dialog());
+    }
+
+    @Test
+    public void overPriceSettingWithMarketOrderAsDefault() throws Exception {
+        PbMobileApplication.getInstance().getSharedPreferences("MySettingConfig", 0).edit()
+                .putInt("DefaultOrderMode_QH", 3).putBoolean("DefaultOrderMode_CHAOYI_QH", true).commit();
+        pick("cu2702", R.id.btn_zm_c, R.id.btn_zm_u, R.id.btn_zm_123, R.id.btn_digit_2, R.id.btn_digit_7, R.id.btn_digit_0, R.id.btn_digit_2);
+        assertEquals("市价", text(R.id.pb_qq_price));
+        assertEquals("市价", text(R.id.tv_pb_jy_type_choose));
+    }
+
+    @Test
+    public void rebuiltViewShowsItsTabsPanelAndSwitchesTabs() throws Exception {
+        android.support.v4.app.Fragment order = host.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().findFragmentById(R.id.flayout_trade_order);
+        ViewFlipper flipper = (ViewFlipper) screen.findViewById(R.id.pb_qq_xd_flipper);
+        View positions = flipper.getCurrentView();
+        for (int tab : new int[] {R.id.pb_qq_cc_radio, R.id.pb_qq_kc_radio}) {
+            click(tab);
+            View shown = flipper.getCurrentView();
+            order.getFragmentManager().beginTransaction().detach(order).commitNow();
+            order.getFragmentManager().beginTransaction().attach(order).commitNow();
+            idle();
+            screen = order.getView();
+            flipper = (ViewFlipper) screen.findViewById(R.id.pb_qq_xd_flipper);
+            assertEquals(shown, flipper.getCurrentView());
+            click(R.id.pb_qq_cc_radio);
+            assertEquals(positions, flipper.getCurrentView());
+            click(R.id.pb_qq_kc_radio);
+            assertTrue(flipper.getCurrentView() != positions);
+        }
+    }
 }
