@@ -1286,7 +1286,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																				true);
 																																		// 第三十二列
 																																		if (fieldCount > 31) {
-																																			String textValue33 = PbFieldUtil
+																																			String textValue32 = PbFieldUtil
 																																					.GetStringForShow(
 																																							currentStock,
 																																							fieldIds.get(31),
@@ -1294,7 +1294,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																			if (!holder.cell32
 																																					.getText()
 																																					.toString()
-																																					.equals(textValue33)) {
+																																					.equals(textValue32)) {
 																																				holder.cell32
 																																						.setText(PbFieldUtil
 																																								.GetStringForShow(
@@ -1318,7 +1318,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																					true);
 																																			// 第三十三列
 																																			if (fieldCount > 32) {
-																																				String textValue34 = PbFieldUtil
+																																				String textValue33 = PbFieldUtil
 																																						.GetStringForShow(
 																																								currentStock,
 																																								fieldIds.get(32),
@@ -1326,7 +1326,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																				if (!holder.cell33
 																																						.getText()
 																																						.toString()
-																																						.equals(textValue34)) {
+																																						.equals(textValue33)) {
 																																					holder.cell33
 																																							.setText(PbFieldUtil
 																																									.GetStringForShow(
@@ -1353,7 +1353,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																					// cell34 is the last cell the holder has. When
 																																					// fieldCount is above 34, only the first 34 fields
 																																					// are shown and the rest of fieldIds is never read.
-																																					String textValue35 = PbFieldUtil
+																																					String textValue34 = PbFieldUtil
 																																							.GetStringForShow(
 																																									currentStock,
 																																									fieldIds.get(33),
@@ -1361,7 +1361,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																					if (!holder.cell34
 																																							.getText()
 																																							.toString()
-																																							.equals(textValue35)) {
+																																							.equals(textValue34)) {
 																																						holder.cell34
 																																								.setText(PbFieldUtil
 																																										.GetStringForShow(
