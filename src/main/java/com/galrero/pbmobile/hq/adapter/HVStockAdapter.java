@@ -326,7 +326,7 @@ public class HVStockAdapter extends BaseAdapter {
 
 		// currentStock is an adapter field, not a local. It holds the record of the row bound most
 		// recently.
-		currentStock = (PbStockRecord) stockRecords.get(position);
+		currentStock = stockRecords.get(position);
 		// A new PbStockRecord is created on every call, so nothing found for one row can carry
 		// over into the next. It is filled only by searchBiaoDi below. On the empty-ContractID
 		// path it stays unused.
@@ -390,7 +390,7 @@ public class HVStockAdapter extends BaseAdapter {
 					holder.cell1.setText(PbFieldUtil.GetStringForShow(
 							currentStock, fieldIds.get(0), transStock));
 					holder.cell1.setTextColor(PbFieldUtil.getFieldColor(
-							currentStock, (int) fieldIds.get(0)));
+							currentStock, fieldIds.get(0)));
 				}
 				// cell1 is always made visible once fieldCount is at least 1. The later cells
 				// check first and change visibility only when it differs.
@@ -413,7 +413,7 @@ public class HVStockAdapter extends BaseAdapter {
 						holder.cell2.setText(PbFieldUtil.GetStringForShow(
 								currentStock, fieldIds.get(1), transStock));
 						holder.cell2.setTextColor(PbFieldUtil.getFieldColor(
-								currentStock, (int) fieldIds.get(1)));
+								currentStock, fieldIds.get(1)));
 					}
 					// A cell hidden for an earlier row with fewer fields is made visible again
 					// here, before its width is set.
@@ -429,7 +429,7 @@ public class HVStockAdapter extends BaseAdapter {
 							holder.cell3.setText(PbFieldUtil.GetStringForShow(
 									currentStock, fieldIds.get(2), transStock));
 							holder.cell3.setTextColor(PbFieldUtil
-									.getFieldColor(currentStock, (int) fieldIds.get(2)));
+									.getFieldColor(currentStock, fieldIds.get(2)));
 						}
 						if (holder.cell3.getVisibility() != View.VISIBLE) {
 							holder.cell3.setVisibility(View.VISIBLE);
@@ -446,7 +446,7 @@ public class HVStockAdapter extends BaseAdapter {
 												fieldIds.get(3), transStock));
 								holder.cell4.setTextColor(PbFieldUtil
 										.getFieldColor(currentStock,
-												(int) fieldIds.get(3)));
+												fieldIds.get(3)));
 							}
 							if (holder.cell4.getVisibility() != View.VISIBLE) {
 								holder.cell4.setVisibility(View.VISIBLE);
@@ -467,7 +467,7 @@ public class HVStockAdapter extends BaseAdapter {
 															transStock));
 									holder.cell5.setTextColor(PbFieldUtil
 											.getFieldColor(currentStock,
-													(int) fieldIds.get(4)));
+													fieldIds.get(4)));
 								}
 								if (holder.cell5.getVisibility() != View.VISIBLE) {
 									holder.cell5.setVisibility(View.VISIBLE);
@@ -493,7 +493,7 @@ public class HVStockAdapter extends BaseAdapter {
 																transStock));
 										holder.cell6.setTextColor(PbFieldUtil
 												.getFieldColor(currentStock,
-														(int) fieldIds.get(5)));
+														fieldIds.get(5)));
 									}
 									if (holder.cell6.getVisibility() != View.VISIBLE) {
 										holder.cell6.setVisibility(View.VISIBLE);
@@ -518,7 +518,7 @@ public class HVStockAdapter extends BaseAdapter {
 													.setTextColor(PbFieldUtil
 															.getFieldColor(
 																	currentStock,
-																	(int) fieldIds
+																	fieldIds
 																			.get(6)));
 										}
 										if (holder.cell7.getVisibility() != View.VISIBLE) {
@@ -545,7 +545,7 @@ public class HVStockAdapter extends BaseAdapter {
 														.setTextColor(PbFieldUtil
 																.getFieldColor(
 																		currentStock,
-																		(int) fieldIds
+																		fieldIds
 																				.get(7)));
 											}
 											if (holder.cell8.getVisibility() != View.VISIBLE) {
@@ -573,7 +573,7 @@ public class HVStockAdapter extends BaseAdapter {
 															.setTextColor(PbFieldUtil
 																	.getFieldColor(
 																			currentStock,
-																			(int) fieldIds
+																			fieldIds
 																					.get(8)));
 												}
 												if (holder.cell9.getVisibility() != View.VISIBLE) {
@@ -602,7 +602,7 @@ public class HVStockAdapter extends BaseAdapter {
 																.setTextColor(PbFieldUtil
 																		.getFieldColor(
 																				currentStock,
-																				(int) fieldIds
+																				fieldIds
 																						.get(9)));
 													}
 													if (holder.cell10
@@ -633,7 +633,7 @@ public class HVStockAdapter extends BaseAdapter {
 																	.setTextColor(PbFieldUtil
 																			.getFieldColor(
 																					currentStock,
-																					(int) fieldIds
+																					fieldIds
 																							.get(10)));
 														}
 														if (holder.cell11
@@ -665,7 +665,7 @@ public class HVStockAdapter extends BaseAdapter {
 																		.setTextColor(PbFieldUtil
 																				.getFieldColor(
 																						currentStock,
-																						(int) fieldIds
+																						fieldIds
 																								.get(11)));
 															}
 															if (holder.cell12
@@ -697,7 +697,7 @@ public class HVStockAdapter extends BaseAdapter {
 																			.setTextColor(PbFieldUtil
 																					.getFieldColor(
 																							currentStock,
-																							(int) fieldIds
+																							fieldIds
 																									.get(12)));
 																}
 																if (holder.cell13
@@ -729,7 +729,7 @@ public class HVStockAdapter extends BaseAdapter {
 																				.setTextColor(PbFieldUtil
 																						.getFieldColor(
 																								currentStock,
-																								(int) fieldIds
+																								fieldIds
 																										.get(13)));
 																	}
 																	if (holder.cell14
@@ -761,7 +761,7 @@ public class HVStockAdapter extends BaseAdapter {
 																					.setTextColor(PbFieldUtil
 																							.getFieldColor(
 																									currentStock,
-																									(int) fieldIds
+																									fieldIds
 																											.get(14)));
 																		}
 																		if (holder.cell15
@@ -793,7 +793,7 @@ public class HVStockAdapter extends BaseAdapter {
 																						.setTextColor(PbFieldUtil
 																								.getFieldColor(
 																										currentStock,
-																										(int) fieldIds
+																										fieldIds
 																												.get(15)));
 																			}
 																			if (holder.cell16
@@ -825,7 +825,7 @@ public class HVStockAdapter extends BaseAdapter {
 																							.setTextColor(PbFieldUtil
 																									.getFieldColor(
 																											currentStock,
-																											(int) fieldIds
+																											fieldIds
 																													.get(16)));
 																				}
 																				if (holder.cell17
@@ -857,7 +857,7 @@ public class HVStockAdapter extends BaseAdapter {
 																								.setTextColor(PbFieldUtil
 																										.getFieldColor(
 																												currentStock,
-																												(int) fieldIds
+																												fieldIds
 																														.get(17)));
 																					}
 																					if (holder.cell18
@@ -889,7 +889,7 @@ public class HVStockAdapter extends BaseAdapter {
 																									.setTextColor(PbFieldUtil
 																											.getFieldColor(
 																													currentStock,
-																													(int) fieldIds
+																													fieldIds
 																															.get(18)));
 																						}
 																						if (holder.cell19
@@ -921,7 +921,7 @@ public class HVStockAdapter extends BaseAdapter {
 																										.setTextColor(PbFieldUtil
 																												.getFieldColor(
 																														currentStock,
-																														(int) fieldIds
+																														fieldIds
 																																.get(19)));
 																							}
 																							if (holder.cell20
@@ -953,7 +953,7 @@ public class HVStockAdapter extends BaseAdapter {
 																											.setTextColor(PbFieldUtil
 																													.getFieldColor(
 																															currentStock,
-																															(int) fieldIds
+																															fieldIds
 																																	.get(20)));
 																								}
 																								if (holder.cell21
@@ -985,7 +985,7 @@ public class HVStockAdapter extends BaseAdapter {
 																												.setTextColor(PbFieldUtil
 																														.getFieldColor(
 																																currentStock,
-																																(int) fieldIds
+																																fieldIds
 																																		.get(21)));
 																									}
 																									if (holder.cell22
@@ -1017,7 +1017,7 @@ public class HVStockAdapter extends BaseAdapter {
 																													.setTextColor(PbFieldUtil
 																															.getFieldColor(
 																																	currentStock,
-																																	(int) fieldIds
+																																	fieldIds
 																																			.get(22)));
 																										}
 																										if (holder.cell23
@@ -1049,7 +1049,7 @@ public class HVStockAdapter extends BaseAdapter {
 																														.setTextColor(PbFieldUtil
 																																.getFieldColor(
 																																		currentStock,
-																																		(int) fieldIds
+																																		fieldIds
 																																				.get(23)));
 																											}
 																											if (holder.cell24
@@ -1081,7 +1081,7 @@ public class HVStockAdapter extends BaseAdapter {
 																															.setTextColor(PbFieldUtil
 																																	.getFieldColor(
 																																			currentStock,
-																																			(int) fieldIds
+																																			fieldIds
 																																					.get(24)));
 																												}
 																												if (holder.cell25
@@ -1113,7 +1113,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																.setTextColor(PbFieldUtil
 																																		.getFieldColor(
 																																				currentStock,
-																																				(int) fieldIds
+																																				fieldIds
 																																						.get(25)));
 																													}
 																													if (holder.cell26
@@ -1145,7 +1145,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																	.setTextColor(PbFieldUtil
 																																			.getFieldColor(
 																																					currentStock,
-																																					(int) fieldIds
+																																					fieldIds
 																																							.get(26)));
 																														}
 																														if (holder.cell27
@@ -1177,7 +1177,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																		.setTextColor(PbFieldUtil
 																																				.getFieldColor(
 																																						currentStock,
-																																						(int) fieldIds
+																																						fieldIds
 																																								.get(27)));
 																															}
 																															if (holder.cell28
@@ -1209,7 +1209,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																			.setTextColor(PbFieldUtil
 																																					.getFieldColor(
 																																							currentStock,
-																																							(int) fieldIds
+																																							fieldIds
 																																									.get(28)));
 																																}
 																																if (holder.cell29
@@ -1241,7 +1241,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																				.setTextColor(PbFieldUtil
 																																						.getFieldColor(
 																																								currentStock,
-																																								(int) fieldIds
+																																								fieldIds
 																																										.get(29)));
 																																	}
 																																	if (holder.cell30
@@ -1273,7 +1273,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																					.setTextColor(PbFieldUtil
 																																							.getFieldColor(
 																																									currentStock,
-																																									(int) fieldIds
+																																									fieldIds
 																																											.get(30)));
 																																		}
 																																		if (holder.cell31
@@ -1305,7 +1305,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																						.setTextColor(PbFieldUtil
 																																								.getFieldColor(
 																																										currentStock,
-																																										(int) fieldIds
+																																										fieldIds
 																																												.get(31)));
 																																			}
 																																			if (holder.cell32
@@ -1337,7 +1337,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																							.setTextColor(PbFieldUtil
 																																									.getFieldColor(
 																																											currentStock,
-																																											(int) fieldIds
+																																											fieldIds
 																																													.get(32)));
 																																				}
 																																				if (holder.cell33
@@ -1372,7 +1372,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																								.setTextColor(PbFieldUtil
 																																										.getFieldColor(
 																																												currentStock,
-																																												(int) fieldIds
+																																												fieldIds
 																																														.get(33)));
 																																					}
 																																					if (holder.cell34
