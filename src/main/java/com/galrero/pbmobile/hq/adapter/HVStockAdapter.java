@@ -330,7 +330,7 @@ public class HVStockAdapter extends BaseAdapter {
 		// A new PbStockRecord is created on every call, so nothing found for one row can carry
 		// over into the next. It is filled only by searchBiaoDi below. On the empty-ContractID
 		// path it stays unused.
-		PbStockRecord transStock = new PbStockRecord();
+		PbStockRecord biaoDiStock = new PbStockRecord();
 		// A record with an empty ContractID shows "--" in every cell and goes straight to the
 		// final return. The background is not set on this path.
 		if (currentStock.ContractID.isEmpty()) {
@@ -348,13 +348,13 @@ public class HVStockAdapter extends BaseAdapter {
 			}
 
 			// searchBiaoDi is looked up in the QQ data set or the QHQQ data set, following the
-			// same isQQMarket flag that picked the title settings. It fills transStock using the
+			// same isQQMarket flag that picked the title settings. It fills biaoDiStock using the
 			// option record's StockMarket and StockCode. When it returns false, the row shows "--"
 			// and binding stops. Every column below receives both currentStock and the filled
-			// transStock.
+			// biaoDiStock.
 			if (isQQMarket) {
 				if (PbHQDataManager.getInstance().getHQData_QQ()
-						.searchBiaoDi(transStock,
+						.searchBiaoDi(biaoDiStock,
 								currentStock.OptionRecord.StockMarket,
 								currentStock.OptionRecord.StockCode) == false) {
 					clearValues(holder, position, convertView);
@@ -362,7 +362,7 @@ public class HVStockAdapter extends BaseAdapter {
 				}
 			} else {
 				if (PbHQDataManager.getInstance().getHQData_QHQQ()
-						.searchBiaoDi(transStock,
+						.searchBiaoDi(biaoDiStock,
 								currentStock.OptionRecord.StockMarket,
 								currentStock.OptionRecord.StockCode) == false) {
 					clearValues(holder, position, convertView);
@@ -372,7 +372,7 @@ public class HVStockAdapter extends BaseAdapter {
 
 			// A successful search can still leave HQRecord null. That row is treated like a failed
 			// search and shows "--".
-			if (transStock.HQRecord == null) {
+			if (biaoDiStock.HQRecord == null) {
 				clearValues(holder, position, convertView);
 				return convertView;
 			}
@@ -380,7 +380,7 @@ public class HVStockAdapter extends BaseAdapter {
 			// 第一列
 			{
 				String textValue = PbFieldUtil.GetStringForShow(currentStock,
-						fieldIds.get(0), transStock);
+						fieldIds.get(0), biaoDiStock);
 				// The text and colour are written only when the new string differs from what the
 				// view already shows. Unchanged rows then skip redundant setText and setTextColor
 				// calls. The colour is also skipped when the text is equal, so a recycled view
@@ -388,7 +388,7 @@ public class HVStockAdapter extends BaseAdapter {
 				// column uses the same pattern.
 				if (!holder.cell1.getText().toString().equals(textValue)) {
 					holder.cell1.setText(PbFieldUtil.GetStringForShow(
-							currentStock, fieldIds.get(0), transStock));
+							currentStock, fieldIds.get(0), biaoDiStock));
 					holder.cell1.setTextColor(PbFieldUtil.getFieldColor(
 							currentStock, fieldIds.get(0)));
 				}
@@ -408,10 +408,10 @@ public class HVStockAdapter extends BaseAdapter {
 					// fieldCount = 2 only indexes 0 and 1 are read. The matching else branch hides
 					// every cell from that column to cell34.
 					String textValue2 = PbFieldUtil.GetStringForShow(
-							currentStock, fieldIds.get(1), transStock);
+							currentStock, fieldIds.get(1), biaoDiStock);
 					if (!holder.cell2.getText().toString().equals(textValue2)) {
 						holder.cell2.setText(PbFieldUtil.GetStringForShow(
-								currentStock, fieldIds.get(1), transStock));
+								currentStock, fieldIds.get(1), biaoDiStock));
 						holder.cell2.setTextColor(PbFieldUtil.getFieldColor(
 								currentStock, fieldIds.get(1)));
 					}
@@ -424,10 +424,10 @@ public class HVStockAdapter extends BaseAdapter {
 					// 第三列
 					if (fieldCount > 2) {
 						String textValue3 = PbFieldUtil.GetStringForShow(
-								currentStock, fieldIds.get(2), transStock);
+								currentStock, fieldIds.get(2), biaoDiStock);
 						if (!holder.cell3.getText().toString().equals(textValue3)) {
 							holder.cell3.setText(PbFieldUtil.GetStringForShow(
-									currentStock, fieldIds.get(2), transStock));
+									currentStock, fieldIds.get(2), biaoDiStock));
 							holder.cell3.setTextColor(PbFieldUtil
 									.getFieldColor(currentStock, fieldIds.get(2)));
 						}
@@ -438,12 +438,12 @@ public class HVStockAdapter extends BaseAdapter {
 						// 第四列
 						if (fieldCount > 3) {
 							String textValue4 = PbFieldUtil.GetStringForShow(
-									currentStock, fieldIds.get(3), transStock);
+									currentStock, fieldIds.get(3), biaoDiStock);
 							if (!holder.cell4.getText().toString()
 									.equals(textValue4)) {
 								holder.cell4.setText(PbFieldUtil
 										.GetStringForShow(currentStock,
-												fieldIds.get(3), transStock));
+												fieldIds.get(3), biaoDiStock));
 								holder.cell4.setTextColor(PbFieldUtil
 										.getFieldColor(currentStock,
 												fieldIds.get(3)));
@@ -456,7 +456,7 @@ public class HVStockAdapter extends BaseAdapter {
 							if (fieldCount > 4) {
 								String textValue5 = PbFieldUtil
 										.GetStringForShow(currentStock,
-												fieldIds.get(4), transStock);
+												fieldIds.get(4), biaoDiStock);
 								if (!holder.cell5.getText().toString()
 										.equals(textValue5)) {
 									holder.cell5
@@ -464,7 +464,7 @@ public class HVStockAdapter extends BaseAdapter {
 													.GetStringForShow(
 															currentStock,
 															fieldIds.get(4),
-															transStock));
+															biaoDiStock));
 									holder.cell5.setTextColor(PbFieldUtil
 											.getFieldColor(currentStock,
 													fieldIds.get(4)));
@@ -480,7 +480,7 @@ public class HVStockAdapter extends BaseAdapter {
 								if (fieldCount > 5) {
 									String textValue6 = PbFieldUtil
 											.GetStringForShow(currentStock,
-													fieldIds.get(5), transStock);
+													fieldIds.get(5), biaoDiStock);
 									if (!holder.cell6
 											.getText()
 											.toString()
@@ -490,7 +490,7 @@ public class HVStockAdapter extends BaseAdapter {
 														.GetStringForShow(
 																currentStock,
 																fieldIds.get(5),
-																transStock));
+																biaoDiStock));
 										holder.cell6.setTextColor(PbFieldUtil
 												.getFieldColor(currentStock,
 														fieldIds.get(5)));
@@ -505,7 +505,7 @@ public class HVStockAdapter extends BaseAdapter {
 												.GetStringForShow(
 														currentStock,
 														fieldIds.get(6),
-														transStock);
+														biaoDiStock);
 										if (!holder.cell7.getText().toString()
 												.equals(textValue7)) {
 											holder.cell7
@@ -513,7 +513,7 @@ public class HVStockAdapter extends BaseAdapter {
 															.GetStringForShow(
 																	currentStock,
 																	fieldIds.get(6),
-																	transStock));
+																	biaoDiStock));
 											holder.cell7
 													.setTextColor(PbFieldUtil
 															.getFieldColor(
@@ -532,7 +532,7 @@ public class HVStockAdapter extends BaseAdapter {
 													.GetStringForShow(
 															currentStock,
 															fieldIds.get(7),
-															transStock);
+															biaoDiStock);
 											if (!holder.cell8.getText().toString()
 													.equals(textValue8)) {
 												holder.cell8
@@ -540,7 +540,7 @@ public class HVStockAdapter extends BaseAdapter {
 																.GetStringForShow(
 																		currentStock,
 																		fieldIds.get(7),
-																		transStock));
+																		biaoDiStock));
 												holder.cell8
 														.setTextColor(PbFieldUtil
 																.getFieldColor(
@@ -559,7 +559,7 @@ public class HVStockAdapter extends BaseAdapter {
 														.GetStringForShow(
 																currentStock,
 																fieldIds.get(8),
-																transStock);
+																biaoDiStock);
 												if (!holder.cell9.getText()
 														.toString()
 														.equals(textValue9)) {
@@ -568,7 +568,7 @@ public class HVStockAdapter extends BaseAdapter {
 																	.GetStringForShow(
 																			currentStock,
 																			fieldIds.get(8),
-																			transStock));
+																			biaoDiStock));
 													holder.cell9
 															.setTextColor(PbFieldUtil
 																	.getFieldColor(
@@ -588,7 +588,7 @@ public class HVStockAdapter extends BaseAdapter {
 															.GetStringForShow(
 																	currentStock,
 																	fieldIds.get(9),
-																	transStock);
+																	biaoDiStock);
 													if (!holder.cell10.getText()
 															.toString()
 															.equals(textValue10)) {
@@ -597,7 +597,7 @@ public class HVStockAdapter extends BaseAdapter {
 																		.GetStringForShow(
 																				currentStock,
 																				fieldIds.get(9),
-																				transStock));
+																				biaoDiStock));
 														holder.cell10
 																.setTextColor(PbFieldUtil
 																		.getFieldColor(
@@ -618,7 +618,7 @@ public class HVStockAdapter extends BaseAdapter {
 																.GetStringForShow(
 																		currentStock,
 																		fieldIds.get(10),
-																		transStock);
+																		biaoDiStock);
 														if (!holder.cell11
 																.getText()
 																.toString()
@@ -628,7 +628,7 @@ public class HVStockAdapter extends BaseAdapter {
 																			.GetStringForShow(
 																					currentStock,
 																					fieldIds.get(10),
-																					transStock));
+																					biaoDiStock));
 															holder.cell11
 																	.setTextColor(PbFieldUtil
 																			.getFieldColor(
@@ -650,7 +650,7 @@ public class HVStockAdapter extends BaseAdapter {
 																	.GetStringForShow(
 																			currentStock,
 																			fieldIds.get(11),
-																			transStock);
+																			biaoDiStock);
 															if (!holder.cell12
 																	.getText()
 																	.toString()
@@ -660,7 +660,7 @@ public class HVStockAdapter extends BaseAdapter {
 																				.GetStringForShow(
 																						currentStock,
 																						fieldIds.get(11),
-																						transStock));
+																						biaoDiStock));
 																holder.cell12
 																		.setTextColor(PbFieldUtil
 																				.getFieldColor(
@@ -682,7 +682,7 @@ public class HVStockAdapter extends BaseAdapter {
 																		.GetStringForShow(
 																				currentStock,
 																				fieldIds.get(12),
-																				transStock);
+																				biaoDiStock);
 																if (!holder.cell13
 																		.getText()
 																		.toString()
@@ -692,7 +692,7 @@ public class HVStockAdapter extends BaseAdapter {
 																					.GetStringForShow(
 																							currentStock,
 																							fieldIds.get(12),
-																							transStock));
+																							biaoDiStock));
 																	holder.cell13
 																			.setTextColor(PbFieldUtil
 																					.getFieldColor(
@@ -714,7 +714,7 @@ public class HVStockAdapter extends BaseAdapter {
 																			.GetStringForShow(
 																					currentStock,
 																					fieldIds.get(13),
-																					transStock);
+																					biaoDiStock);
 																	if (!holder.cell14
 																			.getText()
 																			.toString()
@@ -724,7 +724,7 @@ public class HVStockAdapter extends BaseAdapter {
 																						.GetStringForShow(
 																								currentStock,
 																								fieldIds.get(13),
-																								transStock));
+																								biaoDiStock));
 																		holder.cell14
 																				.setTextColor(PbFieldUtil
 																						.getFieldColor(
@@ -746,7 +746,7 @@ public class HVStockAdapter extends BaseAdapter {
 																				.GetStringForShow(
 																						currentStock,
 																						fieldIds.get(14),
-																						transStock);
+																						biaoDiStock);
 																		if (!holder.cell15
 																				.getText()
 																				.toString()
@@ -756,7 +756,7 @@ public class HVStockAdapter extends BaseAdapter {
 																							.GetStringForShow(
 																									currentStock,
 																									fieldIds.get(14),
-																									transStock));
+																									biaoDiStock));
 																			holder.cell15
 																					.setTextColor(PbFieldUtil
 																							.getFieldColor(
@@ -778,7 +778,7 @@ public class HVStockAdapter extends BaseAdapter {
 																					.GetStringForShow(
 																							currentStock,
 																							fieldIds.get(15),
-																							transStock);
+																							biaoDiStock);
 																			if (!holder.cell16
 																					.getText()
 																					.toString()
@@ -788,7 +788,7 @@ public class HVStockAdapter extends BaseAdapter {
 																								.GetStringForShow(
 																										currentStock,
 																										fieldIds.get(15),
-																										transStock));
+																										biaoDiStock));
 																				holder.cell16
 																						.setTextColor(PbFieldUtil
 																								.getFieldColor(
@@ -810,7 +810,7 @@ public class HVStockAdapter extends BaseAdapter {
 																						.GetStringForShow(
 																								currentStock,
 																								fieldIds.get(16),
-																								transStock);
+																								biaoDiStock);
 																				if (!holder.cell17
 																						.getText()
 																						.toString()
@@ -820,7 +820,7 @@ public class HVStockAdapter extends BaseAdapter {
 																									.GetStringForShow(
 																											currentStock,
 																											fieldIds.get(16),
-																											transStock));
+																											biaoDiStock));
 																					holder.cell17
 																							.setTextColor(PbFieldUtil
 																									.getFieldColor(
@@ -842,7 +842,7 @@ public class HVStockAdapter extends BaseAdapter {
 																							.GetStringForShow(
 																									currentStock,
 																									fieldIds.get(17),
-																									transStock);
+																									biaoDiStock);
 																					if (!holder.cell18
 																							.getText()
 																							.toString()
@@ -852,7 +852,7 @@ public class HVStockAdapter extends BaseAdapter {
 																										.GetStringForShow(
 																												currentStock,
 																												fieldIds.get(17),
-																												transStock));
+																												biaoDiStock));
 																						holder.cell18
 																								.setTextColor(PbFieldUtil
 																										.getFieldColor(
@@ -874,7 +874,7 @@ public class HVStockAdapter extends BaseAdapter {
 																								.GetStringForShow(
 																										currentStock,
 																										fieldIds.get(18),
-																										transStock);
+																										biaoDiStock);
 																						if (!holder.cell19
 																								.getText()
 																								.toString()
@@ -884,7 +884,7 @@ public class HVStockAdapter extends BaseAdapter {
 																											.GetStringForShow(
 																													currentStock,
 																													fieldIds.get(18),
-																													transStock));
+																													biaoDiStock));
 																							holder.cell19
 																									.setTextColor(PbFieldUtil
 																											.getFieldColor(
@@ -906,7 +906,7 @@ public class HVStockAdapter extends BaseAdapter {
 																									.GetStringForShow(
 																											currentStock,
 																											fieldIds.get(19),
-																											transStock);
+																											biaoDiStock);
 																							if (!holder.cell20
 																									.getText()
 																									.toString()
@@ -916,7 +916,7 @@ public class HVStockAdapter extends BaseAdapter {
 																												.GetStringForShow(
 																														currentStock,
 																														fieldIds.get(19),
-																														transStock));
+																														biaoDiStock));
 																								holder.cell20
 																										.setTextColor(PbFieldUtil
 																												.getFieldColor(
@@ -938,7 +938,7 @@ public class HVStockAdapter extends BaseAdapter {
 																										.GetStringForShow(
 																												currentStock,
 																												fieldIds.get(20),
-																												transStock);
+																												biaoDiStock);
 																								if (!holder.cell21
 																										.getText()
 																										.toString()
@@ -948,7 +948,7 @@ public class HVStockAdapter extends BaseAdapter {
 																													.GetStringForShow(
 																															currentStock,
 																															fieldIds.get(20),
-																															transStock));
+																															biaoDiStock));
 																									holder.cell21
 																											.setTextColor(PbFieldUtil
 																													.getFieldColor(
@@ -970,7 +970,7 @@ public class HVStockAdapter extends BaseAdapter {
 																											.GetStringForShow(
 																													currentStock,
 																													fieldIds.get(21),
-																													transStock);
+																													biaoDiStock);
 																									if (!holder.cell22
 																											.getText()
 																											.toString()
@@ -980,7 +980,7 @@ public class HVStockAdapter extends BaseAdapter {
 																														.GetStringForShow(
 																																currentStock,
 																																fieldIds.get(21),
-																																transStock));
+																																biaoDiStock));
 																										holder.cell22
 																												.setTextColor(PbFieldUtil
 																														.getFieldColor(
@@ -1002,7 +1002,7 @@ public class HVStockAdapter extends BaseAdapter {
 																												.GetStringForShow(
 																														currentStock,
 																														fieldIds.get(22),
-																														transStock);
+																														biaoDiStock);
 																										if (!holder.cell23
 																												.getText()
 																												.toString()
@@ -1012,7 +1012,7 @@ public class HVStockAdapter extends BaseAdapter {
 																															.GetStringForShow(
 																																	currentStock,
 																																	fieldIds.get(22),
-																																	transStock));
+																																	biaoDiStock));
 																											holder.cell23
 																													.setTextColor(PbFieldUtil
 																															.getFieldColor(
@@ -1034,7 +1034,7 @@ public class HVStockAdapter extends BaseAdapter {
 																													.GetStringForShow(
 																															currentStock,
 																															fieldIds.get(23),
-																															transStock);
+																															biaoDiStock);
 																											if (!holder.cell24
 																													.getText()
 																													.toString()
@@ -1044,7 +1044,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																.GetStringForShow(
 																																		currentStock,
 																																		fieldIds.get(23),
-																																		transStock));
+																																		biaoDiStock));
 																												holder.cell24
 																														.setTextColor(PbFieldUtil
 																																.getFieldColor(
@@ -1066,7 +1066,7 @@ public class HVStockAdapter extends BaseAdapter {
 																														.GetStringForShow(
 																																currentStock,
 																																fieldIds.get(24),
-																																transStock);
+																																biaoDiStock);
 																												if (!holder.cell25
 																														.getText()
 																														.toString()
@@ -1076,7 +1076,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																	.GetStringForShow(
 																																			currentStock,
 																																			fieldIds.get(24),
-																																			transStock));
+																																			biaoDiStock));
 																													holder.cell25
 																															.setTextColor(PbFieldUtil
 																																	.getFieldColor(
@@ -1098,7 +1098,7 @@ public class HVStockAdapter extends BaseAdapter {
 																															.GetStringForShow(
 																																	currentStock,
 																																	fieldIds.get(25),
-																																	transStock);
+																																	biaoDiStock);
 																													if (!holder.cell26
 																															.getText()
 																															.toString()
@@ -1108,7 +1108,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																		.GetStringForShow(
 																																				currentStock,
 																																				fieldIds.get(25),
-																																				transStock));
+																																				biaoDiStock));
 																														holder.cell26
 																																.setTextColor(PbFieldUtil
 																																		.getFieldColor(
@@ -1130,7 +1130,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																.GetStringForShow(
 																																		currentStock,
 																																		fieldIds.get(26),
-																																		transStock);
+																																		biaoDiStock);
 																														if (!holder.cell27
 																																.getText()
 																																.toString()
@@ -1140,7 +1140,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																			.GetStringForShow(
 																																					currentStock,
 																																					fieldIds.get(26),
-																																					transStock));
+																																					biaoDiStock));
 																															holder.cell27
 																																	.setTextColor(PbFieldUtil
 																																			.getFieldColor(
@@ -1162,7 +1162,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																	.GetStringForShow(
 																																			currentStock,
 																																			fieldIds.get(27),
-																																			transStock);
+																																			biaoDiStock);
 																															if (!holder.cell28
 																																	.getText()
 																																	.toString()
@@ -1172,7 +1172,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																				.GetStringForShow(
 																																						currentStock,
 																																						fieldIds.get(27),
-																																						transStock));
+																																						biaoDiStock));
 																																holder.cell28
 																																		.setTextColor(PbFieldUtil
 																																				.getFieldColor(
@@ -1194,7 +1194,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																		.GetStringForShow(
 																																				currentStock,
 																																				fieldIds.get(28),
-																																				transStock);
+																																				biaoDiStock);
 																																if (!holder.cell29
 																																		.getText()
 																																		.toString()
@@ -1204,7 +1204,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																					.GetStringForShow(
 																																							currentStock,
 																																							fieldIds.get(28),
-																																							transStock));
+																																							biaoDiStock));
 																																	holder.cell29
 																																			.setTextColor(PbFieldUtil
 																																					.getFieldColor(
@@ -1226,7 +1226,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																			.GetStringForShow(
 																																					currentStock,
 																																					fieldIds.get(29),
-																																					transStock);
+																																					biaoDiStock);
 																																	if (!holder.cell30
 																																			.getText()
 																																			.toString()
@@ -1236,7 +1236,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																						.GetStringForShow(
 																																								currentStock,
 																																								fieldIds.get(29),
-																																								transStock));
+																																								biaoDiStock));
 																																		holder.cell30
 																																				.setTextColor(PbFieldUtil
 																																						.getFieldColor(
@@ -1258,7 +1258,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																				.GetStringForShow(
 																																						currentStock,
 																																						fieldIds.get(30),
-																																						transStock);
+																																						biaoDiStock);
 																																		if (!holder.cell31
 																																				.getText()
 																																				.toString()
@@ -1268,7 +1268,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																							.GetStringForShow(
 																																									currentStock,
 																																									fieldIds.get(30),
-																																									transStock));
+																																									biaoDiStock));
 																																			holder.cell31
 																																					.setTextColor(PbFieldUtil
 																																							.getFieldColor(
@@ -1290,7 +1290,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																					.GetStringForShow(
 																																							currentStock,
 																																							fieldIds.get(31),
-																																							transStock);
+																																							biaoDiStock);
 																																			if (!holder.cell32
 																																					.getText()
 																																					.toString()
@@ -1300,7 +1300,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																								.GetStringForShow(
 																																										currentStock,
 																																										fieldIds.get(31),
-																																										transStock));
+																																										biaoDiStock));
 																																				holder.cell32
 																																						.setTextColor(PbFieldUtil
 																																								.getFieldColor(
@@ -1322,7 +1322,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																						.GetStringForShow(
 																																								currentStock,
 																																								fieldIds.get(32),
-																																								transStock);
+																																								biaoDiStock);
 																																				if (!holder.cell33
 																																						.getText()
 																																						.toString()
@@ -1332,7 +1332,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																									.GetStringForShow(
 																																											currentStock,
 																																											fieldIds.get(32),
-																																											transStock));
+																																											biaoDiStock));
 																																					holder.cell33
 																																							.setTextColor(PbFieldUtil
 																																									.getFieldColor(
@@ -1357,7 +1357,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																							.GetStringForShow(
 																																									currentStock,
 																																									fieldIds.get(33),
-																																									transStock);
+																																									biaoDiStock);
 																																					if (!holder.cell34
 																																							.getText()
 																																							.toString()
@@ -1367,7 +1367,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																										.GetStringForShow(
 																																												currentStock,
 																																												fieldIds.get(33),
-																																												transStock));
+																																												biaoDiStock));
 																																						holder.cell34
 																																								.setTextColor(PbFieldUtil
 																																										.getFieldColor(
