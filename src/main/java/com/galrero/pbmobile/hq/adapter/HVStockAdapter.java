@@ -29,7 +29,7 @@ public class HVStockAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private PbStockRecord currentStock;
 
-	private boolean useWideLayout = false;
+	private boolean isLeftList = false;
 	/**
 	 * The default of 5 is always overwritten by the constructor argument.
 	 */
@@ -101,14 +101,14 @@ public class HVStockAdapter extends BaseAdapter {
 	/**
 	 * records is stored as given and read directly by getCount and getView, so changes the caller
 	 * makes to that list show up on the next redraw. width and columnCount set the cell widths,
-	 * useWideLayout picks the mirrored cell mapping, and isQQ picks the data set.
+	 * isLeftList picks the mirrored cell mapping, and isQQ picks the data set.
 	 */
 	public HVStockAdapter(PbMobileApplication pbApplication, Context context,
 			int width, ArrayList<PbStockRecord> records,
-			boolean useWideLayout, int columnCount, boolean isQQ) {
+			boolean isLeftList, int columnCount, boolean isQQ) {
 		this.context = context;
 		this.stockRecords = records;
-		this.useWideLayout = useWideLayout;
+		this.isLeftList = isLeftList;
 
 		this.inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -159,13 +159,13 @@ public class HVStockAdapter extends BaseAdapter {
 				// from the list when it is attached.
 				convertView = inflater.inflate(
 						R.layout.pb_hq_qq_t_hv_item_data, null);
-				// The wide layout mirrors the mapping from cells to views. cellN is bound to
-				// hv_item(35 - N), so cell1 uses hv_item34 and cell34 uses hv_item1. The narrow
-				// layout below binds cellN to hv_itemN. Everything after inflation works only with
+				// The left list mirrors the mapping from cells to views. cellN is bound to
+				// hv_item(35 - N), so cell1 uses hv_item34 and cell34 uses hv_item1. The right
+				// list below binds cellN to hv_itemN. Everything after inflation works only with
 				// cell1..cell34, so the first configured field always goes into cell1, whichever
 				// view that is. Changing one branch without the other changes the column order for
-				// only one layout.
-				if (useWideLayout) {
+				// only one list.
+				if (isLeftList) {
 					holder.cell1 = (TextView) convertView
 							.findViewById(R.id.hv_item34);
 					holder.cell2 = (TextView) convertView
@@ -317,7 +317,7 @@ public class HVStockAdapter extends BaseAdapter {
 							.findViewById(R.id.hv_item34);
 				}
 				// The holder is stored on the row so a recycled row can skip all 34 findViewById
-				// lookups. The holder's mapping follows the useWideLayout value the row was
+				// lookups. The holder's mapping follows the isLeftList value the row was
 				// inflated with.
 				convertView.setTag(holder);
 			}
@@ -2126,11 +2126,11 @@ public class HVStockAdapter extends BaseAdapter {
 	// 根据与选中行的相对位置设置行背景
 	private void setRowBackground(int position, View convertView) {
 		// The row background depends on where the row sits relative to selectedPosition. The
-		// selected row always gets the pb_t_offer_beside_xingquanjia_up_down drawable. In the wide
-		// layout, rows above the selection get pb_color_t2 and rows below get pb_color3_5. The
-		// narrow layout swaps those two colours. The background changes only when getView runs
+		// selected row always gets the pb_t_offer_beside_xingquanjia_up_down drawable. In the left
+		// list, rows above the selection get pb_color_t2 and rows below get pb_color3_5. The
+		// right list swaps those two colours. The background changes only when getView runs
 		// again for a row, so a new selectedPosition shows up only after the list rebinds.
-		if (useWideLayout) {
+		if (isLeftList) {
 			// A position outside the list leaves the background unchanged instead of reading past
 			// the end.
 			if (position < 0 || position >= stockRecords.size())
@@ -2145,7 +2145,7 @@ public class HVStockAdapter extends BaseAdapter {
 				convertView.setBackgroundResource(R.color.pb_color3_5);
 			}
 		} else {
-			// Same bounds rule as the wide branch. An out-of-range position keeps the current
+			// Same bounds rule as the left-list branch. An out-of-range position keeps the current
 			// background.
 			if (position < 0 || position >= stockRecords.size())
 				return;
@@ -2235,7 +2235,7 @@ public class HVStockAdapter extends BaseAdapter {
 
 	/**
 	 * Caches the 34 TextViews of one row. cellN always holds the Nth configured field. Whether
-	 * that is hv_itemN or hv_item(35 - N) depends on the layout the row was inflated with. The
+	 * that is hv_itemN or hv_item(35 - N) depends on isLeftList. The
 	 * order the fields are declared in has no effect.
 	 */
 	class ItemViewHolder {
