@@ -82,7 +82,7 @@ public class TopRankPanelView extends LinearLayout implements AdapterView.OnItem
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int position, long rowid)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long rowid)
     {
 
     }

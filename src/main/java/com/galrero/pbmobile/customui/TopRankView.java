@@ -82,7 +82,7 @@ public class TopRankView extends LinearLayout implements AdapterView.OnItemClick
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int position, long rowid)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long rowid)
     {
 
     }
