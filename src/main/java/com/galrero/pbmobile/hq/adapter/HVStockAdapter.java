@@ -29,7 +29,7 @@ public class HVStockAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private PbStockRecord currentStock;
 
-	private boolean useWideLayout = false;
+	private boolean isLeftList = false;
 	/**
 	 * The default of 5 is always overwritten by the constructor argument.
 	 */
@@ -101,14 +101,14 @@ public class HVStockAdapter extends BaseAdapter {
 	/**
 	 * records is stored as given and read directly by getCount and getView, so changes the caller
 	 * makes to that list show up on the next redraw. width and columnCount set the cell widths,
-	 * useWideLayout picks the mirrored cell mapping, and isQQ picks the data set.
+	 * isLeftList picks the mirrored cell mapping, and isQQ picks the data set.
 	 */
 	public HVStockAdapter(PbMobileApplication pbApplication, Context context,
 			int width, ArrayList<PbStockRecord> records,
-			boolean useWideLayout, int columnCount, boolean isQQ) {
+			boolean isLeftList, int columnCount, boolean isQQ) {
 		this.context = context;
 		this.stockRecords = records;
-		this.useWideLayout = useWideLayout;
+		this.isLeftList = isLeftList;
 
 		this.inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -159,13 +159,13 @@ public class HVStockAdapter extends BaseAdapter {
 				// from the list when it is attached.
 				convertView = inflater.inflate(
 						R.layout.pb_hq_qq_t_hv_item_data, null);
-				// The wide layout mirrors the mapping from cells to views. cellN is bound to
-				// hv_item(35 - N), so cell1 uses hv_item34 and cell34 uses hv_item1. The narrow
-				// layout below binds cellN to hv_itemN. Everything after inflation works only with
+				// The left list mirrors the mapping from cells to views. cellN is bound to
+				// hv_item(35 - N), so cell1 uses hv_item34 and cell34 uses hv_item1. The right
+				// list below binds cellN to hv_itemN. Everything after inflation works only with
 				// cell1..cell34, so the first configured field always goes into cell1, whichever
 				// view that is. Changing one branch without the other changes the column order for
-				// only one layout.
-				if (useWideLayout) {
+				// only one list.
+				if (isLeftList) {
 					holder.cell1 = (TextView) convertView
 							.findViewById(R.id.hv_item34);
 					holder.cell2 = (TextView) convertView
@@ -317,7 +317,7 @@ public class HVStockAdapter extends BaseAdapter {
 							.findViewById(R.id.hv_item34);
 				}
 				// The holder is stored on the row so a recycled row can skip all 34 findViewById
-				// lookups. The holder's mapping follows the useWideLayout value the row was
+				// lookups. The holder's mapping follows the isLeftList value the row was
 				// inflated with.
 				convertView.setTag(holder);
 			}
@@ -326,11 +326,11 @@ public class HVStockAdapter extends BaseAdapter {
 
 		// currentStock is an adapter field, not a local. It holds the record of the row bound most
 		// recently.
-		currentStock = (PbStockRecord) stockRecords.get(position);
+		currentStock = stockRecords.get(position);
 		// A new PbStockRecord is created on every call, so nothing found for one row can carry
 		// over into the next. It is filled only by searchBiaoDi below. On the empty-ContractID
 		// path it stays unused.
-		PbStockRecord transStock = new PbStockRecord();
+		PbStockRecord biaoDiStock = new PbStockRecord();
 		// A record with an empty ContractID shows "--" in every cell and goes straight to the
 		// final return. The background is not set on this path.
 		if (currentStock.ContractID.isEmpty()) {
@@ -348,13 +348,13 @@ public class HVStockAdapter extends BaseAdapter {
 			}
 
 			// searchBiaoDi is looked up in the QQ data set or the QHQQ data set, following the
-			// same isQQMarket flag that picked the title settings. It fills transStock using the
+			// same isQQMarket flag that picked the title settings. It fills biaoDiStock using the
 			// option record's StockMarket and StockCode. When it returns false, the row shows "--"
 			// and binding stops. Every column below receives both currentStock and the filled
-			// transStock.
+			// biaoDiStock.
 			if (isQQMarket) {
 				if (PbHQDataManager.getInstance().getHQData_QQ()
-						.searchBiaoDi(transStock,
+						.searchBiaoDi(biaoDiStock,
 								currentStock.OptionRecord.StockMarket,
 								currentStock.OptionRecord.StockCode) == false) {
 					clearValues(holder, position, convertView);
@@ -362,7 +362,7 @@ public class HVStockAdapter extends BaseAdapter {
 				}
 			} else {
 				if (PbHQDataManager.getInstance().getHQData_QHQQ()
-						.searchBiaoDi(transStock,
+						.searchBiaoDi(biaoDiStock,
 								currentStock.OptionRecord.StockMarket,
 								currentStock.OptionRecord.StockCode) == false) {
 					clearValues(holder, position, convertView);
@@ -372,7 +372,7 @@ public class HVStockAdapter extends BaseAdapter {
 
 			// A successful search can still leave HQRecord null. That row is treated like a failed
 			// search and shows "--".
-			if (transStock.HQRecord == null) {
+			if (biaoDiStock.HQRecord == null) {
 				clearValues(holder, position, convertView);
 				return convertView;
 			}
@@ -380,7 +380,7 @@ public class HVStockAdapter extends BaseAdapter {
 			// 第一列
 			{
 				String textValue = PbFieldUtil.GetStringForShow(currentStock,
-						fieldIds.get(0), transStock);
+						fieldIds.get(0), biaoDiStock);
 				// The text and colour are written only when the new string differs from what the
 				// view already shows. Unchanged rows then skip redundant setText and setTextColor
 				// calls. The colour is also skipped when the text is equal, so a recycled view
@@ -388,9 +388,9 @@ public class HVStockAdapter extends BaseAdapter {
 				// column uses the same pattern.
 				if (!holder.cell1.getText().toString().equals(textValue)) {
 					holder.cell1.setText(PbFieldUtil.GetStringForShow(
-							currentStock, fieldIds.get(0), transStock));
+							currentStock, fieldIds.get(0), biaoDiStock));
 					holder.cell1.setTextColor(PbFieldUtil.getFieldColor(
-							currentStock, (int) fieldIds.get(0)));
+							currentStock, fieldIds.get(0)));
 				}
 				// cell1 is always made visible once fieldCount is at least 1. The later cells
 				// check first and change visibility only when it differs.
@@ -408,12 +408,12 @@ public class HVStockAdapter extends BaseAdapter {
 					// fieldCount = 2 only indexes 0 and 1 are read. The matching else branch hides
 					// every cell from that column to cell34.
 					String textValue2 = PbFieldUtil.GetStringForShow(
-							currentStock, fieldIds.get(1), transStock);
+							currentStock, fieldIds.get(1), biaoDiStock);
 					if (!holder.cell2.getText().toString().equals(textValue2)) {
 						holder.cell2.setText(PbFieldUtil.GetStringForShow(
-								currentStock, fieldIds.get(1), transStock));
+								currentStock, fieldIds.get(1), biaoDiStock));
 						holder.cell2.setTextColor(PbFieldUtil.getFieldColor(
-								currentStock, (int) fieldIds.get(1)));
+								currentStock, fieldIds.get(1)));
 					}
 					// A cell hidden for an earlier row with fewer fields is made visible again
 					// here, before its width is set.
@@ -424,12 +424,12 @@ public class HVStockAdapter extends BaseAdapter {
 					// 第三列
 					if (fieldCount > 2) {
 						String textValue3 = PbFieldUtil.GetStringForShow(
-								currentStock, fieldIds.get(2), transStock);
+								currentStock, fieldIds.get(2), biaoDiStock);
 						if (!holder.cell3.getText().toString().equals(textValue3)) {
 							holder.cell3.setText(PbFieldUtil.GetStringForShow(
-									currentStock, fieldIds.get(2), transStock));
+									currentStock, fieldIds.get(2), biaoDiStock));
 							holder.cell3.setTextColor(PbFieldUtil
-									.getFieldColor(currentStock, (int) fieldIds.get(2)));
+									.getFieldColor(currentStock, fieldIds.get(2)));
 						}
 						if (holder.cell3.getVisibility() != View.VISIBLE) {
 							holder.cell3.setVisibility(View.VISIBLE);
@@ -438,15 +438,15 @@ public class HVStockAdapter extends BaseAdapter {
 						// 第四列
 						if (fieldCount > 3) {
 							String textValue4 = PbFieldUtil.GetStringForShow(
-									currentStock, fieldIds.get(3), transStock);
+									currentStock, fieldIds.get(3), biaoDiStock);
 							if (!holder.cell4.getText().toString()
 									.equals(textValue4)) {
 								holder.cell4.setText(PbFieldUtil
 										.GetStringForShow(currentStock,
-												fieldIds.get(3), transStock));
+												fieldIds.get(3), biaoDiStock));
 								holder.cell4.setTextColor(PbFieldUtil
 										.getFieldColor(currentStock,
-												(int) fieldIds.get(3)));
+												fieldIds.get(3)));
 							}
 							if (holder.cell4.getVisibility() != View.VISIBLE) {
 								holder.cell4.setVisibility(View.VISIBLE);
@@ -456,7 +456,7 @@ public class HVStockAdapter extends BaseAdapter {
 							if (fieldCount > 4) {
 								String textValue5 = PbFieldUtil
 										.GetStringForShow(currentStock,
-												fieldIds.get(4), transStock);
+												fieldIds.get(4), biaoDiStock);
 								if (!holder.cell5.getText().toString()
 										.equals(textValue5)) {
 									holder.cell5
@@ -464,10 +464,10 @@ public class HVStockAdapter extends BaseAdapter {
 													.GetStringForShow(
 															currentStock,
 															fieldIds.get(4),
-															transStock));
+															biaoDiStock));
 									holder.cell5.setTextColor(PbFieldUtil
 											.getFieldColor(currentStock,
-													(int) fieldIds.get(4)));
+													fieldIds.get(4)));
 								}
 								if (holder.cell5.getVisibility() != View.VISIBLE) {
 									holder.cell5.setVisibility(View.VISIBLE);
@@ -480,7 +480,7 @@ public class HVStockAdapter extends BaseAdapter {
 								if (fieldCount > 5) {
 									String textValue6 = PbFieldUtil
 											.GetStringForShow(currentStock,
-													fieldIds.get(5), transStock);
+													fieldIds.get(5), biaoDiStock);
 									if (!holder.cell6
 											.getText()
 											.toString()
@@ -490,10 +490,10 @@ public class HVStockAdapter extends BaseAdapter {
 														.GetStringForShow(
 																currentStock,
 																fieldIds.get(5),
-																transStock));
+																biaoDiStock));
 										holder.cell6.setTextColor(PbFieldUtil
 												.getFieldColor(currentStock,
-														(int) fieldIds.get(5)));
+														fieldIds.get(5)));
 									}
 									if (holder.cell6.getVisibility() != View.VISIBLE) {
 										holder.cell6.setVisibility(View.VISIBLE);
@@ -505,7 +505,7 @@ public class HVStockAdapter extends BaseAdapter {
 												.GetStringForShow(
 														currentStock,
 														fieldIds.get(6),
-														transStock);
+														biaoDiStock);
 										if (!holder.cell7.getText().toString()
 												.equals(textValue7)) {
 											holder.cell7
@@ -513,12 +513,12 @@ public class HVStockAdapter extends BaseAdapter {
 															.GetStringForShow(
 																	currentStock,
 																	fieldIds.get(6),
-																	transStock));
+																	biaoDiStock));
 											holder.cell7
 													.setTextColor(PbFieldUtil
 															.getFieldColor(
 																	currentStock,
-																	(int) fieldIds
+																	fieldIds
 																			.get(6)));
 										}
 										if (holder.cell7.getVisibility() != View.VISIBLE) {
@@ -532,7 +532,7 @@ public class HVStockAdapter extends BaseAdapter {
 													.GetStringForShow(
 															currentStock,
 															fieldIds.get(7),
-															transStock);
+															biaoDiStock);
 											if (!holder.cell8.getText().toString()
 													.equals(textValue8)) {
 												holder.cell8
@@ -540,12 +540,12 @@ public class HVStockAdapter extends BaseAdapter {
 																.GetStringForShow(
 																		currentStock,
 																		fieldIds.get(7),
-																		transStock));
+																		biaoDiStock));
 												holder.cell8
 														.setTextColor(PbFieldUtil
 																.getFieldColor(
 																		currentStock,
-																		(int) fieldIds
+																		fieldIds
 																				.get(7)));
 											}
 											if (holder.cell8.getVisibility() != View.VISIBLE) {
@@ -559,7 +559,7 @@ public class HVStockAdapter extends BaseAdapter {
 														.GetStringForShow(
 																currentStock,
 																fieldIds.get(8),
-																transStock);
+																biaoDiStock);
 												if (!holder.cell9.getText()
 														.toString()
 														.equals(textValue9)) {
@@ -568,12 +568,12 @@ public class HVStockAdapter extends BaseAdapter {
 																	.GetStringForShow(
 																			currentStock,
 																			fieldIds.get(8),
-																			transStock));
+																			biaoDiStock));
 													holder.cell9
 															.setTextColor(PbFieldUtil
 																	.getFieldColor(
 																			currentStock,
-																			(int) fieldIds
+																			fieldIds
 																					.get(8)));
 												}
 												if (holder.cell9.getVisibility() != View.VISIBLE) {
@@ -588,7 +588,7 @@ public class HVStockAdapter extends BaseAdapter {
 															.GetStringForShow(
 																	currentStock,
 																	fieldIds.get(9),
-																	transStock);
+																	biaoDiStock);
 													if (!holder.cell10.getText()
 															.toString()
 															.equals(textValue10)) {
@@ -597,12 +597,12 @@ public class HVStockAdapter extends BaseAdapter {
 																		.GetStringForShow(
 																				currentStock,
 																				fieldIds.get(9),
-																				transStock));
+																				biaoDiStock));
 														holder.cell10
 																.setTextColor(PbFieldUtil
 																		.getFieldColor(
 																				currentStock,
-																				(int) fieldIds
+																				fieldIds
 																						.get(9)));
 													}
 													if (holder.cell10
@@ -618,7 +618,7 @@ public class HVStockAdapter extends BaseAdapter {
 																.GetStringForShow(
 																		currentStock,
 																		fieldIds.get(10),
-																		transStock);
+																		biaoDiStock);
 														if (!holder.cell11
 																.getText()
 																.toString()
@@ -628,12 +628,12 @@ public class HVStockAdapter extends BaseAdapter {
 																			.GetStringForShow(
 																					currentStock,
 																					fieldIds.get(10),
-																					transStock));
+																					biaoDiStock));
 															holder.cell11
 																	.setTextColor(PbFieldUtil
 																			.getFieldColor(
 																					currentStock,
-																					(int) fieldIds
+																					fieldIds
 																							.get(10)));
 														}
 														if (holder.cell11
@@ -650,7 +650,7 @@ public class HVStockAdapter extends BaseAdapter {
 																	.GetStringForShow(
 																			currentStock,
 																			fieldIds.get(11),
-																			transStock);
+																			biaoDiStock);
 															if (!holder.cell12
 																	.getText()
 																	.toString()
@@ -660,12 +660,12 @@ public class HVStockAdapter extends BaseAdapter {
 																				.GetStringForShow(
 																						currentStock,
 																						fieldIds.get(11),
-																						transStock));
+																						biaoDiStock));
 																holder.cell12
 																		.setTextColor(PbFieldUtil
 																				.getFieldColor(
 																						currentStock,
-																						(int) fieldIds
+																						fieldIds
 																								.get(11)));
 															}
 															if (holder.cell12
@@ -682,7 +682,7 @@ public class HVStockAdapter extends BaseAdapter {
 																		.GetStringForShow(
 																				currentStock,
 																				fieldIds.get(12),
-																				transStock);
+																				biaoDiStock);
 																if (!holder.cell13
 																		.getText()
 																		.toString()
@@ -692,12 +692,12 @@ public class HVStockAdapter extends BaseAdapter {
 																					.GetStringForShow(
 																							currentStock,
 																							fieldIds.get(12),
-																							transStock));
+																							biaoDiStock));
 																	holder.cell13
 																			.setTextColor(PbFieldUtil
 																					.getFieldColor(
 																							currentStock,
-																							(int) fieldIds
+																							fieldIds
 																									.get(12)));
 																}
 																if (holder.cell13
@@ -714,7 +714,7 @@ public class HVStockAdapter extends BaseAdapter {
 																			.GetStringForShow(
 																					currentStock,
 																					fieldIds.get(13),
-																					transStock);
+																					biaoDiStock);
 																	if (!holder.cell14
 																			.getText()
 																			.toString()
@@ -724,12 +724,12 @@ public class HVStockAdapter extends BaseAdapter {
 																						.GetStringForShow(
 																								currentStock,
 																								fieldIds.get(13),
-																								transStock));
+																								biaoDiStock));
 																		holder.cell14
 																				.setTextColor(PbFieldUtil
 																						.getFieldColor(
 																								currentStock,
-																								(int) fieldIds
+																								fieldIds
 																										.get(13)));
 																	}
 																	if (holder.cell14
@@ -746,7 +746,7 @@ public class HVStockAdapter extends BaseAdapter {
 																				.GetStringForShow(
 																						currentStock,
 																						fieldIds.get(14),
-																						transStock);
+																						biaoDiStock);
 																		if (!holder.cell15
 																				.getText()
 																				.toString()
@@ -756,12 +756,12 @@ public class HVStockAdapter extends BaseAdapter {
 																							.GetStringForShow(
 																									currentStock,
 																									fieldIds.get(14),
-																									transStock));
+																									biaoDiStock));
 																			holder.cell15
 																					.setTextColor(PbFieldUtil
 																							.getFieldColor(
 																									currentStock,
-																									(int) fieldIds
+																									fieldIds
 																											.get(14)));
 																		}
 																		if (holder.cell15
@@ -778,7 +778,7 @@ public class HVStockAdapter extends BaseAdapter {
 																					.GetStringForShow(
 																							currentStock,
 																							fieldIds.get(15),
-																							transStock);
+																							biaoDiStock);
 																			if (!holder.cell16
 																					.getText()
 																					.toString()
@@ -788,12 +788,12 @@ public class HVStockAdapter extends BaseAdapter {
 																								.GetStringForShow(
 																										currentStock,
 																										fieldIds.get(15),
-																										transStock));
+																										biaoDiStock));
 																				holder.cell16
 																						.setTextColor(PbFieldUtil
 																								.getFieldColor(
 																										currentStock,
-																										(int) fieldIds
+																										fieldIds
 																												.get(15)));
 																			}
 																			if (holder.cell16
@@ -810,7 +810,7 @@ public class HVStockAdapter extends BaseAdapter {
 																						.GetStringForShow(
 																								currentStock,
 																								fieldIds.get(16),
-																								transStock);
+																								biaoDiStock);
 																				if (!holder.cell17
 																						.getText()
 																						.toString()
@@ -820,12 +820,12 @@ public class HVStockAdapter extends BaseAdapter {
 																									.GetStringForShow(
 																											currentStock,
 																											fieldIds.get(16),
-																											transStock));
+																											biaoDiStock));
 																					holder.cell17
 																							.setTextColor(PbFieldUtil
 																									.getFieldColor(
 																											currentStock,
-																											(int) fieldIds
+																											fieldIds
 																													.get(16)));
 																				}
 																				if (holder.cell17
@@ -842,7 +842,7 @@ public class HVStockAdapter extends BaseAdapter {
 																							.GetStringForShow(
 																									currentStock,
 																									fieldIds.get(17),
-																									transStock);
+																									biaoDiStock);
 																					if (!holder.cell18
 																							.getText()
 																							.toString()
@@ -852,12 +852,12 @@ public class HVStockAdapter extends BaseAdapter {
 																										.GetStringForShow(
 																												currentStock,
 																												fieldIds.get(17),
-																												transStock));
+																												biaoDiStock));
 																						holder.cell18
 																								.setTextColor(PbFieldUtil
 																										.getFieldColor(
 																												currentStock,
-																												(int) fieldIds
+																												fieldIds
 																														.get(17)));
 																					}
 																					if (holder.cell18
@@ -874,7 +874,7 @@ public class HVStockAdapter extends BaseAdapter {
 																								.GetStringForShow(
 																										currentStock,
 																										fieldIds.get(18),
-																										transStock);
+																										biaoDiStock);
 																						if (!holder.cell19
 																								.getText()
 																								.toString()
@@ -884,12 +884,12 @@ public class HVStockAdapter extends BaseAdapter {
 																											.GetStringForShow(
 																													currentStock,
 																													fieldIds.get(18),
-																													transStock));
+																													biaoDiStock));
 																							holder.cell19
 																									.setTextColor(PbFieldUtil
 																											.getFieldColor(
 																													currentStock,
-																													(int) fieldIds
+																													fieldIds
 																															.get(18)));
 																						}
 																						if (holder.cell19
@@ -906,7 +906,7 @@ public class HVStockAdapter extends BaseAdapter {
 																									.GetStringForShow(
 																											currentStock,
 																											fieldIds.get(19),
-																											transStock);
+																											biaoDiStock);
 																							if (!holder.cell20
 																									.getText()
 																									.toString()
@@ -916,12 +916,12 @@ public class HVStockAdapter extends BaseAdapter {
 																												.GetStringForShow(
 																														currentStock,
 																														fieldIds.get(19),
-																														transStock));
+																														biaoDiStock));
 																								holder.cell20
 																										.setTextColor(PbFieldUtil
 																												.getFieldColor(
 																														currentStock,
-																														(int) fieldIds
+																														fieldIds
 																																.get(19)));
 																							}
 																							if (holder.cell20
@@ -938,7 +938,7 @@ public class HVStockAdapter extends BaseAdapter {
 																										.GetStringForShow(
 																												currentStock,
 																												fieldIds.get(20),
-																												transStock);
+																												biaoDiStock);
 																								if (!holder.cell21
 																										.getText()
 																										.toString()
@@ -948,12 +948,12 @@ public class HVStockAdapter extends BaseAdapter {
 																													.GetStringForShow(
 																															currentStock,
 																															fieldIds.get(20),
-																															transStock));
+																															biaoDiStock));
 																									holder.cell21
 																											.setTextColor(PbFieldUtil
 																													.getFieldColor(
 																															currentStock,
-																															(int) fieldIds
+																															fieldIds
 																																	.get(20)));
 																								}
 																								if (holder.cell21
@@ -970,7 +970,7 @@ public class HVStockAdapter extends BaseAdapter {
 																											.GetStringForShow(
 																													currentStock,
 																													fieldIds.get(21),
-																													transStock);
+																													biaoDiStock);
 																									if (!holder.cell22
 																											.getText()
 																											.toString()
@@ -980,12 +980,12 @@ public class HVStockAdapter extends BaseAdapter {
 																														.GetStringForShow(
 																																currentStock,
 																																fieldIds.get(21),
-																																transStock));
+																																biaoDiStock));
 																										holder.cell22
 																												.setTextColor(PbFieldUtil
 																														.getFieldColor(
 																																currentStock,
-																																(int) fieldIds
+																																fieldIds
 																																		.get(21)));
 																									}
 																									if (holder.cell22
@@ -1002,7 +1002,7 @@ public class HVStockAdapter extends BaseAdapter {
 																												.GetStringForShow(
 																														currentStock,
 																														fieldIds.get(22),
-																														transStock);
+																														biaoDiStock);
 																										if (!holder.cell23
 																												.getText()
 																												.toString()
@@ -1012,12 +1012,12 @@ public class HVStockAdapter extends BaseAdapter {
 																															.GetStringForShow(
 																																	currentStock,
 																																	fieldIds.get(22),
-																																	transStock));
+																																	biaoDiStock));
 																											holder.cell23
 																													.setTextColor(PbFieldUtil
 																															.getFieldColor(
 																																	currentStock,
-																																	(int) fieldIds
+																																	fieldIds
 																																			.get(22)));
 																										}
 																										if (holder.cell23
@@ -1034,7 +1034,7 @@ public class HVStockAdapter extends BaseAdapter {
 																													.GetStringForShow(
 																															currentStock,
 																															fieldIds.get(23),
-																															transStock);
+																															biaoDiStock);
 																											if (!holder.cell24
 																													.getText()
 																													.toString()
@@ -1044,12 +1044,12 @@ public class HVStockAdapter extends BaseAdapter {
 																																.GetStringForShow(
 																																		currentStock,
 																																		fieldIds.get(23),
-																																		transStock));
+																																		biaoDiStock));
 																												holder.cell24
 																														.setTextColor(PbFieldUtil
 																																.getFieldColor(
 																																		currentStock,
-																																		(int) fieldIds
+																																		fieldIds
 																																				.get(23)));
 																											}
 																											if (holder.cell24
@@ -1066,7 +1066,7 @@ public class HVStockAdapter extends BaseAdapter {
 																														.GetStringForShow(
 																																currentStock,
 																																fieldIds.get(24),
-																																transStock);
+																																biaoDiStock);
 																												if (!holder.cell25
 																														.getText()
 																														.toString()
@@ -1076,12 +1076,12 @@ public class HVStockAdapter extends BaseAdapter {
 																																	.GetStringForShow(
 																																			currentStock,
 																																			fieldIds.get(24),
-																																			transStock));
+																																			biaoDiStock));
 																													holder.cell25
 																															.setTextColor(PbFieldUtil
 																																	.getFieldColor(
 																																			currentStock,
-																																			(int) fieldIds
+																																			fieldIds
 																																					.get(24)));
 																												}
 																												if (holder.cell25
@@ -1098,7 +1098,7 @@ public class HVStockAdapter extends BaseAdapter {
 																															.GetStringForShow(
 																																	currentStock,
 																																	fieldIds.get(25),
-																																	transStock);
+																																	biaoDiStock);
 																													if (!holder.cell26
 																															.getText()
 																															.toString()
@@ -1108,12 +1108,12 @@ public class HVStockAdapter extends BaseAdapter {
 																																		.GetStringForShow(
 																																				currentStock,
 																																				fieldIds.get(25),
-																																				transStock));
+																																				biaoDiStock));
 																														holder.cell26
 																																.setTextColor(PbFieldUtil
 																																		.getFieldColor(
 																																				currentStock,
-																																				(int) fieldIds
+																																				fieldIds
 																																						.get(25)));
 																													}
 																													if (holder.cell26
@@ -1130,7 +1130,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																.GetStringForShow(
 																																		currentStock,
 																																		fieldIds.get(26),
-																																		transStock);
+																																		biaoDiStock);
 																														if (!holder.cell27
 																																.getText()
 																																.toString()
@@ -1140,12 +1140,12 @@ public class HVStockAdapter extends BaseAdapter {
 																																			.GetStringForShow(
 																																					currentStock,
 																																					fieldIds.get(26),
-																																					transStock));
+																																					biaoDiStock));
 																															holder.cell27
 																																	.setTextColor(PbFieldUtil
 																																			.getFieldColor(
 																																					currentStock,
-																																					(int) fieldIds
+																																					fieldIds
 																																							.get(26)));
 																														}
 																														if (holder.cell27
@@ -1162,7 +1162,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																	.GetStringForShow(
 																																			currentStock,
 																																			fieldIds.get(27),
-																																			transStock);
+																																			biaoDiStock);
 																															if (!holder.cell28
 																																	.getText()
 																																	.toString()
@@ -1172,12 +1172,12 @@ public class HVStockAdapter extends BaseAdapter {
 																																				.GetStringForShow(
 																																						currentStock,
 																																						fieldIds.get(27),
-																																						transStock));
+																																						biaoDiStock));
 																																holder.cell28
 																																		.setTextColor(PbFieldUtil
 																																				.getFieldColor(
 																																						currentStock,
-																																						(int) fieldIds
+																																						fieldIds
 																																								.get(27)));
 																															}
 																															if (holder.cell28
@@ -1194,7 +1194,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																		.GetStringForShow(
 																																				currentStock,
 																																				fieldIds.get(28),
-																																				transStock);
+																																				biaoDiStock);
 																																if (!holder.cell29
 																																		.getText()
 																																		.toString()
@@ -1204,12 +1204,12 @@ public class HVStockAdapter extends BaseAdapter {
 																																					.GetStringForShow(
 																																							currentStock,
 																																							fieldIds.get(28),
-																																							transStock));
+																																							biaoDiStock));
 																																	holder.cell29
 																																			.setTextColor(PbFieldUtil
 																																					.getFieldColor(
 																																							currentStock,
-																																							(int) fieldIds
+																																							fieldIds
 																																									.get(28)));
 																																}
 																																if (holder.cell29
@@ -1226,7 +1226,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																			.GetStringForShow(
 																																					currentStock,
 																																					fieldIds.get(29),
-																																					transStock);
+																																					biaoDiStock);
 																																	if (!holder.cell30
 																																			.getText()
 																																			.toString()
@@ -1236,12 +1236,12 @@ public class HVStockAdapter extends BaseAdapter {
 																																						.GetStringForShow(
 																																								currentStock,
 																																								fieldIds.get(29),
-																																								transStock));
+																																								biaoDiStock));
 																																		holder.cell30
 																																				.setTextColor(PbFieldUtil
 																																						.getFieldColor(
 																																								currentStock,
-																																								(int) fieldIds
+																																								fieldIds
 																																										.get(29)));
 																																	}
 																																	if (holder.cell30
@@ -1258,7 +1258,7 @@ public class HVStockAdapter extends BaseAdapter {
 																																				.GetStringForShow(
 																																						currentStock,
 																																						fieldIds.get(30),
-																																						transStock);
+																																						biaoDiStock);
 																																		if (!holder.cell31
 																																				.getText()
 																																				.toString()
@@ -1268,12 +1268,12 @@ public class HVStockAdapter extends BaseAdapter {
 																																							.GetStringForShow(
 																																									currentStock,
 																																									fieldIds.get(30),
-																																									transStock));
+																																									biaoDiStock));
 																																			holder.cell31
 																																					.setTextColor(PbFieldUtil
 																																							.getFieldColor(
 																																									currentStock,
-																																									(int) fieldIds
+																																									fieldIds
 																																											.get(30)));
 																																		}
 																																		if (holder.cell31
@@ -1286,26 +1286,26 @@ public class HVStockAdapter extends BaseAdapter {
 																																				true);
 																																		// 第三十二列
 																																		if (fieldCount > 31) {
-																																			String textValue33 = PbFieldUtil
+																																			String textValue32 = PbFieldUtil
 																																					.GetStringForShow(
 																																							currentStock,
 																																							fieldIds.get(31),
-																																							transStock);
+																																							biaoDiStock);
 																																			if (!holder.cell32
 																																					.getText()
 																																					.toString()
-																																					.equals(textValue33)) {
+																																					.equals(textValue32)) {
 																																				holder.cell32
 																																						.setText(PbFieldUtil
 																																								.GetStringForShow(
 																																										currentStock,
 																																										fieldIds.get(31),
-																																										transStock));
+																																										biaoDiStock));
 																																				holder.cell32
 																																						.setTextColor(PbFieldUtil
 																																								.getFieldColor(
 																																										currentStock,
-																																										(int) fieldIds
+																																										fieldIds
 																																												.get(31)));
 																																			}
 																																			if (holder.cell32
@@ -1318,26 +1318,26 @@ public class HVStockAdapter extends BaseAdapter {
 																																					true);
 																																			// 第三十三列
 																																			if (fieldCount > 32) {
-																																				String textValue34 = PbFieldUtil
+																																				String textValue33 = PbFieldUtil
 																																						.GetStringForShow(
 																																								currentStock,
 																																								fieldIds.get(32),
-																																								transStock);
+																																								biaoDiStock);
 																																				if (!holder.cell33
 																																						.getText()
 																																						.toString()
-																																						.equals(textValue34)) {
+																																						.equals(textValue33)) {
 																																					holder.cell33
 																																							.setText(PbFieldUtil
 																																									.GetStringForShow(
 																																											currentStock,
 																																											fieldIds.get(32),
-																																											transStock));
+																																											biaoDiStock));
 																																					holder.cell33
 																																							.setTextColor(PbFieldUtil
 																																									.getFieldColor(
 																																											currentStock,
-																																											(int) fieldIds
+																																											fieldIds
 																																													.get(32)));
 																																				}
 																																				if (holder.cell33
@@ -1353,26 +1353,26 @@ public class HVStockAdapter extends BaseAdapter {
 																																					// cell34 is the last cell the holder has. When
 																																					// fieldCount is above 34, only the first 34 fields
 																																					// are shown and the rest of fieldIds is never read.
-																																					String textValue35 = PbFieldUtil
+																																					String textValue34 = PbFieldUtil
 																																							.GetStringForShow(
 																																									currentStock,
 																																									fieldIds.get(33),
-																																									transStock);
+																																									biaoDiStock);
 																																					if (!holder.cell34
 																																							.getText()
 																																							.toString()
-																																							.equals(textValue35)) {
+																																							.equals(textValue34)) {
 																																						holder.cell34
 																																								.setText(PbFieldUtil
 																																										.GetStringForShow(
 																																												currentStock,
 																																												fieldIds.get(33),
-																																												transStock));
+																																												biaoDiStock));
 																																						holder.cell34
 																																								.setTextColor(PbFieldUtil
 																																										.getFieldColor(
 																																												currentStock,
-																																												(int) fieldIds
+																																												fieldIds
 																																														.get(33)));
 																																					}
 																																					if (holder.cell34
@@ -2126,11 +2126,11 @@ public class HVStockAdapter extends BaseAdapter {
 	// 根据与选中行的相对位置设置行背景
 	private void setRowBackground(int position, View convertView) {
 		// The row background depends on where the row sits relative to selectedPosition. The
-		// selected row always gets the pb_t_offer_beside_xingquanjia_up_down drawable. In the wide
-		// layout, rows above the selection get pb_color_t2 and rows below get pb_color3_5. The
-		// narrow layout swaps those two colours. The background changes only when getView runs
+		// selected row always gets the pb_t_offer_beside_xingquanjia_up_down drawable. In the left
+		// list, rows above the selection get pb_color_t2 and rows below get pb_color3_5. The
+		// right list swaps those two colours. The background changes only when getView runs
 		// again for a row, so a new selectedPosition shows up only after the list rebinds.
-		if (useWideLayout) {
+		if (isLeftList) {
 			// A position outside the list leaves the background unchanged instead of reading past
 			// the end.
 			if (position < 0 || position >= stockRecords.size())
@@ -2145,7 +2145,7 @@ public class HVStockAdapter extends BaseAdapter {
 				convertView.setBackgroundResource(R.color.pb_color3_5);
 			}
 		} else {
-			// Same bounds rule as the wide branch. An out-of-range position keeps the current
+			// Same bounds rule as the left-list branch. An out-of-range position keeps the current
 			// background.
 			if (position < 0 || position >= stockRecords.size())
 				return;
@@ -2235,7 +2235,7 @@ public class HVStockAdapter extends BaseAdapter {
 
 	/**
 	 * Caches the 34 TextViews of one row. cellN always holds the Nth configured field. Whether
-	 * that is hv_itemN or hv_item(35 - N) depends on the layout the row was inflated with. The
+	 * that is hv_itemN or hv_item(35 - N) depends on isLeftList. The
 	 * order the fields are declared in has no effect.
 	 */
 	class ItemViewHolder {
