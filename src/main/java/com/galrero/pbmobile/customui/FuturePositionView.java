@@ -165,13 +165,13 @@ public class FuturePositionView extends LinearLayout implements AdapterView.OnIt
                 }
                 if (isQHQQ) {
                     StringBuilder hyStringName = new StringBuilder();
-                    ArrayList<String> datasArrstr = new ArrayList<String>();
+                    ArrayList<String> nameParts = new ArrayList<String>();
                     // Only when the split succeeds is the name shown as two lines; otherwise it is
                     // kept whole.
-                    if (ContractTypeUtil.splitContractName(hyName, datasArrstr)) {
-                        hyStringName.append(datasArrstr.get(0))
+                    if (ContractTypeUtil.splitContractName(hyName, nameParts)) {
+                        hyStringName.append(nameParts.get(0))
                             .append("\n")
-                            .append(datasArrstr.get(1));
+                            .append(nameParts.get(1));
                         hyName = hyStringName.toString();
                     }
                 }
@@ -275,8 +275,8 @@ public class FuturePositionView extends LinearLayout implements AdapterView.OnIt
                         }
                         option.setDueDays(dueDateStr);
 
-                        float baozjVlaue = PbSTD.StringToValue(singleData.getString("152")); //保证金
-                        option.setBaoZJ(String.format("%.2f", baozjVlaue));
+                        float baozjValue = PbSTD.StringToValue(singleData.getString("152")); //保证金
+                        option.setBaoZJ(String.format("%.2f", baozjValue));
 
                         options.add(option);
                     }
@@ -289,7 +289,7 @@ public class FuturePositionView extends LinearLayout implements AdapterView.OnIt
                     // Stays 0 unless the trade market supports field 503. When it does, a missing
                     // 503 counts as 2, 1 stays 1, and any other value becomes 0; the value then
                     // picks the icon for each direction.
-                    int escape_value = 0;
+                    int pingJinFlag = 0;
                     if (PbTradeData.IsTradeMarketSupportPingJin(tradeMarket)) {//平今
 
                         String pingjin = null;
@@ -300,19 +300,19 @@ public class FuturePositionView extends LinearLayout implements AdapterView.OnIt
 
                         if (type == 2)
                         {
-                            escape_value = 2;
+                            pingJinFlag = 2;
                         } else if (type == 1) {
-                            escape_value = 1;
+                            pingJinFlag = 1;
                         }
                         else
                         {
-                            escape_value = 0;
+                            pingJinFlag = 0;
                         }
                     }
 
                     int iconId = 0;
                     if (posDirValue) {
-                        switch (escape_value) {
+                        switch (pingJinFlag) {
 
                             case 0:{
                                 iconId = R.drawable.pb_duocang_qh;
@@ -330,7 +330,7 @@ public class FuturePositionView extends LinearLayout implements AdapterView.OnIt
                                 break;
                         }
                     } else {
-                        switch (escape_value) {
+                        switch (pingJinFlag) {
                             case 0: {
                                 iconId = R.drawable.pb_kongcang_qh;
                                 break;
@@ -377,7 +377,7 @@ public class FuturePositionView extends LinearLayout implements AdapterView.OnIt
                     String fdykString = "----";
                     if (hasData) {
                         float tmpFloat = 0;
-                        if (escape_value == 1) {
+                        if (pingJinFlag == 1) {
                             tmpFloat = PbSTD.StringToValue(singleData.getString("136"));
                         } else {
                             tmpFloat = PbSTD.StringToValue(singleData.getString("136"));
@@ -410,7 +410,7 @@ public class FuturePositionView extends LinearLayout implements AdapterView.OnIt
             for(int index = 0; index < options.size(); index++) {
                 PbFutureOption curOption = options.get(index);
                 boolean isQH = curOption.isQHQQ();
-                boolean datauDirValue = curOption.getMMBZ();
+                boolean posDirValue = curOption.getMMBZ();
                 short hqMarket = curOption.getHqMarket();
                 String hqCode = curOption.getHqCode();
                 CharSequence tmpCS = curOption.getOriginalAveragePrice();
@@ -438,7 +438,7 @@ public class FuturePositionView extends LinearLayout implements AdapterView.OnIt
                             float priceHQ = PbFieldUtil.getFieldValue(5, stockRecord);//最新价
                             double yk = 0;
                             if(stockRecord.OptionRecord!=null) {
-                                yk = ccNum * ((datauDirValue ? (double) (priceHQ - averagePrice) : averagePrice - priceHQ) * mussl);
+                                yk = ccNum * ((posDirValue ? (double) (priceHQ - averagePrice) : averagePrice - priceHQ) * mussl);
                             }
 
                             curOption.setFDYK(String.format("%.2f", yk));
@@ -455,7 +455,7 @@ public class FuturePositionView extends LinearLayout implements AdapterView.OnIt
 
                             short precision = stockRecord.PriceDecimal;
                             float priceHQ = PbFieldUtil.getFieldValue(5, stockRecord);//最新价
-                            double yk = ccNum * ((datauDirValue ? (double) (priceHQ - averagePrice) : averagePrice - priceHQ) * mussl);
+                            double yk = ccNum * ((posDirValue ? (double) (priceHQ - averagePrice) : averagePrice - priceHQ) * mussl);
 
                             curOption.setFDYK(String.format("%.2f", yk));
                             bNeedRefresh = true;
@@ -494,7 +494,7 @@ public class FuturePositionView extends LinearLayout implements AdapterView.OnIt
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int position, long rowid)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long rowid)
     {
         // Clicking a row triggers the inner layout's own click handling; rows without that layout
         // ignore the click.
