@@ -198,8 +198,7 @@ public class FuturePositionView extends LinearLayout implements AdapterView.OnIt
                     }
                     option.setImage_one(kind_res_id);
 
-                    String field = "135";
-                    String ccNumStr = singleData.getString(field);  //持仓量
+                    String ccNumStr = singleData.getString("135");  //持仓量
                     option.setCcNum(PbSTD.IntToString((int)PbSTD.StringToValue(ccNumStr)));
 
                     PbStockRecord stockRecord = new PbStockRecord();
@@ -233,8 +232,7 @@ public class FuturePositionView extends LinearLayout implements AdapterView.OnIt
                         }
                         option.setFDYK(String.format("%.2f", yk));
 
-                        int result_kind_id = R.drawable.pb_position_qi;
-                        option.setImage_two(result_kind_id);
+                        option.setImage_two(R.drawable.pb_position_qi);
 
                         String dueDateString = "";
                         if (stockRecord.OptionRecord != null) {
@@ -292,8 +290,7 @@ public class FuturePositionView extends LinearLayout implements AdapterView.OnIt
                     int pingJinFlag = 0;
                     if (PbTradeData.IsTradeMarketSupportPingJin(tradeMarket)) {//平今
 
-                        String pingjin = null;
-                        pingjin = singleData.getString("503");
+                        String pingjin = singleData.getString("503");
                         int type = 2;
                         if(pingjin != null)
                             type = PbSTD.StringToInt(pingjin);
@@ -349,8 +346,7 @@ public class FuturePositionView extends LinearLayout implements AdapterView.OnIt
                     }
                     option.setImage_one(iconId);
 
-                    String field = "135";
-                    String ccNumStr = singleData.getString(field);  //持仓量
+                    String ccNumStr = singleData.getString("135");  //持仓量
                     option.setCcNum(PbSTD.IntToString((int)PbSTD.StringToValue(ccNumStr)));
                     String kyNumStr = singleData.getString("137"); //可平仓量
                     option.setKyNum(PbSTD.IntToString((int)PbSTD.StringToValue(kyNumStr)));
