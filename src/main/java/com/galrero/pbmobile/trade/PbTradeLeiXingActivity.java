@@ -109,14 +109,14 @@ public class PbTradeLeiXingActivity extends PbBaseActivity implements View.OnCli
 
     @Override
     public void onItemClick(AdapterView<?> listView, View v, int
-            positon, long id) {
+            position, long id) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
 
-        typeAdapter.setSelectedIndex(positon);
+        typeAdapter.setSelectedIndex(position);
         typeAdapter.notifyDataSetChanged();
 
-        bundle.putInt("LoginTypeIndex", positon);
+        bundle.putInt("LoginTypeIndex", position);
         intent.putExtras(bundle);
         setResult(11, intent);
 
