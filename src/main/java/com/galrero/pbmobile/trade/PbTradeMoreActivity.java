@@ -186,12 +186,12 @@ public class PbTradeMoreActivity extends PbBaseActivity {
         Intent intent = getIntent();
         url = intent.getStringExtra("url");
 
-        final String str = jsEngine.parseUrl(url);
+        final String parsedUrl = jsEngine.parseUrl(url);
         webView.postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                webView.loadUrl(str);
+                webView.loadUrl(parsedUrl);
             }
 
         }, 50);
