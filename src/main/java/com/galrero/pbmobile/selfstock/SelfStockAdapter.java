@@ -27,7 +27,7 @@ public class SelfStockAdapter extends BaseAdapter
 {
     private ArrayList<PbNameTableItem> items;
     public Activity activity;
-    private SelfStockFragment sortPanel;
+    private SelfStockFragment selfStockFragment;
 
     /**
      * This field is static, so all adapter instances share it and it outlives any one list. A
@@ -45,13 +45,13 @@ public class SelfStockAdapter extends BaseAdapter
 
     private TextView valueLabel;
 
-    public SelfStockAdapter(Activity context, SelfStockFragment sortPanel, ArrayList<PbNameTableItem> stockRecord, TextView valueLable, boolean isIndex)
+    public SelfStockAdapter(Activity context, SelfStockFragment selfStockFragment, ArrayList<PbNameTableItem> items, TextView valueLabel, boolean isIndex)
     {
         super();
-        this.items = stockRecord;
+        this.items = items;
         this.activity = context;
-        this.valueLabel = valueLable;
-        this.sortPanel = sortPanel;
+        this.valueLabel = valueLabel;
+        this.selfStockFragment = selfStockFragment;
     }
 
     @Override
@@ -94,7 +94,7 @@ public class SelfStockAdapter extends BaseAdapter
 
         PbNameTableItem nameTableItem = items.get(position);
         String code = "";
-        String correct_name = "";
+        String name = "";
         PbStockRecord stockRecord = new PbStockRecord();
         if (ContractTypeUtil.isStockOption(nameTableItem.MarketID)) {
             PbHQDataManager.getInstance().getHQData_QQ().getData(stockRecord, nameTableItem.MarketID, nameTableItem.ContractID, false);
@@ -106,21 +106,21 @@ public class SelfStockAdapter extends BaseAdapter
 
         if (ContractTypeUtil.isFutureOption(nameTableItem.MarketID, nameTableItem.GroupFlag)
                 || ContractTypeUtil.isStockOption(nameTableItem.MarketID)) {
-            correct_name = nameTableItem.ContractName;
+            name = nameTableItem.ContractName;
             code = PbFieldUtil.getFieldString(stockRecord, 10);
             new StringBuilder();
 
-            final ArrayList<String> strs = new ArrayList<String>();
-            if (ContractTypeUtil.splitContractName(correct_name,
-                    strs)) {
-                correct_name = strs.get(0);
-                code = strs.get(1);
+            final ArrayList<String> nameParts = new ArrayList<String>();
+            if (ContractTypeUtil.splitContractName(name,
+                    nameParts)) {
+                name = nameParts.get(0);
+                code = nameParts.get(1);
             }
         } else {
-            correct_name = nameTableItem.ContractName;
+            name = nameTableItem.ContractName;
             code = PbFieldUtil.getFieldString(stockRecord, 10);
         }
-        stockViewHolder.nameView.setText(correct_name);
+        stockViewHolder.nameView.setText(name);
         stockViewHolder.codeView.setText(code);
 
         //最新价及颜色
@@ -129,13 +129,13 @@ public class SelfStockAdapter extends BaseAdapter
 
         // The trading status replaces the change value unless a quote record exists with a last
         // price above 0.
-        boolean selectStockState = true;
+        boolean showTradeStatus = true;
         //无最新价时显示交易状态
         if (stockRecord.HQRecord != null)
         {
             if (stockRecord.HQRecord.nLastPrice > 0)
             {
-                selectStockState = false;
+                showTradeStatus = false;
             }
         }
         switch (mode) {
@@ -171,7 +171,7 @@ public class SelfStockAdapter extends BaseAdapter
             }
             break;
         }
-        if (selectStockState)
+        if (showTradeStatus)
         {
             // The status text is applied only when a quote record exists and the status lookup
             // returns non-empty text. Otherwise the mode's value stays.
@@ -187,7 +187,7 @@ public class SelfStockAdapter extends BaseAdapter
 
         // Sign of last price minus base price picks the background: positive is red, zero is gray,
         // negative is green. For example, last 1050 and base 1000 give 50, which is red.
-        int zjjjColor = 0;
+        int priceDiff = 0;
         if (stockRecord.HQRecord != null)
         {
             int price = ContractTypeUtil.getBasePrice(stockRecord);
@@ -195,12 +195,12 @@ public class SelfStockAdapter extends BaseAdapter
             // the gray background. This runs after the price text is set, so the shown price is
             // unaffected.
             if (stockRecord.HQRecord.nLastPrice == 0) stockRecord.HQRecord.nLastPrice = price;
-            zjjjColor = stockRecord.HQRecord.nLastPrice -price;
+            priceDiff = stockRecord.HQRecord.nLastPrice -price;
         }
 
-        if (zjjjColor > 0) {
+        if (priceDiff > 0) {
             stockViewHolder.changeView.setBackgroundResource(R.drawable.pb_shape_zd_red_bcg);
-        } else if (zjjjColor == 0) {
+        } else if (priceDiff == 0) {
             stockViewHolder.changeView.setBackgroundResource(R.drawable.pb_shape_zd_gray_bcg);
         } else {
             stockViewHolder.changeView.setBackgroundResource(R.drawable.pb_shape_zd_green_bcg);
@@ -238,14 +238,14 @@ public class SelfStockAdapter extends BaseAdapter
                         }
                         break;
                 }
-                // The list is re-sorted by the new mode only when the panel's sortActive is false.
-                if (!sortPanel.sortActive)
+                // The list is re-sorted by the new mode only when the fragment's sortActive is false.
+                if (!selfStockFragment.sortActive)
                 {
-                    sortPanel.setSortField(mode);
-                    sortPanel.sortSelfStocks();
+                    selfStockFragment.setSortField(mode);
+                    selfStockFragment.sortSelfStocks();
                     //排序状态恢复
-                    sortPanel.latestPriceArrow.setVisibility(View.VISIBLE);
-                    sortPanel.latestPriceArrow.setBackgroundResource(R.drawable.pb_zx_img_xiala);
+                    selfStockFragment.latestPriceArrow.setVisibility(View.VISIBLE);
+                    selfStockFragment.latestPriceArrow.setBackgroundResource(R.drawable.pb_zx_img_xiala);
                 }
                 // Rebinds all rows so each shows the value for the new mode.
                 notifyDataSetChanged();
