@@ -382,7 +382,6 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
                 }
             } else if (ContractTypeUtil.isFutureOption(tableItem.MarketID, tableItem.GroupFlag)) {
                 PbHQDataManager.getInstance().getHQData_QHQQ().getData(stockRecord, tableItem.MarketID, tableItem.ContractID, false);
-                new StringBuilder();
                 final ArrayList<String> strs = new ArrayList<String>();
                 String value = tableItem.ContractName;
                 if (ContractTypeUtil.splitContractName(value, strs)) {

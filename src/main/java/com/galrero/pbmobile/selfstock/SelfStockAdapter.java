@@ -108,7 +108,6 @@ public class SelfStockAdapter extends BaseAdapter
                 || ContractTypeUtil.isStockOption(nameTableItem.MarketID)) {
             name = nameTableItem.ContractName;
             code = PbFieldUtil.getFieldString(stockRecord, 10);
-            new StringBuilder();
 
             final ArrayList<String> nameParts = new ArrayList<String>();
             if (ContractTypeUtil.splitContractName(name,
