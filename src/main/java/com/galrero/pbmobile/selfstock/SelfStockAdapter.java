@@ -33,14 +33,14 @@ public class SelfStockAdapter extends BaseAdapter
      * This field is static, so all adapter instances share it and it outlives any one list. A
      * click cycles it 0 → 1 → 2 → 0.
      */
-    public static int mode = 0;// 0: 表示显示涨跌幅/ 1: 表示显示涨跌/ 2: 表示显示总量
+    public static int valueMode = 0;// 0: 表示显示涨跌幅/ 1: 表示显示涨跌/ 2: 表示显示总量
 
     /**
      * 获取当前排序字段
      */
-    public static int getMode()
+    public static int getValueMode()
     {
-        return mode;
+        return valueMode;
     }
 
     private TextView valueLabel;
@@ -137,7 +137,7 @@ public class SelfStockAdapter extends BaseAdapter
                 showTradeStatus = false;
             }
         }
-        switch (mode) {
+        switch (valueMode) {
             case 0: {
                 // 涨跌幅
                 if (valueLabel != null) {
@@ -209,12 +209,12 @@ public class SelfStockAdapter extends BaseAdapter
         {
             @Override
             public void onClick(View v) {
-                if (mode + 1 > 2) {
-                    mode = 0;
+                if (valueMode + 1 > 2) {
+                    valueMode = 0;
                 } else {
-                    mode++;
+                    valueMode++;
                 }
-                switch (mode) {
+                switch (valueMode) {
                     case 0:
                         if (valueLabel != null) {
                             valueLabel.setText("涨跌幅");
@@ -240,7 +240,7 @@ public class SelfStockAdapter extends BaseAdapter
                 // The list is re-sorted by the new mode only when the fragment's sortActive is false.
                 if (!selfStockFragment.sortActive)
                 {
-                    selfStockFragment.setSortField(mode);
+                    selfStockFragment.setSortField(valueMode);
                     selfStockFragment.sortSelfStocks();
                     //排序状态恢复
                     selfStockFragment.latestPriceArrow.setVisibility(View.VISIBLE);

@@ -632,13 +632,13 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
             }
 
             // Same shift cycle as the latest-price column: none→2→1→0. The sort field comes from
-            // the adapter's current mode, so this column sorts whichever value the adapter is
+            // the adapter's current valueMode, so this column sorts whichever value the adapter is
             // showing.
             changeSortState = changeSortState >> 1;
             sortActive = false;
             // Only modes 0, 1 and 2 have a case in the comparator; any other value makes every
             // pair compare equal, so the list keeps its order.
-            sortField = SelfStockAdapter.getMode();
+            sortField = SelfStockAdapter.getValueMode();
             if (changeSortState == sortStateDesc) {
                 changeArrow.setVisibility(View.VISIBLE);
                 changeArrow.setBackgroundResource(R.drawable.pb_zx_img_zdf);

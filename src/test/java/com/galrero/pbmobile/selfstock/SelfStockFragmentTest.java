@@ -46,7 +46,7 @@ public class SelfStockFragmentTest {
 
     @Before
     public void showTab() {
-        SelfStockAdapter.mode = 0;
+        SelfStockAdapter.valueMode = 0;
         HqComponentManager.getInstance().loadHQComponent(false);
         host = Robolectric.buildActivity(PbBaseActivity.class).setup();
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SelfStockFragment()).commitNow();
