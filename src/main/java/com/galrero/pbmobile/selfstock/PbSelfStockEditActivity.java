@@ -183,7 +183,7 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
             // Dropping a row on its own slot changes nothing.
             if (from != to)
             {
-                PbNameTableItem item = (PbNameTableItem)mAdapter.getItemAt(from);
+                PbNameTableItem item = mAdapter.getItemAt(from);
                 boolean isCheck = mDeleteArrayList.get(from);
                 //删除操作使原来的checkbox状态保持不变
                 if (from > to) {
