@@ -369,11 +369,10 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
             if (ContractTypeUtil.isStockOption(tableItem.MarketID)) {
                 PbHQDataManager.getInstance().getHQData_QQ().getData(stockRecord, tableItem.MarketID, tableItem.ContractID, false);
                 final ArrayList<String> strs = new ArrayList<String>();
-                String value = tableItem.ContractName;
                 // For QQ and QH-QQ contracts, a name that splits is shown as two parts: the first
                 // part as the name and the second as the code. Otherwise the raw name and codeID
                 // are shown.
-                if (ContractTypeUtil.splitContractName(value, strs)) {
+                if (ContractTypeUtil.splitContractName(tableItem.ContractName, strs)) {
                     viewHolderEdit.headEditActivity_text.setText(strs.get(0));
                     viewHolderEdit.pb_mystock_edit_code.setText(strs.get(1));
                 } else {
@@ -383,8 +382,7 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
             } else if (ContractTypeUtil.isFutureOption(tableItem.MarketID, tableItem.GroupFlag)) {
                 PbHQDataManager.getInstance().getHQData_QHQQ().getData(stockRecord, tableItem.MarketID, tableItem.ContractID, false);
                 final ArrayList<String> strs = new ArrayList<String>();
-                String value = tableItem.ContractName;
-                if (ContractTypeUtil.splitContractName(value, strs)) {
+                if (ContractTypeUtil.splitContractName(tableItem.ContractName, strs)) {
                     viewHolderEdit.headEditActivity_text.setText(strs.get(0));
                     viewHolderEdit.pb_mystock_edit_code.setText(strs.get(1));
                 } else {
