@@ -42,7 +42,7 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
     private EditStockAdapter mAdapter;
     private ArrayList<PbNameTableItem> mStockList;
     private TextView mTvTitle;
-    private TextView mTvEditSelfStock;
+    private TextView mTvDone;
     /**
      * One flag per row, index-aligned with mStockList. Every add, remove or move must update both
      * lists the same way.
@@ -114,10 +114,10 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
         mTvTitle = (TextView) findViewById(R.id.tv_public_head_middle_name);
         mTvTitle.setVisibility(View.VISIBLE);
         mTvTitle.setText(R.string.IDS_ZiXuanBianJi);
-        mTvEditSelfStock = (TextView) findViewById(R.id.tv_public_head_right);
-        mTvEditSelfStock.setText(R.string.IDS_KWanCheng);
-        mTvEditSelfStock.setVisibility(View.VISIBLE);
-        mTvEditSelfStock.setOnClickListener(this);
+        mTvDone = (TextView) findViewById(R.id.tv_public_head_right);
+        mTvDone.setText(R.string.IDS_KWanCheng);
+        mTvDone.setVisibility(View.VISIBLE);
+        mTvDone.setOnClickListener(this);
 
         mBtnDelete = (Button)this.findViewById(R.id.btn_pb_mystock_edit_delete);
         String countString = String.format("%s(%d)",
@@ -268,31 +268,31 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
 
     public class EditStockAdapter extends BaseAdapter {
         private Context mContext;
-        ArrayList<PbNameTableItem> result;
+        ArrayList<PbNameTableItem> stockList;
 
         public EditStockAdapter(Context context, ArrayList<PbNameTableItem> stockList) {
             super();
             this.mContext = context;
-            this.result = stockList;
+            this.stockList = stockList;
         }
 
         @Override
         public int getCount() {
-            return result.size();
+            return stockList.size();
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return getItemAt(arg0);
+        public Object getItem(int position) {
+            return getItemAt(position);
         }
 
         public PbNameTableItem getItemAt(int index) {
-            return result.get(index);
+            return stockList.get(index);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         /**
@@ -311,7 +311,7 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
                     mRemoveSelfStocks.add(tableItem);
                 }
             }
-            result.remove(index);
+            stockList.remove(index);
             notifyDataSetChanged();
         }
 
@@ -323,33 +323,33 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
             {
                 mRemoveSelfStocks.remove(tableItem);
             }
-            result.add(index, tableItem);
+            stockList.add(index, tableItem);
             notifyDataSetChanged();
         }
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            NestlocationViewHolderEdit viewHolderEdit;
+            EditViewHolder holder;
             final View view;
             if (convertView == null) {
-                viewHolderEdit = new NestlocationViewHolderEdit();
+                holder = new EditViewHolder();
                 view = LayoutInflater.from(mContext).inflate(
                         R.layout.pb_mystock_edit_listview_item_drag, null);
-                viewHolderEdit.edit_checkbox = (CheckBox) view.findViewById(R.id.check_pb_mystock_edit_checkbox);
-                viewHolderEdit.headEditActivity_text = (PbAutoScaleTextView) view.findViewById(R.id.headEditActivity_text);
-                viewHolderEdit.pb_mystock_edit_code = (PbAutoScaleTextView) view.findViewById(R.id.pb_mystock_edit_code);
-                viewHolderEdit.pb_mystock_edit_zhiding = (ImageView) view.findViewById(R.id.pb_mystock_edit_zhiding);
-                viewHolderEdit.ivDragHandle = (ImageView) view.findViewById(R.id.drag_handle);
+                holder.checkBox = (CheckBox) view.findViewById(R.id.check_pb_mystock_edit_checkbox);
+                holder.nameView = (PbAutoScaleTextView) view.findViewById(R.id.headEditActivity_text);
+                holder.codeView = (PbAutoScaleTextView) view.findViewById(R.id.pb_mystock_edit_code);
+                holder.zhidingView = (ImageView) view.findViewById(R.id.pb_mystock_edit_zhiding);
+                holder.ivDragHandle = (ImageView) view.findViewById(R.id.drag_handle);
 
-                view.setTag(viewHolderEdit);
+                view.setTag(holder);
             } else {
                 view = convertView;
-                viewHolderEdit = (NestlocationViewHolderEdit) view.getTag();
+                holder = (EditViewHolder) view.getTag();
             }
 
             // Rebuilds the stock record from the name table. When the market has no name table,
             // codeID stays empty.
-            PbNameTableItem tableItem = result.get(position);
+            PbNameTableItem tableItem = stockList.get(position);
             PbStockRecord stockRecord = new PbStockRecord();
             String codeName = tableItem.ContractName;
             String codeID = "";
@@ -368,65 +368,65 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
 
             if (ContractTypeUtil.isStockOption(tableItem.MarketID)) {
                 PbHQDataManager.getInstance().getHQData_QQ().getData(stockRecord, tableItem.MarketID, tableItem.ContractID, false);
-                final ArrayList<String> strs = new ArrayList<String>();
+                final ArrayList<String> nameParts = new ArrayList<String>();
                 // For QQ and QH-QQ contracts, a name that splits is shown as two parts: the first
                 // part as the name and the second as the code. Otherwise the raw name and codeID
                 // are shown.
-                if (ContractTypeUtil.splitContractName(tableItem.ContractName, strs)) {
-                    viewHolderEdit.headEditActivity_text.setText(strs.get(0));
-                    viewHolderEdit.pb_mystock_edit_code.setText(strs.get(1));
+                if (ContractTypeUtil.splitContractName(tableItem.ContractName, nameParts)) {
+                    holder.nameView.setText(nameParts.get(0));
+                    holder.codeView.setText(nameParts.get(1));
                 } else {
-                    viewHolderEdit.headEditActivity_text.setText(codeName);
-                    viewHolderEdit.pb_mystock_edit_code.setText(codeID);
+                    holder.nameView.setText(codeName);
+                    holder.codeView.setText(codeID);
                 }
             } else if (ContractTypeUtil.isFutureOption(tableItem.MarketID, tableItem.GroupFlag)) {
                 PbHQDataManager.getInstance().getHQData_QHQQ().getData(stockRecord, tableItem.MarketID, tableItem.ContractID, false);
-                final ArrayList<String> strs = new ArrayList<String>();
-                if (ContractTypeUtil.splitContractName(tableItem.ContractName, strs)) {
-                    viewHolderEdit.headEditActivity_text.setText(strs.get(0));
-                    viewHolderEdit.pb_mystock_edit_code.setText(strs.get(1));
+                final ArrayList<String> nameParts = new ArrayList<String>();
+                if (ContractTypeUtil.splitContractName(tableItem.ContractName, nameParts)) {
+                    holder.nameView.setText(nameParts.get(0));
+                    holder.codeView.setText(nameParts.get(1));
                 } else {
-                    viewHolderEdit.headEditActivity_text.setText(codeName);
-                    viewHolderEdit.pb_mystock_edit_code.setText(codeID);
+                    holder.nameView.setText(codeName);
+                    holder.codeView.setText(codeID);
                 }
             } else {
                 PbHQDataManager.getInstance().getHQData_Other().getData(stockRecord, tableItem.MarketID, tableItem.ContractID, false);
-                viewHolderEdit.headEditActivity_text.setText(codeName);
-                viewHolderEdit.pb_mystock_edit_code.setText(codeID);
+                holder.nameView.setText(codeName);
+                holder.codeView.setText(codeID);
             }
 
             if (mDeleteArrayList.get(position)) {
-                viewHolderEdit.edit_checkbox.setChecked(true);
+                holder.checkBox.setChecked(true);
             } else {
-                viewHolderEdit.edit_checkbox.setChecked(false);
+                holder.checkBox.setChecked(false);
             }
             // New listeners are bound on each bind with the current position, because recycled row
             // views would otherwise act on a stale row.
-            viewHolderEdit.edit_checkbox.setOnClickListener(new EditClickListener(position, viewHolderEdit));
-            viewHolderEdit.pb_mystock_edit_zhiding.setOnClickListener(new EditClickListener(position, viewHolderEdit));
+            holder.checkBox.setOnClickListener(new EditClickListener(position, holder));
+            holder.zhidingView.setOnClickListener(new EditClickListener(position, holder));
             return view;
         }
 
-        class NestlocationViewHolderEdit {
-            CheckBox edit_checkbox;
-            PbAutoScaleTextView headEditActivity_text, pb_mystock_edit_code;
-            ImageView pb_mystock_edit_zhiding;
+        class EditViewHolder {
+            CheckBox checkBox;
+            PbAutoScaleTextView nameView, codeView;
+            ImageView zhidingView;
             ImageView ivDragHandle;
         }
 
         class EditClickListener implements View.OnClickListener {
             private int position;
-            private NestlocationViewHolderEdit holderEdit;
+            private EditViewHolder holder;
 
-            public EditClickListener(int pos, NestlocationViewHolderEdit holder) {
+            public EditClickListener(int pos, EditViewHolder holder) {
                 this.position = pos;
-                this.holderEdit = holder;
+                this.holder = holder;
             }
 
             @Override
             public void onClick(View v) {
-                if (v == holderEdit.pb_mystock_edit_zhiding) {
-                    if (result != null) {
+                if (v == holder.zhidingView) {
+                    if (stockList != null) {
                         int size = getCount();
                         // Row 0 is already on top, so nothing happens there.
                         if (position < size && position != 0) {
@@ -443,12 +443,12 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
                             mAdapter.insertItem(tableItem, 0);
                         }
                     }
-                } else if (v == holderEdit.edit_checkbox) {
-                    if (result != null) {
+                } else if (v == holder.checkBox) {
+                    if (stockList != null) {
                         // The click only changes the count and flag for a position that still
                         // exists. The select-all state and the button text are refreshed either
                         // way.
-                        if (position < result.size()) {
+                        if (position < stockList.size()) {
                             if (((CheckBox) v).isChecked()) {
                                 mCheckCount++;
                                 mDeleteArrayList.set(position, true);
@@ -457,7 +457,7 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
                                 mDeleteArrayList.set(position, false);
                             }
                         }
-                        if (mCheckCount == result.size()) {
+                        if (mCheckCount == stockList.size()) {
                             mAllDeleteCheckbox.setChecked(true);
                             mAllDeleteText.setText(R.string.IDS_QuanBuXuan);
                         } else {
