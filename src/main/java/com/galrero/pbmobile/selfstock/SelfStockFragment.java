@@ -108,9 +108,8 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
     MessageHandler messageHandler = new MessageHandler() {
         @Override
         public void handleMessage(Message msg) {
-            // This local flag hides the static needRefresh field; it only decides whether quotes
-            // are re-subscribed after a 1002 message.
-            boolean needRefresh = false;
+            // Decides only whether quotes are re-subscribed after a 1002 message.
+            boolean resubscribe = false;
             Bundle bundle = msg.getData();
             if (bundle!=null&&isValidMessage(msg)) {
                 int moduleId = bundle.getInt("moduleId");
@@ -162,9 +161,9 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
                             // handled here; other 6021 replies are ignored.
                             if (functionNO == 6021 && QuickTradeManager.getInstance().isQuickTradeRequest(requestNO)) {
                                 String entrustNo = "";
-                                PbRequestItem tmpRequsetItem = QuickTradeManager.getInstance().getRequestItem(requestNO);
-                                if (tmpRequsetItem != null) {
-                                    String strLoginType = tmpRequsetItem.mLoginType;
+                                PbRequestItem requestItem = QuickTradeManager.getInstance().getRequestItem(requestNO);
+                                if (requestItem != null) {
+                                    String strLoginType = requestItem.mLoginType;
 
                                     if (errorCode < 0) {
                                         // A negative error code carries the server text in field
@@ -272,13 +271,13 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
                         } else if (functionNO == 56006) {
 
                             QuickTradeManager.getInstance().onTradeResponse();
-                            needRefresh = false;
+                            resubscribe = false;
                         } else if (functionNO == 17) {
                             // Only function 17 triggers a re-subscribe; 56006 only notifies the
                             // trade manager.
-                            needRefresh = true;
+                            resubscribe = true;
                         }
-                        if (needRefresh) {
+                        if (resubscribe) {
                             subscribeQuotes(false);
                         }
                         // selfStockCount becomes the size of the filtered list here, while
@@ -1061,8 +1060,8 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
             if (ContractTypeUtil.isFutureOption(item.MarketID, item.GroupFlag)) {
                 PbStockRecord stockRecord = new PbStockRecord();
                 PbHQDataManager.getInstance().getHQData_QHQQ().getData(stockRecord, item.MarketID, item.ContractID, false);
-                float fValue_number = PbSTD.StringToValue(PbFieldUtil.getFieldString(stockRecord, 5));
-                if (fValue_number == 0) {
+                float latestPrice = PbSTD.StringToValue(PbFieldUtil.getFieldString(stockRecord, 5));
+                if (latestPrice == 0) {
                     ArrayList<Integer> hide = new ArrayList<Integer>();
                     hide.add(101);
                     hide.add(102);
@@ -1078,7 +1077,7 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
                 menuPopup.hideItems(hide);
             }
 
-            boolean checkSupport = PbGlobalData.getInstance().checkCloudTradeSupport(item.MarketID, item.GroupFlag);
+            boolean cloudTradeSupported = PbGlobalData.getInstance().checkCloudTradeSupport(item.MarketID, item.GroupFlag);
             // The (-1, -1) call checks cloud trade support in general. When that fails, warning
             // and condition order (103, 104) are hidden outright; otherwise they are only enabled
             // or disabled per contract.
@@ -1086,7 +1085,7 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
                 menuPopup.setItemVisible(103, false);
                 menuPopup.setItemVisible(104, false);
             } else {
-                if (checkSupport) {
+                if (cloudTradeSupported) {
                     menuPopup.setItemEnabled(103, true);
                     menuPopup.setItemEnabled(104, true);
                 } else {
@@ -1121,19 +1120,19 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
                 // (case-insensitive) and market.
                 PbNameTableItem currentItem = (PbNameTableItem) selfStockAdapter.getItem(longPressPosition);
 
-                int localSelfStockGlobalIndex = -1;
+                int selfStockIndex = -1;
                 for (int j = 0; j < numStocks; j++) {
-                    PbCodeInfo quserItemTmp = PbSelfStockManager.getInstance().getSelfStockByIndex(j);
-                    if (quserItemTmp != null) {
-                        if (currentItem.ContractID.equalsIgnoreCase(quserItemTmp.ContractID) && currentItem.MarketID == quserItemTmp.MarketID) {
-                            localSelfStockGlobalIndex = j;
+                    PbCodeInfo candidate = PbSelfStockManager.getInstance().getSelfStockByIndex(j);
+                    if (candidate != null) {
+                        if (currentItem.ContractID.equalsIgnoreCase(candidate.ContractID) && currentItem.MarketID == candidate.MarketID) {
+                            selfStockIndex = j;
                             break;
                         }
                     }
                 }
 
-                PbCodeInfo quserItem = PbSelfStockManager.getInstance().getSelfStockByIndex(localSelfStockGlobalIndex);
-                int delSelfStockErrID = PbSelfStockManager.getInstance().delSelfStock(tradeModuleId, tradeReservId, "3", quserItem);
+                PbCodeInfo codeToDelete = PbSelfStockManager.getInstance().getSelfStockByIndex(selfStockIndex);
+                int delSelfStockErrID = PbSelfStockManager.getInstance().delSelfStock(tradeModuleId, tradeReservId, "3", codeToDelete);
                 menuPopup.dismiss();
                 // The toast appears only for a non-negative result. The list itself is refreshed
                 // when the server replies.
@@ -1231,12 +1230,12 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
 
             case 105:
                 item = (PbNameTableItem) selfStockAdapter.getItem(longPressPosition);
-                PbStockRecord data1 = new PbStockRecord();
+                PbStockRecord inquiryRecord = new PbStockRecord();
                 // Inquiry always reads quotes from the QHQQ store; the menu offers it only for
                 // future options.
-                PbHQDataManager.getInstance().getHQData_QHQQ().search(data1, item.MarketID, item.ContractID);
+                PbHQDataManager.getInstance().getHQData_QHQQ().search(inquiryRecord, item.MarketID, item.ContractID);
                 QuickTradeManager.getInstance().setOnDismissListener(new RegisterOnDismissListener());
-                QuickTradeManager.getInstance().showInquiryWindow(data1, mMessageRegistId);
+                QuickTradeManager.getInstance().showInquiryWindow(inquiryRecord, mMessageRegistId);
                 break;
         }
     }
@@ -1247,9 +1246,9 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
      */
     private boolean checkTradeSupported(PbNameTableItem item) {
         boolean findGoldCode = false;
-        ArrayList<PbCodeInfo> mHYList = PbGlobalData.getInstance().getGoldHY();
-        for (int i1 = 0; i1 < mHYList.size(); i1++) {
-            PbCodeInfo hyCodeInfo = mHYList.get(i1);
+        ArrayList<PbCodeInfo> goldCodes = PbGlobalData.getInstance().getGoldHY();
+        for (int i = 0; i < goldCodes.size(); i++) {
+            PbCodeInfo hyCodeInfo = goldCodes.get(i);
             if (hyCodeInfo.MarketID == item.MarketID && hyCodeInfo.ContractID.equalsIgnoreCase(item.ContractID)) {
                 findGoldCode = true;
                 break;
