@@ -716,47 +716,47 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
         if (sortMode != 12) {
             Collections.sort(selfStockItems, new Comparator() {
                 @Override
-                public int compare(Object object, Object object1) {
-                    return compareItems((PbNameTableItem) object, (PbNameTableItem) object1);
+                public int compare(Object o1, Object o2) {
+                    return compareItems((PbNameTableItem) o1, (PbNameTableItem) o2);
                 }
 
                 // Each comparison looks up both items' quotes again: stock options read from the
                 // QQ store, future options from QHQQ, and everything else from the Other store.
-                public int compareItems(PbNameTableItem nametable, PbNameTableItem nametable1) {
-                    float f;
-                    float f1;
+                public int compareItems(PbNameTableItem item1, PbNameTableItem item2) {
+                    float value1;
+                    float value2;
                     PbStockRecord data1 = new PbStockRecord();
-                    if (ContractTypeUtil.isStockOption(nametable.MarketID))
-                        PbHQDataManager.getInstance().getHQData_QQ().getData(data1, nametable.MarketID, nametable.ContractID, false);
-                    else if (ContractTypeUtil.isFutureOption(nametable.MarketID, nametable.GroupFlag))
-                        PbHQDataManager.getInstance().getHQData_QHQQ().getData(data1, nametable.MarketID, nametable.ContractID, false);
+                    if (ContractTypeUtil.isStockOption(item1.MarketID))
+                        PbHQDataManager.getInstance().getHQData_QQ().getData(data1, item1.MarketID, item1.ContractID, false);
+                    else if (ContractTypeUtil.isFutureOption(item1.MarketID, item1.GroupFlag))
+                        PbHQDataManager.getInstance().getHQData_QHQQ().getData(data1, item1.MarketID, item1.ContractID, false);
                     else
-                        PbHQDataManager.getInstance().getHQData_Other().getData(data1, nametable.MarketID, nametable.ContractID, false);
+                        PbHQDataManager.getInstance().getHQData_Other().getData(data1, item1.MarketID, item1.ContractID, false);
                     PbStockRecord data2 = new PbStockRecord();
-                    if (ContractTypeUtil.isStockOption(nametable1.MarketID))
-                        PbHQDataManager.getInstance().getHQData_QQ().getData(data2, nametable1.MarketID, nametable1.ContractID, false);
-                    else if (ContractTypeUtil.isFutureOption(nametable1.MarketID, nametable1.GroupFlag))
-                        PbHQDataManager.getInstance().getHQData_QHQQ().getData(data2, nametable1.MarketID, nametable1.ContractID, false);
+                    if (ContractTypeUtil.isStockOption(item2.MarketID))
+                        PbHQDataManager.getInstance().getHQData_QQ().getData(data2, item2.MarketID, item2.ContractID, false);
+                    else if (ContractTypeUtil.isFutureOption(item2.MarketID, item2.GroupFlag))
+                        PbHQDataManager.getInstance().getHQData_QHQQ().getData(data2, item2.MarketID, item2.ContractID, false);
                     else
-                        PbHQDataManager.getInstance().getHQData_Other().getData(data2, nametable1.MarketID, nametable1.ContractID, false);
+                        PbHQDataManager.getInstance().getHQData_Other().getData(data2, item2.MarketID, item2.ContractID, false);
 
                     switch (sortField) {
                         case 10:
                         case 11:
-                            f = PbSTD.StringToValue(PbFieldUtil.getFieldString(data1, 5));
-                            f1 = PbSTD.StringToValue(PbFieldUtil.getFieldString(data2, 5));
+                            value1 = PbSTD.StringToValue(PbFieldUtil.getFieldString(data1, 5));
+                            value2 = PbSTD.StringToValue(PbFieldUtil.getFieldString(data2, 5));
 
                             if (sortMode == 13) {
-                                if (f > f1)
+                                if (value1 > value2)
                                     return 1;
-                                else if (f == f1)
+                                else if (value1 == value2)
                                     return 0;
                                 else
                                     return -1;
                             } else {
-                                if (f > f1)
+                                if (value1 > value2)
                                     return -1;
-                                else if (f == f1)
+                                else if (value1 == value2)
                                     return 0;
                                 else
                                     return 1;
@@ -765,40 +765,40 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
                         case 0:
                             // The field-24 text is stripped of "%" before parsing, so "3.25%"
                             // compares as 3.25.
-                            float f2 = PbSTD.StringToValue(PbFieldUtil.getFieldString(data1, 24).replaceAll("%", ""));
-                            float float1 = PbSTD.StringToValue(PbFieldUtil.getFieldString(data2, 24).replaceAll("%", ""));
+                            float percent1 = PbSTD.StringToValue(PbFieldUtil.getFieldString(data1, 24).replaceAll("%", ""));
+                            float percent2 = PbSTD.StringToValue(PbFieldUtil.getFieldString(data2, 24).replaceAll("%", ""));
 
                             if (sortMode == 13) {
-                                if (f2 > float1)
+                                if (percent1 > percent2)
                                     return 1;
-                                else if (f2 == float1)
+                                else if (percent1 == percent2)
                                     return 0;
                                 else
                                     return -1;
                             } else {
-                                if (f2 > float1)
+                                if (percent1 > percent2)
                                     return -1;
-                                else if (f2 == float1)
+                                else if (percent1 == percent2)
                                     return 0;
                                 else
                                     return 1;
                             }
 
                         case 1:
-                            f = PbSTD.StringToValue(PbFieldUtil.getFieldString(data1, 17));
-                            f1 = PbSTD.StringToValue(PbFieldUtil.getFieldString(data2, 17));
+                            value1 = PbSTD.StringToValue(PbFieldUtil.getFieldString(data1, 17));
+                            value2 = PbSTD.StringToValue(PbFieldUtil.getFieldString(data2, 17));
 
                             if (sortMode == 13) {
-                                if (f > f1)
+                                if (value1 > value2)
                                     return 1;
-                                else if (f == f1)
+                                else if (value1 == value2)
                                     return 0;
                                 else
                                     return -1;
                             } else {
-                                if (f > f1)
+                                if (value1 > value2)
                                     return -1;
-                                else if (f == f1)
+                                else if (value1 == value2)
                                     return 0;
                                 else
                                     return 1;
@@ -806,19 +806,19 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
 
                         case 2:
                             // Volume is compared as a raw number, with no text parsing; no quote counts as 0.
-                            f = data1.HQRecord == null ? 0 : data1.HQRecord.volume;
-                            f1 = data2.HQRecord == null ? 0 : data2.HQRecord.volume;
+                            value1 = data1.HQRecord == null ? 0 : data1.HQRecord.volume;
+                            value2 = data2.HQRecord == null ? 0 : data2.HQRecord.volume;
                             if (sortMode == 13) {
-                                if (f > f1)
+                                if (value1 > value2)
                                     return 1;
-                                else if (f == f1)
+                                else if (value1 == value2)
                                     return 0;
                                 else
                                     return -1;
                             } else {
-                                if (f > f1)
+                                if (value1 > value2)
                                     return -1;
-                                else if (f == f1)
+                                else if (value1 == value2)
                                     return 0;
                                 else
                                     return 1;
@@ -988,11 +988,11 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
                     }
                     PbNameTableItem item = selfStockItems.get(i);
                     if (item != null) {
-                        PbJSONObject temp = new PbJSONObject();
-                        temp.put("2", PbSTD.IntToString(item.MarketID), false);
-                        temp.put("3", item.ContractID, false);
+                        PbJSONObject codeEntry = new PbJSONObject();
+                        codeEntry.put("2", PbSTD.IntToString(item.MarketID), false);
+                        codeEntry.put("3", item.ContractID, false);
 
-                        array.add(temp.getString());
+                        array.add(codeEntry.getString());
                     }
                 }
 
@@ -1000,22 +1000,22 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
                 for (int i = 0; i < indexCodes.size(); i++) {
                     PbCodeInfo info = indexCodes.get(i);
                     if (info != null) {
-                        PbJSONObject temp = new PbJSONObject();
-                        temp.put("2", PbSTD.IntToString(info.MarketID), false);
-                        temp.put("3", info.ContractID, false);
+                        PbJSONObject codeEntry = new PbJSONObject();
+                        codeEntry.put("2", PbSTD.IntToString(info.MarketID), false);
+                        codeEntry.put("3", info.ContractID, false);
 
-                        array.add(temp.getString());
+                        array.add(codeEntry.getString());
                     }
                 }
             }
 
             PbJSONObject hqObj = new PbJSONObject();
             hqObj.put("1", array.getString(), true);
-            String requstString = hqObj.toJSONString();
+            String requestString = hqObj.toJSONString();
             PbHQService hqService = (PbHQService) hqModule.mModuleObj;
             // The same 803000 identifiers as the handler registration are used, so replies return
             // to this fragment's messageHandler.
-            hqService.HQSubscribe(803000, 803000, 0, requstString);
+            hqService.HQSubscribe(803000, 803000, 0, requestString);
         }
     }
 
