@@ -90,7 +90,7 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
     private ListView listView;
     private SortPopupWindow sortPopup;
     private volatile int loginStateFlags = 0;
-    public int[] supportedMarketIds = new int[]{4000, 5000, 5001, 5002, 5003, 5004, 7000, 8000};
+    public int[] quickTradeExcludedMarketIds = new int[]{4000, 5000, 5001, 5002, 5003, 5004, 7000, 8000};
     private SortTypeAdapter sortPopupAdapter;
     private MenuPopupWindow menuPopup;
     private ArrayList<MenuItemData> menuItems;
@@ -1034,11 +1034,11 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
         if (position < selfStockItems.size()) {
             PbNameTableItem item = selfStockItems.get(position);
             // Quick buy/sell (101, 102) is disabled for non-tradable contracts, precious metals
-            // other than gold forwards, and any market listed in supportedMarketIds.
+            // other than gold forwards, and any market listed in quickTradeExcludedMarketIds.
             if (ContractTypeUtil.isNotTradable(item.MarketID, item.GroupFlag) ||
                     ContractTypeUtil.isNotQuickTradable(item.MarketID, item.GroupFlag) ||
                     (ContractTypeUtil.isPreciousMetal(item.MarketID, item.GroupFlag) && !ContractTypeUtil.isGoldForward(item.MarketID, item.GroupFlag)) ||
-                    isSupportedMarket(item.MarketID)) {
+                    isQuickTradeExcludedMarket(item.MarketID)) {
                 menuPopup.setItemEnabled(101, false);
                 menuPopup.setItemEnabled(102, false);
             } else {
@@ -1272,18 +1272,18 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
     }
 
     /**
-     * A linear membership test on supportedMarketIds; an unknown market returns false.
+     * A linear membership test on quickTradeExcludedMarketIds; an unknown market returns false.
      */
-    public boolean isSupportedMarket(int marketId) {
-        boolean bsupport = false;
-        int count = supportedMarketIds.length;
+    public boolean isQuickTradeExcludedMarket(int marketId) {
+        boolean found = false;
+        int count = quickTradeExcludedMarketIds.length;
         for (int i = 0; i < count; i++) {
-            if (marketId == supportedMarketIds[i]) {
-                bsupport = true;
+            if (marketId == quickTradeExcludedMarketIds[i]) {
+                found = true;
                 break;
             }
         }
-        return bsupport;
+        return found;
     }
 
 
