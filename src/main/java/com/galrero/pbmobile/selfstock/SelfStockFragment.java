@@ -90,7 +90,7 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
     private ListView listView;
     private SortPopupWindow sortPopup;
     private volatile int loginStateFlags = 0;
-    public int[] supportedMarketIds = new int[]{4000, 5000, 5001, 5002, 5003, 5004, 7000, 8000};
+    public int[] quickTradeExcludedMarketIds = new int[]{4000, 5000, 5001, 5002, 5003, 5004, 7000, 8000};
     private SortTypeAdapter sortPopupAdapter;
     private MenuPopupWindow menuPopup;
     private ArrayList<MenuItemData> menuItems;
@@ -108,9 +108,8 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
     MessageHandler messageHandler = new MessageHandler() {
         @Override
         public void handleMessage(Message msg) {
-            // This local flag hides the static needRefresh field; it only decides whether quotes
-            // are re-subscribed after a 1002 message.
-            boolean needRefresh = false;
+            // Decides only whether quotes are re-subscribed after a 1002 message.
+            boolean resubscribe = false;
             Bundle bundle = msg.getData();
             if (bundle!=null&&isValidMessage(msg)) {
                 int moduleId = bundle.getInt("moduleId");
@@ -162,9 +161,9 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
                             // handled here; other 6021 replies are ignored.
                             if (functionNO == 6021 && QuickTradeManager.getInstance().isQuickTradeRequest(requestNO)) {
                                 String entrustNo = "";
-                                PbRequestItem tmpRequsetItem = QuickTradeManager.getInstance().getRequestItem(requestNO);
-                                if (tmpRequsetItem != null) {
-                                    String strLoginType = tmpRequsetItem.mLoginType;
+                                PbRequestItem requestItem = QuickTradeManager.getInstance().getRequestItem(requestNO);
+                                if (requestItem != null) {
+                                    String strLoginType = requestItem.mLoginType;
 
                                     if (errorCode < 0) {
                                         // A negative error code carries the server text in field
@@ -272,13 +271,13 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
                         } else if (functionNO == 56006) {
 
                             QuickTradeManager.getInstance().onTradeResponse();
-                            needRefresh = false;
+                            resubscribe = false;
                         } else if (functionNO == 17) {
                             // Only function 17 triggers a re-subscribe; 56006 only notifies the
                             // trade manager.
-                            needRefresh = true;
+                            resubscribe = true;
                         }
-                        if (needRefresh) {
+                        if (resubscribe) {
                             subscribeQuotes(false);
                         }
                         // selfStockCount becomes the size of the filtered list here, while
@@ -632,13 +631,13 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
             }
 
             // Same shift cycle as the latest-price column: none→2→1→0. The sort field comes from
-            // the adapter's current mode, so this column sorts whichever value the adapter is
+            // the adapter's current valueMode, so this column sorts whichever value the adapter is
             // showing.
             changeSortState = changeSortState >> 1;
             sortActive = false;
             // Only modes 0, 1 and 2 have a case in the comparator; any other value makes every
             // pair compare equal, so the list keeps its order.
-            sortField = SelfStockAdapter.getMode();
+            sortField = SelfStockAdapter.getValueMode();
             if (changeSortState == sortStateDesc) {
                 changeArrow.setVisibility(View.VISIBLE);
                 changeArrow.setBackgroundResource(R.drawable.pb_zx_img_zdf);
@@ -717,47 +716,47 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
         if (sortMode != 12) {
             Collections.sort(selfStockItems, new Comparator() {
                 @Override
-                public int compare(Object object, Object object1) {
-                    return compareItems((PbNameTableItem) object, (PbNameTableItem) object1);
+                public int compare(Object o1, Object o2) {
+                    return compareItems((PbNameTableItem) o1, (PbNameTableItem) o2);
                 }
 
                 // Each comparison looks up both items' quotes again: stock options read from the
                 // QQ store, future options from QHQQ, and everything else from the Other store.
-                public int compareItems(PbNameTableItem nametable, PbNameTableItem nametable1) {
-                    float f;
-                    float f1;
+                public int compareItems(PbNameTableItem item1, PbNameTableItem item2) {
+                    float value1;
+                    float value2;
                     PbStockRecord data1 = new PbStockRecord();
-                    if (ContractTypeUtil.isStockOption(nametable.MarketID))
-                        PbHQDataManager.getInstance().getHQData_QQ().getData(data1, nametable.MarketID, nametable.ContractID, false);
-                    else if (ContractTypeUtil.isFutureOption(nametable.MarketID, nametable.GroupFlag))
-                        PbHQDataManager.getInstance().getHQData_QHQQ().getData(data1, nametable.MarketID, nametable.ContractID, false);
+                    if (ContractTypeUtil.isStockOption(item1.MarketID))
+                        PbHQDataManager.getInstance().getHQData_QQ().getData(data1, item1.MarketID, item1.ContractID, false);
+                    else if (ContractTypeUtil.isFutureOption(item1.MarketID, item1.GroupFlag))
+                        PbHQDataManager.getInstance().getHQData_QHQQ().getData(data1, item1.MarketID, item1.ContractID, false);
                     else
-                        PbHQDataManager.getInstance().getHQData_Other().getData(data1, nametable.MarketID, nametable.ContractID, false);
+                        PbHQDataManager.getInstance().getHQData_Other().getData(data1, item1.MarketID, item1.ContractID, false);
                     PbStockRecord data2 = new PbStockRecord();
-                    if (ContractTypeUtil.isStockOption(nametable1.MarketID))
-                        PbHQDataManager.getInstance().getHQData_QQ().getData(data2, nametable1.MarketID, nametable1.ContractID, false);
-                    else if (ContractTypeUtil.isFutureOption(nametable1.MarketID, nametable1.GroupFlag))
-                        PbHQDataManager.getInstance().getHQData_QHQQ().getData(data2, nametable1.MarketID, nametable1.ContractID, false);
+                    if (ContractTypeUtil.isStockOption(item2.MarketID))
+                        PbHQDataManager.getInstance().getHQData_QQ().getData(data2, item2.MarketID, item2.ContractID, false);
+                    else if (ContractTypeUtil.isFutureOption(item2.MarketID, item2.GroupFlag))
+                        PbHQDataManager.getInstance().getHQData_QHQQ().getData(data2, item2.MarketID, item2.ContractID, false);
                     else
-                        PbHQDataManager.getInstance().getHQData_Other().getData(data2, nametable1.MarketID, nametable1.ContractID, false);
+                        PbHQDataManager.getInstance().getHQData_Other().getData(data2, item2.MarketID, item2.ContractID, false);
 
                     switch (sortField) {
                         case 10:
                         case 11:
-                            f = PbSTD.StringToValue(PbFieldUtil.getFieldString(data1, 5));
-                            f1 = PbSTD.StringToValue(PbFieldUtil.getFieldString(data2, 5));
+                            value1 = PbSTD.StringToValue(PbFieldUtil.getFieldString(data1, 5));
+                            value2 = PbSTD.StringToValue(PbFieldUtil.getFieldString(data2, 5));
 
                             if (sortMode == 13) {
-                                if (f > f1)
+                                if (value1 > value2)
                                     return 1;
-                                else if (f == f1)
+                                else if (value1 == value2)
                                     return 0;
                                 else
                                     return -1;
                             } else {
-                                if (f > f1)
+                                if (value1 > value2)
                                     return -1;
-                                else if (f == f1)
+                                else if (value1 == value2)
                                     return 0;
                                 else
                                     return 1;
@@ -766,40 +765,40 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
                         case 0:
                             // The field-24 text is stripped of "%" before parsing, so "3.25%"
                             // compares as 3.25.
-                            float f2 = PbSTD.StringToValue(PbFieldUtil.getFieldString(data1, 24).replaceAll("%", ""));
-                            float float1 = PbSTD.StringToValue(PbFieldUtil.getFieldString(data2, 24).replaceAll("%", ""));
+                            float percent1 = PbSTD.StringToValue(PbFieldUtil.getFieldString(data1, 24).replaceAll("%", ""));
+                            float percent2 = PbSTD.StringToValue(PbFieldUtil.getFieldString(data2, 24).replaceAll("%", ""));
 
                             if (sortMode == 13) {
-                                if (f2 > float1)
+                                if (percent1 > percent2)
                                     return 1;
-                                else if (f2 == float1)
+                                else if (percent1 == percent2)
                                     return 0;
                                 else
                                     return -1;
                             } else {
-                                if (f2 > float1)
+                                if (percent1 > percent2)
                                     return -1;
-                                else if (f2 == float1)
+                                else if (percent1 == percent2)
                                     return 0;
                                 else
                                     return 1;
                             }
 
                         case 1:
-                            f = PbSTD.StringToValue(PbFieldUtil.getFieldString(data1, 17));
-                            f1 = PbSTD.StringToValue(PbFieldUtil.getFieldString(data2, 17));
+                            value1 = PbSTD.StringToValue(PbFieldUtil.getFieldString(data1, 17));
+                            value2 = PbSTD.StringToValue(PbFieldUtil.getFieldString(data2, 17));
 
                             if (sortMode == 13) {
-                                if (f > f1)
+                                if (value1 > value2)
                                     return 1;
-                                else if (f == f1)
+                                else if (value1 == value2)
                                     return 0;
                                 else
                                     return -1;
                             } else {
-                                if (f > f1)
+                                if (value1 > value2)
                                     return -1;
-                                else if (f == f1)
+                                else if (value1 == value2)
                                     return 0;
                                 else
                                     return 1;
@@ -807,19 +806,19 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
 
                         case 2:
                             // Volume is compared as a raw number, with no text parsing; no quote counts as 0.
-                            f = data1.HQRecord == null ? 0 : data1.HQRecord.volume;
-                            f1 = data2.HQRecord == null ? 0 : data2.HQRecord.volume;
+                            value1 = data1.HQRecord == null ? 0 : data1.HQRecord.volume;
+                            value2 = data2.HQRecord == null ? 0 : data2.HQRecord.volume;
                             if (sortMode == 13) {
-                                if (f > f1)
+                                if (value1 > value2)
                                     return 1;
-                                else if (f == f1)
+                                else if (value1 == value2)
                                     return 0;
                                 else
                                     return -1;
                             } else {
-                                if (f > f1)
+                                if (value1 > value2)
                                     return -1;
-                                else if (f == f1)
+                                else if (value1 == value2)
                                     return 0;
                                 else
                                     return 1;
@@ -989,11 +988,11 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
                     }
                     PbNameTableItem item = selfStockItems.get(i);
                     if (item != null) {
-                        PbJSONObject temp = new PbJSONObject();
-                        temp.put("2", PbSTD.IntToString(item.MarketID), false);
-                        temp.put("3", item.ContractID, false);
+                        PbJSONObject codeEntry = new PbJSONObject();
+                        codeEntry.put("2", PbSTD.IntToString(item.MarketID), false);
+                        codeEntry.put("3", item.ContractID, false);
 
-                        array.add(temp.getString());
+                        array.add(codeEntry.getString());
                     }
                 }
 
@@ -1001,22 +1000,22 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
                 for (int i = 0; i < indexCodes.size(); i++) {
                     PbCodeInfo info = indexCodes.get(i);
                     if (info != null) {
-                        PbJSONObject temp = new PbJSONObject();
-                        temp.put("2", PbSTD.IntToString(info.MarketID), false);
-                        temp.put("3", info.ContractID, false);
+                        PbJSONObject codeEntry = new PbJSONObject();
+                        codeEntry.put("2", PbSTD.IntToString(info.MarketID), false);
+                        codeEntry.put("3", info.ContractID, false);
 
-                        array.add(temp.getString());
+                        array.add(codeEntry.getString());
                     }
                 }
             }
 
             PbJSONObject hqObj = new PbJSONObject();
             hqObj.put("1", array.getString(), true);
-            String requstString = hqObj.toJSONString();
+            String requestString = hqObj.toJSONString();
             PbHQService hqService = (PbHQService) hqModule.mModuleObj;
             // The same 803000 identifiers as the handler registration are used, so replies return
             // to this fragment's messageHandler.
-            hqService.HQSubscribe(803000, 803000, 0, requstString);
+            hqService.HQSubscribe(803000, 803000, 0, requestString);
         }
     }
 
@@ -1035,11 +1034,11 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
         if (position < selfStockItems.size()) {
             PbNameTableItem item = selfStockItems.get(position);
             // Quick buy/sell (101, 102) is disabled for non-tradable contracts, precious metals
-            // other than gold forwards, and any market listed in supportedMarketIds.
+            // other than gold forwards, and any market listed in quickTradeExcludedMarketIds.
             if (ContractTypeUtil.isNotTradable(item.MarketID, item.GroupFlag) ||
                     ContractTypeUtil.isNotQuickTradable(item.MarketID, item.GroupFlag) ||
                     (ContractTypeUtil.isPreciousMetal(item.MarketID, item.GroupFlag) && !ContractTypeUtil.isGoldForward(item.MarketID, item.GroupFlag)) ||
-                    isSupportedMarket(item.MarketID)) {
+                    isQuickTradeExcludedMarket(item.MarketID)) {
                 menuPopup.setItemEnabled(101, false);
                 menuPopup.setItemEnabled(102, false);
             } else {
@@ -1061,8 +1060,8 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
             if (ContractTypeUtil.isFutureOption(item.MarketID, item.GroupFlag)) {
                 PbStockRecord stockRecord = new PbStockRecord();
                 PbHQDataManager.getInstance().getHQData_QHQQ().getData(stockRecord, item.MarketID, item.ContractID, false);
-                float fValue_number = PbSTD.StringToValue(PbFieldUtil.getFieldString(stockRecord, 5));
-                if (fValue_number == 0) {
+                float latestPrice = PbSTD.StringToValue(PbFieldUtil.getFieldString(stockRecord, 5));
+                if (latestPrice == 0) {
                     ArrayList<Integer> hide = new ArrayList<Integer>();
                     hide.add(101);
                     hide.add(102);
@@ -1078,7 +1077,7 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
                 menuPopup.hideItems(hide);
             }
 
-            boolean checkSupport = PbGlobalData.getInstance().checkCloudTradeSupport(item.MarketID, item.GroupFlag);
+            boolean cloudTradeSupported = PbGlobalData.getInstance().checkCloudTradeSupport(item.MarketID, item.GroupFlag);
             // The (-1, -1) call checks cloud trade support in general. When that fails, warning
             // and condition order (103, 104) are hidden outright; otherwise they are only enabled
             // or disabled per contract.
@@ -1086,7 +1085,7 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
                 menuPopup.setItemVisible(103, false);
                 menuPopup.setItemVisible(104, false);
             } else {
-                if (checkSupport) {
+                if (cloudTradeSupported) {
                     menuPopup.setItemEnabled(103, true);
                     menuPopup.setItemEnabled(104, true);
                 } else {
@@ -1121,19 +1120,19 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
                 // (case-insensitive) and market.
                 PbNameTableItem currentItem = (PbNameTableItem) selfStockAdapter.getItem(longPressPosition);
 
-                int localSelfStockGlobalIndex = -1;
+                int selfStockIndex = -1;
                 for (int j = 0; j < numStocks; j++) {
-                    PbCodeInfo quserItemTmp = PbSelfStockManager.getInstance().getSelfStockByIndex(j);
-                    if (quserItemTmp != null) {
-                        if (currentItem.ContractID.equalsIgnoreCase(quserItemTmp.ContractID) && currentItem.MarketID == quserItemTmp.MarketID) {
-                            localSelfStockGlobalIndex = j;
+                    PbCodeInfo candidate = PbSelfStockManager.getInstance().getSelfStockByIndex(j);
+                    if (candidate != null) {
+                        if (currentItem.ContractID.equalsIgnoreCase(candidate.ContractID) && currentItem.MarketID == candidate.MarketID) {
+                            selfStockIndex = j;
                             break;
                         }
                     }
                 }
 
-                PbCodeInfo quserItem = PbSelfStockManager.getInstance().getSelfStockByIndex(localSelfStockGlobalIndex);
-                int delSelfStockErrID = PbSelfStockManager.getInstance().delSelfStock(tradeModuleId, tradeReservId, "3", quserItem);
+                PbCodeInfo codeToDelete = PbSelfStockManager.getInstance().getSelfStockByIndex(selfStockIndex);
+                int delSelfStockErrID = PbSelfStockManager.getInstance().delSelfStock(tradeModuleId, tradeReservId, "3", codeToDelete);
                 menuPopup.dismiss();
                 // The toast appears only for a non-negative result. The list itself is refreshed
                 // when the server replies.
@@ -1231,12 +1230,12 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
 
             case 105:
                 item = (PbNameTableItem) selfStockAdapter.getItem(longPressPosition);
-                PbStockRecord data1 = new PbStockRecord();
+                PbStockRecord inquiryRecord = new PbStockRecord();
                 // Inquiry always reads quotes from the QHQQ store; the menu offers it only for
                 // future options.
-                PbHQDataManager.getInstance().getHQData_QHQQ().search(data1, item.MarketID, item.ContractID);
+                PbHQDataManager.getInstance().getHQData_QHQQ().search(inquiryRecord, item.MarketID, item.ContractID);
                 QuickTradeManager.getInstance().setOnDismissListener(new RegisterOnDismissListener());
-                QuickTradeManager.getInstance().showInquiryWindow(data1, mMessageRegistId);
+                QuickTradeManager.getInstance().showInquiryWindow(inquiryRecord, mMessageRegistId);
                 break;
         }
     }
@@ -1247,9 +1246,9 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
      */
     private boolean checkTradeSupported(PbNameTableItem item) {
         boolean findGoldCode = false;
-        ArrayList<PbCodeInfo> mHYList = PbGlobalData.getInstance().getGoldHY();
-        for (int i1 = 0; i1 < mHYList.size(); i1++) {
-            PbCodeInfo hyCodeInfo = mHYList.get(i1);
+        ArrayList<PbCodeInfo> goldCodes = PbGlobalData.getInstance().getGoldHY();
+        for (int i = 0; i < goldCodes.size(); i++) {
+            PbCodeInfo hyCodeInfo = goldCodes.get(i);
             if (hyCodeInfo.MarketID == item.MarketID && hyCodeInfo.ContractID.equalsIgnoreCase(item.ContractID)) {
                 findGoldCode = true;
                 break;
@@ -1273,18 +1272,18 @@ public class SelfStockFragment extends BaseTradeFragment implements View.OnClick
     }
 
     /**
-     * A linear membership test on supportedMarketIds; an unknown market returns false.
+     * A linear membership test on quickTradeExcludedMarketIds; an unknown market returns false.
      */
-    public boolean isSupportedMarket(int marketId) {
-        boolean bsupport = false;
-        int count = supportedMarketIds.length;
+    public boolean isQuickTradeExcludedMarket(int marketId) {
+        boolean found = false;
+        int count = quickTradeExcludedMarketIds.length;
         for (int i = 0; i < count; i++) {
-            if (marketId == supportedMarketIds[i]) {
-                bsupport = true;
+            if (marketId == quickTradeExcludedMarketIds[i]) {
+                found = true;
                 break;
             }
         }
-        return bsupport;
+        return found;
     }
 
 
