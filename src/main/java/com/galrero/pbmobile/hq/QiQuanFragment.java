@@ -567,14 +567,14 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                 // from item1 upward, so the two sides mirror around the centre. Example: the 3rd
                 // title uses item32 on the left and item3 on the right.
                 String textID = String.format("hv_head_item%d", (35 - listPosition));
-                TextView mTitleView = (TextView) mHeadLeft.findViewById(getResources().getIdentifier(textID, "id", mContext.getPackageName()));
+                TextView titleView = (TextView) mHeadLeft.findViewById(getResources().getIdentifier(textID, "id", mContext.getPackageName()));
                 String title = info.name;
                 if (title != null && !title.isEmpty())
                 {
-                    mTitleView.setText(title);
-                    mTitleView.setVisibility(View.VISIBLE);
+                    titleView.setText(title);
+                    titleView.setVisibility(View.VISIBLE);
                 }
-                ViewGroup.LayoutParams layoutP = mTitleView.getLayoutParams();
+                ViewGroup.LayoutParams layoutP = titleView.getLayoutParams();
                 // The first four columns are a fifth of the screen wide, later ones a quarter. At
                 // 1080 px that is 216 and 270.
                 if (listPosition >= 5)
@@ -584,7 +584,7 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                 // Each column adds its width plus 1 px. With six titles at 1080 px the left total
                 // is 4*217 + 2*271 = 1410.
                 headWidth = headWidth + layoutP.width + 1;
-                mTitleView.setLayoutParams(layoutP);
+                titleView.setLayoutParams(layoutP);
                 listPosition++;
             }
             // mAllWidth keeps the left-only total. headWidth is not reset, so after the right loop
@@ -595,39 +595,39 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
             for (PbMyTitleSetting info: mTitleSettings)
             {
                 String textID = String.format("hv_head_item%d", listPosition);
-                TextView mTitleView = (TextView) mHeadRight.findViewById(getResources().getIdentifier(textID, "id", mContext.getPackageName()));
+                TextView titleView = (TextView) mHeadRight.findViewById(getResources().getIdentifier(textID, "id", mContext.getPackageName()));
                 String title = info.name;
                 if (title != null && !title.isEmpty())
                 {
-                    mTitleView.setText(title);
-                    mTitleView.setVisibility(View.VISIBLE);
+                    titleView.setText(title);
+                    titleView.setVisibility(View.VISIBLE);
                 }
-                ViewGroup.LayoutParams layoutP = mTitleView.getLayoutParams();
+                ViewGroup.LayoutParams layoutP = titleView.getLayoutParams();
                 if (listPosition >= 5)
                     layoutP.width = screenWidth / (mColumn - 1);
                 else
                     layoutP.width = screenWidth / mColumn;
                 headWidth = headWidth + layoutP.width + 1;
-                mTitleView.setLayoutParams(layoutP);
+                titleView.setLayoutParams(layoutP);
                 listPosition++;
             }
 
-            ViewGroup mHscrollLeftLayout = (ViewGroup) mView.findViewById(R.id.hscrollview_left);
-            ViewGroup.LayoutParams mHscrollLeftLP = mHscrollLeftLayout.getLayoutParams();
+            ViewGroup hscrollLeftLayout = (ViewGroup) mView.findViewById(R.id.hscrollview_left);
+            ViewGroup.LayoutParams hscrollLeftLP = hscrollLeftLayout.getLayoutParams();
             // Integer division: with mColumn 5, each side frame is 1080/5*2 = 432 px and the
             // centre 216 px, which adds up to the full width.
-            mHscrollLeftLP.width = screenWidth / mColumn * (mColumn / 2);
-            mHscrollLeftLayout.setLayoutParams(mHscrollLeftLP);
+            hscrollLeftLP.width = screenWidth / mColumn * (mColumn / 2);
+            hscrollLeftLayout.setLayoutParams(hscrollLeftLP);
 
-            ViewGroup mHscrollCenterLayout = (ViewGroup) mView.findViewById(R.id.hscrollview_center);
-            ViewGroup.LayoutParams mHscrollCenterLP = mHscrollCenterLayout.getLayoutParams();
-            mHscrollCenterLP.width = screenWidth / mColumn;
-            mHscrollCenterLayout.setLayoutParams(mHscrollCenterLP);
+            ViewGroup hscrollCenterLayout = (ViewGroup) mView.findViewById(R.id.hscrollview_center);
+            ViewGroup.LayoutParams hscrollCenterLP = hscrollCenterLayout.getLayoutParams();
+            hscrollCenterLP.width = screenWidth / mColumn;
+            hscrollCenterLayout.setLayoutParams(hscrollCenterLP);
 
-            ViewGroup mHscrollRightLayout = (ViewGroup) mView.findViewById(R.id.hscrollview_right);
-            ViewGroup.LayoutParams mHscrollRightLP = mHscrollRightLayout.getLayoutParams();
-            mHscrollRightLP.width = screenWidth / mColumn * (mColumn / 2);
-            mHscrollRightLayout.setLayoutParams(mHscrollRightLP);
+            ViewGroup hscrollRightLayout = (ViewGroup) mView.findViewById(R.id.hscrollview_right);
+            ViewGroup.LayoutParams hscrollRightLP = hscrollRightLayout.getLayoutParams();
+            hscrollRightLP.width = screenWidth / mColumn * (mColumn / 2);
+            hscrollRightLayout.setLayoutParams(hscrollRightLP);
 
 
             // Listeners and adapters are attached only on first creation. Later rebuilds reuse the
@@ -1452,9 +1452,9 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
 
         // Start offset of the left header, which is laid out right to left. Example: mAllWidth
         // 1410 and mColumn 5 give 1410 * (34 - 2) / 34 = 1327.
-        final int mStartX = mAllWidth * (34 - mColumn / 2) / 34;
+        final int startX = mAllWidth * (34 - mColumn / 2) / 34;
         mLeftHScroll.addScrollListener(new PbHScrollView.HScrollListener() {
-            int lastX = mStartX;
+            int lastX = startX;
             int distanceX = 0;
 
             @Override
@@ -1664,10 +1664,10 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
      * 选择菜单项
      *
      * @param position
-     * @param mPopMode  11: 月份 10: 标的
+     * @param popMode  11: 月份 10: 标的
      */
-    public void onPopupItemSelected(int position, int mPopMode) {
-        switch (mPopMode) {
+    public void onPopupItemSelected(int position, int popMode) {
+        switch (popMode) {
             case 10: {
                 mBiaoDiIndex = position;
                 // Choosing an underlying reloads its months and resets to the first one. If it has
