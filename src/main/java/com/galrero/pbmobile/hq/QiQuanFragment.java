@@ -658,11 +658,11 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                         ArrayList<PbNameTableItem> tempStockArray = new ArrayList<PbNameTableItem>();
                         for (int i = 0; i < mLeftStockArray.size(); i++)
                         {
-                            PbStockRecord stockRecord1 = mLeftStockArray.get(i);
+                            PbStockRecord rowRecord = mLeftStockArray.get(i);
                             PbNameTableItem item = new PbNameTableItem();
-                            item.MarketID = stockRecord1.MarketID;
-                            item.ContractID = stockRecord1.ContractID;
-                            item.GroupFlag = stockRecord1.GroupFlag;
+                            item.MarketID = rowRecord.MarketID;
+                            item.ContractID = rowRecord.ContractID;
+                            item.GroupFlag = rowRecord.GroupFlag;
                             tempStockArray.add(item);
                         }
                         PbGlobalData.getInstance().mCurrentStockArray.addAll(tempStockArray);
@@ -754,11 +754,11 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                         ArrayList<PbNameTableItem> tempStockArray = new ArrayList<PbNameTableItem>();
                         for (int i = 0; i < mRightStockArray.size(); i++)
                         {
-                            PbStockRecord stockRecord1 = mRightStockArray.get(i);
+                            PbStockRecord rowRecord = mRightStockArray.get(i);
                             PbNameTableItem item = new PbNameTableItem();
-                            item.MarketID = stockRecord1.MarketID;
-                            item.ContractID = stockRecord1.ContractID;
-                            item.GroupFlag = stockRecord1.GroupFlag;
+                            item.MarketID = rowRecord.MarketID;
+                            item.ContractID = rowRecord.ContractID;
+                            item.GroupFlag = rowRecord.GroupFlag;
                             tempStockArray.add(item);
                         }
 
@@ -1986,11 +1986,11 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                         // on screen to getView instead of calling notifyDataSetChanged. Rows off
                         // screen get a null view from getChildAt.
                         for (int i = 0; i < mLeftStockArray.size(); i++) {
-                            PbStockRecord tempStatic = mLeftStockArray.get(i);
-                            if (tempStatic == null)
+                            PbStockRecord record = mLeftStockArray.get(i);
+                            if (record == null)
                                 continue;
-                            PbHQDataManager.getInstance().getHQData_QQ().getData(tempStatic, tempStatic.MarketID, tempStatic.ContractID, true);
-                            if ((tempStatic.HQRecord != null && tempStatic.HQRecord.isbNewUpdated()) || needRefreshAll) {
+                            PbHQDataManager.getInstance().getHQData_QQ().getData(record, record.MarketID, record.ContractID, true);
+                            if ((record.HQRecord != null && record.HQRecord.isbNewUpdated()) || needRefreshAll) {
                                 int positionInScreen = i - mLeftListView.getFirstVisiblePosition();
                                 View view = mLeftListView.getChildAt(positionInScreen);
                                 mLeftAdapter.getView(i, view, mLeftListView);
@@ -2007,11 +2007,11 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                         mRightListView.setAdapter(mRightAdapter);
                     } else {
                         for (int i = 0; i < mRightStockArray.size(); i++) {
-                            PbStockRecord tempStatic = mRightStockArray.get(i);
-                            if (tempStatic == null)
+                            PbStockRecord record = mRightStockArray.get(i);
+                            if (record == null)
                                 continue;
-                            PbHQDataManager.getInstance().getHQData_QQ().getData(tempStatic, tempStatic.MarketID, tempStatic.ContractID, true);
-                            if ((tempStatic.HQRecord != null && tempStatic.HQRecord.isbNewUpdated()) || needRefreshAll) {
+                            PbHQDataManager.getInstance().getHQData_QQ().getData(record, record.MarketID, record.ContractID, true);
+                            if ((record.HQRecord != null && record.HQRecord.isbNewUpdated()) || needRefreshAll) {
                                 int positionInScreen = i - mRightListView.getFirstVisiblePosition();
                                 View view = mRightListView.getChildAt(positionInScreen);
                                 mRightAdapter.getView(i, view, mRightListView);
