@@ -2293,50 +2293,50 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
             // quotes rather than the list's stored copies.
             public int compareRecords(PbStockRecord r1, PbStockRecord r2) {
                 int result = 0;
-                PbStockRecord hisRecord = new PbStockRecord();
-                PbStockRecord bdRecord = new PbStockRecord();
+                PbStockRecord data1 = new PbStockRecord();
+                PbStockRecord biaoDi1 = new PbStockRecord();
                 // Stock options and futures options also load their underlying, which the
                 // option-derived fields in keys 8 to 17 need. Other contracts leave that
                 // underlying record empty.
                 if (ContractTypeUtil.isStockOption(r1.MarketID))
                 {
-                    PbHQDataManager.getInstance().getHQData_QQ().getData(hisRecord, r1.MarketID, r1.ContractID, false);
-                    PbHQDataManager.getInstance().getHQData_QQ().searchBiaoDi(bdRecord, r1.OptionRecord.StockMarket, r1.OptionRecord.StockCode);
+                    PbHQDataManager.getInstance().getHQData_QQ().getData(data1, r1.MarketID, r1.ContractID, false);
+                    PbHQDataManager.getInstance().getHQData_QQ().searchBiaoDi(biaoDi1, r1.OptionRecord.StockMarket, r1.OptionRecord.StockCode);
                 }
                 else if (ContractTypeUtil.isFutureOption(r1.MarketID, r1.GroupFlag))
                 {
-                    PbHQDataManager.getInstance().getHQData_QHQQ().getData(hisRecord, r1.MarketID, r1.ContractID, false);
-                    PbHQDataManager.getInstance().getHQData_QHQQ().searchBiaoDi(bdRecord, r1.OptionRecord.StockMarket, r1.OptionRecord.StockCode);
+                    PbHQDataManager.getInstance().getHQData_QHQQ().getData(data1, r1.MarketID, r1.ContractID, false);
+                    PbHQDataManager.getInstance().getHQData_QHQQ().searchBiaoDi(biaoDi1, r1.OptionRecord.StockMarket, r1.OptionRecord.StockCode);
                 }
                 else
                 {
-                    PbHQDataManager.getInstance().getHQData_Other().getData(hisRecord, r1.MarketID, r1.ContractID, false);
+                    PbHQDataManager.getInstance().getHQData_Other().getData(data1, r1.MarketID, r1.ContractID, false);
                 }
 
 
-                PbStockRecord hisRecord_2 = new PbStockRecord();
-                PbStockRecord bdRecord_2 = new PbStockRecord();
+                PbStockRecord data2 = new PbStockRecord();
+                PbStockRecord biaoDi2 = new PbStockRecord();
                 if (ContractTypeUtil.isStockOption(r2.MarketID))
                 {
-                    PbHQDataManager.getInstance().getHQData_QQ().getData(hisRecord_2, r2.MarketID, r2.ContractID, false);
-                    PbHQDataManager.getInstance().getHQData_QQ().searchBiaoDi(bdRecord_2, r2.OptionRecord.StockMarket, r2.OptionRecord.StockCode);
+                    PbHQDataManager.getInstance().getHQData_QQ().getData(data2, r2.MarketID, r2.ContractID, false);
+                    PbHQDataManager.getInstance().getHQData_QQ().searchBiaoDi(biaoDi2, r2.OptionRecord.StockMarket, r2.OptionRecord.StockCode);
                 }
                 else if (ContractTypeUtil.isFutureOption(r2.MarketID, r2.GroupFlag))
                 {
-                    PbHQDataManager.getInstance().getHQData_QHQQ().getData(hisRecord_2, r2.MarketID, r2.ContractID, false);
-                    PbHQDataManager.getInstance().getHQData_QHQQ().searchBiaoDi(bdRecord_2, r2.OptionRecord.StockMarket, r2.OptionRecord.StockCode);
+                    PbHQDataManager.getInstance().getHQData_QHQQ().getData(data2, r2.MarketID, r2.ContractID, false);
+                    PbHQDataManager.getInstance().getHQData_QHQQ().searchBiaoDi(biaoDi2, r2.OptionRecord.StockMarket, r2.OptionRecord.StockCode);
                 }
                 else
                 {
-                    PbHQDataManager.getInstance().getHQData_Other().getData(hisRecord_2, r2.MarketID, r2.ContractID, false);
+                    PbHQDataManager.getInstance().getHQData_Other().getData(data2, r2.MarketID, r2.ContractID, false);
                 }
                 // sortKey is the header slot 0 to 17, not a field id. Any other value compares
                 // equal.
                 switch (sortKey) {
                     case 0:
                     {
-                        String sortValue_0 = PbFieldUtil.getFieldString(hisRecord, 5);
-                        String sortValue_1 = PbFieldUtil.getFieldString(hisRecord_2, 5);
+                        String sortValue_0 = PbFieldUtil.getFieldString(data1, 5);
+                        String sortValue_1 = PbFieldUtil.getFieldString(data2, 5);
 
                         float sort_0 = PbSTD.StringToValue(sortValue_0);
                         float sort_1 = PbSTD.StringToValue(sortValue_1);
@@ -2357,8 +2357,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     }
                     case 1:
                     {
-                        String sortValue_0 = PbFieldUtil.getFieldString(hisRecord, 17);
-                        String sortValue_1 = PbFieldUtil.getFieldString(hisRecord_2, 17);
+                        String sortValue_0 = PbFieldUtil.getFieldString(data1, 17);
+                        String sortValue_1 = PbFieldUtil.getFieldString(data2, 17);
 
                         float sort_0 = PbSTD.StringToValue(sortValue_0);
                         float sort_1 = PbSTD.StringToValue(sortValue_1);
@@ -2379,8 +2379,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     case 2:
                     {
                         // The percent sign is stripped so the value parses as a number.
-                        String sortValue_0 = PbFieldUtil.getFieldString(hisRecord, 24).replaceAll("%", "");
-                        String sortValue_1 = PbFieldUtil.getFieldString(hisRecord_2, 24).replaceAll("%", "");
+                        String sortValue_0 = PbFieldUtil.getFieldString(data1, 24).replaceAll("%", "");
+                        String sortValue_1 = PbFieldUtil.getFieldString(data2, 24).replaceAll("%", "");
 
                         float sort_0 = PbSTD.StringToValue(sortValue_0);
                         float sort_1 = PbSTD.StringToValue(sortValue_1);
@@ -2401,8 +2401,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     }
                     case 3:
                     {
-                        String sortValue_0 = PbFieldUtil.getFieldString(hisRecord, 72);
-                        String sortValue_1 = PbFieldUtil.getFieldString(hisRecord_2, 72);
+                        String sortValue_0 = PbFieldUtil.getFieldString(data1, 72);
+                        String sortValue_1 = PbFieldUtil.getFieldString(data2, 72);
 
                         float sort_0 = PbSTD.StringToValue(sortValue_0);
                         float sort_1 = PbSTD.StringToValue(sortValue_1);
@@ -2422,8 +2422,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     }
                     case 4:
                     {
-                        String sortValue_0 = PbFieldUtil.getFieldString(hisRecord, 73);
-                        String sortValue_1 = PbFieldUtil.getFieldString(hisRecord_2, 73);
+                        String sortValue_0 = PbFieldUtil.getFieldString(data1, 73);
+                        String sortValue_1 = PbFieldUtil.getFieldString(data2, 73);
 
                         float sort_0 = PbSTD.StringToValue(sortValue_0);
                         float sort_1 = PbSTD.StringToValue(sortValue_1);
@@ -2443,8 +2443,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     }
                     case 5:
                     {
-                        String sortValue_0 = PbFieldUtil.getFieldString(hisRecord, 6);
-                        String sortValue_1 = PbFieldUtil.getFieldString(hisRecord_2, 6);
+                        String sortValue_0 = PbFieldUtil.getFieldString(data1, 6);
+                        String sortValue_1 = PbFieldUtil.getFieldString(data2, 6);
 
                         // This key is compared as a long, while every other key is compared as a
                         // float.
@@ -2466,8 +2466,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     }
                     case 6:
                     {
-                        String sortValue_0 = PbFieldUtil.getFieldString(hisRecord, 305);
-                        String sortValue_1 = PbFieldUtil.getFieldString(hisRecord_2, 305);
+                        String sortValue_0 = PbFieldUtil.getFieldString(data1, 305);
+                        String sortValue_1 = PbFieldUtil.getFieldString(data2, 305);
 
                         float sort_0 = PbSTD.StringToValue(sortValue_0);
                         float sort_1 = PbSTD.StringToValue(sortValue_1);
@@ -2487,8 +2487,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     }
                     case 7:
                     {
-                        String sortValue_0 = PbFieldUtil.getFieldString(hisRecord, 306);
-                        String sortValue_1 = PbFieldUtil.getFieldString(hisRecord_2, 306);
+                        String sortValue_0 = PbFieldUtil.getFieldString(data1, 306);
+                        String sortValue_1 = PbFieldUtil.getFieldString(data2, 306);
 
                         float sort_0 = PbSTD.StringToValue(sortValue_0);
                         float sort_1 = PbSTD.StringToValue(sortValue_1);
@@ -2508,8 +2508,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     }
                     case 8:
                     {
-                        String sortValue_0 = PbFieldUtil.GetStringForShow(hisRecord, 320, bdRecord);
-                        String sortValue_1 = PbFieldUtil.GetStringForShow(hisRecord_2, 320, bdRecord_2);
+                        String sortValue_0 = PbFieldUtil.GetStringForShow(data1, 320, biaoDi1);
+                        String sortValue_1 = PbFieldUtil.GetStringForShow(data2, 320, biaoDi2);
 
                         float sort_0 = PbSTD.StringToValue(sortValue_0);
                         float sort_1 = PbSTD.StringToValue(sortValue_1);
@@ -2529,8 +2529,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     }
                     case 9:
                     {
-                        String sortValue_0 = PbFieldUtil.GetStringForShow(hisRecord, 319, bdRecord);
-                        String sortValue_1 = PbFieldUtil.GetStringForShow(hisRecord_2, 319, bdRecord_2);
+                        String sortValue_0 = PbFieldUtil.GetStringForShow(data1, 319, biaoDi1);
+                        String sortValue_1 = PbFieldUtil.GetStringForShow(data2, 319, biaoDi2);
 
                         float sort_0 = PbSTD.StringToValue(sortValue_0);
                         float sort_1 = PbSTD.StringToValue(sortValue_1);
@@ -2550,8 +2550,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     }
                     case 10:
                     {
-                        String sortValue_0 = PbFieldUtil.GetStringForShow(hisRecord, 300, bdRecord);
-                        String sortValue_1 = PbFieldUtil.GetStringForShow(hisRecord_2, 300, bdRecord_2);
+                        String sortValue_0 = PbFieldUtil.GetStringForShow(data1, 300, biaoDi1);
+                        String sortValue_1 = PbFieldUtil.GetStringForShow(data2, 300, biaoDi2);
 
                         float sort_0 = PbSTD.StringToValue(sortValue_0);
                         float sort_1 = PbSTD.StringToValue(sortValue_1);
@@ -2571,8 +2571,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     }
                     case 11:
                     {
-                        String sortValue_0 = PbFieldUtil.GetStringForShow(hisRecord, 301, bdRecord);
-                        String sortValue_1 = PbFieldUtil.GetStringForShow(hisRecord_2, 301, bdRecord_2);
+                        String sortValue_0 = PbFieldUtil.GetStringForShow(data1, 301, biaoDi1);
+                        String sortValue_1 = PbFieldUtil.GetStringForShow(data2, 301, biaoDi2);
 
                         float sort_0 = PbSTD.StringToValue(sortValue_0);
                         float sort_1 = PbSTD.StringToValue(sortValue_1);
@@ -2593,8 +2593,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     }
                     case 12:
                     {
-                        String sortValue_0 = PbFieldUtil.GetStringForShow(hisRecord, 304, bdRecord);
-                        String sortValue_1 = PbFieldUtil.GetStringForShow(hisRecord_2, 304, bdRecord_2);
+                        String sortValue_0 = PbFieldUtil.GetStringForShow(data1, 304, biaoDi1);
+                        String sortValue_1 = PbFieldUtil.GetStringForShow(data2, 304, biaoDi2);
 
                         float sort_0 = PbSTD.StringToValue(sortValue_0);
                         float sort_1 = PbSTD.StringToValue(sortValue_1);
@@ -2614,8 +2614,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     }
                     case 13:
                     {
-                        String sortValue_0 = PbFieldUtil.GetStringForShow(hisRecord, 314, bdRecord);
-                        String sortValue_1 = PbFieldUtil.GetStringForShow(hisRecord_2, 314, bdRecord_2);
+                        String sortValue_0 = PbFieldUtil.GetStringForShow(data1, 314, biaoDi1);
+                        String sortValue_1 = PbFieldUtil.GetStringForShow(data2, 314, biaoDi2);
 
                         float sort_0 = PbSTD.StringToValue(sortValue_0);
                         float sort_1 = PbSTD.StringToValue(sortValue_1);
@@ -2635,8 +2635,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     }
                     case 14:
                     {
-                        String sortValue_0 = PbFieldUtil.GetStringForShow(hisRecord, 315, bdRecord);
-                        String sortValue_1 = PbFieldUtil.GetStringForShow(hisRecord_2, 315, bdRecord_2);
+                        String sortValue_0 = PbFieldUtil.GetStringForShow(data1, 315, biaoDi1);
+                        String sortValue_1 = PbFieldUtil.GetStringForShow(data2, 315, biaoDi2);
 
                         float sort_0 = PbSTD.StringToValue(sortValue_0);
                         float sort_1 = PbSTD.StringToValue(sortValue_1);
@@ -2656,8 +2656,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     }
                     case 15:
                     {
-                        String sortValue_0 = PbFieldUtil.GetStringForShow(hisRecord, 317, bdRecord);
-                        String sortValue_1 = PbFieldUtil.GetStringForShow(hisRecord_2, 317, bdRecord_2);
+                        String sortValue_0 = PbFieldUtil.GetStringForShow(data1, 317, biaoDi1);
+                        String sortValue_1 = PbFieldUtil.GetStringForShow(data2, 317, biaoDi2);
 
                         float sort_0 = PbSTD.StringToValue(sortValue_0);
                         float sort_1 = PbSTD.StringToValue(sortValue_1);
@@ -2677,8 +2677,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     }
                     case 16:
                     {
-                        String sortValue_0 = PbFieldUtil.GetStringForShow(hisRecord, 316, bdRecord);
-                        String sortValue_1 = PbFieldUtil.GetStringForShow(hisRecord_2, 316, bdRecord_2);
+                        String sortValue_0 = PbFieldUtil.GetStringForShow(data1, 316, biaoDi1);
+                        String sortValue_1 = PbFieldUtil.GetStringForShow(data2, 316, biaoDi2);
 
                         float sort_0 = PbSTD.StringToValue(sortValue_0);
                         float sort_1 = PbSTD.StringToValue(sortValue_1);
@@ -2698,8 +2698,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     }
                     case 17:
                     {
-                        String sortValue_0 = PbFieldUtil.GetStringForShow(hisRecord, 318, bdRecord);
-                        String sortValue_1 = PbFieldUtil.GetStringForShow(hisRecord_2, 318, bdRecord_2);
+                        String sortValue_0 = PbFieldUtil.GetStringForShow(data1, 318, biaoDi1);
+                        String sortValue_1 = PbFieldUtil.GetStringForShow(data2, 318, biaoDi2);
 
                         float sort_0 = PbSTD.StringToValue(sortValue_0);
                         float sort_1 = PbSTD.StringToValue(sortValue_1);
