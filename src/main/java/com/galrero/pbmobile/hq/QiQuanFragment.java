@@ -1180,7 +1180,7 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                 tempRecord = new PbStockRecord();
                 PbHQDataManager.getInstance().getHQData_QQ().getData(tempRecord, code.MarketID, code.ContractID, false);
 
-                int temp_insertPos = 0;
+                int insertPos = 0;
                 boolean breakLoop = false;
                 // Insertion sort by strike, ascending. The new record goes before the first row
                 // whose strike is not smaller. On an equal strike with a larger StrikeUnit it goes
@@ -1189,26 +1189,26 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                 for (int j = 0; j < mLeftStockArray.size(); j++) {
                     //寻找第一个行权价不小于它的
                     if (tempRecord.OptionRecord.StrikePrice <= mLeftStockArray.get(j).OptionRecord.StrikePrice) {
-                        temp_insertPos = j;
+                        insertPos = j;
                         if (!(tempRecord.OptionRecord.StrikePrice < mLeftStockArray.get(j).OptionRecord.StrikePrice)
                                 && tempRecord.OptionRecord.StrikeUnit > mLeftStockArray.get(j).OptionRecord.StrikeUnit) {
                             /**行权价一样 单位大 插入下面*/
-                            temp_insertPos = j + 1;
+                            insertPos = j + 1;
                         }
-                        if (temp_insertPos < mLeftStockArray.size()) {
-                            mLeftStockArray.add(temp_insertPos, tempRecord);
+                        if (insertPos < mLeftStockArray.size()) {
+                            mLeftStockArray.add(insertPos, tempRecord);
                         } else {
                             mLeftStockArray.add(tempRecord);
-                            temp_insertPos = mLeftStockArray.size() - 1;
+                            insertPos = mLeftStockArray.size() - 1;
                         }
                         breakLoop = true;
                         String dateString = ContractTypeUtil.formatDate(
                                 PbFieldUtil.getFieldString(tempRecord, 22)
                         );
 
-                        String tempStrikePriceStr = PbFieldUtil.getFieldString(tempRecord, 307);
-                        mContractLabelList.add(temp_insertPos, tempStrikePriceStr + dateString);
-                        float temp_distance = Math.abs(tempRecord.OptionRecord.StrikePrice - PbFieldUtil.getFieldValue(5, mCurrentBiaoDiRecord));
+                        String strikePriceStr = PbFieldUtil.getFieldString(tempRecord, 307);
+                        mContractLabelList.add(insertPos, strikePriceStr + dateString);
+                        float distance = Math.abs(tempRecord.OptionRecord.StrikePrice - PbFieldUtil.getFieldValue(5, mCurrentBiaoDiRecord));
                         // Keeps closeIndex pointing at the row nearest the underlying while later
                         // rows are inserted. A closer row takes over the index. Otherwise a row
                         // inserted at or before the current closest pushes it down one. Example:
@@ -1216,12 +1216,12 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                         // position 1 is farther, so closeIndex becomes 2. On equal distance the
                         // earlier row keeps the mark.
                         if (minDistance < 0) {
-                            minDistance = temp_distance;
-                            closeIndex = temp_insertPos;
-                        } else if (temp_distance < minDistance) {
-                            minDistance = temp_distance;
-                            closeIndex = temp_insertPos;
-                        } else if (temp_insertPos <= closeIndex) {
+                            minDistance = distance;
+                            closeIndex = insertPos;
+                        } else if (distance < minDistance) {
+                            minDistance = distance;
+                            closeIndex = insertPos;
+                        } else if (insertPos <= closeIndex) {
                             //插在最近项之前，最近项后移一位
                             closeIndex = closeIndex + 1;
                         }
@@ -1235,19 +1235,19 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                             PbFieldUtil.getFieldString(tempRecord, 22)
                     );
 
-                    String tempStrikePriceStr = PbFieldUtil.getFieldString(tempRecord, 307);
-                    mContractLabelList.add(tempStrikePriceStr + dateString);
+                    String strikePriceStr = PbFieldUtil.getFieldString(tempRecord, 307);
+                    mContractLabelList.add(strikePriceStr + dateString);
 
                     // When the underlying record has no HQRecord the distance stays 0, so this
                     // appended row wins as closest.
-                    float tempDistance_In = 0;
+                    float distance = 0;
                     if (mCurrentBiaoDiRecord != null && mCurrentBiaoDiRecord.HQRecord != null)
-                        tempDistance_In = Math.abs(tempRecord.OptionRecord.StrikePrice - PbFieldUtil.getFieldValue(5, mCurrentBiaoDiRecord));
+                        distance = Math.abs(tempRecord.OptionRecord.StrikePrice - PbFieldUtil.getFieldValue(5, mCurrentBiaoDiRecord));
                     if (minDistance < 0) {
-                        minDistance = tempDistance_In;
+                        minDistance = distance;
                         closeIndex = mLeftStockArray.size() - 1;
-                    } else if (tempDistance_In < minDistance) {
-                        minDistance = tempDistance_In;
+                    } else if (distance < minDistance) {
+                        minDistance = distance;
                         closeIndex = mLeftStockArray.size() - 1;
                     }
                 }
@@ -1295,22 +1295,22 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                 tempRecord = new PbStockRecord();
                 PbHQDataManager.getInstance().getHQData_QQ().getData(tempRecord, code.MarketID, code.ContractID, false);
 
-                int temp_insertPos = 0;
+                int insertPos = 0;
                 boolean breakLoop = false;
                 for (int j = 0; j < mRightStockArray.size(); j++) {
                     //寻找第一个行权价不小于它的
                     if (tempRecord.OptionRecord.StrikePrice <= mRightStockArray.get(j).OptionRecord.StrikePrice) {
-                        temp_insertPos = j;
+                        insertPos = j;
                         if (!(tempRecord.OptionRecord.StrikePrice < mRightStockArray.get(j).OptionRecord.StrikePrice)
                                 && tempRecord.OptionRecord.StrikeUnit > mRightStockArray.get(j).OptionRecord.StrikeUnit) {
                             /**行权价一样 单位大 插入下面*/
-                            temp_insertPos = j + 1;
+                            insertPos = j + 1;
                         }
-                        if (temp_insertPos < mRightStockArray.size()) {
-                            mRightStockArray.add(temp_insertPos, tempRecord);
+                        if (insertPos < mRightStockArray.size()) {
+                            mRightStockArray.add(insertPos, tempRecord);
                         } else {
                             mRightStockArray.add(tempRecord);
-                            temp_insertPos = mRightStockArray.size() - 1;
+                            insertPos = mRightStockArray.size() - 1;
                         }
                         breakLoop = true;
 
@@ -1318,16 +1318,16 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                                 PbFieldUtil.getFieldString(tempRecord, 22)
                         );
 
-                        String tempStrikePriceStr = PbFieldUtil.getFieldString(tempRecord, 307);
-                        mContractLabelList.add(temp_insertPos, tempStrikePriceStr + dateString);
-                        float temp_distance = Math.abs(tempRecord.OptionRecord.StrikePrice - PbFieldUtil.getFieldValue(5, mCurrentBiaoDiRecord));
+                        String strikePriceStr = PbFieldUtil.getFieldString(tempRecord, 307);
+                        mContractLabelList.add(insertPos, strikePriceStr + dateString);
+                        float distance = Math.abs(tempRecord.OptionRecord.StrikePrice - PbFieldUtil.getFieldValue(5, mCurrentBiaoDiRecord));
                         if (minDistance < 0) {
-                            minDistance = temp_distance;
-                            closeIndex = temp_insertPos;
-                        } else if (temp_distance < minDistance) {
-                            minDistance = temp_distance;
-                            closeIndex = temp_insertPos;
-                        } else if (temp_insertPos <= closeIndex) {
+                            minDistance = distance;
+                            closeIndex = insertPos;
+                        } else if (distance < minDistance) {
+                            minDistance = distance;
+                            closeIndex = insertPos;
+                        } else if (insertPos <= closeIndex) {
                             //插在最近项之前，最近项后移一位
                             closeIndex = closeIndex + 1;
                         }
@@ -1342,18 +1342,18 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                             PbFieldUtil.getFieldString(tempRecord, 22)
                     );
 
-                    String tempStrikePriceStr = PbFieldUtil.getFieldString(tempRecord, 307);
-                    mContractLabelList.add(tempStrikePriceStr + dateString);
+                    String strikePriceStr = PbFieldUtil.getFieldString(tempRecord, 307);
+                    mContractLabelList.add(strikePriceStr + dateString);
 
-                    float tempDistance_In = 0;
+                    float distance = 0;
                     if (mCurrentBiaoDiRecord != null && mCurrentBiaoDiRecord.HQRecord != null)
-                        tempDistance_In = Math.abs(tempRecord.OptionRecord.StrikePrice - PbFieldUtil.getFieldValue(5, mCurrentBiaoDiRecord));
+                        distance = Math.abs(tempRecord.OptionRecord.StrikePrice - PbFieldUtil.getFieldValue(5, mCurrentBiaoDiRecord));
                     //第一次计算
                     if (minDistance < 0) {
-                        minDistance = tempDistance_In;
+                        minDistance = distance;
                         closeIndex = mRightStockArray.size() - 1;
-                    } else if (tempDistance_In < minDistance) {
-                        minDistance = tempDistance_In;
+                    } else if (distance < minDistance) {
+                        minDistance = distance;
                         closeIndex = mRightStockArray.size() - 1;
                     }
                 }
