@@ -916,9 +916,9 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
             codeJson.put("3", code.ContractID, false);
             innerArray.add(codeJson.getString());
         }
-        PbJSONObject obj = new PbJSONObject();
-        obj.put("1", innerArray.getString(), true);
-        String content = obj.toJSONString();
+        PbJSONObject request = new PbJSONObject();
+        request.put("1", innerArray.getString(), true);
+        String content = request.toJSONString();
 
         if (mHQModule_SubManager == null)
             mHQModule_SubManager = new PbModuleObject();
@@ -1578,9 +1578,9 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                 codeJson.put("3", code.ContractID, false);
                 innerArray.add(codeJson.getString());
             }
-            PbJSONObject obj = new PbJSONObject();
-            obj.put("1", innerArray.getString(), true);
-            String content = obj.toJSONString();
+            PbJSONObject request = new PbJSONObject();
+            request.put("1", innerArray.getString(), true);
+            String content = request.toJSONString();
 
             // Covers every call and put of the current underlying and month plus the underlying
             // itself. Slot 0 keeps the request result.
@@ -1809,8 +1809,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     }
                     PbCodeInfo info = PbSelfStockManager.getInstance().getSelfStockByIndex(selfStockIndex);
 
-                    int addResult = PbSelfStockManager.getInstance().delSelfStock(mID, mID, "3", info);
-                    if (addResult >= 0) {
+                    int delResult = PbSelfStockManager.getInstance().delSelfStock(mID, mID, "3", info);
+                    if (delResult >= 0) {
                         isSelfStock = false;
                         Toast.makeText(mContext, "该自选已删除！", Toast.LENGTH_SHORT).show();
                     }
@@ -1921,7 +1921,7 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                                 break;
                             }
 
-                            String message = "";
+                            String entrustNo = "";
                             // The order id comes from field "65" of the first data entry. When
                             // there is no entry it stays empty, but the order is still queued with
                             // status 0 and polling is started.
@@ -1929,14 +1929,14 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                             HqResponseData subData = null;
                             if (dataList != null && dataList.size() > 0 && (subData = (HqResponseData) dataList.get(0)) != null)
                             {
-                                message = subData.getString("65");
+                                entrustNo = subData.getString("65");
                             }
                             Toast toast = Toast.makeText(mContext, "委托已发送", Toast.LENGTH_LONG);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
 
                             QuickOrderItem orderItem = new QuickOrderItem();
-                            orderItem.entrustNo = message;
+                            orderItem.entrustNo = entrustNo;
                             orderItem.elapsedTime = 0;
                             orderItem.loginType = loginType;
                             QuickTradeManager.getInstance().orderItems.add(orderItem);
