@@ -1596,9 +1596,7 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
      * Returns the month list from the data manager for this underlying.
      */
     private ArrayList<String> getDateList(String contractID, short marketID) {
-        ArrayList<String> ret = new ArrayList<String>();
-        ret = PbHQDataManager.getInstance().getHQData_QQ().getDateArray(contractID, marketID);
-        return ret;
+        return PbHQDataManager.getInstance().getHQData_QQ().getDateArray(contractID, marketID);
     }
 
     /**
@@ -1636,10 +1634,7 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
             // Six or more entries cap the popup at half the screen height. Shorter lists wrap
             // their content.
             if (mListStrings.size() >= 6) {
-                DisplayMetrics dm;
-                dm = PbFieldUtil.getScreenSize(mContext);
-
-                mPopListWindow.setHeight(dm.heightPixels / 2);
+                mPopListWindow.setHeight(PbFieldUtil.getScreenSize(mContext).heightPixels / 2);
             } else {
                 mPopListWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             }
