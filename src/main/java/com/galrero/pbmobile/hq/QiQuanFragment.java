@@ -1770,8 +1770,6 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
             break;
             case R.id.textview_month : {
                 mMonthList = getDateList(mCurrentContractID, mCurrentMarketID);
-                for (String monthStr: mMonthList) {
-                }
                 showPopupMenu(11, mMonthList, mLLayoutNewChoose);
             }
             break;
