@@ -7,6 +7,7 @@ import android.annotation.TargetApi;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -1614,7 +1615,7 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
         }
 
         // A background drawable is set so that, with focus, touches outside close the window.
-        mPopListWindow.setBackgroundDrawable(new ColorDrawable(0x0));
+        mPopListWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopListWindow.setFocusable(true);
 
         mListView = (ListView) view.findViewById(R.id.lv_pop_item);
