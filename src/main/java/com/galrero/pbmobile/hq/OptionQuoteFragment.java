@@ -163,12 +163,12 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 	private PbTHScrollView leftHScrollView;
 	private PbTHScrollView rightHScrollView;
 	/**
-	 * These values are chosen so that one right shift walks PENDING(4) to DESC(2) to ASC(1) to
+	 * These values are chosen so that one right shift walks PENDING(4) to ASC(2) to DESC(1) to
 	 * NONE(0). onHeaderClick depends on these exact numbers.
 	 */
 	private int SORT_NONE = 0;
-	private int SORT_DESC = 2;
-	private int SORT_ASC = 1;
+	private int SORT_ASC = 2;
+	private int SORT_DESC = 1;
 	private int SORT_PENDING = 4;
 
 	private PbModuleObject hqModule;
@@ -1898,12 +1898,12 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 		// clicks. 0 is bumped to 4 and shifts to 2, then 2 shifts to 1, then 1 shifts back to 0.
 		// The cycle only works because each SORT_ value is half of the one before it.
 		headerSortStates[column] = headerSortStates[column] >> 1;
-		if (headerSortStates[column] == SORT_DESC) {
+		if (headerSortStates[column] == SORT_ASC) {
 			setHeaderDrawable(R.drawable.pb_zx_img_zdf, headerItem);
 			// State 2 sorts with order 0 and state 1 with order 1. Any other state restores the
 			// list as freshly loaded.
 			sortHotOptions(0, column);
-		} else if (headerSortStates[column] == SORT_ASC) {
+		} else if (headerSortStates[column] == SORT_DESC) {
 			setHeaderDrawable(R.drawable.pb_zx_img_zdf_jiangxu, headerItem);
 			sortHotOptions(1, column);
 		} else if (headerSortStates[column] == SORT_NONE) {
