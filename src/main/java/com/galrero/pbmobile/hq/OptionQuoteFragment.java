@@ -710,7 +710,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 			}
 
 			int i = 1;
-			int squectListWith = 0;
+			int listWidth = 0;
 			for (PbMyTitleSetting titleSetting : titleSettings) {
 				String names[] = new String[]
 						{String.format("hv_head_item%d", 35 - i)};
@@ -731,16 +731,16 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 						layoutParams.width = widthPixels / visibleColumns;
 					}
 					// Each column counts as its width plus one pixel.
-					squectListWith += layoutParams.width + 1;
+					listWidth += layoutParams.width + 1;
 					tv.setLayoutParams(layoutParams);
 				}
 				i++;
 			}
 
-			// headerTotalWidth holds only the left head's total. squectListWith keeps growing
+			// headerTotalWidth holds only the left head's total. listWidth keeps growing
 			// through the right head, so the list and scroll widths set below span the columns of
 			// both loops.
-			headerTotalWidth = squectListWith;
+			headerTotalWidth = listWidth;
 			i = 1;
 			for (PbMyTitleSetting titleSetting : titleSettings) {
 				String names[] = new String[]
@@ -759,7 +759,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 					} else {
 						layoutParams.width = widthPixels / visibleColumns;
 					}
-					squectListWith += layoutParams.width + 1;
+					listWidth += layoutParams.width + 1;
 
 					tv.setLayoutParams(layoutParams);
 				}
@@ -896,7 +896,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 						return true;
 					}
 				});
-				leftListView.setWidth(squectListWith);
+				leftListView.setWidth(listWidth);
 				leftListView.setScreenItemNum(visibleColumns / 2);
 				leftListView.setLeftToRight(false);
 				leftAdapter = new HVStockAdapter(PbMobileApplication.getInstance(),
@@ -1011,7 +1011,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 						return true;
 					}
 				});
-				rightListView.setWidth(squectListWith);
+				rightListView.setWidth(listWidth);
 				rightListView.setScreenItemNum(visibleColumns / 2);
 				rightListView.setLeftToRight(true);
 				rightAdapter = new HVStockAdapter(PbMobileApplication.getInstance(),
@@ -1043,8 +1043,8 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 				rightHScrollView.scrollSync = rightListView.scrollSync;
 			}
 
-			rightHScrollView.setWidth(squectListWith);
-			leftHScrollView.setWidth(squectListWith);
+			rightHScrollView.setWidth(listWidth);
+			leftHScrollView.setWidth(listWidth);
 		}
 	}
 
