@@ -600,7 +600,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 			return -1;
 		}
 
-		boolean status = PbGlobalData.getInstance().checkCloudTradeSupport(-1, -1);
+		boolean cloudTradeSupported = PbGlobalData.getInstance().checkCloudTradeSupport(-1, -1);
 		selectedCode = new PbCodeInfo();
 		menuItems = new ArrayList<MenuItemData>(menuItemNames.length);
 		// The guard stops at the shorter of the two arrays, so a name without an id is skipped.
@@ -610,7 +610,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 			}
 			// Without cloud trade support, the 预警 and 条件单 entries (ids 103 and 104) are left out
 			// of the menu.
-			if (!status && ("预警".equals(menuItemNames[i]) || "条件单".equals(menuItemNames[i]))) {
+			if (!cloudTradeSupported && ("预警".equals(menuItemNames[i]) || "条件单".equals(menuItemNames[i]))) {
 				continue;
 			}
 			MenuItemData item = new MenuItemData();
