@@ -793,7 +793,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 						R.id.listView_left);
 				leftListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> adapterView, View view, int i, long 		l) {
+					public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 						if(leftRecords == null || leftRecords.isEmpty() || leftListView.isScrolling){
 							return;
 						}
@@ -803,7 +803,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 								PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(801001), false)) {
 							HqComponentManager.getInstance().showRegLogin(false);
 						} else {
-							PbStockRecord stockRecord = leftRecords.get(i);
+							PbStockRecord stockRecord = leftRecords.get(position);
 							// The whole column, in display order, is published as the current
 							// stock array, and "stockindex" gives this row's position in it.
 							PbGlobalData.getInstance().mCurrentStockArray.clear();
@@ -821,7 +821,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 							intent.putExtra("market", stockRecord.MarketID);
 							intent.putExtra("code", stockRecord.ContractID);
 							intent.putExtra("groupflag", stockRecord.GroupFlag);
-							intent.putExtra("stockindex", i);
+							intent.putExtra("stockindex", position);
 							PbUICommand uiCmd = new PbUICommand(801313, mContext, intent, false);
 							PbUIManager.getInstance().execUICommand(uiCmd);
 						}
