@@ -507,13 +507,13 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 	}
 
 	@Override
-	public void bindScrollView(PbCHScrollView module) {
-		// The hot list scrolls together with each new horizontal module. An observer view also
-		// reports edge events, which drive the arrow images.
-		mHScrollViews.addHViews(module, hotOptionListView);
+	public void bindScrollView(PbCHScrollView scrollView) {
+		// The hot list scrolls together with each new horizontal scroll view. An observer view
+		// also reports edge events, which drive the arrow images.
+		mHScrollViews.addHViews(scrollView, hotOptionListView);
 
-		if (module instanceof PbObserverCHScrollView) {
-			PbObserverCHScrollView firstScrollView = (PbObserverCHScrollView) module;
+		if (scrollView instanceof PbObserverCHScrollView) {
+			PbObserverCHScrollView firstScrollView = (PbObserverCHScrollView) scrollView;
 			firstScrollView.setOnScrollStopListner(OptionQuoteFragment.this);
 		}
 	}
