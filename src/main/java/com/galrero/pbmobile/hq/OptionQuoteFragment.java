@@ -366,7 +366,6 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 	private void setupHeaderViews(){
 		headerScrollView = (PbCHScrollView) rootView.findViewById(R.id.horizontalScrollView1);
 		headerView = rootView.findViewById(R.id.hv_head);
-		int screenWidth = displayMetrics.widthPixels;
 		TextView commonHeaderItem = (TextView) rootView.findViewById(R.id.item1);
 		ViewGroup.LayoutParams commonParams = commonHeaderItem.getLayoutParams();
 		// The first column gets 3/7 of the screen width and each sortable column gets 2/7. On a
@@ -513,8 +512,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 		mHScrollViews.addHViews(scrollView, hotOptionListView);
 
 		if (scrollView instanceof PbObserverCHScrollView) {
-			PbObserverCHScrollView firstScrollView = (PbObserverCHScrollView) scrollView;
-			firstScrollView.setOnScrollStopListner(OptionQuoteFragment.this);
+			((PbObserverCHScrollView) scrollView).setOnScrollStopListner(OptionQuoteFragment.this);
 		}
 	}
 
