@@ -1957,91 +1957,91 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 					PbHQDataManager.getInstance().getHQData_Other()
 							.getData(secondData, second.MarketID, second.ContractID, false);
 				}
-				float value;
-				float value1;
+				float firstValue;
+				float secondValue;
 				switch (column) {
 					case 0:
-						value = PbSTD.StringToValue(PbFieldUtil.getFieldString(firstData, 5));
-						value1 = PbSTD.StringToValue(PbFieldUtil.getFieldString(secondData, 5));
+						firstValue = PbSTD.StringToValue(PbFieldUtil.getFieldString(firstData, 5));
+						secondValue = PbSTD.StringToValue(PbFieldUtil.getFieldString(secondData, 5));
 						break;
 					case 1:
-						value = PbSTD.StringToValue(PbFieldUtil.getFieldString(firstData, 17));
-						value1 = PbSTD.StringToValue(PbFieldUtil.getFieldString(secondData, 17));
+						firstValue = PbSTD.StringToValue(PbFieldUtil.getFieldString(firstData, 17));
+						secondValue = PbSTD.StringToValue(PbFieldUtil.getFieldString(secondData, 17));
 						break;
 					case 2:
 						// The percentage text has its "%" removed before parsing.
-						value = PbSTD.StringToValue(PbFieldUtil.getFieldString(firstData, 24).replaceAll("%", ""));
-						value1 = PbSTD.StringToValue(PbFieldUtil.getFieldString(secondData, 24).replaceAll("%", ""));
+						firstValue = PbSTD.StringToValue(PbFieldUtil.getFieldString(firstData, 24).replaceAll("%", ""));
+						secondValue = PbSTD.StringToValue(PbFieldUtil.getFieldString(secondData, 24).replaceAll("%", ""));
 						break;
 					case 3:
-						value = PbSTD.StringToValue(PbFieldUtil.getFieldString(firstData, 72));
-						value1 = PbSTD.StringToValue(PbFieldUtil.getFieldString(secondData, 72));
+						firstValue = PbSTD.StringToValue(PbFieldUtil.getFieldString(firstData, 72));
+						secondValue = PbSTD.StringToValue(PbFieldUtil.getFieldString(secondData, 72));
 						break;
 					case 4:
-						value = PbSTD.StringToValue(PbFieldUtil.getFieldString(firstData, 73));
-						value1 = PbSTD.StringToValue(PbFieldUtil.getFieldString(secondData, 73));
+						firstValue = PbSTD.StringToValue(PbFieldUtil.getFieldString(firstData, 73));
+						secondValue = PbSTD.StringToValue(PbFieldUtil.getFieldString(secondData, 73));
 						break;
 					case 5:
-						value = PbSTD.StringToValue(PbFieldUtil.getFieldString(firstData, 6));
-						value1 = PbSTD.StringToValue(PbFieldUtil.getFieldString(secondData, 6));
+						firstValue = PbSTD.StringToValue(PbFieldUtil.getFieldString(firstData, 6));
+						secondValue = PbSTD.StringToValue(PbFieldUtil.getFieldString(secondData, 6));
 						break;
 					case 6:
-						value = PbSTD.StringToValue(PbFieldUtil.getFieldString(firstData, 305));
-						value1 = PbSTD.StringToValue(PbFieldUtil.getFieldString(secondData, 305));
+						firstValue = PbSTD.StringToValue(PbFieldUtil.getFieldString(firstData, 305));
+						secondValue = PbSTD.StringToValue(PbFieldUtil.getFieldString(secondData, 305));
 						break;
 					case 7:
-						value = PbSTD.StringToValue(PbFieldUtil.getFieldString(firstData, 306));
-						value1 = PbSTD.StringToValue(PbFieldUtil.getFieldString(secondData, 306));
+						firstValue = PbSTD.StringToValue(PbFieldUtil.getFieldString(firstData, 306));
+						secondValue = PbSTD.StringToValue(PbFieldUtil.getFieldString(secondData, 306));
 						break;
 					case 8:
-						value = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 320, firstBiaoDi));
-						value1 = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 320, secondBiaoDi));
+						firstValue = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 320, firstBiaoDi));
+						secondValue = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 320, secondBiaoDi));
 						break;
 					case 9:
-						value = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 319, firstBiaoDi));
-						value1 = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 319, secondBiaoDi));
+						firstValue = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 319, firstBiaoDi));
+						secondValue = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 319, secondBiaoDi));
 						break;
 					case 10:
-						value = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 300, firstBiaoDi));
-						value1 = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 300, secondBiaoDi));
+						firstValue = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 300, firstBiaoDi));
+						secondValue = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 300, secondBiaoDi));
 						break;
 					case 11:
-						value = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 301, firstBiaoDi));
-						value1 = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 301, secondBiaoDi));
+						firstValue = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 301, firstBiaoDi));
+						secondValue = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 301, secondBiaoDi));
 						break;
 					case 12:
-						value = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 304, firstBiaoDi));
-						value1 = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 304, secondBiaoDi));
+						firstValue = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 304, firstBiaoDi));
+						secondValue = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 304, secondBiaoDi));
 						break;
 					case 13:
-						value = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 314, firstBiaoDi));
-						value1 = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 314, secondBiaoDi));
+						firstValue = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 314, firstBiaoDi));
+						secondValue = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 314, secondBiaoDi));
 						break;
 					case 14:
-						value = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 315, firstBiaoDi));
-						value1 = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 315, secondBiaoDi));
+						firstValue = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 315, firstBiaoDi));
+						secondValue = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 315, secondBiaoDi));
 						break;
 					case 15:
-						value = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 317, firstBiaoDi));
-						value1 = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 317, secondBiaoDi));
+						firstValue = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 317, firstBiaoDi));
+						secondValue = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 317, secondBiaoDi));
 						break;
 					case 16:
-						value = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 316, firstBiaoDi));
-						value1 = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 316, secondBiaoDi));
+						firstValue = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 316, firstBiaoDi));
+						secondValue = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 316, secondBiaoDi));
 						break;
 					case 17:
-						value = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 318, firstBiaoDi));
-						value1 = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 318, secondBiaoDi));
+						firstValue = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 318, firstBiaoDi));
+						secondValue = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 318, secondBiaoDi));
 						break;
 					default:
 						return 0;
 				}
-				if (value > value1) {
+				if (firstValue > secondValue) {
 					return order == 0 ? 1 : -1;
 				}
 				// Equal values compare as 0. Collections.sort is stable, so tied rows keep their
 				// previous order.
-				if (value == value1) {
+				if (firstValue == secondValue) {
 					return 0;
 				}
 				return order == 0 ? -1 : 1;
