@@ -1724,8 +1724,6 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 			}
 		} else if (id == R.id.textview_month) {
 			monthNames = buildMonthNames(contractsOfName);
-			for (String month : monthNames) {
-			}
 			showPopupList(11, monthNames, redGreenLayout);
 		} else if (id == R.id.tv_shaixuan) {
 			Intent intent = new Intent();
