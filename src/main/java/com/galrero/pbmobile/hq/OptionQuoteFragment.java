@@ -6,6 +6,7 @@ import packet.json.data.PacketDataList;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -1591,7 +1592,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 			popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		// A background drawable plus focus lets an outside touch or the back key close the popup.
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.setFocusable(true);
 		popupList = (ListView) contentView.findViewById(R.id.lv_pop_item);
 		if (popupItems == null) {
