@@ -186,7 +186,7 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
     /** 表头view */
     private TextView[] mHeadViews;
     private int[] mHeadWidth;
-    private int[] mSortKeys;
+    private int[] mSortStates;
     private ImageView mLeftArrow;
     private ImageView mRightArrow;
 
@@ -240,7 +240,7 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
 
         mHeadViews = new TextView[18];
         mHeadWidth = new int[18];
-        mSortKeys = new int[18];
+        mSortStates = new int[18];
         // Header cells item2 to item19 go into slots 0 to 17. SortClickListener relies on this
         // mapping and passes the same slot numbers to onSortColumnClick.
         for (int i = 1; i < 19; i++)
@@ -255,7 +255,7 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
             arrowDraw.setBounds(0, 0, arrowDraw.getMinimumWidth(), arrowDraw.getMinimumHeight());
             headItemView.setCompoundDrawables(null, null, arrowDraw, null);
             headItemView.setLayoutParams(lParams);
-            mSortKeys[i - 1] = SORT_NONE;
+            mSortStates[i - 1] = SORT_NONE;
             mHeadViews[i - 1] = headItemView;
         }
 
@@ -2212,7 +2212,7 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
         // icon.
         for (int i = 0; i < mHeadViews.length; i++) {
             if (index != i) {
-                mSortKeys[i] = SORT_NONE;
+                mSortStates[i] = SORT_NONE;
                 Drawable arrowDraw = getActivity().getResources().getDrawable(
                         R.drawable.pb_zx_img_xiala);
                 arrowDraw.setBounds(0, 0, arrowDraw.getMinimumWidth(),
@@ -2224,8 +2224,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
 
         // An unsorted column is first set to 4 and the hot list is reloaded in server order. The
         // shift below then turns it into ascending.
-        if (mSortKeys[index] == SORT_NONE) {
-            mSortKeys[index] = SortReSet;
+        if (mSortStates[index] == SORT_NONE) {
+            mSortStates[index] = SortReSet;
             setSortIcon(R.drawable.pb_zx_img_xiala, tv);
             loadHotOptions();
             PbLog.i("TAG", "-------无序状态----------");
@@ -2234,20 +2234,20 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
         // The shift walks the sort states on repeated clicks of one column. 0 is first raised to
         // 4, so clicks go 4>>1 = 2 (ascending), then 2>>1 = 1 (descending), then 1>>1 = 0
         // (unsorted). This only works while SORT_ASC is 2, SORT_DESC is 1 and SortReSet is 4.
-        mSortKeys[index] = mSortKeys[index] >> 1;// 4 -> 2(升序) -> 1(降序) -> 0(无序)
+        mSortStates[index] = mSortStates[index] >> 1;// 4 -> 2(升序) -> 1(降序) -> 0(无序)
 
         // Ascending and descending re-sort the current hot records. Unsorted reloads them in
         // server order.
-        if (mSortKeys[index] == SORT_ASC) {
+        if (mSortStates[index] == SORT_ASC) {
             PbLog.i("TAG", "-------升序状态----------");
             setSortIcon(R.drawable.pb_zx_img_zdf, tv);
             sortRecords(0, index);
 
-        } else if (mSortKeys[index] == SORT_DESC) {
+        } else if (mSortStates[index] == SORT_DESC) {
             PbLog.i("TAG", "-------降序状态----------");
             setSortIcon(R.drawable.pb_zx_img_zdf_jiangxu, tv);
             sortRecords(1, index);
-        } else if (mSortKeys[index] == SORT_NONE) {
+        } else if (mSortStates[index] == SORT_NONE) {
             PbLog.i("TAG", "-------无序状态----------");
             setSortIcon(R.drawable.pb_zx_img_xiala, tv);
             loadHotOptions();
