@@ -6,6 +6,7 @@ import packet.json.data.PacketDataList;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -163,12 +164,12 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 	private PbTHScrollView leftHScrollView;
 	private PbTHScrollView rightHScrollView;
 	/**
-	 * These values are chosen so that one right shift walks PENDING(4) to DESC(2) to ASC(1) to
+	 * These values are chosen so that one right shift walks PENDING(4) to ASC(2) to DESC(1) to
 	 * NONE(0). onHeaderClick depends on these exact numbers.
 	 */
 	private int SORT_NONE = 0;
-	private int SORT_DESC = 2;
-	private int SORT_ASC = 1;
+	private int SORT_ASC = 2;
+	private int SORT_DESC = 1;
 	private int SORT_PENDING = 4;
 
 	private PbModuleObject hqModule;
@@ -366,7 +367,6 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 	private void setupHeaderViews(){
 		headerScrollView = (PbCHScrollView) rootView.findViewById(R.id.horizontalScrollView1);
 		headerView = rootView.findViewById(R.id.hv_head);
-		int screenWidth = displayMetrics.widthPixels;
 		TextView commonHeaderItem = (TextView) rootView.findViewById(R.id.item1);
 		ViewGroup.LayoutParams commonParams = commonHeaderItem.getLayoutParams();
 		// The first column gets 3/7 of the screen width and each sortable column gets 2/7. On a
@@ -507,14 +507,13 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 	}
 
 	@Override
-	public void bindScrollView(PbCHScrollView module) {
-		// The hot list scrolls together with each new horizontal module. An observer view also
-		// reports edge events, which drive the arrow images.
-		mHScrollViews.addHViews(module, hotOptionListView);
+	public void bindScrollView(PbCHScrollView scrollView) {
+		// The hot list scrolls together with each new horizontal scroll view. An observer view
+		// also reports edge events, which drive the arrow images.
+		mHScrollViews.addHViews(scrollView, hotOptionListView);
 
-		if (module instanceof PbObserverCHScrollView) {
-			PbObserverCHScrollView firstScrollView = (PbObserverCHScrollView) module;
-			firstScrollView.setOnScrollStopListner(OptionQuoteFragment.this);
+		if (scrollView instanceof PbObserverCHScrollView) {
+			((PbObserverCHScrollView) scrollView).setOnScrollStopListner(OptionQuoteFragment.this);
 		}
 	}
 
@@ -600,7 +599,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 			return -1;
 		}
 
-		boolean status = PbGlobalData.getInstance().checkCloudTradeSupport(-1, -1);
+		boolean cloudTradeSupported = PbGlobalData.getInstance().checkCloudTradeSupport(-1, -1);
 		selectedCode = new PbCodeInfo();
 		menuItems = new ArrayList<MenuItemData>(menuItemNames.length);
 		// The guard stops at the shorter of the two arrays, so a name without an id is skipped.
@@ -610,7 +609,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 			}
 			// Without cloud trade support, the 预警 and 条件单 entries (ids 103 and 104) are left out
 			// of the menu.
-			if (!status && ("预警".equals(menuItemNames[i]) || "条件单".equals(menuItemNames[i]))) {
+			if (!cloudTradeSupported && ("预警".equals(menuItemNames[i]) || "条件单".equals(menuItemNames[i]))) {
 				continue;
 			}
 			MenuItemData item = new MenuItemData();
@@ -710,7 +709,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 			}
 
 			int i = 1;
-			int squectListWith = 0;
+			int listWidth = 0;
 			for (PbMyTitleSetting titleSetting : titleSettings) {
 				String names[] = new String[]
 						{String.format("hv_head_item%d", 35 - i)};
@@ -731,16 +730,16 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 						layoutParams.width = widthPixels / visibleColumns;
 					}
 					// Each column counts as its width plus one pixel.
-					squectListWith += layoutParams.width + 1;
+					listWidth += layoutParams.width + 1;
 					tv.setLayoutParams(layoutParams);
 				}
 				i++;
 			}
 
-			// headerTotalWidth holds only the left head's total. squectListWith keeps growing
+			// headerTotalWidth holds only the left head's total. listWidth keeps growing
 			// through the right head, so the list and scroll widths set below span the columns of
 			// both loops.
-			headerTotalWidth = squectListWith;
+			headerTotalWidth = listWidth;
 			i = 1;
 			for (PbMyTitleSetting titleSetting : titleSettings) {
 				String names[] = new String[]
@@ -759,7 +758,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 					} else {
 						layoutParams.width = widthPixels / visibleColumns;
 					}
-					squectListWith += layoutParams.width + 1;
+					listWidth += layoutParams.width + 1;
 
 					tv.setLayoutParams(layoutParams);
 				}
@@ -793,7 +792,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 						R.id.listView_left);
 				leftListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> adapterView, View view, int i, long 		l) {
+					public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 						if(leftRecords == null || leftRecords.isEmpty() || leftListView.isScrolling){
 							return;
 						}
@@ -803,7 +802,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 								PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(801001), false)) {
 							HqComponentManager.getInstance().showRegLogin(false);
 						} else {
-							PbStockRecord stockRecord = leftRecords.get(i);
+							PbStockRecord stockRecord = leftRecords.get(position);
 							// The whole column, in display order, is published as the current
 							// stock array, and "stockindex" gives this row's position in it.
 							PbGlobalData.getInstance().mCurrentStockArray.clear();
@@ -821,7 +820,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 							intent.putExtra("market", stockRecord.MarketID);
 							intent.putExtra("code", stockRecord.ContractID);
 							intent.putExtra("groupflag", stockRecord.GroupFlag);
-							intent.putExtra("stockindex", i);
+							intent.putExtra("stockindex", position);
 							PbUICommand uiCmd = new PbUICommand(801313, mContext, intent, false);
 							PbUIManager.getInstance().execUICommand(uiCmd);
 						}
@@ -896,7 +895,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 						return true;
 					}
 				});
-				leftListView.setWidth(squectListWith);
+				leftListView.setWidth(listWidth);
 				leftListView.setScreenItemNum(visibleColumns / 2);
 				leftListView.setLeftToRight(false);
 				leftAdapter = new HVStockAdapter(PbMobileApplication.getInstance(),
@@ -1011,7 +1010,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 						return true;
 					}
 				});
-				rightListView.setWidth(squectListWith);
+				rightListView.setWidth(listWidth);
 				rightListView.setScreenItemNum(visibleColumns / 2);
 				rightListView.setLeftToRight(true);
 				rightAdapter = new HVStockAdapter(PbMobileApplication.getInstance(),
@@ -1043,8 +1042,8 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 				rightHScrollView.scrollSync = rightListView.scrollSync;
 			}
 
-			rightHScrollView.setWidth(squectListWith);
-			leftHScrollView.setWidth(squectListWith);
+			rightHScrollView.setWidth(listWidth);
+			leftHScrollView.setWidth(listWidth);
 		}
 	}
 
@@ -1593,7 +1592,7 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 			popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		// A background drawable plus focus lets an outside touch or the back key close the popup.
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.setFocusable(true);
 		popupList = (ListView) contentView.findViewById(R.id.lv_pop_item);
 		if (popupItems == null) {
@@ -1726,8 +1725,6 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 			}
 		} else if (id == R.id.textview_month) {
 			monthNames = buildMonthNames(contractsOfName);
-			for (String month : monthNames) {
-			}
 			showPopupList(11, monthNames, redGreenLayout);
 		} else if (id == R.id.tv_shaixuan) {
 			Intent intent = new Intent();
@@ -1898,12 +1895,12 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 		// clicks. 0 is bumped to 4 and shifts to 2, then 2 shifts to 1, then 1 shifts back to 0.
 		// The cycle only works because each SORT_ value is half of the one before it.
 		headerSortStates[column] = headerSortStates[column] >> 1;
-		if (headerSortStates[column] == SORT_DESC) {
+		if (headerSortStates[column] == SORT_ASC) {
 			setHeaderDrawable(R.drawable.pb_zx_img_zdf, headerItem);
 			// State 2 sorts with order 0 and state 1 with order 1. Any other state restores the
 			// list as freshly loaded.
 			sortHotOptions(0, column);
-		} else if (headerSortStates[column] == SORT_ASC) {
+		} else if (headerSortStates[column] == SORT_DESC) {
 			setHeaderDrawable(R.drawable.pb_zx_img_zdf_jiangxu, headerItem);
 			sortHotOptions(1, column);
 		} else if (headerSortStates[column] == SORT_NONE) {
@@ -1959,91 +1956,91 @@ public class OptionQuoteFragment extends HQPageFragment implements View.OnClickL
 					PbHQDataManager.getInstance().getHQData_Other()
 							.getData(secondData, second.MarketID, second.ContractID, false);
 				}
-				float value;
-				float value1;
+				float firstValue;
+				float secondValue;
 				switch (column) {
 					case 0:
-						value = PbSTD.StringToValue(PbFieldUtil.getFieldString(firstData, 5));
-						value1 = PbSTD.StringToValue(PbFieldUtil.getFieldString(secondData, 5));
+						firstValue = PbSTD.StringToValue(PbFieldUtil.getFieldString(firstData, 5));
+						secondValue = PbSTD.StringToValue(PbFieldUtil.getFieldString(secondData, 5));
 						break;
 					case 1:
-						value = PbSTD.StringToValue(PbFieldUtil.getFieldString(firstData, 17));
-						value1 = PbSTD.StringToValue(PbFieldUtil.getFieldString(secondData, 17));
+						firstValue = PbSTD.StringToValue(PbFieldUtil.getFieldString(firstData, 17));
+						secondValue = PbSTD.StringToValue(PbFieldUtil.getFieldString(secondData, 17));
 						break;
 					case 2:
 						// The percentage text has its "%" removed before parsing.
-						value = PbSTD.StringToValue(PbFieldUtil.getFieldString(firstData, 24).replaceAll("%", ""));
-						value1 = PbSTD.StringToValue(PbFieldUtil.getFieldString(secondData, 24).replaceAll("%", ""));
+						firstValue = PbSTD.StringToValue(PbFieldUtil.getFieldString(firstData, 24).replaceAll("%", ""));
+						secondValue = PbSTD.StringToValue(PbFieldUtil.getFieldString(secondData, 24).replaceAll("%", ""));
 						break;
 					case 3:
-						value = PbSTD.StringToValue(PbFieldUtil.getFieldString(firstData, 72));
-						value1 = PbSTD.StringToValue(PbFieldUtil.getFieldString(secondData, 72));
+						firstValue = PbSTD.StringToValue(PbFieldUtil.getFieldString(firstData, 72));
+						secondValue = PbSTD.StringToValue(PbFieldUtil.getFieldString(secondData, 72));
 						break;
 					case 4:
-						value = PbSTD.StringToValue(PbFieldUtil.getFieldString(firstData, 73));
-						value1 = PbSTD.StringToValue(PbFieldUtil.getFieldString(secondData, 73));
+						firstValue = PbSTD.StringToValue(PbFieldUtil.getFieldString(firstData, 73));
+						secondValue = PbSTD.StringToValue(PbFieldUtil.getFieldString(secondData, 73));
 						break;
 					case 5:
-						value = PbSTD.StringToValue(PbFieldUtil.getFieldString(firstData, 6));
-						value1 = PbSTD.StringToValue(PbFieldUtil.getFieldString(secondData, 6));
+						firstValue = PbSTD.StringToValue(PbFieldUtil.getFieldString(firstData, 6));
+						secondValue = PbSTD.StringToValue(PbFieldUtil.getFieldString(secondData, 6));
 						break;
 					case 6:
-						value = PbSTD.StringToValue(PbFieldUtil.getFieldString(firstData, 305));
-						value1 = PbSTD.StringToValue(PbFieldUtil.getFieldString(secondData, 305));
+						firstValue = PbSTD.StringToValue(PbFieldUtil.getFieldString(firstData, 305));
+						secondValue = PbSTD.StringToValue(PbFieldUtil.getFieldString(secondData, 305));
 						break;
 					case 7:
-						value = PbSTD.StringToValue(PbFieldUtil.getFieldString(firstData, 306));
-						value1 = PbSTD.StringToValue(PbFieldUtil.getFieldString(secondData, 306));
+						firstValue = PbSTD.StringToValue(PbFieldUtil.getFieldString(firstData, 306));
+						secondValue = PbSTD.StringToValue(PbFieldUtil.getFieldString(secondData, 306));
 						break;
 					case 8:
-						value = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 320, firstBiaoDi));
-						value1 = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 320, secondBiaoDi));
+						firstValue = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 320, firstBiaoDi));
+						secondValue = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 320, secondBiaoDi));
 						break;
 					case 9:
-						value = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 319, firstBiaoDi));
-						value1 = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 319, secondBiaoDi));
+						firstValue = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 319, firstBiaoDi));
+						secondValue = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 319, secondBiaoDi));
 						break;
 					case 10:
-						value = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 300, firstBiaoDi));
-						value1 = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 300, secondBiaoDi));
+						firstValue = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 300, firstBiaoDi));
+						secondValue = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 300, secondBiaoDi));
 						break;
 					case 11:
-						value = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 301, firstBiaoDi));
-						value1 = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 301, secondBiaoDi));
+						firstValue = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 301, firstBiaoDi));
+						secondValue = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 301, secondBiaoDi));
 						break;
 					case 12:
-						value = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 304, firstBiaoDi));
-						value1 = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 304, secondBiaoDi));
+						firstValue = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 304, firstBiaoDi));
+						secondValue = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 304, secondBiaoDi));
 						break;
 					case 13:
-						value = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 314, firstBiaoDi));
-						value1 = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 314, secondBiaoDi));
+						firstValue = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 314, firstBiaoDi));
+						secondValue = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 314, secondBiaoDi));
 						break;
 					case 14:
-						value = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 315, firstBiaoDi));
-						value1 = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 315, secondBiaoDi));
+						firstValue = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 315, firstBiaoDi));
+						secondValue = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 315, secondBiaoDi));
 						break;
 					case 15:
-						value = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 317, firstBiaoDi));
-						value1 = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 317, secondBiaoDi));
+						firstValue = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 317, firstBiaoDi));
+						secondValue = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 317, secondBiaoDi));
 						break;
 					case 16:
-						value = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 316, firstBiaoDi));
-						value1 = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 316, secondBiaoDi));
+						firstValue = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 316, firstBiaoDi));
+						secondValue = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 316, secondBiaoDi));
 						break;
 					case 17:
-						value = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 318, firstBiaoDi));
-						value1 = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 318, secondBiaoDi));
+						firstValue = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(firstData, 318, firstBiaoDi));
+						secondValue = PbSTD.StringToValue(PbFieldUtil.GetStringForShow(secondData, 318, secondBiaoDi));
 						break;
 					default:
 						return 0;
 				}
-				if (value > value1) {
+				if (firstValue > secondValue) {
 					return order == 0 ? 1 : -1;
 				}
 				// Equal values compare as 0. Collections.sort is stable, so tied rows keep their
 				// previous order.
-				if (value == value1) {
+				if (firstValue == secondValue) {
 					return 0;
 				}
 				return order == 0 ? -1 : 1;

@@ -7,6 +7,7 @@ import android.annotation.TargetApi;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -185,7 +186,7 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
     /** 表头view */
     private TextView[] mHeadViews;
     private int[] mHeadWidth;
-    private int[] mSortKeys;
+    private int[] mSortStates;
     private ImageView mLeftArrow;
     private ImageView mRightArrow;
 
@@ -239,7 +240,7 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
 
         mHeadViews = new TextView[18];
         mHeadWidth = new int[18];
-        mSortKeys = new int[18];
+        mSortStates = new int[18];
         // Header cells item2 to item19 go into slots 0 to 17. SortClickListener relies on this
         // mapping and passes the same slot numbers to onSortColumnClick.
         for (int i = 1; i < 19; i++)
@@ -254,7 +255,7 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
             arrowDraw.setBounds(0, 0, arrowDraw.getMinimumWidth(), arrowDraw.getMinimumHeight());
             headItemView.setCompoundDrawables(null, null, arrowDraw, null);
             headItemView.setLayoutParams(lParams);
-            mSortKeys[i - 1] = SORT_NONE;
+            mSortStates[i - 1] = SORT_NONE;
             mHeadViews[i - 1] = headItemView;
         }
 
@@ -567,14 +568,14 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                 // from item1 upward, so the two sides mirror around the centre. Example: the 3rd
                 // title uses item32 on the left and item3 on the right.
                 String textID = String.format("hv_head_item%d", (35 - listPosition));
-                TextView mTitleView = (TextView) mHeadLeft.findViewById(getResources().getIdentifier(textID, "id", mContext.getPackageName()));
+                TextView titleView = (TextView) mHeadLeft.findViewById(getResources().getIdentifier(textID, "id", mContext.getPackageName()));
                 String title = info.name;
                 if (title != null && !title.isEmpty())
                 {
-                    mTitleView.setText(title);
-                    mTitleView.setVisibility(View.VISIBLE);
+                    titleView.setText(title);
+                    titleView.setVisibility(View.VISIBLE);
                 }
-                ViewGroup.LayoutParams layoutP = mTitleView.getLayoutParams();
+                ViewGroup.LayoutParams layoutP = titleView.getLayoutParams();
                 // The first four columns are a fifth of the screen wide, later ones a quarter. At
                 // 1080 px that is 216 and 270.
                 if (listPosition >= 5)
@@ -584,7 +585,7 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                 // Each column adds its width plus 1 px. With six titles at 1080 px the left total
                 // is 4*217 + 2*271 = 1410.
                 headWidth = headWidth + layoutP.width + 1;
-                mTitleView.setLayoutParams(layoutP);
+                titleView.setLayoutParams(layoutP);
                 listPosition++;
             }
             // mAllWidth keeps the left-only total. headWidth is not reset, so after the right loop
@@ -595,39 +596,39 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
             for (PbMyTitleSetting info: mTitleSettings)
             {
                 String textID = String.format("hv_head_item%d", listPosition);
-                TextView mTitleView = (TextView) mHeadRight.findViewById(getResources().getIdentifier(textID, "id", mContext.getPackageName()));
+                TextView titleView = (TextView) mHeadRight.findViewById(getResources().getIdentifier(textID, "id", mContext.getPackageName()));
                 String title = info.name;
                 if (title != null && !title.isEmpty())
                 {
-                    mTitleView.setText(title);
-                    mTitleView.setVisibility(View.VISIBLE);
+                    titleView.setText(title);
+                    titleView.setVisibility(View.VISIBLE);
                 }
-                ViewGroup.LayoutParams layoutP = mTitleView.getLayoutParams();
+                ViewGroup.LayoutParams layoutP = titleView.getLayoutParams();
                 if (listPosition >= 5)
                     layoutP.width = screenWidth / (mColumn - 1);
                 else
                     layoutP.width = screenWidth / mColumn;
                 headWidth = headWidth + layoutP.width + 1;
-                mTitleView.setLayoutParams(layoutP);
+                titleView.setLayoutParams(layoutP);
                 listPosition++;
             }
 
-            ViewGroup mHscrollLeftLayout = (ViewGroup) mView.findViewById(R.id.hscrollview_left);
-            ViewGroup.LayoutParams mHscrollLeftLP = mHscrollLeftLayout.getLayoutParams();
+            ViewGroup hscrollLeftLayout = (ViewGroup) mView.findViewById(R.id.hscrollview_left);
+            ViewGroup.LayoutParams hscrollLeftLP = hscrollLeftLayout.getLayoutParams();
             // Integer division: with mColumn 5, each side frame is 1080/5*2 = 432 px and the
             // centre 216 px, which adds up to the full width.
-            mHscrollLeftLP.width = screenWidth / mColumn * (mColumn / 2);
-            mHscrollLeftLayout.setLayoutParams(mHscrollLeftLP);
+            hscrollLeftLP.width = screenWidth / mColumn * (mColumn / 2);
+            hscrollLeftLayout.setLayoutParams(hscrollLeftLP);
 
-            ViewGroup mHscrollCenterLayout = (ViewGroup) mView.findViewById(R.id.hscrollview_center);
-            ViewGroup.LayoutParams mHscrollCenterLP = mHscrollCenterLayout.getLayoutParams();
-            mHscrollCenterLP.width = screenWidth / mColumn;
-            mHscrollCenterLayout.setLayoutParams(mHscrollCenterLP);
+            ViewGroup hscrollCenterLayout = (ViewGroup) mView.findViewById(R.id.hscrollview_center);
+            ViewGroup.LayoutParams hscrollCenterLP = hscrollCenterLayout.getLayoutParams();
+            hscrollCenterLP.width = screenWidth / mColumn;
+            hscrollCenterLayout.setLayoutParams(hscrollCenterLP);
 
-            ViewGroup mHscrollRightLayout = (ViewGroup) mView.findViewById(R.id.hscrollview_right);
-            ViewGroup.LayoutParams mHscrollRightLP = mHscrollRightLayout.getLayoutParams();
-            mHscrollRightLP.width = screenWidth / mColumn * (mColumn / 2);
-            mHscrollRightLayout.setLayoutParams(mHscrollRightLP);
+            ViewGroup hscrollRightLayout = (ViewGroup) mView.findViewById(R.id.hscrollview_right);
+            ViewGroup.LayoutParams hscrollRightLP = hscrollRightLayout.getLayoutParams();
+            hscrollRightLP.width = screenWidth / mColumn * (mColumn / 2);
+            hscrollRightLayout.setLayoutParams(hscrollRightLP);
 
 
             // Listeners and adapters are attached only on first creation. Later rebuilds reuse the
@@ -658,11 +659,11 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                         ArrayList<PbNameTableItem> tempStockArray = new ArrayList<PbNameTableItem>();
                         for (int i = 0; i < mLeftStockArray.size(); i++)
                         {
-                            PbStockRecord stockRecord1 = mLeftStockArray.get(i);
+                            PbStockRecord rowRecord = mLeftStockArray.get(i);
                             PbNameTableItem item = new PbNameTableItem();
-                            item.MarketID = stockRecord1.MarketID;
-                            item.ContractID = stockRecord1.ContractID;
-                            item.GroupFlag = stockRecord1.GroupFlag;
+                            item.MarketID = rowRecord.MarketID;
+                            item.ContractID = rowRecord.ContractID;
+                            item.GroupFlag = rowRecord.GroupFlag;
                             tempStockArray.add(item);
                         }
                         PbGlobalData.getInstance().mCurrentStockArray.addAll(tempStockArray);
@@ -754,11 +755,11 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                         ArrayList<PbNameTableItem> tempStockArray = new ArrayList<PbNameTableItem>();
                         for (int i = 0; i < mRightStockArray.size(); i++)
                         {
-                            PbStockRecord stockRecord1 = mRightStockArray.get(i);
+                            PbStockRecord rowRecord = mRightStockArray.get(i);
                             PbNameTableItem item = new PbNameTableItem();
-                            item.MarketID = stockRecord1.MarketID;
-                            item.ContractID = stockRecord1.ContractID;
-                            item.GroupFlag = stockRecord1.GroupFlag;
+                            item.MarketID = rowRecord.MarketID;
+                            item.ContractID = rowRecord.ContractID;
+                            item.GroupFlag = rowRecord.GroupFlag;
                             tempStockArray.add(item);
                         }
 
@@ -916,9 +917,9 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
             codeJson.put("3", code.ContractID, false);
             innerArray.add(codeJson.getString());
         }
-        PbJSONObject obj = new PbJSONObject();
-        obj.put("1", innerArray.getString(), true);
-        String content = obj.toJSONString();
+        PbJSONObject request = new PbJSONObject();
+        request.put("1", innerArray.getString(), true);
+        String content = request.toJSONString();
 
         if (mHQModule_SubManager == null)
             mHQModule_SubManager = new PbModuleObject();
@@ -1180,7 +1181,7 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                 tempRecord = new PbStockRecord();
                 PbHQDataManager.getInstance().getHQData_QQ().getData(tempRecord, code.MarketID, code.ContractID, false);
 
-                int temp_insertPos = 0;
+                int insertPos = 0;
                 boolean breakLoop = false;
                 // Insertion sort by strike, ascending. The new record goes before the first row
                 // whose strike is not smaller. On an equal strike with a larger StrikeUnit it goes
@@ -1189,26 +1190,26 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                 for (int j = 0; j < mLeftStockArray.size(); j++) {
                     //寻找第一个行权价不小于它的
                     if (tempRecord.OptionRecord.StrikePrice <= mLeftStockArray.get(j).OptionRecord.StrikePrice) {
-                        temp_insertPos = j;
+                        insertPos = j;
                         if (!(tempRecord.OptionRecord.StrikePrice < mLeftStockArray.get(j).OptionRecord.StrikePrice)
                                 && tempRecord.OptionRecord.StrikeUnit > mLeftStockArray.get(j).OptionRecord.StrikeUnit) {
                             /**行权价一样 单位大 插入下面*/
-                            temp_insertPos = j + 1;
+                            insertPos = j + 1;
                         }
-                        if (temp_insertPos < mLeftStockArray.size()) {
-                            mLeftStockArray.add(temp_insertPos, tempRecord);
+                        if (insertPos < mLeftStockArray.size()) {
+                            mLeftStockArray.add(insertPos, tempRecord);
                         } else {
                             mLeftStockArray.add(tempRecord);
-                            temp_insertPos = mLeftStockArray.size() - 1;
+                            insertPos = mLeftStockArray.size() - 1;
                         }
                         breakLoop = true;
                         String dateString = ContractTypeUtil.formatDate(
                                 PbFieldUtil.getFieldString(tempRecord, 22)
                         );
 
-                        String tempStrikePriceStr = PbFieldUtil.getFieldString(tempRecord, 307);
-                        mContractLabelList.add(temp_insertPos, tempStrikePriceStr + dateString);
-                        float temp_distance = Math.abs(tempRecord.OptionRecord.StrikePrice - PbFieldUtil.getFieldValue(5, mCurrentBiaoDiRecord));
+                        String strikePriceStr = PbFieldUtil.getFieldString(tempRecord, 307);
+                        mContractLabelList.add(insertPos, strikePriceStr + dateString);
+                        float distance = Math.abs(tempRecord.OptionRecord.StrikePrice - PbFieldUtil.getFieldValue(5, mCurrentBiaoDiRecord));
                         // Keeps closeIndex pointing at the row nearest the underlying while later
                         // rows are inserted. A closer row takes over the index. Otherwise a row
                         // inserted at or before the current closest pushes it down one. Example:
@@ -1216,12 +1217,12 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                         // position 1 is farther, so closeIndex becomes 2. On equal distance the
                         // earlier row keeps the mark.
                         if (minDistance < 0) {
-                            minDistance = temp_distance;
-                            closeIndex = temp_insertPos;
-                        } else if (temp_distance < minDistance) {
-                            minDistance = temp_distance;
-                            closeIndex = temp_insertPos;
-                        } else if (temp_insertPos <= closeIndex) {
+                            minDistance = distance;
+                            closeIndex = insertPos;
+                        } else if (distance < minDistance) {
+                            minDistance = distance;
+                            closeIndex = insertPos;
+                        } else if (insertPos <= closeIndex) {
                             //插在最近项之前，最近项后移一位
                             closeIndex = closeIndex + 1;
                         }
@@ -1235,19 +1236,19 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                             PbFieldUtil.getFieldString(tempRecord, 22)
                     );
 
-                    String tempStrikePriceStr = PbFieldUtil.getFieldString(tempRecord, 307);
-                    mContractLabelList.add(tempStrikePriceStr + dateString);
+                    String strikePriceStr = PbFieldUtil.getFieldString(tempRecord, 307);
+                    mContractLabelList.add(strikePriceStr + dateString);
 
                     // When the underlying record has no HQRecord the distance stays 0, so this
                     // appended row wins as closest.
-                    float tempDistance_In = 0;
+                    float distance = 0;
                     if (mCurrentBiaoDiRecord != null && mCurrentBiaoDiRecord.HQRecord != null)
-                        tempDistance_In = Math.abs(tempRecord.OptionRecord.StrikePrice - PbFieldUtil.getFieldValue(5, mCurrentBiaoDiRecord));
+                        distance = Math.abs(tempRecord.OptionRecord.StrikePrice - PbFieldUtil.getFieldValue(5, mCurrentBiaoDiRecord));
                     if (minDistance < 0) {
-                        minDistance = tempDistance_In;
+                        minDistance = distance;
                         closeIndex = mLeftStockArray.size() - 1;
-                    } else if (tempDistance_In < minDistance) {
-                        minDistance = tempDistance_In;
+                    } else if (distance < minDistance) {
+                        minDistance = distance;
                         closeIndex = mLeftStockArray.size() - 1;
                     }
                 }
@@ -1295,22 +1296,22 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                 tempRecord = new PbStockRecord();
                 PbHQDataManager.getInstance().getHQData_QQ().getData(tempRecord, code.MarketID, code.ContractID, false);
 
-                int temp_insertPos = 0;
+                int insertPos = 0;
                 boolean breakLoop = false;
                 for (int j = 0; j < mRightStockArray.size(); j++) {
                     //寻找第一个行权价不小于它的
                     if (tempRecord.OptionRecord.StrikePrice <= mRightStockArray.get(j).OptionRecord.StrikePrice) {
-                        temp_insertPos = j;
+                        insertPos = j;
                         if (!(tempRecord.OptionRecord.StrikePrice < mRightStockArray.get(j).OptionRecord.StrikePrice)
                                 && tempRecord.OptionRecord.StrikeUnit > mRightStockArray.get(j).OptionRecord.StrikeUnit) {
                             /**行权价一样 单位大 插入下面*/
-                            temp_insertPos = j + 1;
+                            insertPos = j + 1;
                         }
-                        if (temp_insertPos < mRightStockArray.size()) {
-                            mRightStockArray.add(temp_insertPos, tempRecord);
+                        if (insertPos < mRightStockArray.size()) {
+                            mRightStockArray.add(insertPos, tempRecord);
                         } else {
                             mRightStockArray.add(tempRecord);
-                            temp_insertPos = mRightStockArray.size() - 1;
+                            insertPos = mRightStockArray.size() - 1;
                         }
                         breakLoop = true;
 
@@ -1318,16 +1319,16 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                                 PbFieldUtil.getFieldString(tempRecord, 22)
                         );
 
-                        String tempStrikePriceStr = PbFieldUtil.getFieldString(tempRecord, 307);
-                        mContractLabelList.add(temp_insertPos, tempStrikePriceStr + dateString);
-                        float temp_distance = Math.abs(tempRecord.OptionRecord.StrikePrice - PbFieldUtil.getFieldValue(5, mCurrentBiaoDiRecord));
+                        String strikePriceStr = PbFieldUtil.getFieldString(tempRecord, 307);
+                        mContractLabelList.add(insertPos, strikePriceStr + dateString);
+                        float distance = Math.abs(tempRecord.OptionRecord.StrikePrice - PbFieldUtil.getFieldValue(5, mCurrentBiaoDiRecord));
                         if (minDistance < 0) {
-                            minDistance = temp_distance;
-                            closeIndex = temp_insertPos;
-                        } else if (temp_distance < minDistance) {
-                            minDistance = temp_distance;
-                            closeIndex = temp_insertPos;
-                        } else if (temp_insertPos <= closeIndex) {
+                            minDistance = distance;
+                            closeIndex = insertPos;
+                        } else if (distance < minDistance) {
+                            minDistance = distance;
+                            closeIndex = insertPos;
+                        } else if (insertPos <= closeIndex) {
                             //插在最近项之前，最近项后移一位
                             closeIndex = closeIndex + 1;
                         }
@@ -1342,18 +1343,18 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                             PbFieldUtil.getFieldString(tempRecord, 22)
                     );
 
-                    String tempStrikePriceStr = PbFieldUtil.getFieldString(tempRecord, 307);
-                    mContractLabelList.add(tempStrikePriceStr + dateString);
+                    String strikePriceStr = PbFieldUtil.getFieldString(tempRecord, 307);
+                    mContractLabelList.add(strikePriceStr + dateString);
 
-                    float tempDistance_In = 0;
+                    float distance = 0;
                     if (mCurrentBiaoDiRecord != null && mCurrentBiaoDiRecord.HQRecord != null)
-                        tempDistance_In = Math.abs(tempRecord.OptionRecord.StrikePrice - PbFieldUtil.getFieldValue(5, mCurrentBiaoDiRecord));
+                        distance = Math.abs(tempRecord.OptionRecord.StrikePrice - PbFieldUtil.getFieldValue(5, mCurrentBiaoDiRecord));
                     //第一次计算
                     if (minDistance < 0) {
-                        minDistance = tempDistance_In;
+                        minDistance = distance;
                         closeIndex = mRightStockArray.size() - 1;
-                    } else if (tempDistance_In < minDistance) {
-                        minDistance = tempDistance_In;
+                    } else if (distance < minDistance) {
+                        minDistance = distance;
                         closeIndex = mRightStockArray.size() - 1;
                     }
                 }
@@ -1452,9 +1453,9 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
 
         // Start offset of the left header, which is laid out right to left. Example: mAllWidth
         // 1410 and mColumn 5 give 1410 * (34 - 2) / 34 = 1327.
-        final int mStartX = mAllWidth * (34 - mColumn / 2) / 34;
+        final int startX = mAllWidth * (34 - mColumn / 2) / 34;
         mLeftHScroll.addScrollListener(new PbHScrollView.HScrollListener() {
-            int lastX = mStartX;
+            int lastX = startX;
             int distanceX = 0;
 
             @Override
@@ -1578,9 +1579,9 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                 codeJson.put("3", code.ContractID, false);
                 innerArray.add(codeJson.getString());
             }
-            PbJSONObject obj = new PbJSONObject();
-            obj.put("1", innerArray.getString(), true);
-            String content = obj.toJSONString();
+            PbJSONObject request = new PbJSONObject();
+            request.put("1", innerArray.getString(), true);
+            String content = request.toJSONString();
 
             // Covers every call and put of the current underlying and month plus the underlying
             // itself. Slot 0 keeps the request result.
@@ -1596,9 +1597,7 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
      * Returns the month list from the data manager for this underlying.
      */
     private ArrayList<String> getDateList(String contractID, short marketID) {
-        ArrayList<String> ret = new ArrayList<String>();
-        ret = PbHQDataManager.getInstance().getHQData_QQ().getDateArray(contractID, marketID);
-        return ret;
+        return PbHQDataManager.getInstance().getHQData_QQ().getDateArray(contractID, marketID);
     }
 
     /**
@@ -1616,7 +1615,7 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
         }
 
         // A background drawable is set so that, with focus, touches outside close the window.
-        mPopListWindow.setBackgroundDrawable(new ColorDrawable(0x0));
+        mPopListWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopListWindow.setFocusable(true);
 
         mListView = (ListView) view.findViewById(R.id.lv_pop_item);
@@ -1636,10 +1635,7 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
             // Six or more entries cap the popup at half the screen height. Shorter lists wrap
             // their content.
             if (mListStrings.size() >= 6) {
-                DisplayMetrics dm;
-                dm = PbFieldUtil.getScreenSize(mContext);
-
-                mPopListWindow.setHeight(dm.heightPixels / 2);
+                mPopListWindow.setHeight(PbFieldUtil.getScreenSize(mContext).heightPixels / 2);
             } else {
                 mPopListWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             }
@@ -1664,10 +1660,10 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
      * 选择菜单项
      *
      * @param position
-     * @param mPopMode  11: 月份 10: 标的
+     * @param popMode  11: 月份 10: 标的
      */
-    public void onPopupItemSelected(int position, int mPopMode) {
-        switch (mPopMode) {
+    public void onPopupItemSelected(int position, int popMode) {
+        switch (popMode) {
             case 10: {
                 mBiaoDiIndex = position;
                 // Choosing an underlying reloads its months and resets to the first one. If it has
@@ -1775,8 +1771,6 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
             break;
             case R.id.textview_month : {
                 mMonthList = getDateList(mCurrentContractID, mCurrentMarketID);
-                for (String monthStr: mMonthList) {
-                }
                 showPopupMenu(11, mMonthList, mLLayoutNewChoose);
             }
             break;
@@ -1809,8 +1803,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     }
                     PbCodeInfo info = PbSelfStockManager.getInstance().getSelfStockByIndex(selfStockIndex);
 
-                    int addResult = PbSelfStockManager.getInstance().delSelfStock(mID, mID, "3", info);
-                    if (addResult >= 0) {
+                    int delResult = PbSelfStockManager.getInstance().delSelfStock(mID, mID, "3", info);
+                    if (delResult >= 0) {
                         isSelfStock = false;
                         Toast.makeText(mContext, "该自选已删除！", Toast.LENGTH_SHORT).show();
                     }
@@ -1921,7 +1915,7 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                                 break;
                             }
 
-                            String message = "";
+                            String entrustNo = "";
                             // The order id comes from field "65" of the first data entry. When
                             // there is no entry it stays empty, but the order is still queued with
                             // status 0 and polling is started.
@@ -1929,14 +1923,14 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                             HqResponseData subData = null;
                             if (dataList != null && dataList.size() > 0 && (subData = (HqResponseData) dataList.get(0)) != null)
                             {
-                                message = subData.getString("65");
+                                entrustNo = subData.getString("65");
                             }
                             Toast toast = Toast.makeText(mContext, "委托已发送", Toast.LENGTH_LONG);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
 
                             QuickOrderItem orderItem = new QuickOrderItem();
-                            orderItem.entrustNo = message;
+                            orderItem.entrustNo = entrustNo;
                             orderItem.elapsedTime = 0;
                             orderItem.loginType = loginType;
                             QuickTradeManager.getInstance().orderItems.add(orderItem);
@@ -1986,11 +1980,11 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                         // on screen to getView instead of calling notifyDataSetChanged. Rows off
                         // screen get a null view from getChildAt.
                         for (int i = 0; i < mLeftStockArray.size(); i++) {
-                            PbStockRecord tempStatic = mLeftStockArray.get(i);
-                            if (tempStatic == null)
+                            PbStockRecord record = mLeftStockArray.get(i);
+                            if (record == null)
                                 continue;
-                            PbHQDataManager.getInstance().getHQData_QQ().getData(tempStatic, tempStatic.MarketID, tempStatic.ContractID, true);
-                            if ((tempStatic.HQRecord != null && tempStatic.HQRecord.isbNewUpdated()) || needRefreshAll) {
+                            PbHQDataManager.getInstance().getHQData_QQ().getData(record, record.MarketID, record.ContractID, true);
+                            if ((record.HQRecord != null && record.HQRecord.isbNewUpdated()) || needRefreshAll) {
                                 int positionInScreen = i - mLeftListView.getFirstVisiblePosition();
                                 View view = mLeftListView.getChildAt(positionInScreen);
                                 mLeftAdapter.getView(i, view, mLeftListView);
@@ -2007,11 +2001,11 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                         mRightListView.setAdapter(mRightAdapter);
                     } else {
                         for (int i = 0; i < mRightStockArray.size(); i++) {
-                            PbStockRecord tempStatic = mRightStockArray.get(i);
-                            if (tempStatic == null)
+                            PbStockRecord record = mRightStockArray.get(i);
+                            if (record == null)
                                 continue;
-                            PbHQDataManager.getInstance().getHQData_QQ().getData(tempStatic, tempStatic.MarketID, tempStatic.ContractID, true);
-                            if ((tempStatic.HQRecord != null && tempStatic.HQRecord.isbNewUpdated()) || needRefreshAll) {
+                            PbHQDataManager.getInstance().getHQData_QQ().getData(record, record.MarketID, record.ContractID, true);
+                            if ((record.HQRecord != null && record.HQRecord.isbNewUpdated()) || needRefreshAll) {
                                 int positionInScreen = i - mRightListView.getFirstVisiblePosition();
                                 View view = mRightListView.getChildAt(positionInScreen);
                                 mRightAdapter.getView(i, view, mRightListView);
@@ -2218,7 +2212,7 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
         // icon.
         for (int i = 0; i < mHeadViews.length; i++) {
             if (index != i) {
-                mSortKeys[i] = SORT_NONE;
+                mSortStates[i] = SORT_NONE;
                 Drawable arrowDraw = getActivity().getResources().getDrawable(
                         R.drawable.pb_zx_img_xiala);
                 arrowDraw.setBounds(0, 0, arrowDraw.getMinimumWidth(),
@@ -2230,8 +2224,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
 
         // An unsorted column is first set to 4 and the hot list is reloaded in server order. The
         // shift below then turns it into ascending.
-        if (mSortKeys[index] == SORT_NONE) {
-            mSortKeys[index] = SortReSet;
+        if (mSortStates[index] == SORT_NONE) {
+            mSortStates[index] = SortReSet;
             setSortIcon(R.drawable.pb_zx_img_xiala, tv);
             loadHotOptions();
             PbLog.i("TAG", "-------无序状态----------");
@@ -2240,20 +2234,20 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
         // The shift walks the sort states on repeated clicks of one column. 0 is first raised to
         // 4, so clicks go 4>>1 = 2 (ascending), then 2>>1 = 1 (descending), then 1>>1 = 0
         // (unsorted). This only works while SORT_ASC is 2, SORT_DESC is 1 and SortReSet is 4.
-        mSortKeys[index] = mSortKeys[index] >> 1;// 4 -> 2(升序) -> 1(降序) -> 0(无序)
+        mSortStates[index] = mSortStates[index] >> 1;// 4 -> 2(升序) -> 1(降序) -> 0(无序)
 
         // Ascending and descending re-sort the current hot records. Unsorted reloads them in
         // server order.
-        if (mSortKeys[index] == SORT_ASC) {
+        if (mSortStates[index] == SORT_ASC) {
             PbLog.i("TAG", "-------升序状态----------");
             setSortIcon(R.drawable.pb_zx_img_zdf, tv);
             sortRecords(0, index);
 
-        } else if (mSortKeys[index] == SORT_DESC) {
+        } else if (mSortStates[index] == SORT_DESC) {
             PbLog.i("TAG", "-------降序状态----------");
             setSortIcon(R.drawable.pb_zx_img_zdf_jiangxu, tv);
             sortRecords(1, index);
-        } else if (mSortKeys[index] == SORT_NONE) {
+        } else if (mSortStates[index] == SORT_NONE) {
             PbLog.i("TAG", "-------无序状态----------");
             setSortIcon(R.drawable.pb_zx_img_xiala, tv);
             loadHotOptions();
@@ -2293,50 +2287,50 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
             // quotes rather than the list's stored copies.
             public int compareRecords(PbStockRecord r1, PbStockRecord r2) {
                 int result = 0;
-                PbStockRecord hisRecord = new PbStockRecord();
-                PbStockRecord bdRecord = new PbStockRecord();
+                PbStockRecord data1 = new PbStockRecord();
+                PbStockRecord biaoDi1 = new PbStockRecord();
                 // Stock options and futures options also load their underlying, which the
                 // option-derived fields in keys 8 to 17 need. Other contracts leave that
                 // underlying record empty.
                 if (ContractTypeUtil.isStockOption(r1.MarketID))
                 {
-                    PbHQDataManager.getInstance().getHQData_QQ().getData(hisRecord, r1.MarketID, r1.ContractID, false);
-                    PbHQDataManager.getInstance().getHQData_QQ().searchBiaoDi(bdRecord, r1.OptionRecord.StockMarket, r1.OptionRecord.StockCode);
+                    PbHQDataManager.getInstance().getHQData_QQ().getData(data1, r1.MarketID, r1.ContractID, false);
+                    PbHQDataManager.getInstance().getHQData_QQ().searchBiaoDi(biaoDi1, r1.OptionRecord.StockMarket, r1.OptionRecord.StockCode);
                 }
                 else if (ContractTypeUtil.isFutureOption(r1.MarketID, r1.GroupFlag))
                 {
-                    PbHQDataManager.getInstance().getHQData_QHQQ().getData(hisRecord, r1.MarketID, r1.ContractID, false);
-                    PbHQDataManager.getInstance().getHQData_QHQQ().searchBiaoDi(bdRecord, r1.OptionRecord.StockMarket, r1.OptionRecord.StockCode);
+                    PbHQDataManager.getInstance().getHQData_QHQQ().getData(data1, r1.MarketID, r1.ContractID, false);
+                    PbHQDataManager.getInstance().getHQData_QHQQ().searchBiaoDi(biaoDi1, r1.OptionRecord.StockMarket, r1.OptionRecord.StockCode);
                 }
                 else
                 {
-                    PbHQDataManager.getInstance().getHQData_Other().getData(hisRecord, r1.MarketID, r1.ContractID, false);
+                    PbHQDataManager.getInstance().getHQData_Other().getData(data1, r1.MarketID, r1.ContractID, false);
                 }
 
 
-                PbStockRecord hisRecord_2 = new PbStockRecord();
-                PbStockRecord bdRecord_2 = new PbStockRecord();
+                PbStockRecord data2 = new PbStockRecord();
+                PbStockRecord biaoDi2 = new PbStockRecord();
                 if (ContractTypeUtil.isStockOption(r2.MarketID))
                 {
-                    PbHQDataManager.getInstance().getHQData_QQ().getData(hisRecord_2, r2.MarketID, r2.ContractID, false);
-                    PbHQDataManager.getInstance().getHQData_QQ().searchBiaoDi(bdRecord_2, r2.OptionRecord.StockMarket, r2.OptionRecord.StockCode);
+                    PbHQDataManager.getInstance().getHQData_QQ().getData(data2, r2.MarketID, r2.ContractID, false);
+                    PbHQDataManager.getInstance().getHQData_QQ().searchBiaoDi(biaoDi2, r2.OptionRecord.StockMarket, r2.OptionRecord.StockCode);
                 }
                 else if (ContractTypeUtil.isFutureOption(r2.MarketID, r2.GroupFlag))
                 {
-                    PbHQDataManager.getInstance().getHQData_QHQQ().getData(hisRecord_2, r2.MarketID, r2.ContractID, false);
-                    PbHQDataManager.getInstance().getHQData_QHQQ().searchBiaoDi(bdRecord_2, r2.OptionRecord.StockMarket, r2.OptionRecord.StockCode);
+                    PbHQDataManager.getInstance().getHQData_QHQQ().getData(data2, r2.MarketID, r2.ContractID, false);
+                    PbHQDataManager.getInstance().getHQData_QHQQ().searchBiaoDi(biaoDi2, r2.OptionRecord.StockMarket, r2.OptionRecord.StockCode);
                 }
                 else
                 {
-                    PbHQDataManager.getInstance().getHQData_Other().getData(hisRecord_2, r2.MarketID, r2.ContractID, false);
+                    PbHQDataManager.getInstance().getHQData_Other().getData(data2, r2.MarketID, r2.ContractID, false);
                 }
                 // sortKey is the header slot 0 to 17, not a field id. Any other value compares
                 // equal.
                 switch (sortKey) {
                     case 0:
                     {
-                        String sortValue_0 = PbFieldUtil.getFieldString(hisRecord, 5);
-                        String sortValue_1 = PbFieldUtil.getFieldString(hisRecord_2, 5);
+                        String sortValue_0 = PbFieldUtil.getFieldString(data1, 5);
+                        String sortValue_1 = PbFieldUtil.getFieldString(data2, 5);
 
                         float sort_0 = PbSTD.StringToValue(sortValue_0);
                         float sort_1 = PbSTD.StringToValue(sortValue_1);
@@ -2357,8 +2351,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     }
                     case 1:
                     {
-                        String sortValue_0 = PbFieldUtil.getFieldString(hisRecord, 17);
-                        String sortValue_1 = PbFieldUtil.getFieldString(hisRecord_2, 17);
+                        String sortValue_0 = PbFieldUtil.getFieldString(data1, 17);
+                        String sortValue_1 = PbFieldUtil.getFieldString(data2, 17);
 
                         float sort_0 = PbSTD.StringToValue(sortValue_0);
                         float sort_1 = PbSTD.StringToValue(sortValue_1);
@@ -2379,8 +2373,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     case 2:
                     {
                         // The percent sign is stripped so the value parses as a number.
-                        String sortValue_0 = PbFieldUtil.getFieldString(hisRecord, 24).replaceAll("%", "");
-                        String sortValue_1 = PbFieldUtil.getFieldString(hisRecord_2, 24).replaceAll("%", "");
+                        String sortValue_0 = PbFieldUtil.getFieldString(data1, 24).replaceAll("%", "");
+                        String sortValue_1 = PbFieldUtil.getFieldString(data2, 24).replaceAll("%", "");
 
                         float sort_0 = PbSTD.StringToValue(sortValue_0);
                         float sort_1 = PbSTD.StringToValue(sortValue_1);
@@ -2401,8 +2395,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     }
                     case 3:
                     {
-                        String sortValue_0 = PbFieldUtil.getFieldString(hisRecord, 72);
-                        String sortValue_1 = PbFieldUtil.getFieldString(hisRecord_2, 72);
+                        String sortValue_0 = PbFieldUtil.getFieldString(data1, 72);
+                        String sortValue_1 = PbFieldUtil.getFieldString(data2, 72);
 
                         float sort_0 = PbSTD.StringToValue(sortValue_0);
                         float sort_1 = PbSTD.StringToValue(sortValue_1);
@@ -2422,8 +2416,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     }
                     case 4:
                     {
-                        String sortValue_0 = PbFieldUtil.getFieldString(hisRecord, 73);
-                        String sortValue_1 = PbFieldUtil.getFieldString(hisRecord_2, 73);
+                        String sortValue_0 = PbFieldUtil.getFieldString(data1, 73);
+                        String sortValue_1 = PbFieldUtil.getFieldString(data2, 73);
 
                         float sort_0 = PbSTD.StringToValue(sortValue_0);
                         float sort_1 = PbSTD.StringToValue(sortValue_1);
@@ -2443,8 +2437,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     }
                     case 5:
                     {
-                        String sortValue_0 = PbFieldUtil.getFieldString(hisRecord, 6);
-                        String sortValue_1 = PbFieldUtil.getFieldString(hisRecord_2, 6);
+                        String sortValue_0 = PbFieldUtil.getFieldString(data1, 6);
+                        String sortValue_1 = PbFieldUtil.getFieldString(data2, 6);
 
                         // This key is compared as a long, while every other key is compared as a
                         // float.
@@ -2466,8 +2460,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     }
                     case 6:
                     {
-                        String sortValue_0 = PbFieldUtil.getFieldString(hisRecord, 305);
-                        String sortValue_1 = PbFieldUtil.getFieldString(hisRecord_2, 305);
+                        String sortValue_0 = PbFieldUtil.getFieldString(data1, 305);
+                        String sortValue_1 = PbFieldUtil.getFieldString(data2, 305);
 
                         float sort_0 = PbSTD.StringToValue(sortValue_0);
                         float sort_1 = PbSTD.StringToValue(sortValue_1);
@@ -2487,8 +2481,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     }
                     case 7:
                     {
-                        String sortValue_0 = PbFieldUtil.getFieldString(hisRecord, 306);
-                        String sortValue_1 = PbFieldUtil.getFieldString(hisRecord_2, 306);
+                        String sortValue_0 = PbFieldUtil.getFieldString(data1, 306);
+                        String sortValue_1 = PbFieldUtil.getFieldString(data2, 306);
 
                         float sort_0 = PbSTD.StringToValue(sortValue_0);
                         float sort_1 = PbSTD.StringToValue(sortValue_1);
@@ -2508,8 +2502,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     }
                     case 8:
                     {
-                        String sortValue_0 = PbFieldUtil.GetStringForShow(hisRecord, 320, bdRecord);
-                        String sortValue_1 = PbFieldUtil.GetStringForShow(hisRecord_2, 320, bdRecord_2);
+                        String sortValue_0 = PbFieldUtil.GetStringForShow(data1, 320, biaoDi1);
+                        String sortValue_1 = PbFieldUtil.GetStringForShow(data2, 320, biaoDi2);
 
                         float sort_0 = PbSTD.StringToValue(sortValue_0);
                         float sort_1 = PbSTD.StringToValue(sortValue_1);
@@ -2529,8 +2523,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     }
                     case 9:
                     {
-                        String sortValue_0 = PbFieldUtil.GetStringForShow(hisRecord, 319, bdRecord);
-                        String sortValue_1 = PbFieldUtil.GetStringForShow(hisRecord_2, 319, bdRecord_2);
+                        String sortValue_0 = PbFieldUtil.GetStringForShow(data1, 319, biaoDi1);
+                        String sortValue_1 = PbFieldUtil.GetStringForShow(data2, 319, biaoDi2);
 
                         float sort_0 = PbSTD.StringToValue(sortValue_0);
                         float sort_1 = PbSTD.StringToValue(sortValue_1);
@@ -2550,8 +2544,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     }
                     case 10:
                     {
-                        String sortValue_0 = PbFieldUtil.GetStringForShow(hisRecord, 300, bdRecord);
-                        String sortValue_1 = PbFieldUtil.GetStringForShow(hisRecord_2, 300, bdRecord_2);
+                        String sortValue_0 = PbFieldUtil.GetStringForShow(data1, 300, biaoDi1);
+                        String sortValue_1 = PbFieldUtil.GetStringForShow(data2, 300, biaoDi2);
 
                         float sort_0 = PbSTD.StringToValue(sortValue_0);
                         float sort_1 = PbSTD.StringToValue(sortValue_1);
@@ -2571,8 +2565,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     }
                     case 11:
                     {
-                        String sortValue_0 = PbFieldUtil.GetStringForShow(hisRecord, 301, bdRecord);
-                        String sortValue_1 = PbFieldUtil.GetStringForShow(hisRecord_2, 301, bdRecord_2);
+                        String sortValue_0 = PbFieldUtil.GetStringForShow(data1, 301, biaoDi1);
+                        String sortValue_1 = PbFieldUtil.GetStringForShow(data2, 301, biaoDi2);
 
                         float sort_0 = PbSTD.StringToValue(sortValue_0);
                         float sort_1 = PbSTD.StringToValue(sortValue_1);
@@ -2593,8 +2587,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     }
                     case 12:
                     {
-                        String sortValue_0 = PbFieldUtil.GetStringForShow(hisRecord, 304, bdRecord);
-                        String sortValue_1 = PbFieldUtil.GetStringForShow(hisRecord_2, 304, bdRecord_2);
+                        String sortValue_0 = PbFieldUtil.GetStringForShow(data1, 304, biaoDi1);
+                        String sortValue_1 = PbFieldUtil.GetStringForShow(data2, 304, biaoDi2);
 
                         float sort_0 = PbSTD.StringToValue(sortValue_0);
                         float sort_1 = PbSTD.StringToValue(sortValue_1);
@@ -2614,8 +2608,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     }
                     case 13:
                     {
-                        String sortValue_0 = PbFieldUtil.GetStringForShow(hisRecord, 314, bdRecord);
-                        String sortValue_1 = PbFieldUtil.GetStringForShow(hisRecord_2, 314, bdRecord_2);
+                        String sortValue_0 = PbFieldUtil.GetStringForShow(data1, 314, biaoDi1);
+                        String sortValue_1 = PbFieldUtil.GetStringForShow(data2, 314, biaoDi2);
 
                         float sort_0 = PbSTD.StringToValue(sortValue_0);
                         float sort_1 = PbSTD.StringToValue(sortValue_1);
@@ -2635,8 +2629,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     }
                     case 14:
                     {
-                        String sortValue_0 = PbFieldUtil.GetStringForShow(hisRecord, 315, bdRecord);
-                        String sortValue_1 = PbFieldUtil.GetStringForShow(hisRecord_2, 315, bdRecord_2);
+                        String sortValue_0 = PbFieldUtil.GetStringForShow(data1, 315, biaoDi1);
+                        String sortValue_1 = PbFieldUtil.GetStringForShow(data2, 315, biaoDi2);
 
                         float sort_0 = PbSTD.StringToValue(sortValue_0);
                         float sort_1 = PbSTD.StringToValue(sortValue_1);
@@ -2656,8 +2650,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     }
                     case 15:
                     {
-                        String sortValue_0 = PbFieldUtil.GetStringForShow(hisRecord, 317, bdRecord);
-                        String sortValue_1 = PbFieldUtil.GetStringForShow(hisRecord_2, 317, bdRecord_2);
+                        String sortValue_0 = PbFieldUtil.GetStringForShow(data1, 317, biaoDi1);
+                        String sortValue_1 = PbFieldUtil.GetStringForShow(data2, 317, biaoDi2);
 
                         float sort_0 = PbSTD.StringToValue(sortValue_0);
                         float sort_1 = PbSTD.StringToValue(sortValue_1);
@@ -2677,8 +2671,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     }
                     case 16:
                     {
-                        String sortValue_0 = PbFieldUtil.GetStringForShow(hisRecord, 316, bdRecord);
-                        String sortValue_1 = PbFieldUtil.GetStringForShow(hisRecord_2, 316, bdRecord_2);
+                        String sortValue_0 = PbFieldUtil.GetStringForShow(data1, 316, biaoDi1);
+                        String sortValue_1 = PbFieldUtil.GetStringForShow(data2, 316, biaoDi2);
 
                         float sort_0 = PbSTD.StringToValue(sortValue_0);
                         float sort_1 = PbSTD.StringToValue(sortValue_1);
@@ -2698,8 +2692,8 @@ public class QiQuanFragment extends HQPageFragment implements View.OnClickListen
                     }
                     case 17:
                     {
-                        String sortValue_0 = PbFieldUtil.GetStringForShow(hisRecord, 318, bdRecord);
-                        String sortValue_1 = PbFieldUtil.GetStringForShow(hisRecord_2, 318, bdRecord_2);
+                        String sortValue_0 = PbFieldUtil.GetStringForShow(data1, 318, biaoDi1);
+                        String sortValue_1 = PbFieldUtil.GetStringForShow(data2, 318, biaoDi2);
 
                         float sort_0 = PbSTD.StringToValue(sortValue_0);
                         float sort_1 = PbSTD.StringToValue(sortValue_1);
