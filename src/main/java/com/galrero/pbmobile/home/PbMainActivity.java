@@ -745,8 +745,8 @@ public class PbMainActivity extends PbBaseActivity implements BottomNavigatorVie
                 // from here. If it runs, `to` must already hold an arguments Bundle.
                 if (null != extras && !extras.isEmpty())
                     to.getArguments().putAll(extras);
-                FragmentTransaction transactionToDetail = fragmentManager.beginTransaction();
-                transactionToDetail.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
                 try
                 {
                     // Any exception from this call is ignored so that the switch still goes ahead.
@@ -755,14 +755,14 @@ public class PbMainActivity extends PbBaseActivity implements BottomNavigatorVie
 
                 }
                 if (to.isAdded()){
-                    transactionToDetail.hide(from).show(to);
+                    transaction.hide(from).show(to);
                 }
                 else
-                    transactionToDetail.hide(from).add(R.id.flayout_content_main, to, toTag);
+                    transaction.hide(from).add(R.id.flayout_content_main, to, toTag);
                 // currentFragment is updated before the transaction call below, so later code in
                 // the same pass already sees the new page.
                 currentFragment = to;
-                transactionToDetail.commit();
+                transaction.commit();
             }
         }
     }
@@ -775,17 +775,17 @@ public class PbMainActivity extends PbBaseActivity implements BottomNavigatorVie
         if (null == fragmentManager)
             fragmentManager = getSupportFragmentManager();
         String toTag = to.getClass().getName();
-        FragmentTransaction transactionToDetail = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (to.isAdded())
         {
-            transactionToDetail.show(to);
+            transaction.show(to);
         }
         else
         {
-            transactionToDetail.add(contentId, to, toTag);
+            transaction.add(contentId, to, toTag);
         }
         currentFragment = to;
-        transactionToDetail.commit();
+        transaction.commit();
     }
 
     /**
@@ -800,13 +800,13 @@ public class PbMainActivity extends PbBaseActivity implements BottomNavigatorVie
             // The fragment is found by its class-name tag, not by the reference passed in. A null
             // argument is ignored.
             String toTag = fragment.getClass().getName();
-            FragmentTransaction transactionToDetail = fragmentManager.beginTransaction();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             Fragment removeFragment = fragmentManager.findFragmentByTag(toTag);
             if (null != removeFragment)
             {
-                transactionToDetail.remove(removeFragment);
+                transaction.remove(removeFragment);
             }
-            transactionToDetail.commit();
+            transaction.commit();
         }
     }
 
