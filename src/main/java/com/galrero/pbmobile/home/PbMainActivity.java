@@ -799,9 +799,9 @@ public class PbMainActivity extends PbBaseActivity implements BottomNavigatorVie
                 fragmentManager = getSupportFragmentManager();
             // The fragment is found by its class-name tag, not by the reference passed in. A null
             // argument is ignored.
-            String toTag = fragment.getClass().getName();
+            String tag = fragment.getClass().getName();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            Fragment removeFragment = fragmentManager.findFragmentByTag(toTag);
+            Fragment removeFragment = fragmentManager.findFragmentByTag(tag);
             if (null != removeFragment)
             {
                 transaction.remove(removeFragment);
