@@ -822,13 +822,13 @@ public class PbMainActivity extends PbBaseActivity implements BottomNavigatorVie
         if (hqPage != HQ_TYPE)
         {
             hqPage = HQ_TYPE;
-            HQPageFragment tmpFragment = hqFragment;
+            HQPageFragment lastHqFragment = hqFragment;
             createHQFragment();
             switchFragment(currentFragment, hqFragment, null);
             // currentFragment only changes if switchFragment really switched. The old quote
             // fragment is removed only in that case, leaving one quote page in the manager.
-            if (currentFragment != tmpFragment)
-                removeFragment(tmpFragment);
+            if (currentFragment != lastHqFragment)
+                removeFragment(lastHqFragment);
         }
         setLoginTypeForHQPage();
     }
