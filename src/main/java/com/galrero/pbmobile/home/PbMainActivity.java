@@ -908,13 +908,13 @@ public class PbMainActivity extends PbBaseActivity implements BottomNavigatorVie
      * it is the view producing the scroll.
      */
     @Override
-    public void onScrollChanged(int dx, int dy, int oldX, int oldY)
+    public void onScrollChanged(int x, int y, int oldX, int oldY)
     {
         for (PbCHScrollView view : hScrollViews)
         {
             if (mTouchView != view)
             {
-                view.smoothScrollTo(dx, dy);
+                view.smoothScrollTo(x, y);
             }
         }
     }
