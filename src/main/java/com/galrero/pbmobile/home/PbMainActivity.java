@@ -955,7 +955,6 @@ public class PbMainActivity extends PbBaseActivity implements BottomNavigatorVie
     {
         if (!hScrollViews.isEmpty())
         {
-            int size = hScrollViews.size();
             PbCHScrollView scrollView = hScrollViews.get(0);
             final int scrollPos = scrollView.getScrollX();
             if (scrollPos != 0)
