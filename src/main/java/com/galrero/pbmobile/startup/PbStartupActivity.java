@@ -655,9 +655,9 @@ public class PbStartupActivity extends PbBaseActivity{
 
             PbJSONArray marketArray = new PbJSONArray();
             if (qqhqMarkets != null) {
-                for (String string : qqhqMarkets) {
+                for (String market : qqhqMarkets) {
                     PbJSONObject marketJson = new PbJSONObject();
-                    marketJson.put("3",string,false);
+                    marketJson.put("3",market,false);
                     marketArray.add(marketJson.getString());
                 }
             }
@@ -689,9 +689,9 @@ public class PbStartupActivity extends PbBaseActivity{
 
             PbJSONArray marketArray = new PbJSONArray();
             if (marketListFromMainCfg != null) {
-                for (String string : marketListFromMainCfg) {
+                for (String market : marketListFromMainCfg) {
                     PbJSONObject marketJson = new PbJSONObject();
-                    marketJson.put("3",string,false);
+                    marketJson.put("3",market,false);
                     marketArray.add(marketJson.getString());
                 }
             }
@@ -722,9 +722,9 @@ public class PbStartupActivity extends PbBaseActivity{
 
             PbJSONArray marketArray = new PbJSONArray();
             if (marketListFromMainCfg != null) {
-                for (String string : marketListFromMainCfg) {
+                for (String market : marketListFromMainCfg) {
                     PbJSONObject marketJson = new PbJSONObject();
-                    marketJson.put("3", string, false);
+                    marketJson.put("3", market, false);
                     marketArray.add(marketJson.getString());
                 }
             }
@@ -768,9 +768,9 @@ public class PbStartupActivity extends PbBaseActivity{
 
             PbJSONArray marketArray = new PbJSONArray();
             if (marketListFromMainCfg != null) {
-                for (String string : marketListFromMainCfg) {
+                for (String market : marketListFromMainCfg) {
                     PbJSONObject marketJson = new PbJSONObject();
-                    marketJson.put("3", string, false);
+                    marketJson.put("3", market, false);
                     marketArray.add(marketJson.getString());
                 }
             }
