@@ -1017,8 +1017,8 @@ public class PbStartupActivity extends PbBaseActivity{
         introPageAdapter.setButtonListener(new IntroPagerAdapter.IntroButtonListener() {
 
             @Override
-            public void onButtonClick(int fanctionId) {
-                switch (fanctionId) {
+            public void onButtonClick(int functionId) {
+                switch (functionId) {
                     // The register page is loaded first and the intro layer hidden 800 ms later,
                     // so the page is already there when the intro goes.
                     case 1 :
