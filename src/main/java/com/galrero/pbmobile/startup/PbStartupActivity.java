@@ -547,7 +547,7 @@ public class PbStartupActivity extends PbBaseActivity{
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean iskeydown = true;
+        boolean consumed = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (canGoBack()) {
                 goBack();
@@ -555,9 +555,9 @@ public class PbStartupActivity extends PbBaseActivity{
                 AppHolder.getInstance().exit(false);
             }
         } else {
-            iskeydown = super.onKeyDown(keyCode, event);
+            consumed = super.onKeyDown(keyCode, event);
         }
-        return iskeydown;
+        return consumed;
     }
 
     /**
