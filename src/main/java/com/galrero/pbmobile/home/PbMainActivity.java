@@ -745,8 +745,8 @@ public class PbMainActivity extends PbBaseActivity implements BottomNavigatorVie
                 // from here. If it runs, `to` must already hold an arguments Bundle.
                 if (null != extras && !extras.isEmpty())
                     to.getArguments().putAll(extras);
-                FragmentTransaction transactionToDetail = fragmentManager.beginTransaction();
-                transactionToDetail.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
                 try
                 {
                     // Any exception from this call is ignored so that the switch still goes ahead.
@@ -755,14 +755,14 @@ public class PbMainActivity extends PbBaseActivity implements BottomNavigatorVie
 
                 }
                 if (to.isAdded()){
-                    transactionToDetail.hide(from).show(to);
+                    transaction.hide(from).show(to);
                 }
                 else
-                    transactionToDetail.hide(from).add(R.id.flayout_content_main, to, toTag);
+                    transaction.hide(from).add(R.id.flayout_content_main, to, toTag);
                 // currentFragment is updated before the transaction call below, so later code in
                 // the same pass already sees the new page.
                 currentFragment = to;
-                transactionToDetail.commit();
+                transaction.commit();
             }
         }
     }
@@ -775,17 +775,17 @@ public class PbMainActivity extends PbBaseActivity implements BottomNavigatorVie
         if (null == fragmentManager)
             fragmentManager = getSupportFragmentManager();
         String toTag = to.getClass().getName();
-        FragmentTransaction transactionToDetail = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (to.isAdded())
         {
-            transactionToDetail.show(to);
+            transaction.show(to);
         }
         else
         {
-            transactionToDetail.add(contentId, to, toTag);
+            transaction.add(contentId, to, toTag);
         }
         currentFragment = to;
-        transactionToDetail.commit();
+        transaction.commit();
     }
 
     /**
@@ -799,14 +799,14 @@ public class PbMainActivity extends PbBaseActivity implements BottomNavigatorVie
                 fragmentManager = getSupportFragmentManager();
             // The fragment is found by its class-name tag, not by the reference passed in. A null
             // argument is ignored.
-            String toTag = fragment.getClass().getName();
-            FragmentTransaction transactionToDetail = fragmentManager.beginTransaction();
-            Fragment removeFragment = fragmentManager.findFragmentByTag(toTag);
+            String tag = fragment.getClass().getName();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            Fragment removeFragment = fragmentManager.findFragmentByTag(tag);
             if (null != removeFragment)
             {
-                transactionToDetail.remove(removeFragment);
+                transaction.remove(removeFragment);
             }
-            transactionToDetail.commit();
+            transaction.commit();
         }
     }
 
@@ -822,13 +822,13 @@ public class PbMainActivity extends PbBaseActivity implements BottomNavigatorVie
         if (hqPage != HQ_TYPE)
         {
             hqPage = HQ_TYPE;
-            HQPageFragment tmpFragment = hqFragment;
+            HQPageFragment lastHqFragment = hqFragment;
             createHQFragment();
             switchFragment(currentFragment, hqFragment, null);
             // currentFragment only changes if switchFragment really switched. The old quote
             // fragment is removed only in that case, leaving one quote page in the manager.
-            if (currentFragment != tmpFragment)
-                removeFragment(tmpFragment);
+            if (currentFragment != lastHqFragment)
+                removeFragment(lastHqFragment);
         }
         setLoginTypeForHQPage();
     }
@@ -908,13 +908,13 @@ public class PbMainActivity extends PbBaseActivity implements BottomNavigatorVie
      * it is the view producing the scroll.
      */
     @Override
-    public void onScrollChanged(int dx, int dy, int oldX, int oldY)
+    public void onScrollChanged(int x, int y, int oldX, int oldY)
     {
         for (PbCHScrollView view : hScrollViews)
         {
             if (mTouchView != view)
             {
-                view.smoothScrollTo(dx, dy);
+                view.smoothScrollTo(x, y);
             }
         }
     }
@@ -955,7 +955,6 @@ public class PbMainActivity extends PbBaseActivity implements BottomNavigatorVie
     {
         if (!hScrollViews.isEmpty())
         {
-            int size = hScrollViews.size();
             PbCHScrollView scrollView = hScrollViews.get(0);
             final int scrollPos = scrollView.getScrollX();
             if (scrollPos != 0)

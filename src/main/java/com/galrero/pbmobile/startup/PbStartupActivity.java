@@ -547,7 +547,7 @@ public class PbStartupActivity extends PbBaseActivity{
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean iskeydown = true;
+        boolean consumed = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (canGoBack()) {
                 goBack();
@@ -555,9 +555,9 @@ public class PbStartupActivity extends PbBaseActivity{
                 AppHolder.getInstance().exit(false);
             }
         } else {
-            iskeydown = super.onKeyDown(keyCode, event);
+            consumed = super.onKeyDown(keyCode, event);
         }
-        return iskeydown;
+        return consumed;
     }
 
     /**
@@ -655,9 +655,9 @@ public class PbStartupActivity extends PbBaseActivity{
 
             PbJSONArray marketArray = new PbJSONArray();
             if (qqhqMarkets != null) {
-                for (String string : qqhqMarkets) {
+                for (String market : qqhqMarkets) {
                     PbJSONObject marketJson = new PbJSONObject();
-                    marketJson.put("3",string,false);
+                    marketJson.put("3",market,false);
                     marketArray.add(marketJson.getString());
                 }
             }
@@ -689,9 +689,9 @@ public class PbStartupActivity extends PbBaseActivity{
 
             PbJSONArray marketArray = new PbJSONArray();
             if (marketListFromMainCfg != null) {
-                for (String string : marketListFromMainCfg) {
+                for (String market : marketListFromMainCfg) {
                     PbJSONObject marketJson = new PbJSONObject();
-                    marketJson.put("3",string,false);
+                    marketJson.put("3",market,false);
                     marketArray.add(marketJson.getString());
                 }
             }
@@ -722,9 +722,9 @@ public class PbStartupActivity extends PbBaseActivity{
 
             PbJSONArray marketArray = new PbJSONArray();
             if (marketListFromMainCfg != null) {
-                for (String string : marketListFromMainCfg) {
+                for (String market : marketListFromMainCfg) {
                     PbJSONObject marketJson = new PbJSONObject();
-                    marketJson.put("3", string, false);
+                    marketJson.put("3", market, false);
                     marketArray.add(marketJson.getString());
                 }
             }
@@ -768,9 +768,9 @@ public class PbStartupActivity extends PbBaseActivity{
 
             PbJSONArray marketArray = new PbJSONArray();
             if (marketListFromMainCfg != null) {
-                for (String string : marketListFromMainCfg) {
+                for (String market : marketListFromMainCfg) {
                     PbJSONObject marketJson = new PbJSONObject();
-                    marketJson.put("3", string, false);
+                    marketJson.put("3", market, false);
                     marketArray.add(marketJson.getString());
                 }
             }
@@ -1017,8 +1017,8 @@ public class PbStartupActivity extends PbBaseActivity{
         introPageAdapter.setButtonListener(new IntroPagerAdapter.IntroButtonListener() {
 
             @Override
-            public void onButtonClick(int fanctionId) {
-                switch (fanctionId) {
+            public void onButtonClick(int functionId) {
+                switch (functionId) {
                     // The register page is loaded first and the intro layer hidden 800 ms later,
                     // so the page is already there when the intro goes.
                     case 1 :
