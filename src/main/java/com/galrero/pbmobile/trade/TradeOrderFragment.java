@@ -103,7 +103,7 @@ import java.util.TimerTask;
  * current contract, held positions and the self-selected list, and throttles fund queries.
  *
  * Order screen fragment: picks a contract from the self-selected list or from the position rows in
- * dataCacheA, keeps the trend and deal lists for the current quote, and builds the "close all" and
+ * positionData, keeps the trend and deal lists for the current quote, and builds the "close all" and
  * "quick reverse" orders from a position row.
  */
 public class TradeOrderFragment extends BaseTradeFragment implements View.OnClickListener, View.OnTouchListener,
@@ -174,11 +174,11 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     private ImageView arrowImageView;
     private RadioButton limitPingRadio;
     
-    private HqResponseData dataCacheA;
-    private HqResponseData dataCacheB;
+    private HqResponseData positionData;
+    private HqResponseData positionSource;
     private HqResponseData presenterC;
     private PacketDataList dataCacheD;
-    private HqResponseData dataCacheC;
+    private HqResponseData moneyData;
 
     private QuantityPanel adapterA;
     private PriceLimitController adapterB;
@@ -278,7 +278,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     private float priceStep2 = (float) 0.01;
     private int priceDecimals = 2;
     /**
-     * -1 means no row selected. Other values index into the records list of dataCacheA.
+     * -1 means no row selected. Other values index into the records list of positionData.
      *
      * Index of the highlighted position row; -1 means no row is selected.
      */
@@ -1025,9 +1025,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 		orderPriceList = new ArrayList<Integer>();
 		highlightIndexes = new int[4];
 
-		this.dataCacheB = new HqResponseData();
-		this.dataCacheA = new HqResponseData();
-		this.dataCacheC = new HqResponseData();
+		this.positionSource = new HqResponseData();
+		this.positionData = new HqResponseData();
+		this.moneyData = new HqResponseData();
 		this.dataCacheD = new PacketDataList();
 		mMessageRegistId = 802301;
 		mOwner = 802301;
@@ -2421,7 +2421,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             askPriceView.setVisibility(View.INVISIBLE);
             limitPriceView.setVisibility(View.INVISIBLE);
         } else {
-            PacketDataList items = (PacketDataList) dataCacheA.get("data");
+            PacketDataList items = (PacketDataList) positionData.get("data");
             if (items != null) {
                 PacketDataList items_clone = (PacketDataList) items.clone();
                 int enabledTrade_CloseNum = 0;
@@ -2729,10 +2729,10 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             orders.add(currentCode);
         }
         // 持仓列表
-        dataCacheB = PbJYDataManager.getInstance().getCurrentTradeData()
+        positionSource = PbJYDataManager.getInstance().getCurrentTradeData()
                 .GetHoldStock();
-        if (dataCacheB != null) {
-            PacketDataList records = (PacketDataList) dataCacheB.get("data");
+        if (positionSource != null) {
+            PacketDataList records = (PacketDataList) positionSource.get("data");
             if (records != null) {
                 PbCodeInfo info;
                 for (int i = 0; i < records.size(); i++) {
@@ -3087,7 +3087,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
      * 给持仓记录附加本地缓存中的子记录
      */
     private void attachSubRecords() {
-        PacketDataList records = (PacketDataList) dataCacheA
+        PacketDataList records = (PacketDataList) positionData
                 .get("data");
         if (records != null) {
             for (int i = 0; i < records.size(); i++) {
@@ -3120,19 +3120,19 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     }
 
     public void loadMoneyData(){
-        if (dataCacheC == null) {
-            dataCacheC = new HqResponseData();
+        if (moneyData == null) {
+            moneyData = new HqResponseData();
         }
 
-        dataCacheC = PbJYDataManager.getInstance().getCurrentTradeData().GetMoney();
+        moneyData = PbJYDataManager.getInstance().getCurrentTradeData().GetMoney();
     }
 
     /**
      * 刷新资金字段显示
      */
     private void refreshMoneyFields() {
-        if (dataCacheC != null && isEnabled) {
-            PacketDataList records = (PacketDataList) dataCacheC
+        if (moneyData != null && isEnabled) {
+            PacketDataList records = (PacketDataList) moneyData
                     .get("data");
             if (records != null) {
                 int j = 0;
@@ -3179,12 +3179,12 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         }
 
         if (needReloadData) {
-            dataCacheB = tradeData.GetHoldStock();
-            if (dataCacheB != null) {
-                // The panel and attachSubRecords work on this clone, not on dataCacheB.
-                dataCacheA = (HqResponseData) dataCacheB.clone();
+            positionSource = tradeData.GetHoldStock();
+            if (positionSource != null) {
+                // The panel and attachSubRecords work on this clone, not on positionSource.
+                positionData = (HqResponseData) positionSource.clone();
                 syncDealedStepOptions();
-                limitPanel.onDataUpdate(dataCacheA, true,false);
+                limitPanel.onDataUpdate(positionData, true,false);
                 // Null arguments resubscribe with currentCode plus the fresh position list.
                 subscribeCodes((PbCodeInfo) null, (ArrayList<PbCodeInfo>) null);
                 resetCacheSelection();
@@ -3193,8 +3193,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 }
             }
         } else {
-            if (dataCacheA != null) {
-                limitPanel.onDataUpdate(dataCacheA, false,needSort);
+            if (positionData != null) {
+                limitPanel.onDataUpdate(positionData, false,needSort);
             }
         }
     }
@@ -3522,7 +3522,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             // contract cannot leak in.
             if (!newCode) {
                 positionState = 0;
-                PacketDataList records = (PacketDataList) dataCacheA.get("data");
+                PacketDataList records = (PacketDataList) positionData.get("data");
                 int positionDirection = -1;									// -1：无，0：标识2，1：标识1，2：两者都有
                 if (records != null) {
                     for (int i=0; i<records.size(); i++) {
@@ -4603,8 +4603,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             PbGlobalData.getInstance().setCurrentOption(selectedCodeInfo);
             resetOrderState();
 
-            // dataCacheA must already be set, because there is no null check before this call.
-            PacketDataList dataArr = (PacketDataList) dataCacheA.get("data");
+            // positionData must already be set, because there is no null check before this call.
+            PacketDataList dataArr = (PacketDataList) positionData.get("data");
 
             String canUseCountStr = "0";
             String isTodayPingCang;
@@ -4704,7 +4704,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         clearTrendList();
         PbStockRecord quote = new PbStockRecord();
 
-        PacketDataList dataArr = (PacketDataList) dataCacheA.get("data");
+        PacketDataList dataArr = (PacketDataList) positionData.get("data");
         // A missing list or a position past the end leaves the state unchanged, although the quote
         // lists were already cleared above.
         if(dataArr == null) return;
@@ -4775,8 +4775,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         PbJYDataManager.getInstance().resetOnlineTime();
         // arg1 is the row index into the position list.
         int position = msg.arg1;
-        if(this.dataCacheA == null) return ;
-        PacketDataList dataArr = (PacketDataList) this.dataCacheA.get("data");
+        if(this.positionData == null) return ;
+        PacketDataList dataArr = (PacketDataList) this.positionData.get("data");
         if(dataArr == null) return;
         if(position > dataArr.size()-1) return;
         HqResponseData recordData = (HqResponseData) dataArr.get(position);
@@ -4840,7 +4840,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 // The shared record is cleared so fields from an earlier order do not carry over.
                 orderRecord.clear();
 
-                HqResponseData temRecord = (HqResponseData)((PacketDataList) this.dataCacheA.get("data")).get(boundary);
+                HqResponseData temRecord = (HqResponseData)((PacketDataList) this.positionData.get("data")).get(boundary);
                 String contractCode2 = temRecord.getString("63");//获取合约代码
                 String marketCode2 = temRecord.getString("54");//市场代码
                 orderRecord.mMarketCode = marketCode2;
@@ -4948,8 +4948,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     private void handleReverseOrderMessage(Message msg){
         PbJYDataManager.getInstance().resetOnlineTime();
         int position = msg.arg1;
-        if(this.dataCacheA == null) return ;
-        PacketDataList dataArr = (PacketDataList) this.dataCacheA.get("data");
+        if(this.positionData == null) return ;
+        PacketDataList dataArr = (PacketDataList) this.positionData.get("data");
         if(dataArr == null) return;
         if(position > dataArr.size()-1) return;
         HqResponseData recordData = (HqResponseData) dataArr.get(position);
@@ -5011,7 +5011,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 String details = String.format("%s        均价：%s    %s张", price,averagePrice,canUseCountStr);
                 orderRecord.clear();
                 localRecord2.clear();
-                HqResponseData temRecord = (HqResponseData)((PacketDataList) this.dataCacheA.get("data")).get(boundary);
+                HqResponseData temRecord = (HqResponseData)((PacketDataList) this.positionData.get("data")).get(boundary);
                 String contractCode2 = temRecord.getString("63");//获取合约代码
                 String marketCode2 = temRecord.getString("54");//市场代码
                 orderRecord.mMarketCode = marketCode;
@@ -5146,11 +5146,11 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 	
 	// 有条件单列表时返回该列表，否则返回委托数据列表
 	private PacketDataList getConditionList() {
-		if(dataCacheA == null){
+		if(positionData == null){
 			return null;
 		}
 
-		PacketDataList packetList = (PacketDataList) dataCacheA.get("data");
+		PacketDataList packetList = (PacketDataList) positionData.get("data");
 		if (packetList == null) {
 			return null;
 		}
@@ -5179,11 +5179,11 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 	private void openConditionSetting(Message msg) {
 		conditionIndex = msg.arg1;
 
-		if(dataCacheA == null){
+		if(positionData == null){
 			return;
 		}
 
-		PacketDataList packetList = (PacketDataList) dataCacheA.get("data");
+		PacketDataList packetList = (PacketDataList) positionData.get("data");
 		if (packetList == null) {
 			return;
 		}
@@ -5814,8 +5814,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         int ping = 0;
         int kai = 0;
 
-            if (dataCacheA != null) {
-                PacketDataList dataList_1 = (PacketDataList) dataCacheA.get("data");
+            if (positionData != null) {
+                PacketDataList dataList_1 = (PacketDataList) positionData.get("data");
                 // With no "data" list, the whole request is copied to fifthTradeRecord and the
                 // method returns before the split below. editingRecord and closePrevRecord keep
                 // their cleared fields and "0" quantity.
@@ -6019,7 +6019,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         }
         // The remainder is never negative, because the trim above keeps ping + kai at or below the
         // request. For example, 15 requested with ping 4 and kai 8 leaves 3 for fifthTradeRecord.
-        // When dataCacheA is null, ping and kai stay 0, so the whole request lands here.
+        // When positionData is null, ping and kai stay 0, so the whole request lands here.
         int zx_num = originWTSL_Num - ping - kai;
         editingRecord.mWTSL = String.valueOf(ping);
         closePrevRecord.mWTSL = String.valueOf(kai);
@@ -6110,13 +6110,13 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     }
 
     /**
-     * For each row in dataCacheA's "data", this copies "244" from the first dealed entry with the
-     * same "63" and "54" values. It does nothing unless both lists exist and dataCacheB's "data"
+     * For each row in positionData's "data", this copies "244" from the first dealed entry with the
+     * same "63" and "54" values. It does nothing unless both lists exist and positionSource's "data"
      * is non-empty.
      */
     public void syncDealedStepOptions() {
-        if (dataCacheA != null) {
-            PacketDataList dataList_1 =  (PacketDataList) dataCacheA.get("data");
+        if (positionData != null) {
+            PacketDataList dataList_1 =  (PacketDataList) positionData.get("data");
             if (dataList_1 != null) {
                 PacketDataList dataList_ls = new PacketDataList();
                 PacketDataList packetDataList_1 = (PacketDataList) PbJYDataManager.getInstance().getCurrentTradeData().GetStepOptionDealedList().get("data");
@@ -6124,7 +6124,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     if (packetDataList_1.size() > 0) {
                         dataList_ls.addAll(packetDataList_1);
                     }
-                    PacketDataList dataList2 = (PacketDataList) dataCacheB.get("data");
+                    PacketDataList dataList2 = (PacketDataList) positionSource.get("data");
                     if (dataList2 != null && dataList2.size() > 0) {
                         int kp_ls = 0;
                         float wtje_ls = 0;
