@@ -180,8 +180,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     private PacketDataList dataCacheD;
     private HqResponseData moneyData;
 
-    private QuantityPanel adapterA;
-    private PriceLimitController adapterB;
+    private QuantityPanel quantityPanel;
+    private PriceLimitController pricePanel;
 
     private AlertDialogBuilder confirmDialog3;
     private DigitKeyboardPopup dialogA;
@@ -1242,12 +1242,12 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 			} else if (i == R.id.btn_price_wc)
 			{
 				// 报价收起
-				adapterB.dismiss();
+				pricePanel.dismiss();
 
 			} else if (i == R.id.btn_count_wc)
 			{
 				// 数量收起
-				adapterA.dismiss();
+				quantityPanel.dismiss();
 
 			} else if (i == R.id.btn_count_first)
 			{
@@ -1327,7 +1327,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 			} else if (i == R.id.btn_price_chaojia)
 			{
 				// 超价让价设定 (from one of the three quote price types, modes 0, 1 and 2)
-				if (adapterB.hasValidPrice() && defaultOrderMode >= 0 && defaultOrderMode <= 2)
+				if (pricePanel.hasValidPrice() && defaultOrderMode >= 0 && defaultOrderMode <= 2)
 				{
 					if (!chaoYiOrderEnabled)
 					{
@@ -2140,8 +2140,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     private void setupPriceInputs() {
         CursorToEndWatcher textWatcher = new CursorToEndWatcher(priceEdit, null);
         priceEdit.addTextChangedListener(textWatcher);
-        if (adapterB == null) {
-            adapterB = new PriceLimitController(mActivity, true, priceKeyListener, priceEdit);
+        if (pricePanel == null) {
+            pricePanel = new PriceLimitController(mActivity, true, priceKeyListener, priceEdit);
         }
 
         priceEdit.setOnTouchListener(new View.OnTouchListener() {
@@ -2156,7 +2156,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         priceEdit.setHorizontallyScrolling(false);
                         priceEdit.setMaxLines(5);
                         hideSoftInput(priceEdit);
-                        adapterB.setEditText(priceEdit);
+                        pricePanel.setEditText(priceEdit);
                         // Only modes 0 to 2 are reapplied; -1 means no defaults have been loaded
                         // yet. chaoYiOrderEnabled is saved and restored around setOrderMode, so
                         // reapplying the mode keeps the stored flag.
@@ -2166,9 +2166,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                             chaoYiOrderEnabled = regular;
                         }
 
-                        adapterB.setOutsideTouchable(true);
-                        adapterB.setFocusable(false);
-                        adapterB.showAtLocation((View) rootView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        pricePanel.setOutsideTouchable(true);
+                        pricePanel.setFocusable(false);
+                        pricePanel.showAtLocation((View) rootView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                     return false;
                 }
@@ -2185,14 +2185,14 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         hideSoftInput(quantityEdit);
                         // The quantity panel is built on the first tap and only rebound on later
                         // taps.
-                        if (adapterA == null) {
-                            adapterA = new QuantityPanel("8", mActivity, priceKeyListener, quantityEdit);
+                        if (quantityPanel == null) {
+                            quantityPanel = new QuantityPanel("8", mActivity, priceKeyListener, quantityEdit);
                         } else {
-                            adapterA.setEditText(quantityEdit);
+                            quantityPanel.setEditText(quantityEdit);
                         }
-                        adapterA.setOutsideTouchable(true);
-                        adapterA.setFocusable(false);
-                        adapterA.showAtLocation((View) rootView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        quantityPanel.setOutsideTouchable(true);
+                        quantityPanel.setFocusable(false);
+                        quantityPanel.showAtLocation((View) rootView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                     return false;
                 }
@@ -2202,8 +2202,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     }
 
     private void updateQuantityPanel() {
-        if (adapterA != null) {
-            adapterA.setEditText(quantityEdit);
+        if (quantityPanel != null) {
+            quantityPanel.setEditText(quantityEdit);
         }
     }
 
@@ -2239,8 +2239,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 closeImageView.setVisibility(View.GONE);
             }
         }
-        if (adapterB != null) {
-            adapterB.setFokEnabled(enabled);
+        if (pricePanel != null) {
+            pricePanel.setFokEnabled(enabled);
         }
     }
 
@@ -2251,8 +2251,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         } else {
             closeImageView.setVisibility(View.GONE);
         }
-        if (adapterB != null) {
-            adapterB.setFakEnabled(enabled);
+        if (pricePanel != null) {
+            pricePanel.setFakEnabled(enabled);
         }
     }
 
@@ -3323,9 +3323,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             fakEnabled = false;
             showFokIndicator(buyOrderEnabled);
             showFakIndicator(fakEnabled);
-            if(adapterB != null){
-                adapterB.setPriceEditable(false);
-                adapterB.setStepEnabled(false);
+            if(pricePanel != null){
+                pricePanel.setPriceEditable(false);
+                pricePanel.setStepEnabled(false);
             }
             reducePriceButton.setEnabled(false);
             addPriceButton.setEnabled(false);
@@ -3341,9 +3341,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 }
             }
 
-            if(adapterB != null){
-                adapterB.setPriceEditable(true);
-                adapterB.setStepEnabled(true);
+            if(pricePanel != null){
+                pricePanel.setPriceEditable(true);
+                pricePanel.setStepEnabled(true);
             }
 
             reducePriceButton.setEnabled(true);
@@ -6504,14 +6504,14 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     private void setOrderMode(int mode) {
         defaultOrderMode = mode;
 
-        // Only modes 0, 1 and 2 enable the adapter. Any other value, including -1, disables it.
+        // Only modes 0, 1 and 2 enable the price steps. Any other value, including -1, disables them.
         if(mode>-1 && mode<3){
-            if(adapterB != null){
-                adapterB.setStepEnabled(true);
+            if(pricePanel != null){
+                pricePanel.setStepEnabled(true);
             }
         }else{
-            if(adapterB != null){
-                adapterB.setStepEnabled(false);
+            if(pricePanel != null){
+                pricePanel.setStepEnabled(false);
             }
         }
         // The chaoYi flag is cleared on every mode change, whatever the mode.
