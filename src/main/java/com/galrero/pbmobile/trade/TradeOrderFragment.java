@@ -220,7 +220,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
     private PbCodeInfo currentCode = null;
     private PacketDataList conditionList;
-    private LetterKeyboardPopup confirmDialog;
+    private LetterKeyboardPopup letterKeyboardDialog;
 
     private int conditionIndex;
 
@@ -1455,24 +1455,24 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
 				// The letter keyboard is created once, with this same listener, and reused
 				// afterwards. setTargetInput points a reused popup back at codeInput.
-				if (confirmDialog == null)
+				if (letterKeyboardDialog == null)
 				{
-					confirmDialog = new LetterKeyboardPopup(mActivity, letterKeyListener, codeInput, false);
-					confirmDialog.setOutsideTouchable(true);
+					letterKeyboardDialog = new LetterKeyboardPopup(mActivity, letterKeyListener, codeInput, false);
+					letterKeyboardDialog.setOutsideTouchable(true);
 					// Non-focusable popups leave focus on the input field while the on-screen keys
 					// are used.
-					confirmDialog.setFocusable(false);
+					letterKeyboardDialog.setFocusable(false);
 					View rootView = TradeOrderFragment.this.rootView.findViewById(R.id.qq_jy_up);
 					// Both keyboards are anchored to qq_jy_up at the bottom centre, so switching
 					// between them keeps the same position.
-					confirmDialog.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER, 0, 0);
+					letterKeyboardDialog.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER, 0, 0);
 				} else
 				{
-					confirmDialog.setTargetInput(codeInput);
-					confirmDialog.setOutsideTouchable(true);
-					confirmDialog.setFocusable(false);
+					letterKeyboardDialog.setTargetInput(codeInput);
+					letterKeyboardDialog.setOutsideTouchable(true);
+					letterKeyboardDialog.setFocusable(false);
 					View rootView = TradeOrderFragment.this.rootView.findViewById(R.id.qq_jy_up);
-					confirmDialog.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER, 0, 0);
+					letterKeyboardDialog.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER, 0, 0);
 				}
 
 			} else if (i == R.id.btn_digit_clear)
@@ -1549,15 +1549,15 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
 				// The letter keyboard may never have been shown, hence the null check before
 				// dismissing it.
-				if (confirmDialog != null)
+				if (letterKeyboardDialog != null)
 				{
-					confirmDialog.dismiss();
+					letterKeyboardDialog.dismiss();
 				}
 			} else if (i == R.id.btn_zm_123)
 			{
 				// Dismisses the letter keyboard without a null check before the digit keyboard is
 				// created or reused.
-				confirmDialog.dismiss();
+				letterKeyboardDialog.dismiss();
 
 				// Created once with the same listener as the letter keyboard, so keys on either
 				// popup come back to this method.
@@ -1580,7 +1580,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 			} else if (i == R.id.btn_zm_confirm)
 			{
 
-				confirmDialog.dismiss();
+				letterKeyboardDialog.dismiss();
 			}
 		}
 	};
@@ -1692,18 +1692,18 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
                     // The popup is created once and then rebound to codeInput on later touches,
                     // rather than built again each time.
-                    if (confirmDialog == null) {
-                        confirmDialog = new LetterKeyboardPopup(mActivity, letterKeyListener, codeInput, false);
+                    if (letterKeyboardDialog == null) {
+                        letterKeyboardDialog = new LetterKeyboardPopup(mActivity, letterKeyListener, codeInput, false);
                     } else {
-                        confirmDialog.setTargetInput(codeInput);
+                        letterKeyboardDialog.setTargetInput(codeInput);
                     }
                     // Trading stays disabled while the contract keyboard is open.
                     canTrade = false;
-                    confirmDialog.setOutsideTouchable(true);
+                    letterKeyboardDialog.setOutsideTouchable(true);
                     // A non-focusable popup leaves focus in codeInput, so its keys keep editing
                     // that field.
-                    confirmDialog.setFocusable(false);
-                    confirmDialog.showAtLocation((View) rootView.findViewById(R.id.qq_jy_up),
+                    letterKeyboardDialog.setFocusable(false);
+                    letterKeyboardDialog.showAtLocation((View) rootView.findViewById(R.id.qq_jy_up),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 // Returning false lets the view's default touch handling still run.
@@ -6649,8 +6649,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     }
 
     private void dismissDialogs(){
-        if(confirmDialog != null && confirmDialog.isShowing()){
-            confirmDialog.dismiss();
+        if(letterKeyboardDialog != null && letterKeyboardDialog.isShowing()){
+            letterKeyboardDialog.dismiss();
         }
         if(digitKeyboardDialog != null && digitKeyboardDialog.isShowing()){
             digitKeyboardDialog.dismiss();
