@@ -183,7 +183,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     private QuantityPanel quantityPanel;
     private PriceLimitController pricePanel;
 
-    private AlertDialogBuilder confirmDialog3;
+    private AlertDialogBuilder confirmDialog;
     private DigitKeyboardPopup dialogA;
     private TextView nameTextView;
     private TextView codeTextView;
@@ -4020,15 +4020,15 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             if (needSelectContract && !flag) {
                 // The same builder is reused for every dialog. Any open instance is dismissed
                 // before it is reconfigured, and it is created on first use.
-                if (this.confirmDialog3 != null) {
-                    this.confirmDialog3.dismiss();
+                if (this.confirmDialog != null) {
+                    this.confirmDialog.dismiss();
                 } else {
-                    confirmDialog3 = new AlertDialogBuilder(mActivity).init();
+                    confirmDialog = new AlertDialogBuilder(mActivity).init();
                 }
 //                锁仓状态提示（3: 锁仓；13、14: 昨仓和今仓并存）
                 if (this.positionState == 3) {
-                    confirmDialog3.reset();
-                    confirmDialog3.setTitle("锁仓状态")
+                    confirmDialog.reset();
+                    confirmDialog.setTitle("锁仓状态")
                             .setMessage("该品种双向持仓,请选择一只合约!")
                             .setCancelable(false)
                             .setCanceledOnTouchOutside(false)
@@ -4038,8 +4038,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                             })
                             .show();
                 } else if (this.positionState == 13 || this.positionState == 14) {
-                    confirmDialog3.reset();
-                    confirmDialog3.setTitle("提示")
+                    confirmDialog.reset();
+                    confirmDialog.setTitle("提示")
                             .setMessage("该品种有昨仓和今仓,请选择一只合约!")
                             .setCancelable(false)
                             .setCanceledOnTouchOutside(false)
@@ -4130,16 +4130,16 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     if (!bNeedShowTiShi)
                         this.placeOrderFromInput(true);
                     else {
-                        if (this.confirmDialog3 != null) {
-                            this.confirmDialog3.dismiss();
+                        if (this.confirmDialog != null) {
+                            this.confirmDialog.dismiss();
                         } else {
-                            confirmDialog3 = new AlertDialogBuilder(mActivity).init();
+                            confirmDialog = new AlertDialogBuilder(mActivity).init();
                         }
                         // reset() comes before the new title and rows because the reused builder
                         // may still hold the two- or three-order layout from a split confirmation.
-                        confirmDialog3.reset();
+                        confirmDialog.reset();
 
-                        confirmDialog3.setTitle("委托确认")
+                        confirmDialog.setTitle("委托确认")
                                 .setOrderInfo(stockRecord.ContractName, stockRecord.ExchContractID, displayPrice, quantityString, null)
                                 .setOrderType(orderTypeText)
                                 .setCancelable(false)
@@ -4230,12 +4230,12 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         this.resetOrderState();
                     } else {
                         {
-                            if (confirmDialog3 != null) {
-                                confirmDialog3.dismiss();
+                            if (confirmDialog != null) {
+                                confirmDialog.dismiss();
                             } else {
-                                confirmDialog3 = new AlertDialogBuilder(mActivity).init();
+                                confirmDialog = new AlertDialogBuilder(mActivity).init();
                             }
-                            confirmDialog3.reset();
+                            confirmDialog.reset();
                             // The same builder was dismissed and reset just above, so
                             // showBatchConfirm can add second and third rows without leftovers.
                             showBatchConfirm(localRecord);
@@ -4317,7 +4317,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             } else if (this.fifthTradeRecord.mMMLB == '1') {
                 thirdTypeText = "卖出开仓";
             }
-            confirmDialog3.setTitle("委托确认")
+            confirmDialog.setTitle("委托确认")
                     .setOrderInfo(stockRecord.ContractName, stockRecord.ExchContractID, priceStr, this.editingRecord.mWTSL, (String) null)
                     .setOrderType(firstTypeText)
                     .showSecondOrder().setSecondOrderInfo(stockRecord.ContractName, stockRecord.ExchContractID, priceStr, this.closePrevRecord.mWTSL)
@@ -4405,7 +4405,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             }
 
 
-            confirmDialog3.setTitle("委托确认")
+            confirmDialog.setTitle("委托确认")
                     .setOrderInfo(stockRecord.ContractName, stockRecord.ExchContractID, priceStr, lastPosition.mWTSL, (String) null)
                     .setOrderType(firstTypeText)
                     .showSecondOrder().setSecondOrderInfo(stockRecord.ContractName, stockRecord.ExchContractID, priceStr, lastOrder.mWTSL)
@@ -4461,7 +4461,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 }
             }
 
-            confirmDialog3.setTitle("委托确认")
+            confirmDialog.setTitle("委托确认")
                     .setOrderInfo(stockRecord.ContractName, stockRecord.ExchContractID, priceStr, lastPosition.mWTSL, (String) null)
                     .setOrderType(firstTypeText)
                     .setCancelable(false)
@@ -4917,14 +4917,14 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     placeOrder(orderRecord,true,true);
                     resetRequestFlag();
                     return ;
-                }else if(confirmDialog3 ==null){
-                    confirmDialog3 = new AlertDialogBuilder(getActivity()).init();
+                }else if(confirmDialog ==null){
+                    confirmDialog = new AlertDialogBuilder(getActivity()).init();
                 }else{
-                    confirmDialog3.dismiss();
+                    confirmDialog.dismiss();
                 }
-                confirmDialog3.reset();
+                confirmDialog.reset();
 
-                confirmDialog3.setTitle("委托确认")
+                confirmDialog.setTitle("委托确认")
                         .setOrderInfo(price, orderRecord.mStockCode, couldGetPrice, orderRecord.mWTSL, null)
                         .setOrderType(buyFlag).setCancelable(false).setCanceledOnTouchOutside(false)
                         .setPositiveButton("确认全部平仓", new View.OnClickListener() {
@@ -5105,12 +5105,12 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 int time = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "KJFS_ZDCD_TIME_QH", 10);
                 // Unlike the close-all path, the dialog is prepared before the confirmation
                 // setting is checked.
-                if (confirmDialog3 != null) {
-                    confirmDialog3.dismiss();
+                if (confirmDialog != null) {
+                    confirmDialog.dismiss();
                 } else {
-                    confirmDialog3 = new AlertDialogBuilder(getActivity()).init();
+                    confirmDialog = new AlertDialogBuilder(getActivity()).init();
                 }
-                confirmDialog3.reset();
+                confirmDialog.reset();
 
                 if(!PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "Is_XDCDFS_Set_QH", true)){
                     // historyKeywords is cleared just before sending, on both the direct path and
@@ -5119,7 +5119,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     placeOrder(orderRecord,false,true);
                     return;
                 }else {
-                    confirmDialog3.setTitle("委托确认")
+                    confirmDialog.setTitle("委托确认")
                             .setOrderInfo(price, orderRecord.mStockCode, orderRecord.mWTPrice, orderRecord.mWTSL, null)
                             .setOrderType(buyFlag).showSecondOrder()
                             .setSecondOrderInfo(price, localRecord2.mStockCode, localRecord2.mWTPrice, localRecord2.mWTSL)
@@ -5342,10 +5342,10 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
 		// One dialog builder is reused across calls. reset and clear drop the content of the
 		// previous call.
-		if (confirmDialog3 == null)
-			confirmDialog3 = new AlertDialogBuilder(mActivity).init();
+		if (confirmDialog == null)
+			confirmDialog = new AlertDialogBuilder(mActivity).init();
 		else
-			confirmDialog3.reset();
+			confirmDialog.reset();
 
 
 		// These are copied into finals so the button listener can capture them.
@@ -5385,7 +5385,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 			list.add(deal_qty);
 			// The dialog can't be dismissed by back or by touching outside, so one of the two
 			// buttons must be chosen.
-			confirmDialog3.setTitle("撤单确认")
+			confirmDialog.setTitle("撤单确认")
 					.setMessageList(list)
 					.setCancelable(false)
 					.setCanceledOnTouchOutside(false)
@@ -5398,7 +5398,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 					digitBuffer[12] = PbJYDataManager.getInstance()
 							.Request_WTCD(-1, mOwner, mReceiver, wtbh, wtsj, gdzh, wtmarket,
 							wtcode, wtxwh, wtxdxw, extra);
-					confirmDialog3.dismiss();
+					confirmDialog.dismiss();
 					// The flag is cleared before the loading dialog appears, so the timeout
 					// re-sends the request unless cancelLoading is set to true in the meantime.
 					cancelLoading = false;
@@ -5409,7 +5409,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
 				@Override
 				public void onClick(View v) {
-					confirmDialog3.dismiss();		
+					confirmDialog.dismiss();		
 				}
 				
 			}).show();
