@@ -927,16 +927,16 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         String sjlx = msg.getData().getString("sjlx");
                         // An empty "sjlx" falls back to the saved default mode index, 0 when
                         // unset, and reloads the chaoYi flag. That index must be within
-                        // modeNames. This path leaves currentCode2 unchanged.
+                        // modeNames. This path leaves marketPriceType unchanged.
                         if (sjlx.isEmpty()) {
                             defaultOrderMode = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderMode_QH", 0);
                             chaoYiOrderEnabled = PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "DefaultOrderMode_CHAOYI_QH", false);
                             selectOrderMode(OrderModeConfig.modeNames[defaultOrderMode]);
                         } else {
                             // A non-empty "sjlx" is used directly and remembered as
-                            // currentCode2.
+                            // marketPriceType.
                             selectOrderMode(sjlx);
-                            currentCode2 = sjlx;
+                            marketPriceType = sjlx;
                         }
                         resetPriceLabels();
                         resetOrderMode();
@@ -3859,7 +3859,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         }
     }
 
-    private String currentCode2;
+    private String marketPriceType;
 
     /**
      * Maps the button code max and the order kind in maxLength to the mmlbFlag/kpbzFlag pair and
@@ -4074,10 +4074,10 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     }
                     this.currentCategory = priceStr;
 
-                    // A non-empty currentCode2 replaces the literal "市价" in both the order price
+                    // A non-empty marketPriceType replaces the literal "市价" in both the order price
                     // and the displayed price. Otherwise the text stays as returned.
-                    if (this.currentCode2 != null && !this.currentCode2.isEmpty() && currentCategory.equalsIgnoreCase("市价")) {
-                        currentCategory = currentCode2;
+                    if (this.marketPriceType != null && !this.marketPriceType.isEmpty() && currentCategory.equalsIgnoreCase("市价")) {
+                        currentCategory = marketPriceType;
                     }
                     String displayPrice = this.currentCategory;
                     // FOK takes precedence over FAK when both are enabled. Only the displayed text
@@ -4178,8 +4178,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         return;
                     }
                     this.currentCategory = priceStr;
-                    if (this.currentCode2 != null && !this.currentCode2.isEmpty() && currentCategory.equalsIgnoreCase("市价")) {
-                        currentCategory = currentCode2;
+                    if (this.marketPriceType != null && !this.marketPriceType.isEmpty() && currentCategory.equalsIgnoreCase("市价")) {
+                        currentCategory = marketPriceType;
                     }
 
                     //获取股东号和席位号
