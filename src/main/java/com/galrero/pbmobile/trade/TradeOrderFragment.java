@@ -228,7 +228,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     private char kpbzFlag;
 
     
-    private String currentCategory;
+    private String orderPrice;
     private float marginPerLot;
     
 	private PbModuleObject hqModule;
@@ -4072,20 +4072,20 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                 .show();
                         return;
                     }
-                    this.currentCategory = priceStr;
+                    this.orderPrice = priceStr;
 
                     // A non-empty marketPriceType replaces the literal "市价" in both the order price
                     // and the displayed price. Otherwise the text stays as returned.
-                    if (this.marketPriceType != null && !this.marketPriceType.isEmpty() && currentCategory.equalsIgnoreCase("市价")) {
-                        currentCategory = marketPriceType;
+                    if (this.marketPriceType != null && !this.marketPriceType.isEmpty() && orderPrice.equalsIgnoreCase("市价")) {
+                        orderPrice = marketPriceType;
                     }
-                    String displayPrice = this.currentCategory;
+                    String displayPrice = this.orderPrice;
                     // FOK takes precedence over FAK when both are enabled. Only the displayed text
-                    // changes, not currentCategory.
+                    // changes, not orderPrice.
                     if (this.buyOrderEnabled) {
-                        displayPrice = String.format("限价%s FOK", new Object[]{this.currentCategory});
+                        displayPrice = String.format("限价%s FOK", new Object[]{this.orderPrice});
                     } else if (this.fakEnabled) {
-                        displayPrice = String.format("限价%s FAK", new Object[]{this.currentCategory});
+                        displayPrice = String.format("限价%s FAK", new Object[]{this.orderPrice});
                     }
                     String tradeMarket = PbTradeData.GetTradeMarketFromHQMarket(stockRecord.MarketID, stockRecord.GroupOffset);
                     // This applies only to SHFE closes (maxLength 202). The record here carries no
@@ -4100,7 +4100,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         localRecord.mMMLB = mmlbFlag;
                         localRecord.mKPBZ = kpbzFlag;
                         localRecord.mWTSL = quantityEdit.getText().toString();
-                        localRecord.mWTPrice = currentCategory;
+                        localRecord.mWTPrice = orderPrice;
 
 
                         this.distributeQuantities(localRecord, false);
@@ -4177,9 +4177,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                 .show();
                         return;
                     }
-                    this.currentCategory = priceStr;
-                    if (this.marketPriceType != null && !this.marketPriceType.isEmpty() && currentCategory.equalsIgnoreCase("市价")) {
-                        currentCategory = marketPriceType;
+                    this.orderPrice = priceStr;
+                    if (this.marketPriceType != null && !this.marketPriceType.isEmpty() && orderPrice.equalsIgnoreCase("市价")) {
+                        orderPrice = marketPriceType;
                     }
 
                     //获取股东号和席位号
@@ -4198,7 +4198,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     localRecord.mMMLB = mmlbFlag;
                     localRecord.mKPBZ = kpbzFlag;
                     localRecord.mWTSL = quantityEdit.getText().toString();
-                    localRecord.mWTPrice = currentCategory;
+                    localRecord.mWTPrice = orderPrice;
                     localRecord.mGDZH = gdzhStr;
                     localRecord.mXWH = xwhStr;
 
@@ -6308,9 +6308,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     mingshu_1 -= ls_cd;
                     String wtmount_ls_1 = PbSTD.IntToString(ls_cd);
                     // Side, open/close flag and price come from the fragment's fields (mmlbFlag,
-                    // kpbzFlag, currentCategory). The BDFlag slot is 0, and the margin flag comes
+                    // kpbzFlag, orderPrice). The BDFlag slot is 0, and the margin flag comes
                     // from getMarginFlag.
-                    int temp3 = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, mc_2, th_2, mmlbFlag, kpbzFlag, wtmount_ls_1, currentCategory, gdzh, xwh, 0, getMarginFlag(), entrustType,
+                    int temp3 = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, mc_2, th_2, mmlbFlag, kpbzFlag, wtmount_ls_1, orderPrice, gdzh, xwh, 0, getMarginFlag(), entrustType,
                             buySell_Status, fastTradeFlag_2, '1', "0");
                     orderCountList.add(temp3);
                     try {
@@ -6321,7 +6321,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 }
                 showLoading();
             } else {
-                digitBuffer[5] = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, mc_2, th_2, mmlbFlag, kpbzFlag, quantityEdit.getText().toString(), currentCategory, gdzh, xwh, 0, getMarginFlag(), entrustType,
+                digitBuffer[5] = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, mc_2, th_2, mmlbFlag, kpbzFlag, quantityEdit.getText().toString(), orderPrice, gdzh, xwh, 0, getMarginFlag(), entrustType,
                         buySell_Status, fastTradeFlag_2, '1', "0");
                 showLoading();
             }
