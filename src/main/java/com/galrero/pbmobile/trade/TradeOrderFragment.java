@@ -115,23 +115,23 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     private PbAutoScaleTextView latestPrice;
     private TextView changeRate;
     private PbAutoScaleTextView buyPrice;
-    private PbAutoScaleTextView lowPrice;
+    private PbAutoScaleTextView sellPriceView;
     private TextView[] buyPriceViews;
     private TextView[] sellPriceViews;
-    private TextView lastPriceView;
+    private TextView maxBuyOpenView;
     private TextView infoTextView2;
     private PbAutoScaleTextView buyAmount;
     private TextView sellPriceLabel;
     private TextView closeLabel;
     private TextView earningText;
-    private TextView bidPriceView2;
-    private TextView askPriceView;
+    private TextView maxSellOpenView;
+    private TextView maxBuyCloseView;
     private TextView orderTypeView;
     private PbAutoCompleteTextView codeInput;
-    private TextView bidPriceView;
-    private TextView amountView;
+    private TextView priceStepDownView;
+    private TextView priceStepUpView;
     private TextView buyButtonText;
-    private TextView limitPriceView;
+    private TextView maxSellCloseView;
     private TextView labelTextView2;
     private TextView labelTextView3;
     public View rootView;
@@ -347,7 +347,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     private boolean isEnabledFlag2 = true;
 
     private ImageView capitalSearchIcon;
-    private PbAutoScaleTextView closeView;
+    private PbAutoScaleTextView sellAmountView;
 
 
     private HqResponseData holdStockData;             //持仓
@@ -675,8 +675,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                         changeRate.setTextColor(PbFieldUtil.getColor(0));
                                         buyPrice.setText(getResources().getString(R.string.IDS_QH_NULL));
                                         buyAmount.setText(getResources().getString(R.string.IDS_QH_NULL));
-                                        lowPrice.setText(getResources().getString(R.string.IDS_QH_NULL));
-                                        closeView.setText(getResources().getString(R.string.IDS_QH_NULL));
+                                        sellPriceView.setText(getResources().getString(R.string.IDS_QH_NULL));
+                                        sellAmountView.setText(getResources().getString(R.string.IDS_QH_NULL));
                                         labelTextView3.setText("----");
                                         labelTextView4.setText("----");
                                         labelTextView5.setText("----");
@@ -1606,8 +1606,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
     private boolean isEnabled = false;
 
-    private TextView upLimitMin2,//涨停价
-            downLimitMin2;//跌停价
+    private TextView amountStepUpView,//数量加步长
+            amountStepDownView;//数量减步长
 
     //资金数据
     private ArrayList<PbTradeZJRecord> zjRecords;
@@ -1749,8 +1749,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         buyPrice = (PbAutoScaleTextView) rootView.findViewById(R.id.qh_jy_tv_buyprice);
         buyAmount = (PbAutoScaleTextView) rootView.findViewById(R.id.qh_jy_tv_buyamount);
         sellPriceLabel = (TextView) rootView.findViewById(R.id.qh_jy_tv_sellpricetext);
-        lowPrice = (PbAutoScaleTextView) rootView.findViewById(R.id.qh_jy_tv_sellprice);
-        closeView = (PbAutoScaleTextView) rootView.findViewById(R.id.qh_jy_tv_sellamount);
+        sellPriceView = (PbAutoScaleTextView) rootView.findViewById(R.id.qh_jy_tv_sellprice);
+        sellAmountView = (PbAutoScaleTextView) rootView.findViewById(R.id.qh_jy_tv_sellamount);
         //加减号
         reducePriceButton = rootView.findViewById(R.id.qq_reduceprice);
         reducePriceButton.setOnClickListener(this);
@@ -1761,9 +1761,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         reduceAmountButton = rootView.findViewById(R.id.qq_reduceamount);
         reduceAmountButton.setOnClickListener(this);
 
-        //涨停价，跌停价
-        bidPriceView = (TextView) rootView.findViewById(R.id.zqdownmin);
-        amountView = (TextView) rootView.findViewById(R.id.zqupmin);
+        //价格加减步长
+        priceStepDownView = (TextView) rootView.findViewById(R.id.zqdownmin);
+        priceStepUpView = (TextView) rootView.findViewById(R.id.zqupmin);
 
         //类型，价格，数量
         orderTypeView = (TextView) rootView.findViewById(R.id.tv_pb_jy_type_choose);//委托类型
@@ -1776,10 +1776,10 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         kBuyPriceText = (TextView) rootView.findViewById(R.id.pb_kbuyp_tv);
         kSellPriceText = (TextView) rootView.findViewById(R.id.pb_ksellp_tv);
 
-        lastPriceView = (TextView) rootView.findViewById(R.id.qh_jy_max_buy_amount);
-        bidPriceView2 = (TextView) rootView.findViewById(R.id.qh_jy_max_sell_amount);
-        askPriceView = (TextView) rootView.findViewById(R.id.qh_jy_max_buyping_amount);
-        limitPriceView = (TextView) rootView.findViewById(R.id.qh_jy_max_sellping_amount);
+        maxBuyOpenView = (TextView) rootView.findViewById(R.id.qh_jy_max_buy_amount);
+        maxSellOpenView = (TextView) rootView.findViewById(R.id.qh_jy_max_sell_amount);
+        maxBuyCloseView = (TextView) rootView.findViewById(R.id.qh_jy_max_buyping_amount);
+        maxSellCloseView = (TextView) rootView.findViewById(R.id.qh_jy_max_sellping_amount);
         //止盈，止损
         feeEditText = (EditText) rootView.findViewById(R.id.pb_zy);
         remarkEditText = (EditText) rootView.findViewById(R.id.pb_zs);
@@ -1809,8 +1809,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         infoTextView2 = (TextView) rootView.findViewById(R.id.tv_btn_sell);
         closeLabel = (TextView) rootView.findViewById(R.id.tv_btn_ping);
 
-        upLimitMin2 = (TextView) rootView.findViewById(R.id.zqupmin2);
-        downLimitMin2 = (TextView) rootView.findViewById(R.id.zqdownmin2);
+        amountStepUpView = (TextView) rootView.findViewById(R.id.zqupmin2);
+        amountStepDownView = (TextView) rootView.findViewById(R.id.zqdownmin2);
 
         layBtn2 = rootView.findViewById(R.id.jy_laybtn2);
         contentView = rootView.findViewById(R.id.jy_laybtn3);
@@ -2324,8 +2324,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     }
 
     /**
-     * Needs at least four entries. Index 0 goes to lastPriceView, 1 to askPriceView, 2 to
-     * bidPriceView2 and 3 to limitPriceView. A count of zero or less leaves that view's previous
+     * Needs at least four entries. Index 0 goes to maxBuyOpenView, 1 to maxBuyCloseView, 2 to
+     * maxSellOpenView and 3 to maxSellCloseView. A count of zero or less leaves that view's previous
      * text in place.
      */
     public void showHoldCounts(int[] buffer) {
@@ -2336,22 +2336,22 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         if (buffer[0] > 0) {
             buyContent = String.format("\u4e70\u5f00\uff1a%d", buffer[0]);
             String number = String.valueOf(buffer[0]);
-            lastPriceView.setText(number);
+            maxBuyOpenView.setText(number);
         }
         if (buffer[1] > 0) {
             buyContent += String.format(" \u5356\u5e73\uff1a%d", buffer[1]);
             String number = String.valueOf(buffer[1]);
-            askPriceView.setText(number);
+            maxBuyCloseView.setText(number);
         }
         if (buffer[2] > 0) {
             buyContent += String.format(" \u5356\u5f00\uff1a%d", buffer[2]);
             String number = String.valueOf(buffer[2]);
-            bidPriceView2.setText(number);
+            maxSellOpenView.setText(number);
         }
         if (buffer[3] > 0) {
             buyContent += String.format(" \u4e70\u5e73\uff1a%d", buffer[3]);
             String number = String.valueOf(buffer[3]);
-            limitPriceView.setText(number);
+            maxSellCloseView.setText(number);
         }
     }
 
@@ -2416,10 +2416,10 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             kSellText.setVisibility(View.INVISIBLE);
             kBuyPriceText.setVisibility(View.INVISIBLE);
             kSellPriceText.setVisibility(View.INVISIBLE);
-            lastPriceView.setVisibility(View.INVISIBLE);
-            bidPriceView2.setVisibility(View.INVISIBLE);
-            askPriceView.setVisibility(View.INVISIBLE);
-            limitPriceView.setVisibility(View.INVISIBLE);
+            maxBuyOpenView.setVisibility(View.INVISIBLE);
+            maxSellOpenView.setVisibility(View.INVISIBLE);
+            maxBuyCloseView.setVisibility(View.INVISIBLE);
+            maxSellCloseView.setVisibility(View.INVISIBLE);
         } else {
             PacketDataList items = (PacketDataList) positionData.get("data");
             if (items != null) {
@@ -2482,8 +2482,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                             }
                             cancelNum = PbSTD.IntToString(remain);
                         }
-                        // Closing counts are summed into askPriceView and opening counts into
-                        // limitPriceView.
+                        // Closing counts are summed into maxBuyCloseView and opening counts into
+                        // maxSellCloseView.
                         if (!isOpen) {
                             enabledTrade_CloseNum += (int) PbSTD.StringToValue(cancelNum);
                         } else {
@@ -2499,24 +2499,24 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     kSellText.setVisibility(View.VISIBLE);
                     kBuyPriceText.setVisibility(View.VISIBLE);
                     kSellPriceText.setVisibility(View.VISIBLE);
-                    lastPriceView.setVisibility(View.VISIBLE);
-                    bidPriceView2.setVisibility(View.VISIBLE);
-                    askPriceView.setVisibility(View.VISIBLE);
-                    limitPriceView.setVisibility(View.VISIBLE);
-                    askPriceView.setText("" + enabledTrade_CloseNum);
-                    limitPriceView.setText("" + enabledTrade_OpenNum);
+                    maxBuyOpenView.setVisibility(View.VISIBLE);
+                    maxSellOpenView.setVisibility(View.VISIBLE);
+                    maxBuyCloseView.setVisibility(View.VISIBLE);
+                    maxSellCloseView.setVisibility(View.VISIBLE);
+                    maxBuyCloseView.setText("" + enabledTrade_CloseNum);
+                    maxSellCloseView.setText("" + enabledTrade_OpenNum);
                 } else if (positionState != 0 && maxLength != 201) {
                     if (maxLength == 202 || maxLength == 203) {
                         kBuyText.setVisibility(View.INVISIBLE);
                         kSellText.setVisibility(View.INVISIBLE);
                         kBuyPriceText.setVisibility(View.VISIBLE);
                         kSellPriceText.setVisibility(View.VISIBLE);
-                        lastPriceView.setVisibility(View.INVISIBLE);
-                        bidPriceView2.setVisibility(View.INVISIBLE);
-                        askPriceView.setVisibility(View.VISIBLE);
-                        limitPriceView.setVisibility(View.VISIBLE);
-                        askPriceView.setText("" + enabledTrade_CloseNum);
-                        limitPriceView.setText("" + enabledTrade_OpenNum);
+                        maxBuyOpenView.setVisibility(View.INVISIBLE);
+                        maxSellOpenView.setVisibility(View.INVISIBLE);
+                        maxBuyCloseView.setVisibility(View.VISIBLE);
+                        maxSellCloseView.setVisibility(View.VISIBLE);
+                        maxBuyCloseView.setText("" + enabledTrade_CloseNum);
+                        maxSellCloseView.setText("" + enabledTrade_OpenNum);
 
                     } else if (maxLength == 200) {
                         if (positionState == 3) {
@@ -2524,35 +2524,35 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                             kSellText.setVisibility(View.INVISIBLE);
                             kBuyPriceText.setVisibility(View.VISIBLE);
                             kSellPriceText.setVisibility(View.VISIBLE);
-                            lastPriceView.setVisibility(View.INVISIBLE);
-                            bidPriceView2.setVisibility(View.INVISIBLE);
-                            askPriceView.setVisibility(View.VISIBLE);
-                            limitPriceView.setVisibility(View.VISIBLE);
-                            askPriceView.setText("" + enabledTrade_CloseNum);
-                            limitPriceView.setText("" + enabledTrade_OpenNum);
+                            maxBuyOpenView.setVisibility(View.INVISIBLE);
+                            maxSellOpenView.setVisibility(View.INVISIBLE);
+                            maxBuyCloseView.setVisibility(View.VISIBLE);
+                            maxSellCloseView.setVisibility(View.VISIBLE);
+                            maxBuyCloseView.setText("" + enabledTrade_CloseNum);
+                            maxSellCloseView.setText("" + enabledTrade_OpenNum);
                         } else if (positionState == 1 || positionState == 13) {
                             kBuyText.setVisibility(View.VISIBLE);
                             kSellText.setVisibility(View.INVISIBLE);
                             kBuyPriceText.setVisibility(View.INVISIBLE);
                             kSellPriceText.setVisibility(View.VISIBLE);
-                            lastPriceView.setVisibility(View.VISIBLE);
-                            bidPriceView2.setVisibility(View.INVISIBLE);
-                            askPriceView.setVisibility(View.INVISIBLE);
-                            limitPriceView.setVisibility(View.VISIBLE);
-                            askPriceView.setText("" + enabledTrade_CloseNum);
-                            limitPriceView.setText("" + enabledTrade_OpenNum);
+                            maxBuyOpenView.setVisibility(View.VISIBLE);
+                            maxSellOpenView.setVisibility(View.INVISIBLE);
+                            maxBuyCloseView.setVisibility(View.INVISIBLE);
+                            maxSellCloseView.setVisibility(View.VISIBLE);
+                            maxBuyCloseView.setText("" + enabledTrade_CloseNum);
+                            maxSellCloseView.setText("" + enabledTrade_OpenNum);
 
                         } else if (positionState == 2 || positionState == 14) {
                             kBuyText.setVisibility(View.INVISIBLE);
                             kSellText.setVisibility(View.VISIBLE);
                             kBuyPriceText.setVisibility(View.VISIBLE);
                             kSellPriceText.setVisibility(View.INVISIBLE);
-                            lastPriceView.setVisibility(View.INVISIBLE);
-                            bidPriceView2.setVisibility(View.VISIBLE);
-                            askPriceView.setVisibility(View.VISIBLE);
-                            limitPriceView.setVisibility(View.INVISIBLE);
-                            askPriceView.setText("" + enabledTrade_CloseNum);
-                            limitPriceView.setText("" + enabledTrade_OpenNum);
+                            maxBuyOpenView.setVisibility(View.INVISIBLE);
+                            maxSellOpenView.setVisibility(View.VISIBLE);
+                            maxBuyCloseView.setVisibility(View.VISIBLE);
+                            maxSellCloseView.setVisibility(View.INVISIBLE);
+                            maxBuyCloseView.setText("" + enabledTrade_CloseNum);
+                            maxSellCloseView.setText("" + enabledTrade_OpenNum);
                         }
                     }
                 } else {
@@ -2560,12 +2560,12 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     kSellText.setVisibility(View.VISIBLE);
                     kBuyPriceText.setVisibility(View.INVISIBLE);
                     kSellPriceText.setVisibility(View.INVISIBLE);
-                    lastPriceView.setVisibility(View.VISIBLE);
-                    bidPriceView2.setVisibility(View.VISIBLE);
-                    askPriceView.setVisibility(View.INVISIBLE);
-                    limitPriceView.setVisibility(View.INVISIBLE);
-                    askPriceView.setText("" + enabledTrade_CloseNum);
-                    limitPriceView.setText("" + enabledTrade_OpenNum);
+                    maxBuyOpenView.setVisibility(View.VISIBLE);
+                    maxSellOpenView.setVisibility(View.VISIBLE);
+                    maxBuyCloseView.setVisibility(View.INVISIBLE);
+                    maxSellCloseView.setVisibility(View.INVISIBLE);
+                    maxBuyCloseView.setText("" + enabledTrade_CloseNum);
+                    maxSellCloseView.setText("" + enabledTrade_OpenNum);
                 }
             }
         }
@@ -2622,8 +2622,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             priceDecimals = stockRecord.PriceDecimal;
             buyPrice.setText(PbFieldUtil.getFieldString(stockRecord, 72));
             buyAmount.setText(PbFieldUtil.getFieldString(stockRecord, 60));
-            lowPrice.setText(PbFieldUtil.getFieldString(stockRecord, 73));
-            closeView.setText(PbFieldUtil.getFieldString(stockRecord, 61));
+            sellPriceView.setText(PbFieldUtil.getFieldString(stockRecord, 73));
+            sellAmountView.setText(PbFieldUtil.getFieldString(stockRecord, 61));
         }
     }
 
@@ -2645,15 +2645,15 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         // With no stock, both step labels show "--" and both inputs are emptied.
         if (stockRecord == null)
         {
-            upLimitMin2.setText("--");
-            downLimitMin2.setText("--");
+            amountStepUpView.setText("--");
+            amountStepDownView.setText("--");
             quantityEdit.setText("");
             priceEdit.setText("");
         }
         else {
             // Both step labels read the same preference, defaulting to 1.
-            upLimitMin2.setText(String.valueOf(PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderCount_AddNum_QH", 1)));
-            downLimitMin2.setText(String.valueOf(PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderCount_AddNum_QH", 1)));
+            amountStepUpView.setText(String.valueOf(PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderCount_AddNum_QH", 1)));
+            amountStepDownView.setText(String.valueOf(PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderCount_AddNum_QH", 1)));
             int defaultNum = (int) PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderCount_QH", 1);
             quantityEdit.setText(String.valueOf(defaultNum));
         }
@@ -2947,10 +2947,10 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             highlightIndexes[3]  = 0;
         }
 
-        lastPriceView.setText(getResources().getString(R.string.IDS_QH_NULL));
-        bidPriceView2.setText(getResources().getString(R.string.IDS_QH_NULL));
-        askPriceView.setText(getResources().getString(R.string.IDS_QH_NULL));
-        limitPriceView.setText(getResources().getString(R.string.IDS_QH_NULL));
+        maxBuyOpenView.setText(getResources().getString(R.string.IDS_QH_NULL));
+        maxSellOpenView.setText(getResources().getString(R.string.IDS_QH_NULL));
+        maxBuyCloseView.setText(getResources().getString(R.string.IDS_QH_NULL));
+        maxSellCloseView.setText(getResources().getString(R.string.IDS_QH_NULL));
     }
 
     /**
@@ -5790,8 +5790,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 						priceStep = PbSTD.StringToValue(tradeDataItem.strMinPrice);
 						String step = PbSTD.subZeroAndDot(tradeDataItem.strMinPrice);
 						// Both views show the step text as returned by subZeroAndDot.
-						bidPriceView.setText(step);
-						amountView.setText(step);
+						priceStepDownView.setText(step);
+						priceStepUpView.setText(step);
 						break;
 					}
 				}
@@ -6535,8 +6535,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         changeRate.setTextColor(PbFieldUtil.getColor(0));
         buyPrice.setText(getResources().getString(R.string.IDS_QH_NULL));
         buyAmount.setText(getResources().getString(R.string.IDS_QH_NULL));
-        lowPrice.setText(getResources().getString(R.string.IDS_QH_NULL));
-        closeView.setText(getResources().getString(R.string.IDS_QH_NULL));
+        sellPriceView.setText(getResources().getString(R.string.IDS_QH_NULL));
+        sellAmountView.setText(getResources().getString(R.string.IDS_QH_NULL));
         limitPingRadio.setEnabled(false);
         resetPriceLabels();
         orderModePopup = null;
@@ -6544,8 +6544,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         // 2 decimals.
         priceStep = 0.01f;
         priceDecimals = 2;
-        bidPriceView.setText("--");
-        amountView.setText("--");
+        priceStepDownView.setText("--");
+        priceStepUpView.setText("--");
         resetInputs();
         // -1 is the same value onSearchItemSelected sets for "no selection".
         selectedIndex = -1;
