@@ -2424,8 +2424,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             PacketDataList items = (PacketDataList) positionData.get("data");
             if (items != null) {
                 PacketDataList items_clone = (PacketDataList) items.clone();
-                int enabledTrade_CloseNum = 0;
-                int enabledTrade_OpenNum = 0;
+                int buyCloseNum = 0;
+                int sellCloseNum = 0;
                 for (int i = 0; i < items_clone.size(); i++) {
                     HqResponseData data = (HqResponseData) items_clone.get(i);
                     String instrumentID = data.getString("63");
@@ -2438,8 +2438,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     // exactly.
                     int market_id = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(marketID, instrumentID, INSTRUMENT_ID, null);
                     if (stockRecord.ContractID.equalsIgnoreCase(INSTRUMENT_ID.toString()) && stockRecord.MarketID == market_id) {
-                        // A position counts as open only when field "112" parses to exactly 0.
-                        boolean isOpen = PbSTD.StringToValue(data.getString("112")) == 0.0F;
+                        // A position counts as long only when field "112" parses to exactly 0.
+                        boolean isLong = PbSTD.StringToValue(data.getString("112")) == 0.0F;
                         String cancelNum = data.getString("137");
 
                         // 是否“允许平今"
@@ -2470,24 +2470,24 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                             int remain = 0;
                             if (pingJinCode == 2) {
                                 // 冻结持仓
-                                remain = wtsl - PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(instrumentID, marketID, isOpen, 0);
+                                remain = wtsl - PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(instrumentID, marketID, isLong, 0);
                                 if (remain < 0) {
                                     remain = 0;
                                 }
                             } else {
-                                remain = wtsl - PbJYDataManager.getInstance().getCurrentTradeData().GetJCDJSL(instrumentID, marketID, isOpen, 0);
+                                remain = wtsl - PbJYDataManager.getInstance().getCurrentTradeData().GetJCDJSL(instrumentID, marketID, isLong, 0);
                                 if (remain < 0) {
                                     remain = 0;
                                 }
                             }
                             cancelNum = PbSTD.IntToString(remain);
                         }
-                        // Closing counts are summed into maxBuyCloseView and opening counts into
+                        // Short lots are summed into maxBuyCloseView and long lots into
                         // maxSellCloseView.
-                        if (!isOpen) {
-                            enabledTrade_CloseNum += (int) PbSTD.StringToValue(cancelNum);
+                        if (!isLong) {
+                            buyCloseNum += (int) PbSTD.StringToValue(cancelNum);
                         } else {
-                            enabledTrade_OpenNum += (int) PbSTD.StringToValue(cancelNum);
+                            sellCloseNum += (int) PbSTD.StringToValue(cancelNum);
                         }
                     }
                 }
@@ -2503,8 +2503,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     maxSellOpenView.setVisibility(View.VISIBLE);
                     maxBuyCloseView.setVisibility(View.VISIBLE);
                     maxSellCloseView.setVisibility(View.VISIBLE);
-                    maxBuyCloseView.setText("" + enabledTrade_CloseNum);
-                    maxSellCloseView.setText("" + enabledTrade_OpenNum);
+                    maxBuyCloseView.setText("" + buyCloseNum);
+                    maxSellCloseView.setText("" + sellCloseNum);
                 } else if (positionState != 0 && maxLength != 201) {
                     if (maxLength == 202 || maxLength == 203) {
                         kBuyText.setVisibility(View.INVISIBLE);
@@ -2515,8 +2515,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         maxSellOpenView.setVisibility(View.INVISIBLE);
                         maxBuyCloseView.setVisibility(View.VISIBLE);
                         maxSellCloseView.setVisibility(View.VISIBLE);
-                        maxBuyCloseView.setText("" + enabledTrade_CloseNum);
-                        maxSellCloseView.setText("" + enabledTrade_OpenNum);
+                        maxBuyCloseView.setText("" + buyCloseNum);
+                        maxSellCloseView.setText("" + sellCloseNum);
 
                     } else if (maxLength == 200) {
                         if (positionState == 3) {
@@ -2528,8 +2528,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                             maxSellOpenView.setVisibility(View.INVISIBLE);
                             maxBuyCloseView.setVisibility(View.VISIBLE);
                             maxSellCloseView.setVisibility(View.VISIBLE);
-                            maxBuyCloseView.setText("" + enabledTrade_CloseNum);
-                            maxSellCloseView.setText("" + enabledTrade_OpenNum);
+                            maxBuyCloseView.setText("" + buyCloseNum);
+                            maxSellCloseView.setText("" + sellCloseNum);
                         } else if (positionState == 1 || positionState == 13) {
                             kBuyText.setVisibility(View.VISIBLE);
                             kSellText.setVisibility(View.INVISIBLE);
@@ -2539,8 +2539,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                             maxSellOpenView.setVisibility(View.INVISIBLE);
                             maxBuyCloseView.setVisibility(View.INVISIBLE);
                             maxSellCloseView.setVisibility(View.VISIBLE);
-                            maxBuyCloseView.setText("" + enabledTrade_CloseNum);
-                            maxSellCloseView.setText("" + enabledTrade_OpenNum);
+                            maxBuyCloseView.setText("" + buyCloseNum);
+                            maxSellCloseView.setText("" + sellCloseNum);
 
                         } else if (positionState == 2 || positionState == 14) {
                             kBuyText.setVisibility(View.INVISIBLE);
@@ -2551,8 +2551,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                             maxSellOpenView.setVisibility(View.VISIBLE);
                             maxBuyCloseView.setVisibility(View.VISIBLE);
                             maxSellCloseView.setVisibility(View.INVISIBLE);
-                            maxBuyCloseView.setText("" + enabledTrade_CloseNum);
-                            maxSellCloseView.setText("" + enabledTrade_OpenNum);
+                            maxBuyCloseView.setText("" + buyCloseNum);
+                            maxSellCloseView.setText("" + sellCloseNum);
                         }
                     }
                 } else {
@@ -2564,8 +2564,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     maxSellOpenView.setVisibility(View.VISIBLE);
                     maxBuyCloseView.setVisibility(View.INVISIBLE);
                     maxSellCloseView.setVisibility(View.INVISIBLE);
-                    maxBuyCloseView.setText("" + enabledTrade_CloseNum);
-                    maxSellCloseView.setText("" + enabledTrade_OpenNum);
+                    maxBuyCloseView.setText("" + buyCloseNum);
+                    maxSellCloseView.setText("" + sellCloseNum);
                 }
             }
         }
@@ -4607,12 +4607,12 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             PacketDataList dataArr = (PacketDataList) positionData.get("data");
 
             String canUseCountStr = "0";
-            String isTodayPingCang;
+            String longShortText;
             String contractCode;
             String marketCode;
             String canUseCount;
             String direction_key;
-            boolean isToday;
+            boolean isLong;
 
             if (dataArr != null) {
                 for (int j = 0; j < dataArr.size(); j++) {
@@ -4629,13 +4629,13 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
                         canUseCount = recordData.getString("137");
 
-                        isTodayPingCang = recordData.getString("112");
-                        // A value of 0 in field "112" selects the today-side frozen quantity
+                        longShortText = recordData.getString("112");
+                        // A value of 0 in field "112" selects the long-side frozen quantity
                         // lookup below.
-                        if (PbSTD.StringToValue(isTodayPingCang) == 0) {
-                            isToday = true;
+                        if (PbSTD.StringToValue(longShortText) == 0) {
+                            isLong = true;
                         } else {
-                            isToday = false;
+                            isLong = false;
                         }
 
                         // 获取买卖方向
@@ -4662,7 +4662,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                 int djsl = PbJYDataManager
                                         .getInstance()
                                         .getCurrentTradeData()
-                                        .GetDJSL(contractCode, marketCode, isToday,
+                                        .GetDJSL(contractCode, marketCode, isLong,
                                                 0);
                                 int ccsl = (int) PbSTD.StringToValue(recordData.getString("135"));
                                 int kpsl = ccsl - djsl;
@@ -4671,7 +4671,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                 int djsl = PbJYDataManager
                                         .getInstance()
                                         .getCurrentTradeData()
-                                        .GetJCDJSL(contractCode, marketCode, isToday,
+                                        .GetJCDJSL(contractCode, marketCode, isLong,
                                                 0);
                                 int ccsl = (int) PbSTD.StringToValue(recordData.getString("135"));
                                 int kpsl = ccsl - djsl;
@@ -4722,12 +4722,12 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         String marketCode = recordData.getString("54");
         String canUseCount = recordData.getString("137");
 
-        boolean isToday = true;
-        String isTodayPingCang = recordData.getString("112");
-        if(PbSTD.StringToValue(isTodayPingCang) == 0){
-            isToday = true;
+        boolean isLong = true;
+        String longShortText = recordData.getString("112");
+        if(PbSTD.StringToValue(longShortText) == 0){
+            isLong = true;
         }else{
-            isToday = false;
+            isLong = false;
         }
 
         //获取买卖方向
@@ -4784,9 +4784,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         int boundary =  position;
         if(boundary < dataArr.size()){
 
-            boolean isToday;
+            boolean isLong;
             String poistionCanUserCount = recordData.getString("137");
-            isToday = (PbSTD.StringToValue(recordData.getString("112")) == 0)?true:false;
+            isLong = (PbSTD.StringToValue(recordData.getString("112")) == 0)?true:false;
             char direction = '2';
             //获取买卖方向
             String marketCode = recordData.getString("54");
@@ -4814,9 +4814,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             if("-99999999".equalsIgnoreCase(canUseCounts)){
                 int djsl = 0;
                 if(directionIndex == 0) {
-                    djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(contractCode, marketCode, isToday, 0);
+                    djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(contractCode, marketCode, isLong, 0);
                 } else if(directionIndex == 1) {
-                    djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetJCDJSL(contractCode, marketCode, isToday, 0);
+                    djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetJCDJSL(contractCode, marketCode, isLong, 0);
                 }
                 int ccsl = (int)PbSTD.StringToValue(recordData.getString("135"));
                 int kpsl = ccsl - djsl;
@@ -4955,10 +4955,10 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         HqResponseData recordData = (HqResponseData) dataArr.get(position);
         int boundary = position;
         if(boundary < dataArr.size()){
-            boolean isToday;
+            boolean isLong;
             // Same usable-count, direction and sentinel rules as the close-all handler.
             String ketpingcangshuliang = recordData.getString("137");
-            isToday = (PbSTD.StringToValue(recordData.getString("112")) == 0)?true:false;
+            isLong = (PbSTD.StringToValue(recordData.getString("112")) == 0)?true:false;
             String xianjia = recordData.getString("64");
             if(xianjia == null||xianjia.isEmpty()){
                 xianjia = recordData.getString("63");
@@ -4986,9 +4986,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             if("-99999999".equalsIgnoreCase(value)){
                 int djsl = 0;
                 if(directionIndex == 0) {
-                    djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(contractCode, marketCode, isToday, 0);
+                    djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(contractCode, marketCode, isLong, 0);
                 } else if(directionIndex == 1) {
-                    djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetJCDJSL(contractCode, marketCode, isToday, 0);
+                    djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetJCDJSL(contractCode, marketCode, isLong, 0);
                 }
                 int ccsl = (int)PbSTD.StringToValue(recordData.getString("135"));
                 int kpsl = ccsl - djsl;
@@ -5867,11 +5867,11 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
                                 if (isPing) {
 
-                                    String wtjgstr_ls = tempData.getString("112");
-                                    float wtjg_ls = PbSTD.StringToValue(wtjgstr_ls);
-                                    // isBask is true only when key "112" parses to 0. It is passed
+                                    String longShortText = tempData.getString("112");
+                                    float longShortValue = PbSTD.StringToValue(longShortText);
+                                    // isLong is true only when key "112" parses to 0. It is passed
                                     // through to GetDJSL.
-                                    boolean isBask = (wtjg_ls == 0);
+                                    boolean isLong = (longShortValue == 0);
 
                                     editingRecord.mWTPrice = pbTradeLocalRecord.mWTPrice;
                                     fifthTradeRecord.mWTPrice = pbTradeLocalRecord.mWTPrice;
@@ -5881,7 +5881,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                     // key "135" minus GetDJSL, floored at 0. For example, 10 minus
                                     // 3 gives 7, and 10 minus 12 gives 0.
                                     if ("-99999999".equalsIgnoreCase(temp_zxsl)) {
-                                        int djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(th_ls, sc_ls, isBask, 0);
+                                        int djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(th_ls, sc_ls, isLong, 0);
                                         int zdwtsl = (int) PbSTD.StringToValue(tempData.getString("135"));
                                         int zxsl_num = zdwtsl - djsl;
                                         if (zxsl_num < 0) {
@@ -5906,15 +5906,15 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
                                     hasFinish = true;
                                 } else {
-                                    String wtjgstr_ls = tempData.getString("112");
-                                    float wtjg_ls = PbSTD.StringToValue(wtjgstr_ls);
-                                    boolean isBask = (wtjg_ls == 0);
+                                    String longShortText = tempData.getString("112");
+                                    float longShortValue = PbSTD.StringToValue(longShortText);
+                                    boolean isLong = (longShortValue == 0);
                                     closePrevRecord.mWTPrice = pbTradeLocalRecord.mWTPrice;
                                     fifthTradeRecord.mWTPrice = pbTradeLocalRecord.mWTPrice;
 
                                     String temp_zxsl = tempData.getString("137");
                                     if ("-99999999".equalsIgnoreCase(temp_zxsl)) {
-                                        int djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(th_ls, sc_ls, isBask, 0);
+                                        int djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(th_ls, sc_ls, isLong, 0);
                                         int zdwtsl = (int) PbSTD.StringToValue(tempData.getString("135"));
                                         int zxsl_num = zdwtsl - djsl;
                                         if (zxsl_num < 0) {
@@ -5939,15 +5939,15 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                     hasFinish = true;
                                 }
                             } else {
-                                String wtjgstr_ls = tempData.getString("112");
-                                float wtjg_ls = PbSTD.StringToValue(wtjgstr_ls);
-                                boolean isBask = (wtjg_ls == 0);
+                                String longShortText = tempData.getString("112");
+                                float longShortValue = PbSTD.StringToValue(longShortText);
+                                boolean isLong = (longShortValue == 0);
                                 closePrevRecord.mWTPrice = pbTradeLocalRecord.mWTPrice;
                                 fifthTradeRecord.mWTPrice = pbTradeLocalRecord.mWTPrice;
 
                                 String temp_zxsl = tempData.getString("137");
                                 if ("-99999999".equalsIgnoreCase(temp_zxsl)) {
-                                    int djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(th_ls, sc_ls, isBask, 0);
+                                    int djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(th_ls, sc_ls, isLong, 0);
                                     int zdwtsl = (int) PbSTD.StringToValue(tempData.getString("135"));
                                     int zxsl_num = zdwtsl - djsl;
                                     if (zxsl_num < 0) {
