@@ -119,7 +119,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     private TextView[] buyPriceViews;
     private TextView[] sellPriceViews;
     private TextView maxBuyOpenView;
-    private TextView infoTextView2;
+    private TextView sellButtonText;
     private PbAutoScaleTextView buyAmount;
     private TextView sellPriceLabel;
     private TextView closeLabel;
@@ -132,8 +132,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     private TextView priceStepUpView;
     private TextView buyButtonText;
     private TextView maxSellCloseView;
-    private TextView labelTextView2;
-    private TextView labelTextView3;
+    private TextView sellOpenText;
+    private TextView buyOrderPriceText;
     public View rootView;
     LinearLayout contentLayout;
     ViewFlipper viewFlipper;
@@ -157,10 +157,10 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     public ArrayList<String> historyKeywords;
 
 
-    View contentView;
+    View orderButtonBar;
     View titleView;
-    private TextView labelTextView4;
-    private TextView labelTextView5;
+    private TextView sellOrderPriceText;
+    private TextView closeOrderPriceText;
     private TextView buyOpenText;
     private RadioGroup orderModeGroup;
     private RadioGroup directionRadioGroup;
@@ -202,9 +202,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     private CheckBox checkBox1;
     private CheckBox checkBox2;
     private View buyOpenButton;
-    private View rowView8;
-    private View buyButton2;
-    private View rowView10;
+    private View sellOpenButton;
+    private View buyOrderButton;
+    private View sellOrderButton;
     private View sellButton;
     private TextView priceLabel;
     private TextView amountLabel;
@@ -677,11 +677,11 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                         buyAmount.setText(getResources().getString(R.string.IDS_QH_NULL));
                                         sellPriceView.setText(getResources().getString(R.string.IDS_QH_NULL));
                                         sellAmountView.setText(getResources().getString(R.string.IDS_QH_NULL));
-                                        labelTextView3.setText("----");
-                                        labelTextView4.setText("----");
-                                        labelTextView5.setText("----");
+                                        buyOrderPriceText.setText("----");
+                                        sellOrderPriceText.setText("----");
+                                        closeOrderPriceText.setText("----");
                                         buyOpenText.setText("----");
-                                        labelTextView2.setText("----");
+                                        sellOpenText.setText("----");
                                         clearDealLists();
                                         clearTrendList();
                                     }
@@ -1613,7 +1613,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     private ArrayList<PbTradeZJRecord> zjRecords;
     private TextView[] fundLabels;//资金标签
     private TextView[] fundAmounts;//资金数值
-    View layBtn2;
+    View openButtonBar;
 
 
     @Override
@@ -1786,34 +1786,34 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
         buyOpenButton = rootView.findViewById(R.id.order_buy_in_open);
         buyOpenButton.setOnClickListener(this);
-        rowView8 = rootView.findViewById(R.id.order_sell_in_open);
-        rowView8.setOnClickListener(this);
+        sellOpenButton = rootView.findViewById(R.id.order_sell_in_open);
+        sellOpenButton.setOnClickListener(this);
 
-        buyButton2 = rootView.findViewById(R.id.order_buy);
-        buyButton2.setOnClickListener(this);
-        rowView10 = rootView.findViewById(R.id.order_sell);
-        rowView10.setOnClickListener(this);
+        buyOrderButton = rootView.findViewById(R.id.order_buy);
+        buyOrderButton.setOnClickListener(this);
+        sellOrderButton = rootView.findViewById(R.id.order_sell);
+        sellOrderButton.setOnClickListener(this);
 
         pingButton = rootView.findViewById(R.id.order_ping);
         pingButton.setOnClickListener(this);
 
-        labelTextView3 = (TextView) rootView.findViewById(R.id.tv_order_buy);
-        labelTextView4 = (TextView) rootView.findViewById(R.id.tv_order_sell);
-        labelTextView5 = (TextView) rootView.findViewById(R.id.tv_order_ping);
+        buyOrderPriceText = (TextView) rootView.findViewById(R.id.tv_order_buy);
+        sellOrderPriceText = (TextView) rootView.findViewById(R.id.tv_order_sell);
+        closeOrderPriceText = (TextView) rootView.findViewById(R.id.tv_order_ping);
 
         buyOpenText = (TextView) rootView.findViewById(R.id.tv_order_buy_open);
-        labelTextView2 = (TextView) rootView.findViewById(R.id.tv_order_sell_open);
+        sellOpenText = (TextView) rootView.findViewById(R.id.tv_order_sell_open);
 
 
         buyButtonText = (TextView) rootView.findViewById(R.id.tv_btn_buy);
-        infoTextView2 = (TextView) rootView.findViewById(R.id.tv_btn_sell);
+        sellButtonText = (TextView) rootView.findViewById(R.id.tv_btn_sell);
         closeLabel = (TextView) rootView.findViewById(R.id.tv_btn_ping);
 
         amountStepUpView = (TextView) rootView.findViewById(R.id.zqupmin2);
         amountStepDownView = (TextView) rootView.findViewById(R.id.zqdownmin2);
 
-        layBtn2 = rootView.findViewById(R.id.jy_laybtn2);
-        contentView = rootView.findViewById(R.id.jy_laybtn3);
+        openButtonBar = rootView.findViewById(R.id.jy_laybtn2);
+        orderButtonBar = rootView.findViewById(R.id.jy_laybtn3);
 
         orderModeGroup = (RadioGroup) rootView.findViewById(R.id.pb_qq_xd_viewchoose);
         orderModeGroup.setOnCheckedChangeListener(this);
@@ -1855,12 +1855,12 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         // group together with jy_laybtn2.
         if (isAutoRefresh) {
             directionRadioGroup.setVisibility(View.GONE);
-            layBtn2.setVisibility(View.GONE);
-            contentView.setVisibility(View.VISIBLE);
+            openButtonBar.setVisibility(View.GONE);
+            orderButtonBar.setVisibility(View.VISIBLE);
         } else {
             directionRadioGroup.setVisibility(View.VISIBLE);
-            layBtn2.setVisibility(View.VISIBLE);
-            contentView.setVisibility(View.GONE);
+            openButtonBar.setVisibility(View.VISIBLE);
+            orderButtonBar.setVisibility(View.GONE);
         }
 
         // Starts disabled; nothing in this method enables it again.
@@ -3509,14 +3509,14 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
      */
     public void refreshPanel(boolean newCode) {
         if (stockRecord == null) {
-            labelTextView3.setText("----");
-            labelTextView4.setText("----");
-            labelTextView5.setText("----");
+            buyOrderPriceText.setText("----");
+            sellOrderPriceText.setText("----");
+            closeOrderPriceText.setText("----");
             buyButtonText.setText("买");
-            infoTextView2.setText("卖");
+            sellButtonText.setText("卖");
             closeLabel.setText("平");
             buyOpenText.setText("----");
-            labelTextView2.setText("----");
+            sellOpenText.setText("----");
         } else {
             // positionState is rebuilt from zero on every scan, so stale rows from an earlier
             // contract cannot leak in.
@@ -3628,37 +3628,37 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     case 0:
                         closeMode = 0;
                         buyButtonText.setText("买");
-                        infoTextView2.setText("卖");
+                        sellButtonText.setText("卖");
                         closeLabel.setText("平");
                         break;
                     case 1:
                         closeMode = 2;
                         buyButtonText.setText("加多");
-                        infoTextView2.setText("锁仓");
+                        sellButtonText.setText("锁仓");
                         closeLabel.setText("平");
                         break;
                     case 2:
                         closeMode = 1;
                         buyButtonText.setText("锁仓");
-                        infoTextView2.setText("加空");
+                        sellButtonText.setText("加空");
                         closeLabel.setText("平");
                         break;
                     case 3:
                         closeMode = 3;
                         buyButtonText.setText("加多");
-                        infoTextView2.setText("加空");
+                        sellButtonText.setText("加空");
                         closeLabel.setText("平");
                         break;
                     case 14:
                         closeMode = 3;
                         buyButtonText.setText("锁仓");
-                        infoTextView2.setText("加空");
+                        sellButtonText.setText("加空");
                         closeLabel.setText("平");
                         break;
                     case 13:
                         closeMode = 3;
                         buyButtonText.setText("加多");
-                        infoTextView2.setText("锁仓");
+                        sellButtonText.setText("锁仓");
                         closeLabel.setText("平");
                         break;
                 }
@@ -3705,79 +3705,79 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             if (defaultOrderMode == 0 && !chaoYiOrderEnabled) {
                 String buy = PbFieldUtil.getFieldString(stockRecord, 73);
                 String sell = PbFieldUtil.getFieldString(stockRecord, 72);
-                String oldBuy = labelTextView3.getText().toString();
-                String oldSell = labelTextView4.getText().toString();
+                String oldBuy = buyOrderPriceText.getText().toString();
+                String oldSell = sellOrderPriceText.getText().toString();
                 if (!oldBuy.equalsIgnoreCase(buy)) {
-                    labelTextView3.setText(buy);
+                    buyOrderPriceText.setText(buy);
                     buyOpenText.setText(buy);
                 }
                 if (!oldSell.equalsIgnoreCase(sell)) {
-                    labelTextView4.setText(sell);
-                    labelTextView2.setText(sell);
+                    sellOrderPriceText.setText(sell);
+                    sellOpenText.setText(sell);
                 }
-                // On a plain refresh labelTextView5 shows "锁仓" or "无仓位" first. closeMode 1 or 2
+                // On a plain refresh closeOrderPriceText shows "锁仓" or "无仓位" first. closeMode 1 or 2
                 // then overwrites it with the buy or sell price.
                 if (!newCode) {
                     if (closeMode == 3) {
-                        labelTextView5.setText("锁仓");
+                        closeOrderPriceText.setText("锁仓");
                     } else {
-                        labelTextView5.setText("无仓位");
+                        closeOrderPriceText.setText("无仓位");
                     }
                 }
                 if (closeMode == 1) {
-                    labelTextView5.setText(buy);
+                    closeOrderPriceText.setText(buy);
                 } else if (closeMode == 2) {
-                    labelTextView5.setText(sell);
+                    closeOrderPriceText.setText(sell);
                 }
             } else if (defaultOrderMode == 1 && !chaoYiOrderEnabled) {
                 String buy = PbFieldUtil.getFieldString(stockRecord, 5);
                 String sell = PbFieldUtil.getFieldString(stockRecord, 5);
-                String oldBuy = labelTextView3.getText().toString();
-                String oldSell = labelTextView4.getText().toString();
+                String oldBuy = buyOrderPriceText.getText().toString();
+                String oldSell = sellOrderPriceText.getText().toString();
                 if (!oldBuy.equalsIgnoreCase(buy)) {
-                    labelTextView3.setText(buy);
+                    buyOrderPriceText.setText(buy);
                     buyOpenText.setText(buy);
                 }
                 if (!oldSell.equalsIgnoreCase(sell)) {
-                    labelTextView4.setText(sell);
-                    labelTextView2.setText(sell);
+                    sellOrderPriceText.setText(sell);
+                    sellOpenText.setText(sell);
                 }
                 if (!newCode) {
                     if (closeMode == 3) {
-                        labelTextView5.setText("锁仓");
+                        closeOrderPriceText.setText("锁仓");
                     } else {
-                        labelTextView5.setText("无仓位");
+                        closeOrderPriceText.setText("无仓位");
                     }
                 }
                 if (closeMode == 1) {
-                    labelTextView5.setText(buy);
+                    closeOrderPriceText.setText(buy);
                 } else if (closeMode == 2) {
-                    labelTextView5.setText(sell);
+                    closeOrderPriceText.setText(sell);
                 }
             } else if (defaultOrderMode == 2 && !chaoYiOrderEnabled) {
                 String buy = PbFieldUtil.getFieldString(stockRecord, 72);
                 String sell = PbFieldUtil.getFieldString(stockRecord, 73);
-                String oldBuy = labelTextView3.getText().toString();
-                String oldSell = labelTextView4.getText().toString();
+                String oldBuy = buyOrderPriceText.getText().toString();
+                String oldSell = sellOrderPriceText.getText().toString();
                 if (!oldBuy.equalsIgnoreCase(buy)) {
-                    labelTextView3.setText(buy);
+                    buyOrderPriceText.setText(buy);
                     buyOpenText.setText(buy);
                 }
                 if (!oldSell.equalsIgnoreCase(sell)) {
-                    labelTextView4.setText(sell);
-                    labelTextView2.setText(sell);
+                    sellOrderPriceText.setText(sell);
+                    sellOpenText.setText(sell);
                 }
                 if (!newCode) {
                     if (closeMode == 3) {
-                        labelTextView5.setText("锁仓");
+                        closeOrderPriceText.setText("锁仓");
                     } else {
-                        labelTextView5.setText("无仓位");
+                        closeOrderPriceText.setText("无仓位");
                     }
                 }
                 if (closeMode == 1) {
-                    labelTextView5.setText(buy);
+                    closeOrderPriceText.setText(buy);
                 } else if (closeMode == 2) {
-                    labelTextView5.setText(sell);
+                    closeOrderPriceText.setText(sell);
                 }
             } else if (chaoYiOrderEnabled) {
                 String buy = "";
@@ -3802,46 +3802,46 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 } else if (!sell.equalsIgnoreCase("----")) {
                     sell = PbFieldUtil.offsetPrice(sell, priceStep, false, priceDecimals);
                 }
-                String oldBuy = labelTextView3.getText().toString();
-                String oldSell = labelTextView4.getText().toString();
+                String oldBuy = buyOrderPriceText.getText().toString();
+                String oldSell = sellOrderPriceText.getText().toString();
                 if (!oldBuy.equalsIgnoreCase(buy)) {
-                    labelTextView3.setText(buy);
+                    buyOrderPriceText.setText(buy);
                     buyOpenText.setText(buy);
                 }
                 if (!oldSell.equalsIgnoreCase(sell)) {
-                    labelTextView4.setText(sell);
-                    labelTextView2.setText(sell);
+                    sellOrderPriceText.setText(sell);
+                    sellOpenText.setText(sell);
                 }
                 if (!newCode) {
                     if (closeMode == 3) {
-                        labelTextView5.setText("锁仓");
+                        closeOrderPriceText.setText("锁仓");
                     } else {
-                        labelTextView5.setText("无仓位");
+                        closeOrderPriceText.setText("无仓位");
                     }
                 }
                 if (closeMode == 1) {
-                    labelTextView5.setText(buy);
+                    closeOrderPriceText.setText(buy);
                 } else if (closeMode == 2) {
-                    labelTextView5.setText(sell);
+                    closeOrderPriceText.setText(sell);
                 }
             } else {
                 String price = getPriceForSide(side);
                 if (price.isEmpty()) {
                     price = "--";
                 }
-                labelTextView3.setText(price);
-                labelTextView4.setText(price);
+                buyOrderPriceText.setText(price);
+                sellOrderPriceText.setText(price);
                 buyOpenText.setText(price);
-                labelTextView2.setText(price);
+                sellOpenText.setText(price);
                 if (!newCode) {
                     if (closeMode == 3) {
-                        labelTextView5.setText("锁仓");
+                        closeOrderPriceText.setText("锁仓");
                     } else {
-                        labelTextView5.setText("无仓位");
+                        closeOrderPriceText.setText("无仓位");
                     }
                 }
                 if (closeMode == 1 || closeMode == 2) {
-                    labelTextView5.setText(price);
+                    closeOrderPriceText.setText(price);
                 }
             }
             // 平仓按钮刷新
