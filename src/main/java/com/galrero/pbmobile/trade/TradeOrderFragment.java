@@ -139,10 +139,10 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     ViewFlipper viewFlipper;
 
     public PbTradeLocalRecord orderRecord;
-    public PbTradeLocalRecord localRecord2;
+    public PbTradeLocalRecord reverseOpenRecord;
     public PbTradeLocalRecord closePrevRecord;
-    public PbTradeLocalRecord editingRecord;
-    public PbTradeLocalRecord fifthTradeRecord;
+    public PbTradeLocalRecord closeTodayRecord;
+    public PbTradeLocalRecord openRecord;
     
     /**
      * Request numbers of orders still awaiting replies, one list per batch. Each number is removed
@@ -503,7 +503,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                         entrustSucceeded = true;
                                         // Order numbers are appended with no duplicate check.
                                         historyKeywords.add(wth);
-                                        onOrderChanged(localRecord2, orderRecord);
+                                        onOrderChanged(reverseOpenRecord, orderRecord);
                                     }
                                 }
                             } else if (functionNO == 6021) {
@@ -573,7 +573,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                             entrustSucceeded = true;
                                             historyKeywords.add(wth);
                                             if (orderPriceList.size() == 0) {
-                                                onOrderChanged(localRecord2, orderRecord);
+                                                onOrderChanged(reverseOpenRecord, orderRecord);
                                             }
                                         }
                                     }
@@ -590,10 +590,10 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                 // the status to "1" right after keeps the same record from being
                                 // sent again by a later reply or push. The same guard appears in
                                 // the 56004 and 56005 push handlers.
-                                if (checkEntrustStatus() && (localRecord2.mWTZT.isEmpty() || localRecord2.mWTZT.equals("0"))
-                                        && !localRecord2.mStockCode.isEmpty()) {
-                                    placeSplitOrder(localRecord2, true);
-                                    localRecord2.mWTZT = "1";
+                                if (checkEntrustStatus() && (reverseOpenRecord.mWTZT.isEmpty() || reverseOpenRecord.mWTZT.equals("0"))
+                                        && !reverseOpenRecord.mStockCode.isEmpty()) {
+                                    placeSplitOrder(reverseOpenRecord, true);
+                                    reverseOpenRecord.mWTZT = "1";
                                     entrustSucceeded = false;
                                 }
                                 if (currentPanelIndex == 1) {
@@ -706,10 +706,10 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                         cancelableOrders = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
                                         todayOrderData = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT();
                                         if (checkEntrustStatus()) {
-                                            if ((localRecord2.mWTZT.isEmpty() || localRecord2.mWTZT.equals("0"))
-                                                    && !localRecord2.mStockCode.isEmpty()) {
-                                                placeSplitOrder(localRecord2, true);
-                                                localRecord2.mWTZT = "1";
+                                            if ((reverseOpenRecord.mWTZT.isEmpty() || reverseOpenRecord.mWTZT.equals("0"))
+                                                    && !reverseOpenRecord.mStockCode.isEmpty()) {
+                                                placeSplitOrder(reverseOpenRecord, true);
+                                                reverseOpenRecord.mWTZT = "1";
                                                 entrustSucceeded = false;
                                             }
                                         }
@@ -734,10 +734,10 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                     cancelableOrders = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
                                     todayOrderData = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT();
                                     if (checkEntrustStatus()
-                                            && (localRecord2.mWTZT.isEmpty() || localRecord2.mWTZT.equals("0"))
-                                            && !localRecord2.mStockCode.isEmpty()) {
-                                        placeSplitOrder(localRecord2, true);
-                                        localRecord2.mWTZT = "1";
+                                            && (reverseOpenRecord.mWTZT.isEmpty() || reverseOpenRecord.mWTZT.equals("0"))
+                                            && !reverseOpenRecord.mStockCode.isEmpty()) {
+                                        placeSplitOrder(reverseOpenRecord, true);
+                                        reverseOpenRecord.mWTZT = "1";
                                         entrustSucceeded = false;
                                     }
                                     if (currentPanelIndex == 1) {
@@ -1047,21 +1047,21 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 		{
 			orderRecord = new PbTradeLocalRecord();
 		}
-		if (localRecord2 == null)
+		if (reverseOpenRecord == null)
 		{
-			localRecord2 = new PbTradeLocalRecord();
+			reverseOpenRecord = new PbTradeLocalRecord();
 		}
 		if (closePrevRecord == null)
 		{
 			closePrevRecord = new PbTradeLocalRecord();
 		}
-		if (editingRecord == null)
+		if (closeTodayRecord == null)
 		{
-			editingRecord = new PbTradeLocalRecord();
+			closeTodayRecord = new PbTradeLocalRecord();
 		}
-		if (fifthTradeRecord == null)
+		if (openRecord == null)
 		{
-			fifthTradeRecord = new PbTradeLocalRecord();
+			openRecord = new PbTradeLocalRecord();
 		}
 
 		historyKeywords = new ArrayList<String>();
@@ -2273,9 +2273,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             // The second record is sent only when the first has just reached "2", the second has
             // not been sent yet (empty or "0") and it has a code. Setting it to "1" afterwards
             // keeps a later show from sending it again.
-            if (needResum && (localRecord2.mWTZT.isEmpty() || localRecord2.mWTZT.equals("0")) && !localRecord2.mStockCode.isEmpty()) {
-                placeSplitOrder(localRecord2, true);
-                localRecord2.mWTZT = "1";
+            if (needResum && (reverseOpenRecord.mWTZT.isEmpty() || reverseOpenRecord.mWTZT.equals("0")) && !reverseOpenRecord.mStockCode.isEmpty()) {
+                placeSplitOrder(reverseOpenRecord, true);
+                reverseOpenRecord.mWTZT = "1";
                 entrustSucceeded = false;
             }
 
@@ -4104,10 +4104,10 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
 
                         this.distributeQuantities(localRecord, false);
-                        // editingRecord must be non-null after distributeQuantities, or this
+                        // closeTodayRecord must be non-null after distributeQuantities, or this
                         // dereference throws. Any positive quantity in it stops the order with the
                         // 持仓不足 prompt.
-                        if (((int) PbSTD.StringToValue(this.editingRecord.mWTSL)) > 0) {
+                        if (((int) PbSTD.StringToValue(this.closeTodayRecord.mWTSL)) > 0) {
                             new AlertDialogBuilder(mActivity)
                                     .init()
                                     .setTitle("提示")
@@ -4202,27 +4202,27 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     localRecord.mGDZH = gdzhStr;
                     localRecord.mXWH = xwhStr;
 
-                    // After this call, editingRecord, closePrevRecord and fifthTradeRecord must
+                    // After this call, closeTodayRecord, closePrevRecord and openRecord must
                     // all be non-null. Their mWTSL values decide which orders go out below.
                     this.distributeQuantities(localRecord, true);
 
                     //是否需要弹出弹框
                     boolean bNeedShowTiShi = PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "Is_XDCDFS_Set_QH", true);
                     if (!bNeedShowTiShi) {
-                        // The send order is fixed: editingRecord, then closePrevRecord, then
-                        // fifthTradeRecord. Each is sent only when its quantity parses above 0.
-                        if (((int) PbSTD.StringToValue(this.editingRecord.mWTSL)) > 0) {
-                            this.placeSplitOrder(this.editingRecord, false);
+                        // The send order is fixed: closeTodayRecord, then closePrevRecord, then
+                        // openRecord. Each is sent only when its quantity parses above 0.
+                        if (((int) PbSTD.StringToValue(this.closeTodayRecord.mWTSL)) > 0) {
+                            this.placeSplitOrder(this.closeTodayRecord, false);
                         }
                         if (((int) PbSTD.StringToValue(this.closePrevRecord.mWTSL)) > 0) {
                             this.placeSplitOrder(this.closePrevRecord, false);
                         }
-                        if (((int) PbSTD.StringToValue(this.fifthTradeRecord.mWTSL)) > 0) {
-                            this.placeSplitOrder(this.fifthTradeRecord, false);
+                        if (((int) PbSTD.StringToValue(this.openRecord.mWTSL)) > 0) {
+                            this.placeSplitOrder(this.openRecord, false);
                         }
                         // The undivided localRecord is sent only when all three parts are 0 or
                         // below, so it never goes out alongside a part.
-                        if (((int) PbSTD.StringToValue(this.editingRecord.mWTSL)) <= 0 && ((int) PbSTD.StringToValue(this.closePrevRecord.mWTSL)) <= 0 && ((int) PbSTD.StringToValue(this.fifthTradeRecord.mWTSL)) <= 0) {
+                        if (((int) PbSTD.StringToValue(this.closeTodayRecord.mWTSL)) <= 0 && ((int) PbSTD.StringToValue(this.closePrevRecord.mWTSL)) <= 0 && ((int) PbSTD.StringToValue(this.openRecord.mWTSL)) <= 0) {
                             this.placeSplitOrder(localRecord, false);
                         }
                         // This runs after every direct send, including the case where only
@@ -4263,11 +4263,11 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         PbTradeLocalRecord lastOrder = new PbTradeLocalRecord();
         PbTradeLocalRecord lastTrade = new PbTradeLocalRecord();
 
-        // index counts the positive parts. mask marks them: 0x4 is editingRecord, 0x2 is
-        // closePrevRecord and 0x1 is fifthTradeRecord. Example: quantities 2, 0 and 3 give index 2
+        // index counts the positive parts. mask marks them: 0x4 is closeTodayRecord, 0x2 is
+        // closePrevRecord and 0x1 is openRecord. Example: quantities 2, 0 and 3 give index 2
         // and mask 5. The first check assigns the mask rather than ORing it, which is correct
         // because mask starts at 0.
-        if (((int) PbSTD.StringToValue(this.editingRecord.mWTSL)) > 0) {
+        if (((int) PbSTD.StringToValue(this.closeTodayRecord.mWTSL)) > 0) {
             index++;
             mask = 0x4;
         }
@@ -4275,18 +4275,18 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             index++;
             mask |= 0x2;
         }
-        if (((int) PbSTD.StringToValue(this.fifthTradeRecord.mWTSL)) > 0) {
+        if (((int) PbSTD.StringToValue(this.openRecord.mWTSL)) > 0) {
             index++;
             mask |= 0x1;
         }
         if (index == 0) {
-            this.fifthTradeRecord.copy(stored);
+            this.openRecord.copy(stored);
             index = 1;
             mask = 0x1;
         }
-        // Every row shows fifthTradeRecord's price, even rows whose quantity comes from the other
+        // Every row shows openRecord's price, even rows whose quantity comes from the other
         // two records.
-        String priceStr = this.fifthTradeRecord.mWTPrice;
+        String priceStr = this.openRecord.mWTPrice;
         if (this.buyOrderEnabled) {
             priceStr = String.format("限价%s FOK", new Object[]{priceStr});
         } else if (this.fakEnabled) {
@@ -4297,12 +4297,12 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         //所有合约
         if (index == 3) {
 
-            // Row labels follow the record, not the flags: editingRecord is 平今(自动),
-            // closePrevRecord is 平仓(自动) and fifthTradeRecord is 开仓. mMMLB '0' reads as 买入 and '1'
+            // Row labels follow the record, not the flags: closeTodayRecord is 平今(自动),
+            // closePrevRecord is 平仓(自动) and openRecord is 开仓. mMMLB '0' reads as 买入 and '1'
             // as 卖出.
-            if (this.editingRecord.mMMLB == '0') {
+            if (this.closeTodayRecord.mMMLB == '0') {
                 firstTypeText = "买入平今(自动)";
-            } else if (this.editingRecord.mMMLB == '1') {
+            } else if (this.closeTodayRecord.mMMLB == '1') {
                 firstTypeText = "卖出平今(自动)";
             }
 
@@ -4312,17 +4312,17 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 secondTypeText = "卖出平仓(自动)";
             }
 
-            if (this.fifthTradeRecord.mMMLB == '0') {
+            if (this.openRecord.mMMLB == '0') {
                 thirdTypeText = "买入开仓";
-            } else if (this.fifthTradeRecord.mMMLB == '1') {
+            } else if (this.openRecord.mMMLB == '1') {
                 thirdTypeText = "卖出开仓";
             }
             confirmDialog.setTitle("委托确认")
-                    .setOrderInfo(stockRecord.ContractName, stockRecord.ExchContractID, priceStr, this.editingRecord.mWTSL, (String) null)
+                    .setOrderInfo(stockRecord.ContractName, stockRecord.ExchContractID, priceStr, this.closeTodayRecord.mWTSL, (String) null)
                     .setOrderType(firstTypeText)
                     .showSecondOrder().setSecondOrderInfo(stockRecord.ContractName, stockRecord.ExchContractID, priceStr, this.closePrevRecord.mWTSL)
                     .setSecondOrderType(secondTypeText)
-                    .showThirdOrder().setThirdOrderInfo(stockRecord.ContractName, stockRecord.ExchContractID, priceStr, this.fifthTradeRecord.mWTSL)
+                    .showThirdOrder().setThirdOrderInfo(stockRecord.ContractName, stockRecord.ExchContractID, priceStr, this.openRecord.mWTSL)
                     .setThirdOrderType(thirdTypeText)
                     .setCancelable(false)
                     .setCanceledOnTouchOutside(false)
@@ -4332,9 +4332,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
                             // This uses the same order as the direct path: today's close, then the
                             // earlier close, then the open.
-                            TradeOrderFragment.this.placeSplitOrder(TradeOrderFragment.this.editingRecord, false);
+                            TradeOrderFragment.this.placeSplitOrder(TradeOrderFragment.this.closeTodayRecord, false);
                             TradeOrderFragment.this.placeSplitOrder(TradeOrderFragment.this.closePrevRecord, false);
-                            TradeOrderFragment.this.placeSplitOrder(TradeOrderFragment.this.fifthTradeRecord, false);
+                            TradeOrderFragment.this.placeSplitOrder(TradeOrderFragment.this.openRecord, false);
                             TradeOrderFragment.this.resetOrderState();
                         }
                     })
@@ -4353,16 +4353,16 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             // mask of 6, 5 or 3 fills them fresh. Other two-bit masks cannot occur.
             lastPosition.clear();
             lastOrder.clear();
-            // Mask 6 is editingRecord plus closePrevRecord, 5 is editingRecord plus
-            // fifthTradeRecord, and 3 is closePrevRecord plus fifthTradeRecord. The close row
+            // Mask 6 is closeTodayRecord plus closePrevRecord, 5 is closeTodayRecord plus
+            // openRecord, and 3 is closePrevRecord plus openRecord. The close row
             // always comes first.
             if (mask == 6) {
                 //平今、平仓
-                lastPosition.copy(this.editingRecord);
+                lastPosition.copy(this.closeTodayRecord);
                 lastOrder.copy(this.closePrevRecord);
-                if (this.editingRecord.mMMLB == '0') {
+                if (this.closeTodayRecord.mMMLB == '0') {
                     firstTypeText = "买入平今(自动)";
-                } else if (this.editingRecord.mMMLB == '1') {
+                } else if (this.closeTodayRecord.mMMLB == '1') {
                     firstTypeText = "卖出平今(自动)";
                 }
 
@@ -4374,32 +4374,32 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
 
             } else if (mask == 5) { //今仓，开仓
-                lastPosition.copy(this.editingRecord);
-                lastOrder.copy(this.fifthTradeRecord);
-                if (this.editingRecord.mMMLB == '0') {
+                lastPosition.copy(this.closeTodayRecord);
+                lastOrder.copy(this.openRecord);
+                if (this.closeTodayRecord.mMMLB == '0') {
                     firstTypeText = "买入平今(自动)";
-                } else if (this.editingRecord.mMMLB == '1') {
+                } else if (this.closeTodayRecord.mMMLB == '1') {
                     firstTypeText = "卖出平今(自动)";
                 }
 
-                if (this.fifthTradeRecord.mMMLB == '0') {
+                if (this.openRecord.mMMLB == '0') {
                     secondTypeText = "买入开仓";
-                } else if (this.fifthTradeRecord.mMMLB == '1') {
+                } else if (this.openRecord.mMMLB == '1') {
                     secondTypeText = "卖出开仓";
                 }
 
             } else if (mask == 3) {//昨仓，开仓
                 lastPosition.copy(this.closePrevRecord);
-                lastOrder.copy(this.fifthTradeRecord);
+                lastOrder.copy(this.openRecord);
                 if (this.closePrevRecord.mMMLB == '0') {
                     firstTypeText = "买入平仓(自动)";
                 } else if (this.closePrevRecord.mMMLB == '1') {
                     firstTypeText = "卖出平仓(自动)";
                 }
 
-                if (this.fifthTradeRecord.mMMLB == '0') {
+                if (this.openRecord.mMMLB == '0') {
                     secondTypeText = "买入开仓";
-                } else if (this.fifthTradeRecord.mMMLB == '1') {
+                } else if (this.openRecord.mMMLB == '1') {
                     secondTypeText = "卖出开仓";
                 }
             }
@@ -4437,10 +4437,10 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             lastPosition.clear();
             // Masks 4, 2 and 1 are the only values possible when index is 1.
             if (mask == 4) {
-                lastPosition.copy(this.editingRecord);
-                if (this.editingRecord.mMMLB == '0') {
+                lastPosition.copy(this.closeTodayRecord);
+                if (this.closeTodayRecord.mMMLB == '0') {
                     firstTypeText = "买入平今(自动)";
-                } else if (this.editingRecord.mMMLB == '1') {
+                } else if (this.closeTodayRecord.mMMLB == '1') {
                     firstTypeText = "卖出平今(自动)";
                 }
 
@@ -4453,10 +4453,10 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 }
 
             } else if (mask == 1) {
-                lastPosition.copy(this.fifthTradeRecord);
-                if (this.fifthTradeRecord.mMMLB == '0') {
+                lastPosition.copy(this.openRecord);
+                if (this.openRecord.mMMLB == '0') {
                     firstTypeText = "买入开仓";
-                } else if (this.fifthTradeRecord.mMMLB == '1') {
+                } else if (this.openRecord.mMMLB == '1') {
                     firstTypeText = "卖出开仓";
                 }
             }
@@ -5010,14 +5010,14 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             }else {
                 String details = String.format("%s        均价：%s    %s张", price,averagePrice,canUseCountStr);
                 orderRecord.clear();
-                localRecord2.clear();
+                reverseOpenRecord.clear();
                 HqResponseData temRecord = (HqResponseData)((PacketDataList) this.positionData.get("data")).get(boundary);
                 String contractCode2 = temRecord.getString("63");//获取合约代码
                 String marketCode2 = temRecord.getString("54");//市场代码
                 orderRecord.mMarketCode = marketCode;
-                localRecord2.mMarketCode = marketCode;
+                reverseOpenRecord.mMarketCode = marketCode;
                 orderRecord.mStockCode = contractCode;
-                localRecord2.mStockCode = contractCode;
+                reverseOpenRecord.mStockCode = contractCode;
 
                 //买卖
                 String buyType = "";
@@ -5034,11 +5034,11 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 // The opening order uses the same side as the closing one. Because the closing
                 // side is opposite to the held position, the new position is reversed.
                 if(orderRecord.mMMLB == '0'){
-                    localRecord2.mMMLB = '0';
+                    reverseOpenRecord.mMMLB = '0';
                     kaiping = "买入开仓";
                 }else if(orderRecord.mMMLB == '1'){
                     kaiping = "卖出开仓";
-                    localRecord2.mMMLB = '1';
+                    reverseOpenRecord.mMMLB = '1';
                 }
 
                 StringBuffer marketAndCode = new StringBuffer();
@@ -5053,7 +5053,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
                 // Prices are looked up separately for the closing and the opening order. For modes
                 // 0, 1 and 2, if either price is 0, nothing is sent.
-                String couldGetPrice2 = getOrderValue(lastPriType,quote,localRecord2.mMMLB, false);
+                String couldGetPrice2 = getOrderValue(lastPriType,quote,reverseOpenRecord.mMMLB, false);
                 if(lastPriType == 0
                         || lastPriType == 2
                         || lastPriType == 1){
@@ -5074,11 +5074,11 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 }
 
                 orderRecord.mWTPrice = couldGetPrice;
-                localRecord2.mWTPrice = couldGetPrice2;
+                reverseOpenRecord.mWTPrice = couldGetPrice2;
                 orderRecord.mWTSL = canUseCountStr;
                 // Both orders carry the same quantity, so the reverse opens exactly as much as it
                 // closes.
-                localRecord2.mWTSL = canUseCountStr;
+                reverseOpenRecord.mWTSL = canUseCountStr;
                 //平今或平仓
                 String buyFlag = "";
                 if (directionIndex != 0) {
@@ -5090,7 +5090,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 }
 
                 // '0' marks the second order as an opening order.
-                localRecord2.mKPBZ = '0';
+                reverseOpenRecord.mKPBZ = '0';
 
                 String purchase = PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(marketCode2);
                 String xwh = PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(marketCode2);
@@ -5098,9 +5098,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 orderRecord.mXWH = xwh;
                 orderRecord.mSJType = '0';
 
-                localRecord2.mGDZH = purchase;
-                localRecord2.mXWH = xwh;
-                localRecord2.mSJType = '0';
+                reverseOpenRecord.mGDZH = purchase;
+                reverseOpenRecord.mXWH = xwh;
+                reverseOpenRecord.mSJType = '0';
                 //获取自动撤单时间
                 int time = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "KJFS_ZDCD_TIME_QH", 10);
                 // Unlike the close-all path, the dialog is prepared before the confirmation
@@ -5122,7 +5122,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     confirmDialog.setTitle("委托确认")
                             .setOrderInfo(price, orderRecord.mStockCode, orderRecord.mWTPrice, orderRecord.mWTSL, null)
                             .setOrderType(buyFlag).showSecondOrder()
-                            .setSecondOrderInfo(price, localRecord2.mStockCode, localRecord2.mWTPrice, localRecord2.mWTSL)
+                            .setSecondOrderInfo(price, reverseOpenRecord.mStockCode, reverseOpenRecord.mWTPrice, reverseOpenRecord.mWTSL)
                             .setSecondOrderType(kaiping).setCancelable(false).setCanceledOnTouchOutside(false)
                             .setAutoCancelTime(PbSTD.IntToString(time))
                             .setPositiveButton("确认快捷反手", new View.OnClickListener() {
@@ -5471,8 +5471,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
 	public void onOrderChanged(PbTradeLocalRecord stockRecord2,
 			PbTradeLocalRecord l) {
-		// Nothing happens unless both orderRecord and localRecord2 are set.
-		if (orderRecord != null && localRecord2!= null) {
+		// Nothing happens unless both orderRecord and reverseOpenRecord are set.
+		if (orderRecord != null && reverseOpenRecord!= null) {
 			orderRecord.mWTZT="1";
 			startAutoWithdraw();
 		}
@@ -5800,36 +5800,36 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 	}
 
 
-    // Splits the record's quantity over the matching position records; what is left goes to fifthTradeRecord.
+    // Splits the record's quantity over the matching position records; what is left goes to openRecord.
     private void distributeQuantities(final PbTradeLocalRecord pbTradeLocalRecord, final boolean comparePrefix) {
 
         closePrevRecord.clear();
-        editingRecord.clear();
-        fifthTradeRecord.clear();
+        closeTodayRecord.clear();
+        openRecord.clear();
         // These start at "0" so that a record receiving no share still carries a quantity of 0
         // rather than a cleared value.
         closePrevRecord.mWTSL = "0";
-        editingRecord.mWTSL = "0";
-        fifthTradeRecord.mWTSL = "0";
+        closeTodayRecord.mWTSL = "0";
+        openRecord.mWTSL = "0";
         int ping = 0;
         int kai = 0;
 
             if (positionData != null) {
                 PacketDataList dataList_1 = (PacketDataList) positionData.get("data");
-                // With no "data" list, the whole request is copied to fifthTradeRecord and the
-                // method returns before the split below. editingRecord and closePrevRecord keep
+                // With no "data" list, the whole request is copied to openRecord and the
+                // method returns before the split below. closeTodayRecord and closePrevRecord keep
                 // their cleared fields and "0" quantity.
                 if (dataList_1 == null) {
-                    fifthTradeRecord.mStockCode = pbTradeLocalRecord.mStockCode;
-                    fifthTradeRecord.mMarketCode = pbTradeLocalRecord.mMarketCode;
+                    openRecord.mStockCode = pbTradeLocalRecord.mStockCode;
+                    openRecord.mMarketCode = pbTradeLocalRecord.mMarketCode;
 
-                    fifthTradeRecord.mWTPrice = pbTradeLocalRecord.mWTPrice;
-                    fifthTradeRecord.mKPBZ = pbTradeLocalRecord.mKPBZ;
-                    fifthTradeRecord.mMMLB = pbTradeLocalRecord.mMMLB;
-                    fifthTradeRecord.mGDZH = pbTradeLocalRecord.mGDZH;
-                    fifthTradeRecord.mXWH = pbTradeLocalRecord.mXWH;
-                    fifthTradeRecord.mSJType = pbTradeLocalRecord.mSJType;
-                    fifthTradeRecord.mWTSL = pbTradeLocalRecord.mWTSL;
+                    openRecord.mWTPrice = pbTradeLocalRecord.mWTPrice;
+                    openRecord.mKPBZ = pbTradeLocalRecord.mKPBZ;
+                    openRecord.mMMLB = pbTradeLocalRecord.mMMLB;
+                    openRecord.mGDZH = pbTradeLocalRecord.mGDZH;
+                    openRecord.mXWH = pbTradeLocalRecord.mXWH;
+                    openRecord.mSJType = pbTradeLocalRecord.mSJType;
+                    openRecord.mWTSL = pbTradeLocalRecord.mWTSL;
                     return;
                 }
                 boolean hasFinish = false;
@@ -5846,14 +5846,14 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     int ftempFlag_1 = (pbTradeLocalRecord.mMMLB == '1') ? 0x30 : 0x31;
                     if (pbTradeLocalRecord.mStockCode.equalsIgnoreCase(th_ls) && pbTradeLocalRecord.mMarketCode.equalsIgnoreCase(sc_ls) && ftempFlag_1 == ml_ls.charAt(0)) {
 
-                            editingRecord.mStockCode = th_ls;
-                            editingRecord.mMarketCode = sc_ls;
+                            closeTodayRecord.mStockCode = th_ls;
+                            closeTodayRecord.mMarketCode = sc_ls;
                             closePrevRecord.mStockCode = th_ls;
                             closePrevRecord.mMarketCode = sc_ls;
-                            fifthTradeRecord.mStockCode = th_ls;
-                            fifthTradeRecord.mMarketCode = sc_ls;
+                            openRecord.mStockCode = th_ls;
+                            openRecord.mMarketCode = sc_ls;
                             // In markets without this support, a match always goes to
-                            // closePrevRecord as kai with KPBZ '1'. editingRecord then stays at
+                            // closePrevRecord as kai with KPBZ '1'. closeTodayRecord then stays at
                             // quantity 0.
                             if (PbTradeData.IsTradeMarketSupportPingJin(pbTradeLocalRecord.mMarketCode)) {
                                 char pos = '2';
@@ -5873,8 +5873,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                     // through to GetDJSL.
                                     boolean isLong = (longShortValue == 0);
 
-                                    editingRecord.mWTPrice = pbTradeLocalRecord.mWTPrice;
-                                    fifthTradeRecord.mWTPrice = pbTradeLocalRecord.mWTPrice;
+                                    closeTodayRecord.mWTPrice = pbTradeLocalRecord.mWTPrice;
+                                    openRecord.mWTPrice = pbTradeLocalRecord.mWTPrice;
 
                                     String temp_zxsl = tempData.getString("137");
                                     // "-99999999" in key "137" means the quantity is derived as
@@ -5892,17 +5892,17 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                     ping = (int) PbSTD.StringToValue(temp_zxsl);
 
 
-                                    editingRecord.mKPBZ = '2';
-                                    editingRecord.mMMLB = pbTradeLocalRecord.mMMLB;
+                                    closeTodayRecord.mKPBZ = '2';
+                                    closeTodayRecord.mMMLB = pbTradeLocalRecord.mMMLB;
 
-                                    fifthTradeRecord.mKPBZ = pbTradeLocalRecord.mKPBZ;
-                                    fifthTradeRecord.mMMLB = pbTradeLocalRecord.mMMLB;
-                                    editingRecord.mGDZH = pbTradeLocalRecord.mGDZH;
-                                    editingRecord.mXWH = pbTradeLocalRecord.mXWH;
-                                    editingRecord.mSJType = pbTradeLocalRecord.mSJType;
-                                    fifthTradeRecord.mGDZH = pbTradeLocalRecord.mGDZH;
-                                    fifthTradeRecord.mXWH = pbTradeLocalRecord.mXWH;
-                                    fifthTradeRecord.mSJType = pbTradeLocalRecord.mSJType;
+                                    openRecord.mKPBZ = pbTradeLocalRecord.mKPBZ;
+                                    openRecord.mMMLB = pbTradeLocalRecord.mMMLB;
+                                    closeTodayRecord.mGDZH = pbTradeLocalRecord.mGDZH;
+                                    closeTodayRecord.mXWH = pbTradeLocalRecord.mXWH;
+                                    closeTodayRecord.mSJType = pbTradeLocalRecord.mSJType;
+                                    openRecord.mGDZH = pbTradeLocalRecord.mGDZH;
+                                    openRecord.mXWH = pbTradeLocalRecord.mXWH;
+                                    openRecord.mSJType = pbTradeLocalRecord.mSJType;
 
                                     hasFinish = true;
                                 } else {
@@ -5910,7 +5910,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                     float longShortValue = PbSTD.StringToValue(longShortText);
                                     boolean isLong = (longShortValue == 0);
                                     closePrevRecord.mWTPrice = pbTradeLocalRecord.mWTPrice;
-                                    fifthTradeRecord.mWTPrice = pbTradeLocalRecord.mWTPrice;
+                                    openRecord.mWTPrice = pbTradeLocalRecord.mWTPrice;
 
                                     String temp_zxsl = tempData.getString("137");
                                     if ("-99999999".equalsIgnoreCase(temp_zxsl)) {
@@ -5927,14 +5927,14 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                     closePrevRecord.mKPBZ = '1';
                                     closePrevRecord.mMMLB = pbTradeLocalRecord.mMMLB;
 
-                                    fifthTradeRecord.mKPBZ = pbTradeLocalRecord.mKPBZ;
-                                    fifthTradeRecord.mMMLB = pbTradeLocalRecord.mMMLB;
+                                    openRecord.mKPBZ = pbTradeLocalRecord.mKPBZ;
+                                    openRecord.mMMLB = pbTradeLocalRecord.mMMLB;
                                     closePrevRecord.mGDZH = pbTradeLocalRecord.mGDZH;
                                     closePrevRecord.mXWH = pbTradeLocalRecord.mXWH;
                                     closePrevRecord.mSJType = pbTradeLocalRecord.mSJType;
-                                    fifthTradeRecord.mGDZH = pbTradeLocalRecord.mGDZH;
-                                    fifthTradeRecord.mXWH = pbTradeLocalRecord.mXWH;
-                                    fifthTradeRecord.mSJType = pbTradeLocalRecord.mSJType;
+                                    openRecord.mGDZH = pbTradeLocalRecord.mGDZH;
+                                    openRecord.mXWH = pbTradeLocalRecord.mXWH;
+                                    openRecord.mSJType = pbTradeLocalRecord.mSJType;
 
                                     hasFinish = true;
                                 }
@@ -5943,7 +5943,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                 float longShortValue = PbSTD.StringToValue(longShortText);
                                 boolean isLong = (longShortValue == 0);
                                 closePrevRecord.mWTPrice = pbTradeLocalRecord.mWTPrice;
-                                fifthTradeRecord.mWTPrice = pbTradeLocalRecord.mWTPrice;
+                                openRecord.mWTPrice = pbTradeLocalRecord.mWTPrice;
 
                                 String temp_zxsl = tempData.getString("137");
                                 if ("-99999999".equalsIgnoreCase(temp_zxsl)) {
@@ -5960,14 +5960,14 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                 closePrevRecord.mKPBZ = '1';
                                 closePrevRecord.mMMLB = pbTradeLocalRecord.mMMLB;
 
-                                fifthTradeRecord.mKPBZ = pbTradeLocalRecord.mKPBZ;
-                                fifthTradeRecord.mMMLB = pbTradeLocalRecord.mMMLB;
+                                openRecord.mKPBZ = pbTradeLocalRecord.mKPBZ;
+                                openRecord.mMMLB = pbTradeLocalRecord.mMMLB;
                                 closePrevRecord.mGDZH = pbTradeLocalRecord.mGDZH;
                                 closePrevRecord.mXWH = pbTradeLocalRecord.mXWH;
                                 closePrevRecord.mSJType = pbTradeLocalRecord.mSJType;
-                                fifthTradeRecord.mGDZH = pbTradeLocalRecord.mGDZH;
-                                fifthTradeRecord.mXWH = pbTradeLocalRecord.mXWH;
-                                fifthTradeRecord.mSJType = pbTradeLocalRecord.mSJType;
+                                openRecord.mGDZH = pbTradeLocalRecord.mGDZH;
+                                openRecord.mXWH = pbTradeLocalRecord.mXWH;
+                                openRecord.mSJType = pbTradeLocalRecord.mSJType;
 
                                 hasFinish = true;
                             }
@@ -5976,19 +5976,19 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
 
                 }
-                // When no row matched, the whole request goes to fifthTradeRecord unchanged, so
+                // When no row matched, the whole request goes to openRecord unchanged, so
                 // ping and kai stay 0.
                 if (!hasFinish) {
 
-                    fifthTradeRecord.mStockCode = pbTradeLocalRecord.mStockCode;
-                    fifthTradeRecord.mMarketCode = pbTradeLocalRecord.mMarketCode;
-                    fifthTradeRecord.mWTSL = pbTradeLocalRecord.mWTSL;
-                    fifthTradeRecord.mWTPrice = pbTradeLocalRecord.mWTPrice;
-                    fifthTradeRecord.mKPBZ = pbTradeLocalRecord.mKPBZ;
-                    fifthTradeRecord.mMMLB = pbTradeLocalRecord.mMMLB;
-                    fifthTradeRecord.mGDZH = pbTradeLocalRecord.mGDZH;
-                    fifthTradeRecord.mXWH = pbTradeLocalRecord.mXWH;
-                    fifthTradeRecord.mSJType = pbTradeLocalRecord.mSJType;
+                    openRecord.mStockCode = pbTradeLocalRecord.mStockCode;
+                    openRecord.mMarketCode = pbTradeLocalRecord.mMarketCode;
+                    openRecord.mWTSL = pbTradeLocalRecord.mWTSL;
+                    openRecord.mWTPrice = pbTradeLocalRecord.mWTPrice;
+                    openRecord.mKPBZ = pbTradeLocalRecord.mKPBZ;
+                    openRecord.mMMLB = pbTradeLocalRecord.mMMLB;
+                    openRecord.mGDZH = pbTradeLocalRecord.mGDZH;
+                    openRecord.mXWH = pbTradeLocalRecord.mXWH;
+                    openRecord.mSJType = pbTradeLocalRecord.mSJType;
                 }
             }
 
@@ -6018,12 +6018,12 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             }
         }
         // The remainder is never negative, because the trim above keeps ping + kai at or below the
-        // request. For example, 15 requested with ping 4 and kai 8 leaves 3 for fifthTradeRecord.
+        // request. For example, 15 requested with ping 4 and kai 8 leaves 3 for openRecord.
         // When positionData is null, ping and kai stay 0, so the whole request lands here.
         int zx_num = originWTSL_Num - ping - kai;
-        editingRecord.mWTSL = String.valueOf(ping);
+        closeTodayRecord.mWTSL = String.valueOf(ping);
         closePrevRecord.mWTSL = String.valueOf(kai);
-        fifthTradeRecord.mWTSL = String.valueOf(zx_num);
+        openRecord.mWTSL = String.valueOf(zx_num);
     }
 
     /**
