@@ -148,13 +148,13 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
      * Request numbers of orders still awaiting replies, one list per batch. Each number is removed
      * as its reply arrives.
      */
-    public ArrayList<Integer> orderCountList;
-    public ArrayList<Integer> orderPriceList;
+    public ArrayList<Integer> batchRequestNos;
+    public ArrayList<Integer> reverseBatchRequestNos;
 
     
     ArrayList<PbStockSearchDataItem> searchResults;
     ArrayList<PbStockSearchDataItem> filteredSearchItems;
-    public ArrayList<String> historyKeywords;
+    public ArrayList<String> reverseOrderNos;
 
 
     View orderButtonBar;
@@ -253,7 +253,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
      * Set back to true when order replies arrive. For batches, this happens only once the batch is
      * empty.
      */
-    private boolean isEnabledFlag = true;
+    private boolean orderReplied = true;
     private float priceStep = 0.01f;
     private PbStockRecord stockRecord2 = null;
     public boolean buyOrderEnabled = false;
@@ -313,7 +313,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
      * Set true when a tracked order reply succeeds. Reset on failure and when an auto split order
      * is sent.
      */
-    private boolean entrustSucceeded = false;
+    private boolean fastReversePending = false;
 
     private Timer timerD = null;
     private long lastUpdateTime = 0;
@@ -458,13 +458,13 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                     updateOrderButtons();
                                 }
                             } else if (functionNO == 6021 && (requestNO == digitBuffer[5] || requestNO == digitBuffer[10] || requestNO == digitBuffer[11])) {
-                                isEnabledFlag = true;
+                                orderReplied = true;
                                 hideOrderProgress();
                                 if (errorNO < 0) {
-                                    // Of these three slots, only slot 11 tracks entrustSucceeded,
+                                    // Of these three slots, only slot 11 tracks fastReversePending,
                                     // records the order number and calls onOrderChanged.
                                     if (requestNO == digitBuffer[11]) {
-                                        entrustSucceeded = false;
+                                        fastReversePending = false;
                                     }
                                     String sMsg = responseData.getString("2");
                                     new AlertDialogBuilder(mActivity)
@@ -500,9 +500,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                         Toast.makeText(mActivity, sMsg, Toast.LENGTH_SHORT).show();
                                     }
                                     if (requestNO == digitBuffer[11]) {
-                                        entrustSucceeded = true;
+                                        fastReversePending = true;
                                         // Order numbers are appended with no duplicate check.
-                                        historyKeywords.add(wth);
+                                        reverseOrderNos.add(wth);
                                         onOrderChanged(reverseOpenRecord, orderRecord);
                                     }
                                 }
@@ -511,20 +511,20 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                 // Without it, remove(int) would treat the request number as a list
                                 // index. A reply in neither list is dropped by the break below.
                                 int listIndex;
-                                if (orderCountList.size() > 0 && orderCountList.contains(requestNO)) {
-                                    orderCountList.remove((Integer) requestNO);
+                                if (batchRequestNos.size() > 0 && batchRequestNos.contains(requestNO)) {
+                                    batchRequestNos.remove((Integer) requestNO);
                                     // Input is enabled again only after the last reply of the
                                     // batch arrives. The progress is hidden on every matched
                                     // reply.
-                                    if (orderCountList.size() == 0) {
-                                        isEnabledFlag = true;
+                                    if (batchRequestNos.size() == 0) {
+                                        orderReplied = true;
                                     }
                                     hideOrderProgress();
                                     listIndex = 0;
-                                } else if (orderPriceList.size() > 0 && orderPriceList.contains(requestNO)) {
-                                    orderPriceList.remove((Integer) requestNO);
-                                    if (orderPriceList.size() == 0) {
-                                        isEnabledFlag = true;
+                                } else if (reverseBatchRequestNos.size() > 0 && reverseBatchRequestNos.contains(requestNO)) {
+                                    reverseBatchRequestNos.remove((Integer) requestNO);
+                                    if (reverseBatchRequestNos.size() == 0) {
+                                        orderReplied = true;
                                     }
                                     hideOrderProgress();
                                     listIndex = 1;
@@ -532,10 +532,10 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                     break;
                                 }
                                 if (errorNO < 0) {
-                                    // Only failures in the price-list batch (listIndex 1) reset
-                                    // entrustSucceeded.
+                                    // Only failures in the reverse batch (listIndex 1) reset
+                                    // fastReversePending.
                                     if (listIndex != 0) {
-                                        entrustSucceeded = false;
+                                        fastReversePending = false;
                                     }
                                     String sMsg;
                                     if (responseData != null) {
@@ -565,14 +565,14 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                         if (PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "Is_JYHB_FDTS_Set_QH", true)) {
                                             Toast.makeText(mActivity, sMsg, Toast.LENGTH_SHORT).show();
                                         }
-                                        // Only the price-list batch records order numbers.
+                                        // Only the reverse batch records order numbers.
                                         // onOrderChanged fires once, when that batch's last reply
                                         // has come back. A success reply with no data rows records
                                         // nothing.
                                         if (listIndex == 1) {
-                                            entrustSucceeded = true;
-                                            historyKeywords.add(wth);
-                                            if (orderPriceList.size() == 0) {
+                                            fastReversePending = true;
+                                            reverseOrderNos.add(wth);
+                                            if (reverseBatchRequestNos.size() == 0) {
                                                 onOrderChanged(reverseOpenRecord, orderRecord);
                                             }
                                         }
@@ -594,7 +594,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                         && !reverseOpenRecord.mStockCode.isEmpty()) {
                                     placeSplitOrder(reverseOpenRecord, true);
                                     reverseOpenRecord.mWTZT = "1";
-                                    entrustSucceeded = false;
+                                    fastReversePending = false;
                                 }
                                 if (currentPanelIndex == 1) {
                                     showMarketPanel();
@@ -710,7 +710,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                                     && !reverseOpenRecord.mStockCode.isEmpty()) {
                                                 placeSplitOrder(reverseOpenRecord, true);
                                                 reverseOpenRecord.mWTZT = "1";
-                                                entrustSucceeded = false;
+                                                fastReversePending = false;
                                             }
                                         }
                                         if (currentPanelIndex == 1) {
@@ -738,7 +738,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                             && !reverseOpenRecord.mStockCode.isEmpty()) {
                                         placeSplitOrder(reverseOpenRecord, true);
                                         reverseOpenRecord.mWTZT = "1";
-                                        entrustSucceeded = false;
+                                        fastReversePending = false;
                                     }
                                     if (currentPanelIndex == 1) {
                                         showMarketPanel();
@@ -1021,8 +1021,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 			PbGlobalData.getInstance().setCurrentOption(tmpCodeInfo);
 		}
 		digitBuffer = new int[20];
-		orderCountList = new ArrayList<Integer>();
-		orderPriceList = new ArrayList<Integer>();
+		batchRequestNos = new ArrayList<Integer>();
+		reverseBatchRequestNos = new ArrayList<Integer>();
 		highlightIndexes = new int[4];
 
 		this.positionSource = new HqResponseData();
@@ -1064,7 +1064,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 			openRecord = new PbTradeLocalRecord();
 		}
 
-		historyKeywords = new ArrayList<String>();
+		reverseOrderNos = new ArrayList<String>();
 		cjListData = new ArrayList<PbCJListData>();
 		// Overrides the constructor's 1 with the stored value, whose default is also 1.
 		addNumCount = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderCount_AddNum_QH", 1);
@@ -2079,13 +2079,13 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
     /**
      * Returns true when orderRecord is already "2", or when this scan marks it "2". An empty
-     * historyKeywords always returns false, and a record already at "3" skips the scan and returns
+     * reverseOrderNos always returns false, and a record already at "3" skips the scan and returns
      * false. Otherwise the day's entrust list is scanned for entries whose Service_No is one of
-     * the keywords and whose InstrumentID matches orderRecord.mStockCode, ignoring case.
+     * those order numbers and whose InstrumentID matches orderRecord.mStockCode, ignoring case.
      */
     private boolean checkEntrustStatus() {
         boolean needResum = false;
-        if (historyKeywords.size() == 0) {
+        if (reverseOrderNos.size() == 0) {
             return false;
         }
         if (orderRecord.mWTZT.equals("2")) {
@@ -2100,18 +2100,18 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         HqResponseData data = (HqResponseData) items.get(rIdx);
                         String Service_No = data.getString("65");
                         String InstrumentID = data.getString("63");
-                        for (int i = 0; i < historyKeywords.size(); i++) {
-                            String keyWord = historyKeywords.get(i);
-                            if (Service_No.equals(keyWord) && InstrumentID.equalsIgnoreCase(orderRecord.mStockCode)) {
+                        for (int i = 0; i < reverseOrderNos.size(); i++) {
+                            String orderNo = reverseOrderNos.get(i);
+                            if (Service_No.equals(orderNo) && InstrumentID.equalsIgnoreCase(orderRecord.mStockCode)) {
                                 String statusName = data.getString("156");
-                                // A filled entry drops its keyword. Only the last keyword to fill
+                                // A filled entry drops its order number. Only the last one to fill
                                 // marks the record "2" and stops the auto withdraw. A non-working
                                 // entry marks it "3" and clears the fast-reverse pending flag.
                                 // Anything else marks it "1".
                                 if (ContractTypeUtil.isFilled(statusName))//已成交
                                 {
-                                    historyKeywords.remove(i);
-                                    if (historyKeywords.size() == 0) {
+                                    reverseOrderNos.remove(i);
+                                    if (reverseOrderNos.size() == 0) {
                                         orderRecord.mWTZT = "2";
                                         cancelAutoWithdraw();
                                         return true;
@@ -2125,7 +2125,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                 else {
                                     orderRecord.mWTZT = "1";
                                 }
-                                // Leaving the keyword loop right after remove(i) keeps the shifted
+                                // Leaving the order-number loop right after remove(i) keeps the shifted
                                 // indexes from being read in the same pass.
                                 break;
                             }
@@ -2276,7 +2276,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             if (needResum && (reverseOpenRecord.mWTZT.isEmpty() || reverseOpenRecord.mWTZT.equals("0")) && !reverseOpenRecord.mStockCode.isEmpty()) {
                 placeSplitOrder(reverseOpenRecord, true);
                 reverseOpenRecord.mWTZT = "1";
-                entrustSucceeded = false;
+                fastReversePending = false;
             }
 
             if (currentPanelIndex == 1) {
@@ -5113,9 +5113,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 confirmDialog.reset();
 
                 if(!PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "Is_XDCDFS_Set_QH", true)){
-                    // historyKeywords is cleared just before sending, on both the direct path and
+                    // reverseOrderNos is cleared just before sending, on both the direct path and
                     // the confirmed path, unless a reverse is still pending (placeOrder refuses it).
-                    if (!entrustSucceeded) historyKeywords.clear();
+                    if (!fastReversePending) reverseOrderNos.clear();
                     placeOrder(orderRecord,false,true);
                     return;
                 }else {
@@ -5128,7 +5128,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                             .setPositiveButton("确认快捷反手", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if (!entrustSucceeded) historyKeywords.clear();
+                                    if (!fastReversePending) reverseOrderNos.clear();
                                     placeOrder(orderRecord,false,true);
                                 }
                             }).setNegativeButton("取消", new View.OnClickListener() {
@@ -5495,13 +5495,13 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 				autoWithdrawTimer.cancel();
 				setFastReversePending(false);
 				// This runs on the Timer thread. It sleeps m_wtIntervalTime between entries, so
-				// each keyword's request is spaced out.
-				if (historyKeywords.size() > 0 && PbJYDataManager.getInstance().getCurrentTradeData().mTradeLoginFlag) {
-					PbLog.d("WTCD", "size" + String.valueOf(historyKeywords.size()));
+				// each order number's request is spaced out.
+				if (reverseOrderNos.size() > 0 && PbJYDataManager.getInstance().getCurrentTradeData().mTradeLoginFlag) {
+					PbLog.d("WTCD", "size" + String.valueOf(reverseOrderNos.size()));
 					// The task acts only while mWTZT is still "1", the value onOrderChanged sets.
 					if (orderRecord.mWTZT.equals("1")) {
-						for (int i = 0; i < historyKeywords.size(); i++) {
-							String temCode = historyKeywords.get(i);
+						for (int i = 0; i < reverseOrderNos.size(); i++) {
+							String temCode = reverseOrderNos.get(i);
 							PbLog.d("WTCD", "KC" + temCode);
 							requestCancelOrder(orderRecord, temCode);
 							
@@ -6030,15 +6030,15 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
      * The entrust type '2', FLAG_NORMAL and VALID_NORMAL are fixed here. Unlike the other send
      * paths, defaultOrderMode and the buy/FAK flags have no effect.
      */
-    public  void placeOrder(final PbTradeLocalRecord pbTradeLocalRecord, final boolean flag20, boolean b2) {
+    public  void placeOrder(final PbTradeLocalRecord pbTradeLocalRecord, final boolean closeAll, boolean resetAfter) {
         int sdzdcd = 0;
         int intkingmount_1 = 0;
         String temp = "";
         int temp1 = 0;
 
-        // While the pending flag set by setFastReversePending is true, calls with flag20 false
-        // only show a toast and send nothing. Calls with flag20 true are still sent.
-        if (!flag20 && entrustSucceeded) {
+        // While the pending flag set by setFastReversePending is true, calls with closeAll false
+        // only show a toast and send nothing. Calls with closeAll true are still sent.
+        if (!closeAll && fastReversePending) {
             Toast.makeText(mActivity, "之前的快捷反手还未完成，请稍后再操作！", Toast.LENGTH_SHORT).show();
         } else {
             sdzdcd = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DEFAULT_CHAIDAN_NUM_QH", 0);
@@ -6048,16 +6048,16 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             // A split size of 0 (the default) or one not below the quantity sends a single
             // request. For example, a quantity of 25 with split size 10 sends 10, 10 and 5.
             if (sdzdcd > 0 && sdzdcd < intkingmount_1) {
-                if (flag20) {
-                    if (orderCountList == null) {
-                        orderCountList = new ArrayList<Integer>();
+                if (closeAll) {
+                    if (batchRequestNos == null) {
+                        batchRequestNos = new ArrayList<Integer>();
                     }
-                    orderCountList.clear();
+                    batchRequestNos.clear();
                 } else {
-                    if (orderPriceList == null) {
-                        orderPriceList = new ArrayList<Integer>();
+                    if (reverseBatchRequestNos == null) {
+                        reverseBatchRequestNos = new ArrayList<Integer>();
                     }
-                    orderPriceList.clear();
+                    reverseBatchRequestNos.clear();
                 }
                 // send the quantity in chunks of at most the configured split size
                 while (intkingmount_1 > 0) {
@@ -6066,12 +6066,12 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     temp = PbSTD.IntToString(ls_index);
                     temp1 = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, mc_1, th, pbTradeLocalRecord.mMMLB, pbTradeLocalRecord.mKPBZ, temp, pbTradeLocalRecord.mWTPrice, pbTradeLocalRecord.mGDZH, pbTradeLocalRecord.mXWH, pbTradeLocalRecord.mBDFlag, pbTradeLocalRecord.mSJType, '2',
                             PbEntrustDefine.FLAG_NORMAL, PbEntrustDefine.VALID_NORMAL, '1', "0");
-                    // Request ids from the chunks go to orderCountList when flag20 is true, and
-                    // otherwise to orderPriceList. Each list is cleared before a new batch.
-                    if (flag20) {
-                        orderCountList.add(temp1);
+                    // Request ids from the chunks go to batchRequestNos when closeAll is true, and
+                    // otherwise to reverseBatchRequestNos. Each list is cleared before a new batch.
+                    if (closeAll) {
+                        batchRequestNos.add(temp1);
                     } else {
-                        orderPriceList.add(temp1);
+                        reverseBatchRequestNos.add(temp1);
                     }
                     // The pause is m_wtIntervalTime between chunks. An interrupt is only logged
                     // and the loop goes on, so all chunks are still sent.
@@ -6084,9 +6084,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 showLoading();
 
             } else {
-                // A single request stores its id in slot 10 when flag20 is true and in slot 11
+                // A single request stores its id in slot 10 when closeAll is true and in slot 11
                 // otherwise. The split paths below use slot 5 instead.
-                if (flag20) {
+                if (closeAll) {
                     digitBuffer[10] = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, mc_1, th, pbTradeLocalRecord.mMMLB, pbTradeLocalRecord.mKPBZ, pbTradeLocalRecord.mWTSL, pbTradeLocalRecord.mWTPrice, pbTradeLocalRecord.mGDZH, pbTradeLocalRecord.mXWH, pbTradeLocalRecord.mBDFlag, pbTradeLocalRecord.mSJType, '2',
                             PbEntrustDefine.FLAG_NORMAL, PbEntrustDefine.VALID_NORMAL, '1', "0");
                 } else {
@@ -6096,17 +6096,17 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 showLoading();
             }
             // resetOrderState runs only after all requests have been issued.
-            if (b2) {
+            if (resetAfter) {
                 resetOrderState();
             }
         }
     }
 
     /**
-     * This sets the flag that placeOrder checks before sending with flag20 false.
+     * This sets the flag that placeOrder checks before sending with closeAll false.
      */
-    public void setFastReversePending(final boolean b2) {
-        this.entrustSucceeded = b2;
+    public void setFastReversePending(final boolean pending) {
+        this.fastReversePending = pending;
     }
 
     /**
@@ -6156,7 +6156,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         }
     }
 
-    private void placeSplitOrder(final PbTradeLocalRecord pbTradeLocalRecord, boolean b2) {
+    private void placeSplitOrder(final PbTradeLocalRecord pbTradeLocalRecord, boolean resetAfter) {
         int sdzdcd = 0;
         int intkingmount_2 = 0;
         String temp = "";
@@ -6207,13 +6207,13 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
         sdzdcd = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DEFAULT_CHAIDAN_NUM_QH", 0);
         intkingmount_2 = PbSTD.StringToInt(pbTradeLocalRecord.mWTSL);
-        // Chunk ids go to orderCountList, and a single request's id goes to slot 5. For example, 7
+        // Chunk ids go to batchRequestNos, and a single request's id goes to slot 5. For example, 7
         // with split size 3 sends 3, 3 and 1.
         if (sdzdcd > 0 && sdzdcd < intkingmount_2) {
-            if (orderCountList == null) {
-                orderCountList = new ArrayList<Integer>();
+            if (batchRequestNos == null) {
+                batchRequestNos = new ArrayList<Integer>();
             }
-            orderCountList.clear();
+            batchRequestNos.clear();
             // send the quantity in chunks of at most the configured split size
             while (intkingmount_2 > 0) {
                 int ls_index = (intkingmount_2 > sdzdcd) ? sdzdcd : intkingmount_2;
@@ -6221,7 +6221,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 temp = PbSTD.IntToString(ls_index);
                 temp1 = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, pbTradeLocalRecord.mMarketCode, pbTradeLocalRecord.mStockCode, pbTradeLocalRecord.mMMLB, pbTradeLocalRecord.mKPBZ, temp, pbTradeLocalRecord.mWTPrice, pbTradeLocalRecord.mGDZH, pbTradeLocalRecord.mXWH, pbTradeLocalRecord.mBDFlag, pbTradeLocalRecord.mSJType, entrustType,
                         mmlb_ls, fastTradeFlag_1, '1', "0");
-                orderCountList.add(temp1);
+                batchRequestNos.add(temp1);
                 try {
                     Thread.sleep(PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime);
                 } catch (InterruptedException ex) {
@@ -6234,7 +6234,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     mmlb_ls, fastTradeFlag_1, '1', "0");
             showLoading();
         }
-        if (b2) {
+        if (resetAfter) {
             resetOrderState();
         }
     }
@@ -6243,7 +6243,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
      * Nothing is sent when stockRecord is null. Market, code, account and seat are all derived
      * from stockRecord here rather than taken from a passed-in record.
      */
-    private void placeOrderFromInput(boolean b2) {
+    private void placeOrderFromInput(boolean resetAfter) {
         if (stockRecord != null) {
             int sdzdcd = 0;
             String mc_2 = PbTradeData.GetTradeMarketFromHQMarket(stockRecord.MarketID, stockRecord.GroupOffset);
@@ -6298,10 +6298,10 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             // is, while chunks send the parsed parts.
             int mingshu_1 = PbSTD.StringToInt(quantityEdit.getText().toString());
             if (sdzdcd > 0 && sdzdcd < mingshu_1) {
-                if (orderCountList == null) {
-                    orderCountList = new ArrayList<Integer>();
+                if (batchRequestNos == null) {
+                    batchRequestNos = new ArrayList<Integer>();
                 }
-                orderCountList.clear();
+                batchRequestNos.clear();
                 // send the quantity in chunks of at most the configured split size
                 while (mingshu_1 > 0) {
                     int ls_cd = (mingshu_1 > sdzdcd) ? sdzdcd : mingshu_1;
@@ -6312,7 +6312,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     // from getMarginFlag.
                     int temp3 = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, mc_2, th_2, mmlbFlag, kpbzFlag, wtmount_ls_1, orderPrice, gdzh, xwh, 0, getMarginFlag(), entrustType,
                             buySell_Status, fastTradeFlag_2, '1', "0");
-                    orderCountList.add(temp3);
+                    batchRequestNos.add(temp3);
                     try {
                         Thread.sleep(PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime);
                     } catch (InterruptedException ex) {
@@ -6325,7 +6325,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         buySell_Status, fastTradeFlag_2, '1', "0");
                 showLoading();
             }
-            if (b2) {
+            if (resetAfter) {
                 resetOrderState();
             }
         }
@@ -6380,8 +6380,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         }
         // This runs whether or not a cancel was sent. If no entry matched, rec.mWTBH is still the
         // caller's value here.
-        if (historyKeywords.contains(rec.mWTBH)) {
-            entrustSucceeded = false;
+        if (reverseOrderNos.contains(rec.mWTBH)) {
+            fastReversePending = false;
         }
     }
 
@@ -6661,7 +6661,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     protected void showLoading() {
         // A dialog that is still showing is dismissed and rebuilt. A hidden one is reused.
         hideOrderProgress();
-        isEnabledFlag = false;
+        orderReplied = false;
         if (loadingDialog == null) {
             loadingDialog = new Dialog(AppHolder.getInstance().getContext(), R.style.AlertDialogStyle);
             loadingDialog.setContentView(R.layout.pb_send_loading);
@@ -6686,9 +6686,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         if(getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed())
                             return;
                         hideOrderProgress();
-                        // The request is resent only while isEnabledFlag is still false, as
+                        // The request is resent only while orderReplied is still false, as
                         // showLoading left it.
-                        if (!isEnabledFlag) {
+                        if (!orderReplied) {
                             messageHandler.sendRequestMessage(-1, mOwner, mReceiver,
                                     PbJYDataManager.getInstance().getCurrentTradeData().cid);
                         }
