@@ -256,7 +256,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     private boolean orderReplied = true;
     private float priceStep = 0.01f;
     private PbStockRecord stockRecord2 = null;
-    public boolean buyOrderEnabled = false;
+    public boolean fokEnabled = false;
     public boolean fakEnabled = false;
     private boolean isRequesting = false;
 
@@ -981,7 +981,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 		// -1 is the manual-price state that every price key returns to.
 		defaultOrderMode = -1;
 		chaoYiOrderEnabled = false;
-		buyOrderEnabled = false;
+		fokEnabled = false;
 		fakEnabled = false;
 	}
 
@@ -1347,34 +1347,34 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 			} else if (i == R.id.pb_key_fok)
 			{
 				// FOK 开关，与 FAK 互斥
-				if (buyOrderEnabled)
+				if (fokEnabled)
 				{
-					// The FOK key toggles buyOrderEnabled. Switching it on also clears fakEnabled
+					// The FOK key toggles fokEnabled. Switching it on also clears fakEnabled
 					// and refreshes that state, so at most one of the two is ever true; switching
 					// it off leaves FAK untouched.
-					buyOrderEnabled = false;
+					fokEnabled = false;
 				} else
 				{
-					buyOrderEnabled = true;
+					fokEnabled = true;
 					fakEnabled = false;
 					showFakIndicator(fakEnabled);
 				}
 
-				showFokIndicator(buyOrderEnabled);
+				showFokIndicator(fokEnabled);
 
 			} else if (i == R.id.pb_key_fak)
 			{
 				// FAK 开关，与 FOK 互斥
 				if (fakEnabled)
 				{
-					// Mirror of the FOK branch: switching FAK on clears buyOrderEnabled, and
+					// Mirror of the FOK branch: switching FAK on clears fokEnabled, and
 					// switching it off leaves FOK as it was.
 					fakEnabled = false;
 				} else
 				{
 					fakEnabled = true;
-					buyOrderEnabled = false;
-					showFokIndicator(buyOrderEnabled);
+					fokEnabled = false;
+					showFokIndicator(fokEnabled);
 				}
 
 				showFakIndicator(fakEnabled);
@@ -2610,8 +2610,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     int defaultNum = (int) PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderCount_QH", 1);
                     quantityEdit.setText(String.valueOf(defaultNum));
                 }
-                buyOrderEnabled = false;
-                showFokIndicator(buyOrderEnabled);
+                fokEnabled = false;
+                showFokIndicator(fokEnabled);
             } else {
                 refreshPanel(reset);
             }
@@ -3311,7 +3311,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
 
         // Any mode outside -1, 0, 1 and 2, unless 超一 is on, is treated as a market-price order.
-        // Buy-order and FAK are turned off, price editing and stepping are disabled, and both
+        // FOK and FAK are turned off, price editing and stepping are disabled, and both
         // buttons are greyed out.
         if(defaultOrderMode != -1
                 && defaultOrderMode != 0
@@ -3319,9 +3319,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 && defaultOrderMode != 2
                 && !chaoYiOrderEnabled) {
             orderTypeView.setText(mActivity.getResources().getString(R.string.IDS_QHShiJiaWeitTuo));
-            buyOrderEnabled = false;
+            fokEnabled = false;
             fakEnabled = false;
-            showFokIndicator(buyOrderEnabled);
+            showFokIndicator(fokEnabled);
             showFakIndicator(fakEnabled);
             if(pricePanel != null){
                 pricePanel.setPriceEditable(false);
@@ -4082,7 +4082,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     String displayPrice = this.orderPrice;
                     // FOK takes precedence over FAK when both are enabled. Only the displayed text
                     // changes, not orderPrice.
-                    if (this.buyOrderEnabled) {
+                    if (this.fokEnabled) {
                         displayPrice = String.format("限价%s FOK", new Object[]{this.orderPrice});
                     } else if (this.fakEnabled) {
                         displayPrice = String.format("限价%s FAK", new Object[]{this.orderPrice});
@@ -4287,7 +4287,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         // Every row shows openRecord's price, even rows whose quantity comes from the other
         // two records.
         String priceStr = this.openRecord.mWTPrice;
-        if (this.buyOrderEnabled) {
+        if (this.fokEnabled) {
             priceStr = String.format("限价%s FOK", new Object[]{priceStr});
         } else if (this.fakEnabled) {
             priceStr = String.format("限价%s FAK", new Object[]{priceStr});
@@ -6028,7 +6028,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
     /**
      * The entrust type '2', FLAG_NORMAL and VALID_NORMAL are fixed here. Unlike the other send
-     * paths, defaultOrderMode and the buy/FAK flags have no effect.
+     * paths, defaultOrderMode and the FOK/FAK flags have no effect.
      */
     public  void placeOrder(final PbTradeLocalRecord pbTradeLocalRecord, final boolean closeAll, boolean resetAfter) {
         int sdzdcd = 0;
@@ -6164,8 +6164,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         char entrustType = '2';
         char mmlb_ls = PbEntrustDefine.FLAG_NORMAL;
         char fastTradeFlag_1 = PbEntrustDefine.VALID_NORMAL;
-        // defaultOrderMode is checked first. buyOrderEnabled and fakEnabled count only when no
-        // mode matches, and buyOrderEnabled wins over fakEnabled. With none of them set, the
+        // defaultOrderMode is checked first. fokEnabled and fakEnabled count only when no
+        // mode matches, and fokEnabled wins over fakEnabled. With none of them set, the
         // defaults above are sent.
         if (defaultOrderMode == 9) {
             entrustType = '1';
@@ -6195,7 +6195,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             entrustType = 'G';
             mmlb_ls = PbEntrustDefine.FLAG_NORMAL;
             fastTradeFlag_1 = PbEntrustDefine.VALID_NORMAL;
-        } else if (buyOrderEnabled ) {
+        } else if (fokEnabled ) {
             entrustType = '2';
             mmlb_ls = PbEntrustDefine.FLAG_QUICK;
             fastTradeFlag_1 =   PbEntrustDefine.VALID_SPECIAL;
@@ -6283,7 +6283,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 entrustType = 'G';
                 buySell_Status = PbEntrustDefine.FLAG_NORMAL;
                 fastTradeFlag_2 = PbEntrustDefine.VALID_NORMAL;
-            } else if (buyOrderEnabled ) {
+            } else if (fokEnabled ) {
                 entrustType = '2';
                 buySell_Status = PbEntrustDefine.FLAG_QUICK;
                 fastTradeFlag_2 = PbEntrustDefine.VALID_SPECIAL;
@@ -6446,7 +6446,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 pf = 'G';
                 offsetFlag = PbEntrustDefine.FLAG_NORMAL;
                 tbbz = PbEntrustDefine.VALID_NORMAL;
-            }else if(buyOrderEnabled){
+            }else if(fokEnabled){
                 pf = '2';
                 offsetFlag = PbEntrustDefine.FLAG_QUICK;
                 tbbz = PbEntrustDefine.VALID_SPECIAL;
@@ -6523,9 +6523,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
      */
     public void resetOrderState(){
         fakEnabled = false;
-        buyOrderEnabled = false;
+        fokEnabled = false;
         showFakIndicator(fakEnabled);
-        showFokIndicator(buyOrderEnabled);
+        showFokIndicator(fokEnabled);
     }
 
     public void clearQuote(){
