@@ -266,11 +266,11 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
      */
     private int closeMode = 0;
     /**
-     * Holds the order type 200 to 203 set by the pb_qh_ radios, not a length.
+     * Holds the order type 200 to 203 set by the pb_qh_ radios.
      *
-     * This holds the order kind 200–203 that submitOrder reads, not a length.
+     * This holds the order kind 200–203 that submitOrder reads.
      */
-    private int maxLength = 200;
+    private int openCloseType = 200;
     /**
      * The float 0.01 is not exact in binary, so sums or multiples of this step carry small
      * rounding error. Its two decimal places match the starting priceDecimals of 2.
@@ -2492,7 +2492,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     }
                 }
 
-                // Auto refresh shows every label. Otherwise the layout depends on maxLength and
+                // Auto refresh shows every label. Otherwise the layout depends on openCloseType and
                 // positionState.
                 if (isAutoRefresh) {
                     kBuyText.setVisibility(View.VISIBLE);
@@ -2505,8 +2505,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     maxSellCloseView.setVisibility(View.VISIBLE);
                     maxBuyCloseView.setText("" + buyCloseNum);
                     maxSellCloseView.setText("" + sellCloseNum);
-                } else if (positionState != 0 && maxLength != 201) {
-                    if (maxLength == 202 || maxLength == 203) {
+                } else if (positionState != 0 && openCloseType != 201) {
+                    if (openCloseType == 202 || openCloseType == 203) {
                         kBuyText.setVisibility(View.INVISIBLE);
                         kSellText.setVisibility(View.INVISIBLE);
                         kBuyPriceText.setVisibility(View.VISIBLE);
@@ -2518,7 +2518,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         maxBuyCloseView.setText("" + buyCloseNum);
                         maxSellCloseView.setText("" + sellCloseNum);
 
-                    } else if (maxLength == 200) {
+                    } else if (openCloseType == 200) {
                         if (positionState == 3) {
                             kBuyText.setVisibility(View.INVISIBLE);
                             kSellText.setVisibility(View.INVISIBLE);
@@ -2661,7 +2661,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // The first five ids switch tabs. The four pb_qh_ ids store 200 to 203 in maxLength and
+        // The first five ids switch tabs. The four pb_qh_ ids store 200 to 203 in openCloseType and
         // then redraw the order labels.
         if (checkedId == R.id.pb_qq_cc_radio) {
             switchTab(0, true);
@@ -2676,22 +2676,22 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         } else if (checkedId == R.id.pb_qq_zx_radio) {
             switchTab(4, true);
         } else if (checkedId == R.id.pb_qh_zd_radio) {
-            setMaxLength(200);
+            setOpenCloseType(200);
             updateOrderButtons();
         } else if (checkedId == R.id.pb_qh_kc_radio) {
-            setMaxLength(201);
+            setOpenCloseType(201);
             updateOrderButtons();
         } else if (checkedId == R.id.pb_qh_pc_radio) {
-            setMaxLength(202);
+            setOpenCloseType(202);
             updateOrderButtons();
         } else if (checkedId == R.id.pb_qh_pj_radio) {
-            setMaxLength(203);
+            setOpenCloseType(203);
             updateOrderButtons();
         }
     }
 
-    private void setMaxLength(int type) {
-        maxLength = type;
+    private void setOpenCloseType(int type) {
+        openCloseType = type;
     }
 
     /**
@@ -3862,11 +3862,11 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     private String marketPriceType;
 
     /**
-     * Maps the button code max and the order kind in maxLength to the mmlbFlag/kpbzFlag pair and
+     * Maps buttonCode and the order kind in openCloseType to the mmlbFlag/kpbzFlag pair and
      * dialog texts, then either places the order or asks for confirmation. It does nothing while
      * no stockRecord is selected.
      */
-    private void submitOrder(int max) {
+    private void submitOrder(int buttonCode) {
         if (stockRecord != null) {
 
             // This runs on every submission, including those rejected below for an empty price or
@@ -3905,92 +3905,92 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         .show();
                 return;
             }
-            // flag is true only for max 100/101 with maxLength 200. It routes the order to the
+            // autoSplit is true only for buttonCode 100/101 with openCloseType 200. It routes the order to the
             // split path, which may place up to three orders.
-            boolean flag = false;
+            boolean autoSplit = false;
             // 需要先选择一只合约（锁仓或昨今仓并存）
             boolean needSelectContract = false;
             String orderTypeText = "";
             String confirmText = "";
 
-            // maxLength 200, 201, 202 and 203 select auto, open, close and close-today. max 100 is
+            // openCloseType 200, 201, 202 and 203 select auto, open, close and close-today. buttonCode 100 is
             // buy and 101 is sell. kpbzFlag becomes '0', '0', '1' and '2' in that order.
-            if ((max == 100) && (this.maxLength == 200)) {
+            if ((buttonCode == 100) && (this.openCloseType == 200)) {
                 this.mmlbFlag = '0'; // 买入
                 this.kpbzFlag = '0'; //操作标志
                 orderTypeText = "买入开仓";
                 confirmText = "确认自动买入开仓";
-                flag = true;
+                autoSplit = true;
 
-            } else if ((max == 101) && (this.maxLength == 200)) {
+            } else if ((buttonCode == 101) && (this.openCloseType == 200)) {
                 this.mmlbFlag = '1';
                 this.kpbzFlag = '0';
                 orderTypeText = "卖出开仓";
                 confirmText = "确认自动卖出开仓";
-                flag = true;
-            } else if ((max == 100) && (this.maxLength == 201)) {
+                autoSplit = true;
+            } else if ((buttonCode == 100) && (this.openCloseType == 201)) {
                 mmlbFlag = '0';
                 kpbzFlag = '0';
                 orderTypeText = "买入开仓";
                 confirmText = "确认买入开仓";
-                flag = false;
-            } else if ((max == 101) && (this.maxLength == 201)) {
+                autoSplit = false;
+            } else if ((buttonCode == 101) && (this.openCloseType == 201)) {
                 mmlbFlag = '1';
                 kpbzFlag = '0';
                 orderTypeText = "卖出开仓";
                 confirmText = "确认卖出开仓";
-                flag = false;
+                autoSplit = false;
 
-            } else if ((max == 100) && (this.maxLength == 202)) {
+            } else if ((buttonCode == 100) && (this.openCloseType == 202)) {
                 mmlbFlag = '0';
                 kpbzFlag = '1';
                 orderTypeText = "买入平仓";
                 confirmText = "确认买入平仓";
-                flag = false;
-            } else if ((max == 101) && (this.maxLength == 202)) {
+                autoSplit = false;
+            } else if ((buttonCode == 101) && (this.openCloseType == 202)) {
                 mmlbFlag = '1';
                 kpbzFlag = '1';
                 orderTypeText = "卖出平仓";
                 confirmText = "确认卖出平仓";
-                flag = false;
+                autoSplit = false;
 //                平今
-            } else if ((max == 100) && (this.maxLength == 203)) {
+            } else if ((buttonCode == 100) && (this.openCloseType == 203)) {
                 mmlbFlag = '0';
                 kpbzFlag = '2';
                 orderTypeText = "买入平今";
                 confirmText = "确认买入平今";
-                flag = false;
-            } else if ((max == 101) && (this.maxLength == 203)) {
+                autoSplit = false;
+            } else if ((buttonCode == 101) && (this.openCloseType == 203)) {
                 mmlbFlag = '1';
                 kpbzFlag = '2';
                 orderTypeText = "卖出平今";
                 confirmText = "确认卖出平今";
-                flag = false;
-            } else if (max == 102) {//买入开仓
+                autoSplit = false;
+            } else if (buttonCode == 102) {//买入开仓
                 mmlbFlag = '0';
                 kpbzFlag = '0';
                 orderTypeText = "买入开仓";
                 confirmText = "确认买入开仓";
-                flag = false;
-            } else if (max == 103) {//卖出开仓
+                autoSplit = false;
+            } else if (buttonCode == 103) {//卖出开仓
                 mmlbFlag = '1';
                 kpbzFlag = '0';
                 orderTypeText = "卖出开仓";
                 confirmText = "确认卖出开仓";
-                flag = false;
-            } else if (max == 104) {// 按持仓方向平仓
+                autoSplit = false;
+            } else if (buttonCode == 104) {// 按持仓方向平仓
                 if (this.closeMode == 1) {
                     this.mmlbFlag = '0'; //buy
                     if (hasTodayPosition) {
                         this.kpbzFlag = '2'; //today
                         orderTypeText = "买入平今";
                         confirmText = "确认买入平今";
-                        flag = false;
+                        autoSplit = false;
                     } else {
                         this.kpbzFlag = '1';
                         orderTypeText = "买入平仓";
                         confirmText = "确认买入平仓";
-                        flag = false;
+                        autoSplit = false;
                     }
                 } else if (this.closeMode == 2) { //sell
                     this.mmlbFlag = '1';
@@ -3998,12 +3998,12 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         this.kpbzFlag = '2';
                         orderTypeText = "卖出平今";
                         confirmText = "确认卖出平今";
-                        flag = false;
+                        autoSplit = false;
                     } else {
                         this.kpbzFlag = '1';
                         orderTypeText = "卖出平仓";
                         confirmText = "确认卖出平仓";
-                        flag = false;
+                        autoSplit = false;
                     }
 
 
@@ -4014,10 +4014,10 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     return;
                 }
             }
-            // flag is false on every path that sets needSelectContract, so this branch depends
+            // autoSplit is false on every path that sets needSelectContract, so this branch depends
             // only on closeMode 3. When positionState is neither 3, 13 nor 14, no prompt is shown
             // and no order is placed.
-            if (needSelectContract && !flag) {
+            if (needSelectContract && !autoSplit) {
                 // The same builder is reused for every dialog. Any open instance is dismissed
                 // before it is reconfigured, and it is created on first use.
                 if (this.confirmDialog != null) {
@@ -4051,7 +4051,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 }
 
             } else {
-                if (!flag) {
+                if (!autoSplit) {
 //                    普通开仓、平仓下单
                     String priceStr = getPriceForSide(mmlbFlag);
                     //No price data
@@ -4088,9 +4088,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         displayPrice = String.format("限价%s FAK", new Object[]{this.orderPrice});
                     }
                     String tradeMarket = PbTradeData.GetTradeMarketFromHQMarket(stockRecord.MarketID, stockRecord.GroupOffset);
-                    // This applies only to SHFE closes (maxLength 202). The record here carries no
+                    // This applies only to SHFE closes (openCloseType 202). The record here carries no
                     // mGDZH/mXWH and is never sent. It exists only for the check that follows.
-                    if (tradeMarket != null && tradeMarket.equalsIgnoreCase("SHFE") && this.maxLength == 202) {//上期所平仓
+                    if (tradeMarket != null && tradeMarket.equalsIgnoreCase("SHFE") && this.openCloseType == 202) {//上期所平仓
                         PbJYDataManager jyDataManager = PbJYDataManager.getInstance();
                         PbTradeData tradeData = jyDataManager.getCurrentTradeData();
                         String tradeCode = tradeData.GetTradeCodeFromHQCode(stockRecord.ContractID, stockRecord.ExchContractID, stockRecord.MarketID);
