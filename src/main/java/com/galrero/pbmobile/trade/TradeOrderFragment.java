@@ -110,7 +110,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener
 {
     private PbAutoCompleteTextView codeInputView;
-    private ImageView closeImageView;
+    private ImageView fokFakImageView;
     private ArrayList<PbTradeZJRecord> fundRecords;
     private PbAutoScaleTextView latestPrice;
     private TextView changeRate;
@@ -162,17 +162,17 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     private TextView sellOrderPriceText;
     private TextView closeOrderPriceText;
     private TextView buyOpenText;
-    private RadioGroup orderModeGroup;
-    private RadioGroup directionRadioGroup;
+    private RadioGroup panelTabGroup;
+    private RadioGroup openCloseGroup;
     private OrderModeConfig orderModePopup;
 
-    private FuturePositionView limitPanel;
+    private FuturePositionView positionPanel;
     private DealListPanel dealListPanel;
     private MarketOrderPanel marketPanel;
     private DetailPanel detailPanel;
     private ConditionOrderPanel conditionPanel;
     private ImageView arrowImageView;
-    private RadioButton limitPingRadio;
+    private RadioButton closeTodayRadio;
     
     private HqResponseData positionData;
     private HqResponseData positionSource;
@@ -346,7 +346,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     private boolean chaoYiOrderEnabled = false;
     private boolean isEnabledFlag2 = true;
 
-    private ImageView capitalSearchIcon;
+    private ImageView clearCodeIcon;
     private PbAutoScaleTextView sellAmountView;
 
 
@@ -1739,8 +1739,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         codeInput.setMaxShowCount(5);
         codeInput.setItemHeight(height);
 
-        capitalSearchIcon = (ImageView) rootView.findViewById(R.id.qh_option_clear);
-        capitalSearchIcon.setOnClickListener(this);
+        clearCodeIcon = (ImageView) rootView.findViewById(R.id.qh_option_clear);
+        clearCodeIcon.setOnClickListener(this);
 
 
         latestPrice = (PbAutoScaleTextView) rootView.findViewById(R.id.qh_jy_tv_nowprice);
@@ -1815,19 +1815,19 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         openButtonBar = rootView.findViewById(R.id.jy_laybtn2);
         orderButtonBar = rootView.findViewById(R.id.jy_laybtn3);
 
-        orderModeGroup = (RadioGroup) rootView.findViewById(R.id.pb_qq_xd_viewchoose);
-        orderModeGroup.setOnCheckedChangeListener(this);
+        panelTabGroup = (RadioGroup) rootView.findViewById(R.id.pb_qq_xd_viewchoose);
+        panelTabGroup.setOnCheckedChangeListener(this);
 
-        directionRadioGroup = (RadioGroup) rootView.findViewById(R.id.pb_qh_kp_viewchoose);
-        directionRadioGroup.setOnCheckedChangeListener(this);
-        limitPingRadio = (RadioButton) rootView.findViewById(R.id.pb_qh_pj_radio);
+        openCloseGroup = (RadioGroup) rootView.findViewById(R.id.pb_qh_kp_viewchoose);
+        openCloseGroup.setOnCheckedChangeListener(this);
+        closeTodayRadio = (RadioButton) rootView.findViewById(R.id.pb_qh_pj_radio);
         checkBox1 = (CheckBox) rootView.findViewById(R.id.qq_bd_check);
         checkBox2 = (CheckBox) rootView.findViewById(R.id.qq_zyzx_check);
 
         //价格选择按钮
         priceTypeButton = rootView.findViewById(R.id.pb_jy_qq_price_type);
         priceTypeButton.setOnClickListener(this);
-        closeImageView = (ImageView) rootView.findViewById(R.id.pb_order_fok);
+        fokFakImageView = (ImageView) rootView.findViewById(R.id.pb_order_fok);
 
 
         priceTypeAnchor = rootView.findViewById(R.id.pb_jy_qq_price_type);
@@ -1843,28 +1843,28 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
         // The position panel is created only once and reused when the view is rebuilt. It is added
         // to the flipper on each call; the new flipper shows it, so the tabs start again from it.
-        if (limitPanel == null) {
-            limitPanel = new FuturePositionView(mActivity, messageHandler);
+        if (positionPanel == null) {
+            positionPanel = new FuturePositionView(mActivity, messageHandler);
         }
-        viewFlipper.addView(limitPanel);
+        viewFlipper.addView(positionPanel);
         pageIndex = currentPanelIndex = 0;
         mBaseHandler = messageHandler;
 
 
-        // isAutoRefresh selects which button layout is visible: jy_laybtn3 alone, or the direction
+        // isAutoRefresh selects which button layout is visible: jy_laybtn3 alone, or the open/close
         // group together with jy_laybtn2.
         if (isAutoRefresh) {
-            directionRadioGroup.setVisibility(View.GONE);
+            openCloseGroup.setVisibility(View.GONE);
             openButtonBar.setVisibility(View.GONE);
             orderButtonBar.setVisibility(View.VISIBLE);
         } else {
-            directionRadioGroup.setVisibility(View.VISIBLE);
+            openCloseGroup.setVisibility(View.VISIBLE);
             openButtonBar.setVisibility(View.VISIBLE);
             orderButtonBar.setVisibility(View.GONE);
         }
 
         // Starts disabled; nothing in this method enables it again.
-        limitPingRadio.setEnabled(false);
+        closeTodayRadio.setEnabled(false);
         setupPriceInputs();
         resetPriceLabels();
         updateOrderButtons();
@@ -2227,16 +2227,16 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     }
 
     /**
-     * FOK and FAK share closeImageView, so showing either one replaces the other's image, and
+     * FOK and FAK share fokFakImageView, so showing either one replaces the other's image, and
      * hiding either one hides the shared view.
      */
     private void showFokIndicator(boolean enabled) {
-        if (closeImageView != null) {
+        if (fokFakImageView != null) {
             if (enabled) {
-                closeImageView.setImageResource(R.drawable.pb_order_fok);
-                closeImageView.setVisibility(View.VISIBLE);
+                fokFakImageView.setImageResource(R.drawable.pb_order_fok);
+                fokFakImageView.setVisibility(View.VISIBLE);
             } else {
-                closeImageView.setVisibility(View.GONE);
+                fokFakImageView.setVisibility(View.GONE);
             }
         }
         if (pricePanel != null) {
@@ -2246,10 +2246,10 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
     private void showFakIndicator(boolean enabled) {
         if (enabled) {
-            closeImageView.setImageResource(R.drawable.pb_order_fak);
-            closeImageView.setVisibility(View.VISIBLE);
+            fokFakImageView.setImageResource(R.drawable.pb_order_fak);
+            fokFakImageView.setVisibility(View.VISIBLE);
         } else {
-            closeImageView.setVisibility(View.GONE);
+            fokFakImageView.setVisibility(View.GONE);
         }
         if (pricePanel != null) {
             pricePanel.setFakEnabled(enabled);
@@ -2572,7 +2572,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     }
 
     /**
-     * With reset false, the code input, the ping radio and the order defaults are rebuilt. With
+     * With reset false, the code input, the close-today radio and the order defaults are rebuilt. With
      * reset true, only refreshPanel runs. The quote labels are refreshed whenever a stock is set.
      */
     public void applyStockState(String vol_s, boolean reset) {
@@ -2585,19 +2585,19 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 // opens the suggestion dropdown.
                 codeInput.setThreshold(100);
                 codeInput.setText(stockRecord.ContractName);
-                // The ping radio is enabled only when the trade market for this quote market
+                // The close-today radio is enabled only when the trade market for this quote market
                 // supports it.
                 if (PbTradeData.IsTradeMarketSupportPingJin(PbTradeData.GetTradeMarketFromHQMarket(stockRecord.MarketID, stockRecord.GroupOffset))) {
-                    limitPingRadio.setEnabled(true);
+                    closeTodayRadio.setEnabled(true);
                 } else {
-                    limitPingRadio.setEnabled(false);
+                    closeTodayRadio.setEnabled(false);
                 }
             }
         } else {
             if (!reset) {
                 codeInput.setThreshold(100);
                 codeInput.setText("");
-                limitPingRadio.setEnabled(false);
+                closeTodayRadio.setEnabled(false);
             }
         }
         if (stockRecord != null) {
@@ -2793,11 +2793,11 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             case 0:
                 if (pageIndex != index) {
                     pageIndex = index;
-                    if (limitPanel == null) {
-                        limitPanel = new FuturePositionView(mActivity, messageHandler);
+                    if (positionPanel == null) {
+                        positionPanel = new FuturePositionView(mActivity, messageHandler);
                     }
                     if (needVisible) {
-                        showPanel(index, limitPanel);
+                        showPanel(index, positionPanel);
                     }
                 }
                 break;
@@ -3168,7 +3168,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
      * existing clone is shown again, sorted only if needSort.
      */
     public void refreshHoldStock(boolean needReloadData, boolean needSort) {
-        if(limitPanel == null){
+        if(positionPanel == null){
             return;
         }
 
@@ -3184,7 +3184,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 // The panel and attachSubRecords work on this clone, not on positionSource.
                 positionData = (HqResponseData) positionSource.clone();
                 syncDealedStepOptions();
-                limitPanel.onDataUpdate(positionData, true,false);
+                positionPanel.onDataUpdate(positionData, true,false);
                 // Null arguments resubscribe with currentCode plus the fresh position list.
                 subscribeCodes((PbCodeInfo) null, (ArrayList<PbCodeInfo>) null);
                 resetCacheSelection();
@@ -3194,7 +3194,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             }
         } else {
             if (positionData != null) {
-                limitPanel.onDataUpdate(positionData, false,needSort);
+                positionPanel.onDataUpdate(positionData, false,needSort);
             }
         }
     }
@@ -6537,7 +6537,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         buyAmount.setText(getResources().getString(R.string.IDS_QH_NULL));
         sellPriceView.setText(getResources().getString(R.string.IDS_QH_NULL));
         sellAmountView.setText(getResources().getString(R.string.IDS_QH_NULL));
-        limitPingRadio.setEnabled(false);
+        closeTodayRadio.setEnabled(false);
         resetPriceLabels();
         orderModePopup = null;
         // These are the same values the fields start with, so the price step returns to 0.01 with
@@ -6549,8 +6549,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         resetInputs();
         // -1 is the same value onSearchItemSelected sets for "no selection".
         selectedIndex = -1;
-        if(limitPanel != null){
-            limitPanel.resetSelection();
+        if(positionPanel != null){
+            positionPanel.resetSelection();
         }
         clearDealLists();
         clearTrendList();
@@ -6754,9 +6754,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         {
             // INVISIBLE rather than GONE keeps the icon's layout space while the input is empty.
             if(s.length() > 0){
-                capitalSearchIcon.setVisibility(View.VISIBLE);
+                clearCodeIcon.setVisibility(View.VISIBLE);
             }else{
-                capitalSearchIcon.setVisibility(View.INVISIBLE);
+                clearCodeIcon.setVisibility(View.INVISIBLE);
             }
         }
     }
