@@ -239,9 +239,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     private ArrayList<PbCJListData> cjListData;
     private AutoOrderPanel autoOrderPanel;
     /**
-     * Four slots, filled from the replies to digitBuffer[6] through digitBuffer[9].
+     * Four slots, filled from the replies to requestNos[6] through requestNos[9].
      */
-    private int[] highlightIndexes;
+    private int[] maxOrderVolumes;
 
     public boolean canTrade = false;
     /**
@@ -302,7 +302,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
      * instance.
      */
     private Timer autoWithdrawTimer = null;
-    private Timer timerB = null;
+    private Timer volumeTimer = null;
     private Timer requestTimer = null;
 
     /**
@@ -331,7 +331,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
      * update it.
      */
     int dealListLimit = defaultSize - 5;
-    private boolean isAutoRefresh = true;
+    private boolean threeButtonStyle = true;
     /**
      * Stays -1 until resetOrderDefaults loads the saved mode.
      *
@@ -393,7 +393,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                             // Each reply is matched on both its request number and its function
                             // number. Once a slot's request number has been replaced, an older
                             // reply for that slot is ignored.
-                            if (digitBuffer[0] == requestNO && functionNO == 11) {
+                            if (requestNos[0] == requestNO && functionNO == 11) {
                                 ArrayList<PbTrendRecord> trendRecord = PbHQDataManager.getInstance().parseHQTrendData(responseData, stockRecord);
                                 if (trendRecord != null) {
                                     // The list is cleared and refilled rather than replaced, so
@@ -407,7 +407,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                 if (currentPanelIndex == 3) {
                                     detailPanel.refresh();
                                 }
-                            } else if (digitBuffer[3] == requestNO && functionNO == 12) {
+                            } else if (requestNos[3] == requestNO && functionNO == 12) {
                                 ArrayList<PbDealRecord> dealRecord = PbHQDataManager.getInstance().parseHQDetailData(responseData);
                                 if (dealRecord != null) {
                                     dealRecords.clear();
@@ -424,7 +424,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                     }
                                     dealListPanel.setData(cjListData);
                                 }
-                            } else if (digitBuffer[2] == requestNO && functionNO == 6014) {
+                            } else if (requestNos[2] == requestNO && functionNO == 6014) {
                                 // Holdings are read from the current trade data, not from this
                                 // reply's payload.
                                 holdStockData = PbJYDataManager.getInstance().getCurrentTradeData().GetHoldStock();
@@ -435,35 +435,35 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                 refreshMoneyFields();
                             } else if (functionNO == 6044) {
                                 // The first row's field "250" is truncated to int, for example 3.7
-                                // becomes 3. It fills whichever of the four highlight slots
-                                // matches digitBuffer[6..9]. The other slots keep their earlier
+                                // becomes 3. It fills whichever of the four volume slots
+                                // matches requestNos[6..9]. The other slots keep their earlier
                                 // values, and all four are re-applied.
                                 PacketDataList data = (PacketDataList) responseData.get("data");
                                 if (data != null && data.size() > 0) {
                                     HqResponseData aTR1 = (HqResponseData) data.get(0);
-                                    if(digitBuffer[6] == requestNO){
-                                        highlightIndexes[0] = (int)PbSTD.StringToValue(aTR1.getString("250"));
+                                    if(requestNos[6] == requestNO){
+                                        maxOrderVolumes[0] = (int)PbSTD.StringToValue(aTR1.getString("250"));
                                     }
-                                    else if(digitBuffer[7] == requestNO){
-                                        highlightIndexes[1] = (int)PbSTD.StringToValue(aTR1.getString("250"));
+                                    else if(requestNos[7] == requestNO){
+                                        maxOrderVolumes[1] = (int)PbSTD.StringToValue(aTR1.getString("250"));
                                     }
-                                    else if(digitBuffer[8] == requestNO){
-                                        highlightIndexes[2] = (int)PbSTD.StringToValue(aTR1.getString("250"));
+                                    else if(requestNos[8] == requestNO){
+                                        maxOrderVolumes[2] = (int)PbSTD.StringToValue(aTR1.getString("250"));
                                     }
-                                    else if(digitBuffer[9] == requestNO){
-                                        highlightIndexes[3] = (int)PbSTD.StringToValue(aTR1.getString("250"));
+                                    else if(requestNos[9] == requestNO){
+                                        maxOrderVolumes[3] = (int)PbSTD.StringToValue(aTR1.getString("250"));
                                     }
 
-                                    showHoldCounts(highlightIndexes);
+                                    showHoldCounts(maxOrderVolumes);
                                     updateOrderButtons();
                                 }
-                            } else if (functionNO == 6021 && (requestNO == digitBuffer[5] || requestNO == digitBuffer[10] || requestNO == digitBuffer[11])) {
+                            } else if (functionNO == 6021 && (requestNO == requestNos[5] || requestNO == requestNos[10] || requestNO == requestNos[11])) {
                                 orderReplied = true;
                                 hideOrderProgress();
                                 if (errorNO < 0) {
                                     // Of these three slots, only slot 11 tracks fastReversePending,
                                     // records the order number and calls onOrderChanged.
-                                    if (requestNO == digitBuffer[11]) {
+                                    if (requestNO == requestNos[11]) {
                                         fastReversePending = false;
                                     }
                                     String sMsg = responseData.getString("2");
@@ -499,7 +499,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                     if (PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "Is_JYHB_FDTS_Set_QH", true)) {
                                         Toast.makeText(mActivity, sMsg, Toast.LENGTH_SHORT).show();
                                     }
-                                    if (requestNO == digitBuffer[11]) {
+                                    if (requestNO == requestNos[11]) {
                                         fastReversePending = true;
                                         // Order numbers are appended with no duplicate check.
                                         reverseOrderNos.add(wth);
@@ -968,7 +968,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
 
 	private PbModuleObject tradeModule;
-	private int[] digitBuffer;
+	private int[] requestNos;
 	private int mOwner;
 	private int mReceiver;
 
@@ -977,7 +977,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 	public TradeOrderFragment()
 	{
 		addNumCount = 1;
-		isAutoRefresh = true;
+		threeButtonStyle = true;
 		// -1 is the manual-price state that every price key returns to.
 		defaultOrderMode = -1;
 		chaoYiOrderEnabled = false;
@@ -989,15 +989,15 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 	public void onCreate(Bundle bundle)
 	{
 		super.onCreate(bundle);
-		// isAutoRefresh is true only when QHOrderUiStyle is exactly 1. An unset preference reads
+		// threeButtonStyle is true only when QHOrderUiStyle is exactly 1. An unset preference reads
 		// as 0, giving false and overriding the constructor's true.
-		int queryAutoRefresh = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "QHOrderUiStyle", 0);
-		if (queryAutoRefresh == 1)
+		int uiStyle = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "QHOrderUiStyle", 0);
+		if (uiStyle == 1)
 		{
-			isAutoRefresh = true;
+			threeButtonStyle = true;
 		} else
 		{
-			isAutoRefresh = false;
+			threeButtonStyle = false;
 		}
 	}
 
@@ -1020,10 +1020,10 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 			tmpCodeInfo.ContractID = data.getString("STOCK_CODE");
 			PbGlobalData.getInstance().setCurrentOption(tmpCodeInfo);
 		}
-		digitBuffer = new int[20];
+		requestNos = new int[20];
 		batchRequestNos = new ArrayList<Integer>();
 		reverseBatchRequestNos = new ArrayList<Integer>();
-		highlightIndexes = new int[4];
+		maxOrderVolumes = new int[4];
 
 		this.positionSource = new HqResponseData();
 		this.positionData = new HqResponseData();
@@ -1078,7 +1078,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 	 * 0 means no fund query has been made yet; requestMoney lets the first non-forced call
 	 * through.
 	 */
-	private long lastClickTime = 0;
+	private long lastMoneyRequestTime = 0;
 
 	/** 价格、数量键盘按键监听. */
 	private View.OnClickListener priceKeyListener = new View.OnClickListener()
@@ -1851,9 +1851,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         mBaseHandler = messageHandler;
 
 
-        // isAutoRefresh selects which button layout is visible: jy_laybtn3 alone, or the open/close
+        // threeButtonStyle selects which button layout is visible: jy_laybtn3 alone, or the open/close
         // group together with jy_laybtn2.
-        if (isAutoRefresh) {
+        if (threeButtonStyle) {
             openCloseGroup.setVisibility(View.GONE);
             openButtonBar.setVisibility(View.GONE);
             orderButtonBar.setVisibility(View.VISIBLE);
@@ -2320,7 +2320,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
     public void resetInputs() {
         applyStockState("", false);
-        showHoldCounts(highlightIndexes);
+        showHoldCounts(maxOrderVolumes);
     }
 
     /**
@@ -2363,7 +2363,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         cancelVolumeTimer();
         if (priceEdit.getText().length()>0&&stockRecord != null && !stockRecord.ContractID.isEmpty())
         {
-            timerB = new Timer();
+            volumeTimer = new Timer();
             TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -2394,16 +2394,16 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     }
                 }
             };
-            timerB.schedule(timerTask, delay);
+            volumeTimer.schedule(timerTask, delay);
         }
     }
 
     private void cancelVolumeTimer() {
-        if (timerB != null) {
-            timerB.cancel();
+        if (volumeTimer != null) {
+            volumeTimer.cancel();
         }
         // Cleared even when no timer existed, so the null check above stays the only state test.
-        timerB = null;
+        volumeTimer = null;
     }
 
     /**
@@ -2492,9 +2492,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     }
                 }
 
-                // Auto refresh shows every label. Otherwise the layout depends on openCloseType and
+                // The three-button style shows every label. Otherwise the layout depends on openCloseType and
                 // positionState.
-                if (isAutoRefresh) {
+                if (threeButtonStyle) {
                     kBuyText.setVisibility(View.VISIBLE);
                     kSellText.setVisibility(View.VISIBLE);
                     kBuyPriceText.setVisibility(View.VISIBLE);
@@ -2696,7 +2696,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
     /**
      * Needs hqModule's service and a stock. defaultSize (25) is sent under key "5". The returned
-     * tag is kept in digitBuffer[3], so digitBuffer needs at least four entries.
+     * tag is kept in requestNos[3], so requestNos needs at least four entries.
      */
     private void queryTickData() {
         PbJSONObject j = new PbJSONObject();
@@ -2705,7 +2705,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         j.put("6", "1", false);
         String jsonString = j.getString();
         if (hqModule.mModuleObj != null && stockRecord != null) {
-            digitBuffer[3] = ((PbHQService) hqModule.mModuleObj).HQQueryTick(mOwner, mReceiver, stockRecord.MarketID, stockRecord.ContractID, jsonString);
+            requestNos[3] = ((PbHQService) hqModule.mModuleObj).HQQueryTick(mOwner, mReceiver, stockRecord.MarketID, stockRecord.ContractID, jsonString);
         }
     }
 
@@ -2781,7 +2781,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
         // 订阅
         if (hqModule.mModuleObj != null) {
-            digitBuffer[1] = ((PbHQService) hqModule.mModuleObj).HQSubscribe(mOwner, mReceiver, 0, body);
+            requestNos[1] = ((PbHQService) hqModule.mModuleObj).HQSubscribe(mOwner, mReceiver, 0, body);
         }
 
     }
@@ -2939,12 +2939,12 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
      * 重置行情价格显示
      */
     private void resetPriceLabels() {
-        // Clears four highlight flags; the array must hold at least four entries.
-        if(highlightIndexes != null){
-            highlightIndexes[0]  = 0;
-            highlightIndexes[1]  = 0;
-            highlightIndexes[2]  = 0;
-            highlightIndexes[3]  = 0;
+        // Clears the four order volumes; the array must hold at least four entries.
+        if(maxOrderVolumes != null){
+            maxOrderVolumes[0]  = 0;
+            maxOrderVolumes[1]  = 0;
+            maxOrderVolumes[2]  = 0;
+            maxOrderVolumes[3]  = 0;
         }
 
         maxBuyOpenView.setText(getResources().getString(R.string.IDS_QH_NULL));
@@ -3061,17 +3061,17 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         // moved by wall-clock changes. Example: a call at 1000 ms, then one at 2500 ms is dropped
         // (1500 < 2000), and one at 3100 ms is sent and becomes the new start.
         if (force) {
-            lastClickTime = SystemClock.uptimeMillis();
+            lastMoneyRequestTime = SystemClock.uptimeMillis();
             PbJYDataManager.getInstance().Request_Money(-1, mOwner, mReceiver);
         }else{
-            if (lastClickTime == 0L) {
-                lastClickTime = SystemClock.uptimeMillis();
+            if (lastMoneyRequestTime == 0L) {
+                lastMoneyRequestTime = SystemClock.uptimeMillis();
             }else{
-                long usedMillis = SystemClock.uptimeMillis() - lastClickTime;
+                long usedMillis = SystemClock.uptimeMillis() - lastMoneyRequestTime;
                 if (usedMillis < 2000L) {
                     return;
                 }else{
-                    lastClickTime = SystemClock.uptimeMillis();
+                    lastMoneyRequestTime = SystemClock.uptimeMillis();
                 }
             }
 
@@ -5358,7 +5358,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 		final String wtxdxw = cdRecord.mXDXW;
 		//直接调用撤单方法
 		if (!isXDCDFSSet) {
-			digitBuffer[12] = PbJYDataManager.getInstance()
+			requestNos[12] = PbJYDataManager.getInstance()
 					.Request_WTCD(-1, mOwner, mReceiver, wtbh, wtsj, gdzh, wtmarket,
 					wtcode, wtxwh, wtxdxw, extra);
 		} else {
@@ -5395,7 +5395,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 				public void onClick(View v) {
 					String wtxwh = record.mXWH;
 					String wtxdxw = record.mXDXW;
-					digitBuffer[12] = PbJYDataManager.getInstance()
+					requestNos[12] = PbJYDataManager.getInstance()
 							.Request_WTCD(-1, mOwner, mReceiver, wtbh, wtsj, gdzh, wtmarket,
 							wtcode, wtxwh, wtxdxw, extra);
 					confirmDialog.dismiss();
@@ -6087,10 +6087,10 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 // A single request stores its id in slot 10 when closeAll is true and in slot 11
                 // otherwise. The split paths below use slot 5 instead.
                 if (closeAll) {
-                    digitBuffer[10] = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, mc_1, th, pbTradeLocalRecord.mMMLB, pbTradeLocalRecord.mKPBZ, pbTradeLocalRecord.mWTSL, pbTradeLocalRecord.mWTPrice, pbTradeLocalRecord.mGDZH, pbTradeLocalRecord.mXWH, pbTradeLocalRecord.mBDFlag, pbTradeLocalRecord.mSJType, '2',
+                    requestNos[10] = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, mc_1, th, pbTradeLocalRecord.mMMLB, pbTradeLocalRecord.mKPBZ, pbTradeLocalRecord.mWTSL, pbTradeLocalRecord.mWTPrice, pbTradeLocalRecord.mGDZH, pbTradeLocalRecord.mXWH, pbTradeLocalRecord.mBDFlag, pbTradeLocalRecord.mSJType, '2',
                             PbEntrustDefine.FLAG_NORMAL, PbEntrustDefine.VALID_NORMAL, '1', "0");
                 } else {
-                    digitBuffer[11] = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, mc_1, th, pbTradeLocalRecord.mMMLB, pbTradeLocalRecord.mKPBZ, pbTradeLocalRecord.mWTSL, pbTradeLocalRecord.mWTPrice, pbTradeLocalRecord.mGDZH, pbTradeLocalRecord.mXWH, pbTradeLocalRecord.mBDFlag, pbTradeLocalRecord.mSJType, '2',
+                    requestNos[11] = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, mc_1, th, pbTradeLocalRecord.mMMLB, pbTradeLocalRecord.mKPBZ, pbTradeLocalRecord.mWTSL, pbTradeLocalRecord.mWTPrice, pbTradeLocalRecord.mGDZH, pbTradeLocalRecord.mXWH, pbTradeLocalRecord.mBDFlag, pbTradeLocalRecord.mSJType, '2',
                             PbEntrustDefine.FLAG_NORMAL, PbEntrustDefine.VALID_NORMAL, '1', "0");
                 }
                 showLoading();
@@ -6230,7 +6230,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             }
             showLoading();
         } else {
-            digitBuffer[5] = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, pbTradeLocalRecord.mMarketCode, pbTradeLocalRecord.mStockCode, pbTradeLocalRecord.mMMLB, pbTradeLocalRecord.mKPBZ, pbTradeLocalRecord.mWTSL, pbTradeLocalRecord.mWTPrice, pbTradeLocalRecord.mGDZH, pbTradeLocalRecord.mXWH, pbTradeLocalRecord.mBDFlag, pbTradeLocalRecord.mSJType, entrustType,
+            requestNos[5] = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, pbTradeLocalRecord.mMarketCode, pbTradeLocalRecord.mStockCode, pbTradeLocalRecord.mMMLB, pbTradeLocalRecord.mKPBZ, pbTradeLocalRecord.mWTSL, pbTradeLocalRecord.mWTPrice, pbTradeLocalRecord.mGDZH, pbTradeLocalRecord.mXWH, pbTradeLocalRecord.mBDFlag, pbTradeLocalRecord.mSJType, entrustType,
                     mmlb_ls, fastTradeFlag_1, '1', "0");
             showLoading();
         }
@@ -6321,7 +6321,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 }
                 showLoading();
             } else {
-                digitBuffer[5] = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, mc_2, th_2, mmlbFlag, kpbzFlag, quantityEdit.getText().toString(), orderPrice, gdzh, xwh, 0, getMarginFlag(), entrustType,
+                requestNos[5] = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, mc_2, th_2, mmlbFlag, kpbzFlag, quantityEdit.getText().toString(), orderPrice, gdzh, xwh, 0, getMarginFlag(), entrustType,
                         buySell_Status, fastTradeFlag_2, '1', "0");
                 showLoading();
             }
@@ -6365,10 +6365,10 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         rec.mWTSL = data.getString("130");
                         String reserve = data.getString("44");
                         PbLog.d("WTCD", rec.mWTBH);
-                        // The returned request id is stored in digitBuffer[12]. The break means
+                        // The returned request id is stored in requestNos[12]. The break means
                         // that only the first matching entry that ContractTypeUtil.isWorking accepts is
                         // sent.
-                        digitBuffer[12] = PbJYDataManager.getInstance().Request_WTCD(
+                        requestNos[12] = PbJYDataManager.getInstance().Request_WTCD(
                                 -1, mOwner, mReceiver, rec.mWTBH, rec.mWTSHJ,
                                 rec.mGDZH, rec.mMarketCode, rec.mStockCode,
                                 rec.mXWH, rec.mXDXW, reserve);
@@ -6400,9 +6400,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
         String extData = extParam.toJSONString();
         // The trend query is sent only when the HQ service is loaded and a stock is shown. Its
-        // request id is kept in digitBuffer[0].
+        // request id is kept in requestNos[0].
         if(hqModule.mModuleObj != null && stockRecord != null){
-            digitBuffer[0]  = ((PbHQService) hqModule.mModuleObj).HQQueryTrend(
+            requestNos[0]  = ((PbHQService) hqModule.mModuleObj).HQQueryTrend(
                     mOwner, mReceiver, stockRecord.MarketID, stockRecord.ContractID, extData);
 
         }
@@ -6456,18 +6456,18 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             String hqCode = PbJYDataManager.getInstance().getCurrentTradeData().GetTradeCodeFromHQCode(record.ContractID,stockRecord.ExchContractID, record.MarketID);
 
             // Because && binds tighter than ||, a query with flag '1' is always sent. Otherwise a
-            // price of "0" or "----" skips the request. The result id goes to digitBuffer[6].
+            // price of "0" or "----" skips the request. The result id goes to requestNos[6].
             if (!buyPrice2.equalsIgnoreCase("0") && !buyPrice2.equalsIgnoreCase("----") || queryFlag == '1') {
-                digitBuffer[6] = PbJYDataManager.getInstance().Request_KMSL(
+                requestNos[6] = PbJYDataManager.getInstance().Request_KMSL(
                         -1, mOwner, mReceiver,
                         market, hqCode, '0', '0', buyPrice2,
                         gdzh, xwh, 0, queryFlag, pf, offsetFlag, tbbz, null);
             }
             // This is the second request, with '1' in place of '0' and the price from queryPrice1.
             // The same "0"/"----" and flag '1' rule applies, and the result id goes to
-            // digitBuffer[8].
+            // requestNos[8].
             if (!queryPrice1.equalsIgnoreCase("0") && !queryPrice1.equalsIgnoreCase("----") || queryFlag == '1') {
-                digitBuffer[8] = PbJYDataManager.getInstance().Request_KMSL(
+                requestNos[8] = PbJYDataManager.getInstance().Request_KMSL(
                         -1, mOwner, mReceiver,
                         market, hqCode, '1', '0', queryPrice1,
                         gdzh, xwh, 0, queryFlag, pf, offsetFlag, tbbz, null);
