@@ -1462,17 +1462,17 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 					// Non-focusable popups leave focus on the input field while the on-screen keys
 					// are used.
 					letterKeyboardDialog.setFocusable(false);
-					View rootView = TradeOrderFragment.this.rootView.findViewById(R.id.qq_jy_up);
+					View anchor = TradeOrderFragment.this.rootView.findViewById(R.id.qq_jy_up);
 					// Both keyboards are anchored to qq_jy_up at the bottom centre, so switching
 					// between them keeps the same position.
-					letterKeyboardDialog.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER, 0, 0);
+					letterKeyboardDialog.showAtLocation(anchor, Gravity.BOTTOM | Gravity.CENTER, 0, 0);
 				} else
 				{
 					letterKeyboardDialog.setTargetInput(codeInput);
 					letterKeyboardDialog.setOutsideTouchable(true);
 					letterKeyboardDialog.setFocusable(false);
-					View rootView = TradeOrderFragment.this.rootView.findViewById(R.id.qq_jy_up);
-					letterKeyboardDialog.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER, 0, 0);
+					View anchor = TradeOrderFragment.this.rootView.findViewById(R.id.qq_jy_up);
+					letterKeyboardDialog.showAtLocation(anchor, Gravity.BOTTOM | Gravity.CENTER, 0, 0);
 				}
 
 			} else if (i == R.id.btn_digit_clear)
@@ -1566,15 +1566,15 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 					digitKeyboardDialog = new DigitKeyboardPopup(mActivity, letterKeyListener, codeInput);
 					digitKeyboardDialog.setOutsideTouchable(true);
 					digitKeyboardDialog.setFocusable(false);
-					View rootView = TradeOrderFragment.this.rootView.findViewById(R.id.qq_jy_up);
-					digitKeyboardDialog.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER, 0, 0);
+					View anchor = TradeOrderFragment.this.rootView.findViewById(R.id.qq_jy_up);
+					digitKeyboardDialog.showAtLocation(anchor, Gravity.BOTTOM | Gravity.CENTER, 0, 0);
 				} else
 				{
 					digitKeyboardDialog.setTargetInput(codeInput);
 					digitKeyboardDialog.setOutsideTouchable(true);
 					digitKeyboardDialog.setFocusable(false);
-					View rootView = TradeOrderFragment.this.rootView.findViewById(R.id.qq_jy_up);
-					digitKeyboardDialog.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER, 0, 0);
+					View anchor = TradeOrderFragment.this.rootView.findViewById(R.id.qq_jy_up);
+					digitKeyboardDialog.showAtLocation(anchor, Gravity.BOTTOM | Gravity.CENTER, 0, 0);
 				}
 
 			} else if (i == R.id.btn_zm_confirm)
