@@ -6031,23 +6031,23 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
      * paths, defaultOrderMode and the FOK/FAK flags have no effect.
      */
     public  void placeOrder(final PbTradeLocalRecord pbTradeLocalRecord, final boolean closeAll, boolean resetAfter) {
-        int sdzdcd = 0;
-        int intkingmount_1 = 0;
-        String temp = "";
-        int temp1 = 0;
+        int splitSize = 0;
+        int remaining = 0;
+        String chunkVolume = "";
+        int requestNo = 0;
 
         // While the pending flag set by setFastReversePending is true, calls with closeAll false
         // only show a toast and send nothing. Calls with closeAll true are still sent.
         if (!closeAll && fastReversePending) {
             Toast.makeText(mActivity, "之前的快捷反手还未完成，请稍后再操作！", Toast.LENGTH_SHORT).show();
         } else {
-            sdzdcd = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DEFAULT_CHAIDAN_NUM_QH", 0);
-            intkingmount_1 = PbSTD.StringToInt(pbTradeLocalRecord.mWTSL);
+            splitSize = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DEFAULT_CHAIDAN_NUM_QH", 0);
+            remaining = PbSTD.StringToInt(pbTradeLocalRecord.mWTSL);
             String mc_1 = pbTradeLocalRecord.mMarketCode;
             String th = pbTradeLocalRecord.mStockCode;
             // A split size of 0 (the default) or one not below the quantity sends a single
             // request. For example, a quantity of 25 with split size 10 sends 10, 10 and 5.
-            if (sdzdcd > 0 && sdzdcd < intkingmount_1) {
+            if (splitSize > 0 && splitSize < remaining) {
                 if (closeAll) {
                     if (batchRequestNos == null) {
                         batchRequestNos = new ArrayList<Integer>();
@@ -6060,18 +6060,18 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     reverseBatchRequestNos.clear();
                 }
                 // send the quantity in chunks of at most the configured split size
-                while (intkingmount_1 > 0) {
-                    int ls_index = (intkingmount_1 > sdzdcd) ? sdzdcd : intkingmount_1;
-                    intkingmount_1 -= ls_index;
-                    temp = PbSTD.IntToString(ls_index);
-                    temp1 = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, mc_1, th, pbTradeLocalRecord.mMMLB, pbTradeLocalRecord.mKPBZ, temp, pbTradeLocalRecord.mWTPrice, pbTradeLocalRecord.mGDZH, pbTradeLocalRecord.mXWH, pbTradeLocalRecord.mBDFlag, pbTradeLocalRecord.mSJType, '2',
+                while (remaining > 0) {
+                    int chunk = (remaining > splitSize) ? splitSize : remaining;
+                    remaining -= chunk;
+                    chunkVolume = PbSTD.IntToString(chunk);
+                    requestNo = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, mc_1, th, pbTradeLocalRecord.mMMLB, pbTradeLocalRecord.mKPBZ, chunkVolume, pbTradeLocalRecord.mWTPrice, pbTradeLocalRecord.mGDZH, pbTradeLocalRecord.mXWH, pbTradeLocalRecord.mBDFlag, pbTradeLocalRecord.mSJType, '2',
                             PbEntrustDefine.FLAG_NORMAL, PbEntrustDefine.VALID_NORMAL, '1', "0");
                     // Request ids from the chunks go to batchRequestNos when closeAll is true, and
                     // otherwise to reverseBatchRequestNos. Each list is cleared before a new batch.
                     if (closeAll) {
-                        batchRequestNos.add(temp1);
+                        batchRequestNos.add(requestNo);
                     } else {
-                        reverseBatchRequestNos.add(temp1);
+                        reverseBatchRequestNos.add(requestNo);
                     }
                     // The pause is m_wtIntervalTime between chunks. An interrupt is only logged
                     // and the loop goes on, so all chunks are still sent.
@@ -6157,71 +6157,71 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     }
 
     private void placeSplitOrder(final PbTradeLocalRecord pbTradeLocalRecord, boolean resetAfter) {
-        int sdzdcd = 0;
-        int intkingmount_2 = 0;
-        String temp = "";
-        int temp1 = 0;
+        int splitSize = 0;
+        int remaining = 0;
+        String chunkVolume = "";
+        int requestNo = 0;
         char entrustType = '2';
-        char mmlb_ls = PbEntrustDefine.FLAG_NORMAL;
-        char fastTradeFlag_1 = PbEntrustDefine.VALID_NORMAL;
+        char orderFlag = PbEntrustDefine.FLAG_NORMAL;
+        char validFlag = PbEntrustDefine.VALID_NORMAL;
         // defaultOrderMode is checked first. fokEnabled and fakEnabled count only when no
         // mode matches, and fokEnabled wins over fakEnabled. With none of them set, the
         // defaults above are sent.
         if (defaultOrderMode == 9) {
             entrustType = '1';
-            mmlb_ls = PbEntrustDefine.FLAG_QUICK;
-            fastTradeFlag_1 = PbEntrustDefine.VALID_NORMAL;
+            orderFlag = PbEntrustDefine.FLAG_QUICK;
+            validFlag = PbEntrustDefine.VALID_NORMAL;
         } else if (defaultOrderMode == 22) {
             entrustType = '1';
-            mmlb_ls = PbEntrustDefine.FLAG_QUICK;
-            fastTradeFlag_1 = PbEntrustDefine.VALID_NORMAL;
+            orderFlag = PbEntrustDefine.FLAG_QUICK;
+            validFlag = PbEntrustDefine.VALID_NORMAL;
         } else if (defaultOrderMode == 26) {
             entrustType = '1';
-            mmlb_ls = PbEntrustDefine.FLAG_NORMAL;
-            fastTradeFlag_1 = PbEntrustDefine.VALID_NORMAL;
+            orderFlag = PbEntrustDefine.FLAG_NORMAL;
+            validFlag = PbEntrustDefine.VALID_NORMAL;
         } else if (defaultOrderMode == 28) {
             entrustType = '3';
-            mmlb_ls = PbEntrustDefine.FLAG_QUICK;
-            fastTradeFlag_1 = PbEntrustDefine.VALID_NORMAL;
+            orderFlag = PbEntrustDefine.FLAG_QUICK;
+            validFlag = PbEntrustDefine.VALID_NORMAL;
         } else if (defaultOrderMode == 29) {
             entrustType = '3';
-            mmlb_ls = PbEntrustDefine.FLAG_NORMAL;
-            fastTradeFlag_1 = PbEntrustDefine.VALID_NORMAL;
+            orderFlag = PbEntrustDefine.FLAG_NORMAL;
+            validFlag = PbEntrustDefine.VALID_NORMAL;
         } else if (defaultOrderMode == 20) {
             entrustType = 'G';
-            mmlb_ls = PbEntrustDefine.FLAG_QUICK;
-            fastTradeFlag_1 = PbEntrustDefine.VALID_NORMAL;
+            orderFlag = PbEntrustDefine.FLAG_QUICK;
+            validFlag = PbEntrustDefine.VALID_NORMAL;
         } else if (defaultOrderMode == 21) {
             entrustType = 'G';
-            mmlb_ls = PbEntrustDefine.FLAG_NORMAL;
-            fastTradeFlag_1 = PbEntrustDefine.VALID_NORMAL;
+            orderFlag = PbEntrustDefine.FLAG_NORMAL;
+            validFlag = PbEntrustDefine.VALID_NORMAL;
         } else if (fokEnabled ) {
             entrustType = '2';
-            mmlb_ls = PbEntrustDefine.FLAG_QUICK;
-            fastTradeFlag_1 =   PbEntrustDefine.VALID_SPECIAL;
+            orderFlag = PbEntrustDefine.FLAG_QUICK;
+            validFlag =   PbEntrustDefine.VALID_SPECIAL;
         }else if (fakEnabled ) {
             entrustType = '2';
-            mmlb_ls = PbEntrustDefine.FLAG_QUICK;
-            fastTradeFlag_1 =  PbEntrustDefine.VALID_NORMAL;
+            orderFlag = PbEntrustDefine.FLAG_QUICK;
+            validFlag =  PbEntrustDefine.VALID_NORMAL;
         }
 
-        sdzdcd = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DEFAULT_CHAIDAN_NUM_QH", 0);
-        intkingmount_2 = PbSTD.StringToInt(pbTradeLocalRecord.mWTSL);
+        splitSize = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DEFAULT_CHAIDAN_NUM_QH", 0);
+        remaining = PbSTD.StringToInt(pbTradeLocalRecord.mWTSL);
         // Chunk ids go to batchRequestNos, and a single request's id goes to slot 5. For example, 7
         // with split size 3 sends 3, 3 and 1.
-        if (sdzdcd > 0 && sdzdcd < intkingmount_2) {
+        if (splitSize > 0 && splitSize < remaining) {
             if (batchRequestNos == null) {
                 batchRequestNos = new ArrayList<Integer>();
             }
             batchRequestNos.clear();
             // send the quantity in chunks of at most the configured split size
-            while (intkingmount_2 > 0) {
-                int ls_index = (intkingmount_2 > sdzdcd) ? sdzdcd : intkingmount_2;
-                intkingmount_2 -= ls_index;
-                temp = PbSTD.IntToString(ls_index);
-                temp1 = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, pbTradeLocalRecord.mMarketCode, pbTradeLocalRecord.mStockCode, pbTradeLocalRecord.mMMLB, pbTradeLocalRecord.mKPBZ, temp, pbTradeLocalRecord.mWTPrice, pbTradeLocalRecord.mGDZH, pbTradeLocalRecord.mXWH, pbTradeLocalRecord.mBDFlag, pbTradeLocalRecord.mSJType, entrustType,
-                        mmlb_ls, fastTradeFlag_1, '1', "0");
-                batchRequestNos.add(temp1);
+            while (remaining > 0) {
+                int chunk = (remaining > splitSize) ? splitSize : remaining;
+                remaining -= chunk;
+                chunkVolume = PbSTD.IntToString(chunk);
+                requestNo = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, pbTradeLocalRecord.mMarketCode, pbTradeLocalRecord.mStockCode, pbTradeLocalRecord.mMMLB, pbTradeLocalRecord.mKPBZ, chunkVolume, pbTradeLocalRecord.mWTPrice, pbTradeLocalRecord.mGDZH, pbTradeLocalRecord.mXWH, pbTradeLocalRecord.mBDFlag, pbTradeLocalRecord.mSJType, entrustType,
+                        orderFlag, validFlag, '1', "0");
+                batchRequestNos.add(requestNo);
                 try {
                     Thread.sleep(PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime);
                 } catch (InterruptedException ex) {
@@ -6231,7 +6231,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             showLoading();
         } else {
             requestNos[5] = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, pbTradeLocalRecord.mMarketCode, pbTradeLocalRecord.mStockCode, pbTradeLocalRecord.mMMLB, pbTradeLocalRecord.mKPBZ, pbTradeLocalRecord.mWTSL, pbTradeLocalRecord.mWTPrice, pbTradeLocalRecord.mGDZH, pbTradeLocalRecord.mXWH, pbTradeLocalRecord.mBDFlag, pbTradeLocalRecord.mSJType, entrustType,
-                    mmlb_ls, fastTradeFlag_1, '1', "0");
+                    orderFlag, validFlag, '1', "0");
             showLoading();
         }
         if (resetAfter) {
@@ -6245,74 +6245,74 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
      */
     private void placeOrderFromInput(boolean resetAfter) {
         if (stockRecord != null) {
-            int sdzdcd = 0;
+            int splitSize = 0;
             String mc_2 = PbTradeData.GetTradeMarketFromHQMarket(stockRecord.MarketID, stockRecord.GroupOffset);
             String th_2 = PbJYDataManager.getInstance().getCurrentTradeData().GetTradeCodeFromHQCode(stockRecord.ContractID, stockRecord.ExchContractID, stockRecord.MarketID);
             String gdzh = PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(mc_2);
             String xwh = PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(mc_2);
             char entrustType = '2';
-            char buySell_Status = PbEntrustDefine.FLAG_NORMAL;
-            char fastTradeFlag_2 = PbEntrustDefine.VALID_NORMAL;
+            char orderFlag = PbEntrustDefine.FLAG_NORMAL;
+            char validFlag = PbEntrustDefine.VALID_NORMAL;
             // This uses the same mode table as placeSplitOrder; changes to one should be matched
             // in the other.
             if (defaultOrderMode == 9) {
                 entrustType = '1';
-                buySell_Status = PbEntrustDefine.FLAG_QUICK;
-                fastTradeFlag_2 = PbEntrustDefine.VALID_NORMAL;
+                orderFlag = PbEntrustDefine.FLAG_QUICK;
+                validFlag = PbEntrustDefine.VALID_NORMAL;
             } else if(defaultOrderMode == 22) {
                 entrustType = '1';
-                buySell_Status = PbEntrustDefine.FLAG_QUICK;
-                fastTradeFlag_2 = PbEntrustDefine.VALID_NORMAL;
+                orderFlag = PbEntrustDefine.FLAG_QUICK;
+                validFlag = PbEntrustDefine.VALID_NORMAL;
             } else if(defaultOrderMode == 26) {
                 entrustType = '1';
-                buySell_Status = PbEntrustDefine.FLAG_NORMAL;
-                fastTradeFlag_2 = PbEntrustDefine.VALID_NORMAL;
+                orderFlag = PbEntrustDefine.FLAG_NORMAL;
+                validFlag = PbEntrustDefine.VALID_NORMAL;
             } else if(defaultOrderMode == 28) {
                 entrustType = '3';
-                buySell_Status = PbEntrustDefine.FLAG_QUICK;
-                fastTradeFlag_2 = PbEntrustDefine.VALID_NORMAL;
+                orderFlag = PbEntrustDefine.FLAG_QUICK;
+                validFlag = PbEntrustDefine.VALID_NORMAL;
             } else if(defaultOrderMode == 29) {
                 entrustType = '3';
-                buySell_Status = PbEntrustDefine.FLAG_NORMAL;
-                fastTradeFlag_2 = PbEntrustDefine.VALID_NORMAL;
+                orderFlag = PbEntrustDefine.FLAG_NORMAL;
+                validFlag = PbEntrustDefine.VALID_NORMAL;
             } else if(defaultOrderMode == 20) {
                 entrustType = 'G';
-                buySell_Status = PbEntrustDefine.FLAG_QUICK;
-                fastTradeFlag_2 = PbEntrustDefine.VALID_NORMAL;
+                orderFlag = PbEntrustDefine.FLAG_QUICK;
+                validFlag = PbEntrustDefine.VALID_NORMAL;
             } else if(defaultOrderMode == 21) {
                 entrustType = 'G';
-                buySell_Status = PbEntrustDefine.FLAG_NORMAL;
-                fastTradeFlag_2 = PbEntrustDefine.VALID_NORMAL;
+                orderFlag = PbEntrustDefine.FLAG_NORMAL;
+                validFlag = PbEntrustDefine.VALID_NORMAL;
             } else if (fokEnabled ) {
                 entrustType = '2';
-                buySell_Status = PbEntrustDefine.FLAG_QUICK;
-                fastTradeFlag_2 = PbEntrustDefine.VALID_SPECIAL;
+                orderFlag = PbEntrustDefine.FLAG_QUICK;
+                validFlag = PbEntrustDefine.VALID_SPECIAL;
             }else if (fakEnabled) {
                 entrustType = '2';
-                buySell_Status = PbEntrustDefine.FLAG_QUICK;
-                fastTradeFlag_2 = PbEntrustDefine.VALID_NORMAL;
+                orderFlag = PbEntrustDefine.FLAG_QUICK;
+                validFlag = PbEntrustDefine.VALID_NORMAL;
             }
 
-            sdzdcd = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DEFAULT_CHAIDAN_NUM_QH", 0);
+            splitSize = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DEFAULT_CHAIDAN_NUM_QH", 0);
             // The quantity comes from the edit text. The single-request path sends that text as
             // is, while chunks send the parsed parts.
-            int mingshu_1 = PbSTD.StringToInt(quantityEdit.getText().toString());
-            if (sdzdcd > 0 && sdzdcd < mingshu_1) {
+            int remaining = PbSTD.StringToInt(quantityEdit.getText().toString());
+            if (splitSize > 0 && splitSize < remaining) {
                 if (batchRequestNos == null) {
                     batchRequestNos = new ArrayList<Integer>();
                 }
                 batchRequestNos.clear();
                 // send the quantity in chunks of at most the configured split size
-                while (mingshu_1 > 0) {
-                    int ls_cd = (mingshu_1 > sdzdcd) ? sdzdcd : mingshu_1;
-                    mingshu_1 -= ls_cd;
-                    String wtmount_ls_1 = PbSTD.IntToString(ls_cd);
+                while (remaining > 0) {
+                    int chunk = (remaining > splitSize) ? splitSize : remaining;
+                    remaining -= chunk;
+                    String chunkVolume = PbSTD.IntToString(chunk);
                     // Side, open/close flag and price come from the fragment's fields (mmlbFlag,
                     // kpbzFlag, orderPrice). The BDFlag slot is 0, and the margin flag comes
                     // from getMarginFlag.
-                    int temp3 = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, mc_2, th_2, mmlbFlag, kpbzFlag, wtmount_ls_1, orderPrice, gdzh, xwh, 0, getMarginFlag(), entrustType,
-                            buySell_Status, fastTradeFlag_2, '1', "0");
-                    batchRequestNos.add(temp3);
+                    int requestNo = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, mc_2, th_2, mmlbFlag, kpbzFlag, chunkVolume, orderPrice, gdzh, xwh, 0, getMarginFlag(), entrustType,
+                            orderFlag, validFlag, '1', "0");
+                    batchRequestNos.add(requestNo);
                     try {
                         Thread.sleep(PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime);
                     } catch (InterruptedException ex) {
@@ -6322,7 +6322,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 showLoading();
             } else {
                 requestNos[5] = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, mc_2, th_2, mmlbFlag, kpbzFlag, quantityEdit.getText().toString(), orderPrice, gdzh, xwh, 0, getMarginFlag(), entrustType,
-                        buySell_Status, fastTradeFlag_2, '1', "0");
+                        orderFlag, validFlag, '1', "0");
                 showLoading();
             }
             if (resetAfter) {
