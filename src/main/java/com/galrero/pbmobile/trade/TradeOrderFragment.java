@@ -6408,69 +6408,69 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         }
     }
 
-    public void requestVolumes(String buyPrice2, String queryPrice1, PbStockRecord record, char queryFlag) {
+    public void requestVolumes(String buySidePrice, String sellSidePrice, PbStockRecord record, char queryFlag) {
         if (PbJYDataManager.getInstance().getCurrentTradeData().mTradeLoginFlag && record != null) {
             String market = PbTradeData.GetTradeMarketFromHQMarket(record.MarketID, record.GroupOffset);
             String gdzh = PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(market);
             String xwh = PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(market);
-            // price type, offset and hedge flags depend on the selected order mode
-            char pf = '2';
-            char offsetFlag = PbEntrustDefine.FLAG_NORMAL;
-            char tbbz = PbEntrustDefine.VALID_NORMAL;
+            // entrust type and order flags depend on the selected order mode
+            char entrustType = '2';
+            char orderFlag = PbEntrustDefine.FLAG_NORMAL;
+            char validFlag = PbEntrustDefine.VALID_NORMAL;
             // Modes 9 and 22 produce identical flags.
             if(defaultOrderMode == 9){
-                pf = '1';
-                offsetFlag = PbEntrustDefine.FLAG_QUICK;
-                tbbz = PbEntrustDefine.VALID_NORMAL;
+                entrustType = '1';
+                orderFlag = PbEntrustDefine.FLAG_QUICK;
+                validFlag = PbEntrustDefine.VALID_NORMAL;
             }else if(defaultOrderMode == 22){
-                pf = '1';
-                offsetFlag = PbEntrustDefine.FLAG_QUICK;
-                tbbz = PbEntrustDefine.VALID_NORMAL;
+                entrustType = '1';
+                orderFlag = PbEntrustDefine.FLAG_QUICK;
+                validFlag = PbEntrustDefine.VALID_NORMAL;
             }else if(defaultOrderMode == 26){
-                pf = '1';
-                offsetFlag = PbEntrustDefine.FLAG_NORMAL;
-                tbbz = PbEntrustDefine.VALID_NORMAL;
+                entrustType = '1';
+                orderFlag = PbEntrustDefine.FLAG_NORMAL;
+                validFlag = PbEntrustDefine.VALID_NORMAL;
             }else if(defaultOrderMode == 28){
-                pf = '3';
-                offsetFlag = PbEntrustDefine.FLAG_QUICK;
-                tbbz = PbEntrustDefine.VALID_NORMAL;
+                entrustType = '3';
+                orderFlag = PbEntrustDefine.FLAG_QUICK;
+                validFlag = PbEntrustDefine.VALID_NORMAL;
             }else if(defaultOrderMode == 29){
-                pf = '3';
-                offsetFlag = PbEntrustDefine.FLAG_NORMAL;
-                tbbz = PbEntrustDefine.VALID_NORMAL;
+                entrustType = '3';
+                orderFlag = PbEntrustDefine.FLAG_NORMAL;
+                validFlag = PbEntrustDefine.VALID_NORMAL;
             }else if(defaultOrderMode == 20){
-                pf = 'G';
-                offsetFlag = PbEntrustDefine.FLAG_QUICK;
-                tbbz = PbEntrustDefine.VALID_NORMAL;
+                entrustType = 'G';
+                orderFlag = PbEntrustDefine.FLAG_QUICK;
+                validFlag = PbEntrustDefine.VALID_NORMAL;
             }else if(defaultOrderMode == 21){
-                pf = 'G';
-                offsetFlag = PbEntrustDefine.FLAG_NORMAL;
-                tbbz = PbEntrustDefine.VALID_NORMAL;
+                entrustType = 'G';
+                orderFlag = PbEntrustDefine.FLAG_NORMAL;
+                validFlag = PbEntrustDefine.VALID_NORMAL;
             }else if(fokEnabled){
-                pf = '2';
-                offsetFlag = PbEntrustDefine.FLAG_QUICK;
-                tbbz = PbEntrustDefine.VALID_SPECIAL;
+                entrustType = '2';
+                orderFlag = PbEntrustDefine.FLAG_QUICK;
+                validFlag = PbEntrustDefine.VALID_SPECIAL;
             }
             // ExchContractID comes from stockRecord, not record, so stockRecord must be non-null
             // here even when record is set.
-            String hqCode = PbJYDataManager.getInstance().getCurrentTradeData().GetTradeCodeFromHQCode(record.ContractID,stockRecord.ExchContractID, record.MarketID);
+            String tradeCode = PbJYDataManager.getInstance().getCurrentTradeData().GetTradeCodeFromHQCode(record.ContractID,stockRecord.ExchContractID, record.MarketID);
 
             // Because && binds tighter than ||, a query with flag '1' is always sent. Otherwise a
             // price of "0" or "----" skips the request. The result id goes to requestNos[6].
-            if (!buyPrice2.equalsIgnoreCase("0") && !buyPrice2.equalsIgnoreCase("----") || queryFlag == '1') {
+            if (!buySidePrice.equalsIgnoreCase("0") && !buySidePrice.equalsIgnoreCase("----") || queryFlag == '1') {
                 requestNos[6] = PbJYDataManager.getInstance().Request_KMSL(
                         -1, mOwner, mReceiver,
-                        market, hqCode, '0', '0', buyPrice2,
-                        gdzh, xwh, 0, queryFlag, pf, offsetFlag, tbbz, null);
+                        market, tradeCode, '0', '0', buySidePrice,
+                        gdzh, xwh, 0, queryFlag, entrustType, orderFlag, validFlag, null);
             }
-            // This is the second request, with '1' in place of '0' and the price from queryPrice1.
+            // This is the second request, with '1' in place of '0' and the price from sellSidePrice.
             // The same "0"/"----" and flag '1' rule applies, and the result id goes to
             // requestNos[8].
-            if (!queryPrice1.equalsIgnoreCase("0") && !queryPrice1.equalsIgnoreCase("----") || queryFlag == '1') {
+            if (!sellSidePrice.equalsIgnoreCase("0") && !sellSidePrice.equalsIgnoreCase("----") || queryFlag == '1') {
                 requestNos[8] = PbJYDataManager.getInstance().Request_KMSL(
                         -1, mOwner, mReceiver,
-                        market, hqCode, '1', '0', queryPrice1,
-                        gdzh, xwh, 0, queryFlag, pf, offsetFlag, tbbz, null);
+                        market, tradeCode, '1', '0', sellSidePrice,
+                        gdzh, xwh, 0, queryFlag, entrustType, orderFlag, validFlag, null);
             }
         }
     }
