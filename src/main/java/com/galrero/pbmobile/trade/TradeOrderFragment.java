@@ -5801,7 +5801,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
 
     // Splits the record's quantity over the matching position records; what is left goes to openRecord.
-    private void distributeQuantities(final PbTradeLocalRecord pbTradeLocalRecord, final boolean comparePrefix) {
+    private void distributeQuantities(final PbTradeLocalRecord pbTradeLocalRecord, final boolean todayFirst) {
 
         closePrevRecord.clear();
         closeTodayRecord.clear();
@@ -5811,15 +5811,15 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         closePrevRecord.mWTSL = "0";
         closeTodayRecord.mWTSL = "0";
         openRecord.mWTSL = "0";
-        int ping = 0;
-        int kai = 0;
+        int todayLots = 0;
+        int prevLots = 0;
 
             if (positionData != null) {
-                PacketDataList dataList_1 = (PacketDataList) positionData.get("data");
+                PacketDataList positionRows = (PacketDataList) positionData.get("data");
                 // With no "data" list, the whole request is copied to openRecord and the
                 // method returns before the split below. closeTodayRecord and closePrevRecord keep
                 // their cleared fields and "0" quantity.
-                if (dataList_1 == null) {
+                if (positionRows == null) {
                     openRecord.mStockCode = pbTradeLocalRecord.mStockCode;
                     openRecord.mMarketCode = pbTradeLocalRecord.mMarketCode;
 
@@ -5833,18 +5833,18 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     return;
                 }
                 boolean hasFinish = false;
-                // Every matching row is processed. A later match overwrites ping or kai and the
+                // Every matching row is processed. A later match overwrites todayLots or prevLots and the
                 // copied fields, so the last matching row of each kind wins.
-                for (int index = 0; index < dataList_1.size(); index++) {
-                    HqResponseData tempData = (HqResponseData) dataList_1.get(index);
+                for (int index = 0; index < positionRows.size(); index++) {
+                    HqResponseData tempData = (HqResponseData) positionRows.get(index);
                     String th_ls = tempData.getString("63");
                     String sc_ls = tempData.getString("54");
                     String ml_ls = tempData.getString("112");
                     // A row matches only when the first char of its "112" value is the opposite
                     // side of the request. MMLB '1' looks for '0' (0x30); any other MMLB looks for
                     // '1' (0x31).
-                    int ftempFlag_1 = (pbTradeLocalRecord.mMMLB == '1') ? 0x30 : 0x31;
-                    if (pbTradeLocalRecord.mStockCode.equalsIgnoreCase(th_ls) && pbTradeLocalRecord.mMarketCode.equalsIgnoreCase(sc_ls) && ftempFlag_1 == ml_ls.charAt(0)) {
+                    int oppositeSide = (pbTradeLocalRecord.mMMLB == '1') ? 0x30 : 0x31;
+                    if (pbTradeLocalRecord.mStockCode.equalsIgnoreCase(th_ls) && pbTradeLocalRecord.mMarketCode.equalsIgnoreCase(sc_ls) && oppositeSide == ml_ls.charAt(0)) {
 
                             closeTodayRecord.mStockCode = th_ls;
                             closeTodayRecord.mMarketCode = sc_ls;
@@ -5853,7 +5853,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                             openRecord.mStockCode = th_ls;
                             openRecord.mMarketCode = sc_ls;
                             // In markets without this support, a match always goes to
-                            // closePrevRecord as kai with KPBZ '1'. closeTodayRecord then stays at
+                            // closePrevRecord as prevLots with KPBZ '1'. closeTodayRecord then stays at
                             // quantity 0.
                             if (PbTradeData.IsTradeMarketSupportPingJin(pbTradeLocalRecord.mMarketCode)) {
                                 char pos = '2';
@@ -5861,8 +5861,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                 if (pd_1 != null) {
                                     pos = pd_1.charAt(0);
                                 }
-                                // Only '1' in key "503" routes the row to ping; '2', any other
-                                // char, or a missing value routes it to kai.
+                                // Only '1' in key "503" routes the row to todayLots; '2', any other
+                                // char, or a missing value routes it to prevLots.
                                 boolean isPing = (pos == '2') ? false : (pos == '1') ? true : false;
 
                                 if (isPing) {
@@ -5889,7 +5889,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                         }
                                         temp_zxsl = PbSTD.IntToString(zxsl_num);
                                     }
-                                    ping = (int) PbSTD.StringToValue(temp_zxsl);
+                                    todayLots = (int) PbSTD.StringToValue(temp_zxsl);
 
 
                                     closeTodayRecord.mKPBZ = '2';
@@ -5922,7 +5922,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                         }
                                         temp_zxsl = PbSTD.IntToString(zxsl_num);
                                     }
-                                    kai = (int) PbSTD.StringToValue(temp_zxsl);
+                                    prevLots = (int) PbSTD.StringToValue(temp_zxsl);
 
                                     closePrevRecord.mKPBZ = '1';
                                     closePrevRecord.mMMLB = pbTradeLocalRecord.mMMLB;
@@ -5955,7 +5955,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                     }
                                     temp_zxsl = PbSTD.IntToString(zxsl_num);
                                 }
-                                kai = (int) PbSTD.StringToValue(temp_zxsl);
+                                prevLots = (int) PbSTD.StringToValue(temp_zxsl);
 
                                 closePrevRecord.mKPBZ = '1';
                                 closePrevRecord.mMMLB = pbTradeLocalRecord.mMMLB;
@@ -5977,7 +5977,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
                 }
                 // When no row matched, the whole request goes to openRecord unchanged, so
-                // ping and kai stay 0.
+                // todayLots and prevLots stay 0.
                 if (!hasFinish) {
 
                     openRecord.mStockCode = pbTradeLocalRecord.mStockCode;
@@ -5994,36 +5994,36 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
         final String originWTSL = pbTradeLocalRecord.mWTSL;
         int originWTSL_Num = (int) PbSTD.StringToValue(originWTSL);
-        if (comparePrefix) {
-            // The trim order depends on comparePrefix. With 10 requested, ping 4 and kai 8: when
-            // true, ping is kept and kai becomes 6; when false, kai is kept and ping becomes 2.
-            // The remainder is 0 either way. With 3 requested and comparePrefix true, ping becomes
-            // 3 and kai 0. When the request already covers ping + kai, neither is trimmed.
-            if (originWTSL_Num < ping + kai) {
-                if (originWTSL_Num > ping) {
-                    kai = originWTSL_Num - ping;
+        if (todayFirst) {
+            // The trim order depends on todayFirst. With 10 requested, todayLots 4 and prevLots 8: when
+            // true, todayLots is kept and prevLots becomes 6; when false, prevLots is kept and todayLots becomes 2.
+            // The remainder is 0 either way. With 3 requested and todayFirst true, todayLots becomes
+            // 3 and prevLots 0. When the request already covers todayLots + prevLots, neither is trimmed.
+            if (originWTSL_Num < todayLots + prevLots) {
+                if (originWTSL_Num > todayLots) {
+                    prevLots = originWTSL_Num - todayLots;
                 } else {
-                    kai = 0;
-                    ping = originWTSL_Num;
+                    prevLots = 0;
+                    todayLots = originWTSL_Num;
                 }
             }
         } else {
-            if (originWTSL_Num < ping + kai) {
-                if (originWTSL_Num > kai) {
-                    ping = originWTSL_Num - kai;
+            if (originWTSL_Num < todayLots + prevLots) {
+                if (originWTSL_Num > prevLots) {
+                    todayLots = originWTSL_Num - prevLots;
                 } else {
-                    kai = originWTSL_Num;
-                    ping = 0;
+                    prevLots = originWTSL_Num;
+                    todayLots = 0;
                 }
             }
         }
-        // The remainder is never negative, because the trim above keeps ping + kai at or below the
-        // request. For example, 15 requested with ping 4 and kai 8 leaves 3 for openRecord.
-        // When positionData is null, ping and kai stay 0, so the whole request lands here.
-        int zx_num = originWTSL_Num - ping - kai;
-        closeTodayRecord.mWTSL = String.valueOf(ping);
-        closePrevRecord.mWTSL = String.valueOf(kai);
-        openRecord.mWTSL = String.valueOf(zx_num);
+        // The remainder is never negative, because the trim above keeps todayLots + prevLots at or below the
+        // request. For example, 15 requested with todayLots 4 and prevLots 8 leaves 3 for openRecord.
+        // When positionData is null, todayLots and prevLots stay 0, so the whole request lands here.
+        int openLots = originWTSL_Num - todayLots - prevLots;
+        closeTodayRecord.mWTSL = String.valueOf(todayLots);
+        closePrevRecord.mWTSL = String.valueOf(prevLots);
+        openRecord.mWTSL = String.valueOf(openLots);
     }
 
     /**
