@@ -4257,31 +4257,31 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         String firstTypeText = "";
         String secondTypeText = "";
         String thirdTypeText = "";
-        int index = 0;
+        int partCount = 0;
         byte mask = 0;
-        PbTradeLocalRecord lastPosition = new PbTradeLocalRecord();
-        PbTradeLocalRecord lastOrder = new PbTradeLocalRecord();
+        PbTradeLocalRecord firstPart = new PbTradeLocalRecord();
+        PbTradeLocalRecord secondPart = new PbTradeLocalRecord();
         PbTradeLocalRecord lastTrade = new PbTradeLocalRecord();
 
-        // index counts the positive parts. mask marks them: 0x4 is closeTodayRecord, 0x2 is
-        // closePrevRecord and 0x1 is openRecord. Example: quantities 2, 0 and 3 give index 2
+        // partCount counts the positive parts. mask marks them: 0x4 is closeTodayRecord, 0x2 is
+        // closePrevRecord and 0x1 is openRecord. Example: quantities 2, 0 and 3 give partCount 2
         // and mask 5. The first check assigns the mask rather than ORing it, which is correct
         // because mask starts at 0.
         if (((int) PbSTD.StringToValue(this.closeTodayRecord.mWTSL)) > 0) {
-            index++;
+            partCount++;
             mask = 0x4;
         }
         if (((int) PbSTD.StringToValue(this.closePrevRecord.mWTSL)) > 0) {
-            index++;
+            partCount++;
             mask |= 0x2;
         }
         if (((int) PbSTD.StringToValue(this.openRecord.mWTSL)) > 0) {
-            index++;
+            partCount++;
             mask |= 0x1;
         }
-        if (index == 0) {
+        if (partCount == 0) {
             this.openRecord.copy(stored);
-            index = 1;
+            partCount = 1;
             mask = 0x1;
         }
         // Every row shows openRecord's price, even rows whose quantity comes from the other
@@ -4295,7 +4295,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
 
         //所有合约
-        if (index == 3) {
+        if (partCount == 3) {
 
             // Row labels follow the record, not the flags: closeTodayRecord is 平今(自动),
             // closePrevRecord is 平仓(自动) and openRecord is 开仓. mMMLB '0' reads as 买入 and '1'
@@ -4347,19 +4347,19 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         }
 
         //选择了2个
-        if (index == 2) {
+        if (partCount == 2) {
 
-            // lastPosition holds the first row and lastOrder the second. Both are cleared so a
+            // firstPart holds the first row and secondPart the second. Both are cleared so a
             // mask of 6, 5 or 3 fills them fresh. Other two-bit masks cannot occur.
-            lastPosition.clear();
-            lastOrder.clear();
+            firstPart.clear();
+            secondPart.clear();
             // Mask 6 is closeTodayRecord plus closePrevRecord, 5 is closeTodayRecord plus
             // openRecord, and 3 is closePrevRecord plus openRecord. The close row
             // always comes first.
             if (mask == 6) {
                 //平今、平仓
-                lastPosition.copy(this.closeTodayRecord);
-                lastOrder.copy(this.closePrevRecord);
+                firstPart.copy(this.closeTodayRecord);
+                secondPart.copy(this.closePrevRecord);
                 if (this.closeTodayRecord.mMMLB == '0') {
                     firstTypeText = "买入平今(自动)";
                 } else if (this.closeTodayRecord.mMMLB == '1') {
@@ -4374,8 +4374,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
 
             } else if (mask == 5) { //今仓，开仓
-                lastPosition.copy(this.closeTodayRecord);
-                lastOrder.copy(this.openRecord);
+                firstPart.copy(this.closeTodayRecord);
+                secondPart.copy(this.openRecord);
                 if (this.closeTodayRecord.mMMLB == '0') {
                     firstTypeText = "买入平今(自动)";
                 } else if (this.closeTodayRecord.mMMLB == '1') {
@@ -4389,8 +4389,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 }
 
             } else if (mask == 3) {//昨仓，开仓
-                lastPosition.copy(this.closePrevRecord);
-                lastOrder.copy(this.openRecord);
+                firstPart.copy(this.closePrevRecord);
+                secondPart.copy(this.openRecord);
                 if (this.closePrevRecord.mMMLB == '0') {
                     firstTypeText = "买入平仓(自动)";
                 } else if (this.closePrevRecord.mMMLB == '1') {
@@ -4406,9 +4406,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
 
             confirmDialog.setTitle("委托确认")
-                    .setOrderInfo(stockRecord.ContractName, stockRecord.ExchContractID, priceStr, lastPosition.mWTSL, (String) null)
+                    .setOrderInfo(stockRecord.ContractName, stockRecord.ExchContractID, priceStr, firstPart.mWTSL, (String) null)
                     .setOrderType(firstTypeText)
-                    .showSecondOrder().setSecondOrderInfo(stockRecord.ContractName, stockRecord.ExchContractID, priceStr, lastOrder.mWTSL)
+                    .showSecondOrder().setSecondOrderInfo(stockRecord.ContractName, stockRecord.ExchContractID, priceStr, secondPart.mWTSL)
                     .setSecondOrderType(secondTypeText)
                     .setCancelable(false)
                     .setCanceledOnTouchOutside(false)
@@ -4418,8 +4418,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
                             // These are the locals filled above, so the click sends what the rows
                             // show, in row order.
-                            TradeOrderFragment.this.placeSplitOrder(lastPosition, false);
-                            TradeOrderFragment.this.placeSplitOrder(lastOrder, false);
+                            TradeOrderFragment.this.placeSplitOrder(firstPart, false);
+                            TradeOrderFragment.this.placeSplitOrder(secondPart, false);
                             TradeOrderFragment.this.resetOrderState();
                         }
                     })
@@ -4433,11 +4433,11 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
 
         //选择了1个
-        if (index == 1) {
-            lastPosition.clear();
-            // Masks 4, 2 and 1 are the only values possible when index is 1.
+        if (partCount == 1) {
+            firstPart.clear();
+            // Masks 4, 2 and 1 are the only values possible when partCount is 1.
             if (mask == 4) {
-                lastPosition.copy(this.closeTodayRecord);
+                firstPart.copy(this.closeTodayRecord);
                 if (this.closeTodayRecord.mMMLB == '0') {
                     firstTypeText = "买入平今(自动)";
                 } else if (this.closeTodayRecord.mMMLB == '1') {
@@ -4445,7 +4445,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 }
 
             } else if (mask == 2) {
-                lastPosition.copy(this.closePrevRecord);
+                firstPart.copy(this.closePrevRecord);
                 if (this.closePrevRecord.mMMLB == '0') {
                     firstTypeText = "买入平仓(自动)";
                 } else if (this.closePrevRecord.mMMLB == '1') {
@@ -4453,7 +4453,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 }
 
             } else if (mask == 1) {
-                lastPosition.copy(this.openRecord);
+                firstPart.copy(this.openRecord);
                 if (this.openRecord.mMMLB == '0') {
                     firstTypeText = "买入开仓";
                 } else if (this.openRecord.mMMLB == '1') {
@@ -4462,7 +4462,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             }
 
             confirmDialog.setTitle("委托确认")
-                    .setOrderInfo(stockRecord.ContractName, stockRecord.ExchContractID, priceStr, lastPosition.mWTSL, (String) null)
+                    .setOrderInfo(stockRecord.ContractName, stockRecord.ExchContractID, priceStr, firstPart.mWTSL, (String) null)
                     .setOrderType(firstTypeText)
                     .setCancelable(false)
                     .setCanceledOnTouchOutside(false)
@@ -4471,7 +4471,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         public void onClick(View v) {
                             // Unlike the two- and three-order cases, this passes true and does not
                             // call resetOrderState here.
-                            TradeOrderFragment.this.placeSplitOrder(lastPosition, true);
+                            TradeOrderFragment.this.placeSplitOrder(firstPart, true);
                         }
                     })
                     .setNegativeButton("取消", new View.OnClickListener() {
