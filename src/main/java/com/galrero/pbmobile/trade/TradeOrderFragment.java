@@ -4804,9 +4804,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             }
             // Field "64" is the display name. When it is empty, the contract code is shown
             // instead.
-            String price = recordData.getString("64");
-            if(price == null||price.isEmpty()){
-                price = recordData.getString("63");
+            String contractName = recordData.getString("64");
+            if(contractName == null||contractName.isEmpty()){
+                contractName = recordData.getString("63");
             }
             String averagePrice = recordData.getString("136");
             String contractCode = recordData.getString("63");
@@ -4836,7 +4836,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         });
                 dialog.show();
             }else {
-                String details = String.format("%s        均价：%s    %s张", price,averagePrice,canUseCounts);
+                String details = String.format("%s        均价：%s    %s张", contractName,averagePrice,canUseCounts);
                 // The shared record is cleared so fields from an earlier order do not carry over.
                 orderRecord.clear();
 
@@ -4846,14 +4846,14 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 orderRecord.mMarketCode = marketCode2;
                 orderRecord.mStockCode = contractCode2;
 
-                String buyType = "";
+                String sideText = "";
                 // A position whose "112" starts with '0' is closed by selling (mMMLB '1'); any
                 // other value is closed by buying (mMMLB '0'). An empty "112" would throw here.
                 if(temRecord.getString("112").charAt(0) == '0'){//多头
-                    buyType = "卖出";
+                    sideText = "卖出";
                     orderRecord.mMMLB = '1';
                 }else {
-                    buyType = "买入";
+                    sideText = "买入";
                     orderRecord.mMMLB = '0';
                 }
 
@@ -4863,13 +4863,13 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 loadStockDataByCode(quote, (short) hqMarket, marketAndCode.toString(), false);
 
                 // The price mode comes from the close-all setting, default 0.
-                int lastPriType = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultQuanPingMode_QH", 0);
-                String couldGetPrice = getOrderValue(lastPriType, quote, orderRecord.mMMLB, true);
+                int priceMode = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultQuanPingMode_QH", 0);
+                String couldGetPrice = getOrderValue(priceMode, quote, orderRecord.mMMLB, true);
                 // For modes 0, 1 and 2, a price of 0 aborts the order. Other modes skip this
                 // check.
-                if(lastPriType == 0
-                        || lastPriType == 2
-                        || lastPriType == 1){
+                if(priceMode == 0
+                        || priceMode == 2
+                        || priceMode == 1){
                     float mCouldGetPrice = PbSTD.StringToValue(couldGetPrice);
                     if(mCouldGetPrice == 0){
                         AlertDialogBuilder dialog = new AlertDialogBuilder(mActivity).init().setTitle("提示").setMessage("无法获取正确的价格")
@@ -4890,24 +4890,24 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 orderRecord.mWTSL = canUseCounts;
 
 
-                String buyFlag = "";
+                String orderTypeText = "";
                 // Direction index 1 closes today's position (mKPBZ '2'). Index 0 is an ordinary
                 // close (mKPBZ '1').
                 if (directionIndex != 0) {
                     orderRecord.mKPBZ = '2';
-                    buyFlag = buyType + "平今";
+                    orderTypeText = sideText + "平今";
                 }else{
                     orderRecord.mKPBZ = '1';
-                    buyFlag = buyType + "平仓";
+                    orderTypeText = sideText + "平仓";
                 }
 
                 if (orderRecord.mBDFlag == 1) {
                     couldGetPrice += " 备兑";
                 }
 
-                String purchase = PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(marketCode2);
+                String gdzh = PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(marketCode2);
                 String xwh = PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(marketCode2);
-                orderRecord.mGDZH = purchase;
+                orderRecord.mGDZH = gdzh;
                 orderRecord.mXWH = xwh;
                 orderRecord.mSJType = '0';
 
@@ -4925,8 +4925,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 confirmDialog.reset();
 
                 confirmDialog.setTitle("委托确认")
-                        .setOrderInfo(price, orderRecord.mStockCode, couldGetPrice, orderRecord.mWTSL, null)
-                        .setOrderType(buyFlag).setCancelable(false).setCanceledOnTouchOutside(false)
+                        .setOrderInfo(contractName, orderRecord.mStockCode, couldGetPrice, orderRecord.mWTSL, null)
+                        .setOrderType(orderTypeText).setCancelable(false).setCanceledOnTouchOutside(false)
                         .setPositiveButton("确认全部平仓", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -4959,11 +4959,10 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             // Same usable-count, direction and sentinel rules as the close-all handler.
             String ketpingcangshuliang = recordData.getString("137");
             isLong = (PbSTD.StringToValue(recordData.getString("112")) == 0)?true:false;
-            String xianjia = recordData.getString("64");
-            if(xianjia == null||xianjia.isEmpty()){
-                xianjia = recordData.getString("63");
+            String contractName = recordData.getString("64");
+            if(contractName == null||contractName.isEmpty()){
+                contractName = recordData.getString("63");
             }
-            String price = xianjia;
             String averagePrice = recordData.getString("136");
             String contractCode = recordData.getString("63");
             String marketCode = recordData.getString("54");
@@ -5008,7 +5007,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 dialog.show();
                 return ;
             }else {
-                String details = String.format("%s        均价：%s    %s张", price,averagePrice,canUseCountStr);
+                String details = String.format("%s        均价：%s    %s张", contractName,averagePrice,canUseCountStr);
                 orderRecord.clear();
                 reverseOpenRecord.clear();
                 HqResponseData temRecord = (HqResponseData)((PacketDataList) this.positionData.get("data")).get(boundary);
@@ -5020,13 +5019,13 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 reverseOpenRecord.mStockCode = contractCode;
 
                 //买卖
-                String buyType = "";
+                String sideText = "";
                 // The closing side follows "112": '0' sells, anything else buys.
                 if(temRecord.getString("112").charAt(0) == '0'){//多头
-                    buyType = "卖出";
+                    sideText = "卖出";
                     orderRecord.mMMLB = '1';
                 }else {
-                    buyType = "买入";
+                    sideText = "买入";
                     orderRecord.mMMLB = '0';
                 }
                 //开仓
@@ -5048,15 +5047,15 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
 
                 // The price mode comes from the quick-reverse setting, default 0.
-                int lastPriType = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultKJFSMode_QH", 0);
-                String couldGetPrice = getOrderValue(lastPriType,quote,orderRecord.mMMLB, false);
+                int priceMode = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultKJFSMode_QH", 0);
+                String couldGetPrice = getOrderValue(priceMode,quote,orderRecord.mMMLB, false);
 
                 // Prices are looked up separately for the closing and the opening order. For modes
                 // 0, 1 and 2, if either price is 0, nothing is sent.
-                String couldGetPrice2 = getOrderValue(lastPriType,quote,reverseOpenRecord.mMMLB, false);
-                if(lastPriType == 0
-                        || lastPriType == 2
-                        || lastPriType == 1){
+                String couldGetPrice2 = getOrderValue(priceMode,quote,reverseOpenRecord.mMMLB, false);
+                if(priceMode == 0
+                        || priceMode == 2
+                        || priceMode == 1){
                     float mCouldGetPrice = PbSTD.StringToValue(couldGetPrice);
                     float mCouldGetPrice2 = PbSTD.StringToValue(couldGetPrice2);
                     if(mCouldGetPrice == 0 || mCouldGetPrice2 == 0){
@@ -5080,25 +5079,25 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 // closes.
                 reverseOpenRecord.mWTSL = canUseCountStr;
                 //平今或平仓
-                String buyFlag = "";
+                String orderTypeText = "";
                 if (directionIndex != 0) {
                     orderRecord.mKPBZ = '2';
-                    buyFlag = buyType + "平今";
+                    orderTypeText = sideText + "平今";
                 }else{
                     orderRecord.mKPBZ = '1';
-                    buyFlag = buyType + "平仓";
+                    orderTypeText = sideText + "平仓";
                 }
 
                 // '0' marks the second order as an opening order.
                 reverseOpenRecord.mKPBZ = '0';
 
-                String purchase = PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(marketCode2);
+                String gdzh = PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(marketCode2);
                 String xwh = PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(marketCode2);
-                orderRecord.mGDZH = purchase;
+                orderRecord.mGDZH = gdzh;
                 orderRecord.mXWH = xwh;
                 orderRecord.mSJType = '0';
 
-                reverseOpenRecord.mGDZH = purchase;
+                reverseOpenRecord.mGDZH = gdzh;
                 reverseOpenRecord.mXWH = xwh;
                 reverseOpenRecord.mSJType = '0';
                 //获取自动撤单时间
@@ -5120,9 +5119,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     return;
                 }else {
                     confirmDialog.setTitle("委托确认")
-                            .setOrderInfo(price, orderRecord.mStockCode, orderRecord.mWTPrice, orderRecord.mWTSL, null)
-                            .setOrderType(buyFlag).showSecondOrder()
-                            .setSecondOrderInfo(price, reverseOpenRecord.mStockCode, reverseOpenRecord.mWTPrice, reverseOpenRecord.mWTSL)
+                            .setOrderInfo(contractName, orderRecord.mStockCode, orderRecord.mWTPrice, orderRecord.mWTSL, null)
+                            .setOrderType(orderTypeText).showSecondOrder()
+                            .setSecondOrderInfo(contractName, reverseOpenRecord.mStockCode, reverseOpenRecord.mWTPrice, reverseOpenRecord.mWTSL)
                             .setSecondOrderType(kaiping).setCancelable(false).setCanceledOnTouchOutside(false)
                             .setAutoCancelTime(PbSTD.IntToString(time))
                             .setPositiveButton("确认快捷反手", new View.OnClickListener() {
@@ -5469,8 +5468,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 		}, 10000);
 	}
 
-	public void onOrderChanged(PbTradeLocalRecord stockRecord2,
-			PbTradeLocalRecord l) {
+	public void onOrderChanged(PbTradeLocalRecord nextRecord,
+			PbTradeLocalRecord sentRecord) {
 		// Nothing happens unless both orderRecord and reverseOpenRecord are set.
 		if (orderRecord != null && reverseOpenRecord!= null) {
 			orderRecord.mWTZT="1";
