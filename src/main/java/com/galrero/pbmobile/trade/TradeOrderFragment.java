@@ -2607,7 +2607,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 if (!vol_s.isEmpty()) {
                     quantityEdit.setText(vol_s);
                 } else {
-                    int defaultNum = (int) PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderCount_QH", 1);
+                    int defaultNum = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderCount_QH", 1);
                     quantityEdit.setText(String.valueOf(defaultNum));
                 }
                 fokEnabled = false;
@@ -2654,7 +2654,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             // Both step labels read the same preference, defaulting to 1.
             amountStepUpView.setText(String.valueOf(PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderCount_AddNum_QH", 1)));
             amountStepDownView.setText(String.valueOf(PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderCount_AddNum_QH", 1)));
-            int defaultNum = (int) PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderCount_QH", 1);
+            int defaultNum = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderCount_QH", 1);
             quantityEdit.setText(String.valueOf(defaultNum));
         }
     }
@@ -3007,7 +3007,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         // below.
                         stockRecord.GroupFlag = infoOut.Flag;
                     } else {
-                        PbLog.e("MyApp", "ERROR: MarketInfo.search failed," + "marketId=" + (int) stockRecord.HQRecord.MarketID + ","
+                        PbLog.e("MyApp", "ERROR: MarketInfo.search failed," + "marketId=" + stockRecord.HQRecord.MarketID + ","
                                 + "code=" + stockRecord.HQRecord.ContractID);
                     }
 
@@ -3186,7 +3186,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 syncDealedStepOptions();
                 positionPanel.onDataUpdate(positionData, true,false);
                 // Null arguments resubscribe with currentCode plus the fresh position list.
-                subscribeCodes((PbCodeInfo) null, (ArrayList<PbCodeInfo>) null);
+                subscribeCodes(null, null);
                 resetCacheSelection();
                 if (autoOrderPanel != null && autoOrderPanel.isPanelShowing()) {
                     autoOrderPanel.updateConditionList(getConditionList());
@@ -4318,7 +4318,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 thirdTypeText = "卖出开仓";
             }
             confirmDialog.setTitle("委托确认")
-                    .setOrderInfo(stockRecord.ContractName, stockRecord.ExchContractID, priceStr, this.closeTodayRecord.mWTSL, (String) null)
+                    .setOrderInfo(stockRecord.ContractName, stockRecord.ExchContractID, priceStr, this.closeTodayRecord.mWTSL, null)
                     .setOrderType(firstTypeText)
                     .showSecondOrder().setSecondOrderInfo(stockRecord.ContractName, stockRecord.ExchContractID, priceStr, this.closePrevRecord.mWTSL)
                     .setSecondOrderType(secondTypeText)
@@ -4406,7 +4406,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
 
             confirmDialog.setTitle("委托确认")
-                    .setOrderInfo(stockRecord.ContractName, stockRecord.ExchContractID, priceStr, firstPart.mWTSL, (String) null)
+                    .setOrderInfo(stockRecord.ContractName, stockRecord.ExchContractID, priceStr, firstPart.mWTSL, null)
                     .setOrderType(firstTypeText)
                     .showSecondOrder().setSecondOrderInfo(stockRecord.ContractName, stockRecord.ExchContractID, priceStr, secondPart.mWTSL)
                     .setSecondOrderType(secondTypeText)
@@ -4462,7 +4462,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             }
 
             confirmDialog.setTitle("委托确认")
-                    .setOrderInfo(stockRecord.ContractName, stockRecord.ExchContractID, priceStr, firstPart.mWTSL, (String) null)
+                    .setOrderInfo(stockRecord.ContractName, stockRecord.ExchContractID, priceStr, firstPart.mWTSL, null)
                     .setOrderType(firstTypeText)
                     .setCancelable(false)
                     .setCanceledOnTouchOutside(false)
