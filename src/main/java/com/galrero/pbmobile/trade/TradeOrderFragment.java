@@ -867,14 +867,12 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
                     case 100001:
                     {
-                        int index = msg.arg1;
                         handleReverseOrderMessage(msg);
                         break;
                     }
 
                     case 100002:
                     {
-                        int index = msg.arg1;
                         sendWithdraw(msg.arg1);
                         break;
                     }
@@ -947,7 +945,6 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
                     case 100011:
                     {
-                        int index = msg.arg1;
                         handleSingleOrderMessage(msg);
                         break;
                     }
@@ -4261,7 +4258,6 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         byte mask = 0;
         PbTradeLocalRecord firstPart = new PbTradeLocalRecord();
         PbTradeLocalRecord secondPart = new PbTradeLocalRecord();
-        PbTradeLocalRecord lastTrade = new PbTradeLocalRecord();
 
         // partCount counts the positive parts. mask marks them: 0x4 is closeTodayRecord, 0x2 is
         // closePrevRecord and 0x1 is openRecord. Example: quantities 2, 0 and 3 give partCount 2
@@ -4680,7 +4676,6 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         }
 
                         canUseCountStr = canUseCount;
-                        int count = (int) PbSTD.StringToValue(canUseCount);
                     }
                 }
 
@@ -4781,8 +4776,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         if(position > dataArr.size()-1) return;
         HqResponseData recordData = (HqResponseData) dataArr.get(position);
 
-        int boundary =  position;
-        if(boundary < dataArr.size()){
+        if(position < dataArr.size()){
 
             boolean isLong;
             String poistionCanUserCount = recordData.getString("137");
@@ -4840,7 +4834,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 // The shared record is cleared so fields from an earlier order do not carry over.
                 orderRecord.clear();
 
-                HqResponseData temRecord = (HqResponseData)((PacketDataList) this.positionData.get("data")).get(boundary);
+                HqResponseData temRecord = (HqResponseData)((PacketDataList) this.positionData.get("data")).get(position);
                 String contractCode2 = temRecord.getString("63");//获取合约代码
                 String marketCode2 = temRecord.getString("54");//市场代码
                 orderRecord.mMarketCode = marketCode2;
@@ -4953,8 +4947,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         if(dataArr == null) return;
         if(position > dataArr.size()-1) return;
         HqResponseData recordData = (HqResponseData) dataArr.get(position);
-        int boundary = position;
-        if(boundary < dataArr.size()){
+        if(position < dataArr.size()){
             boolean isLong;
             // Same usable-count, direction and sentinel rules as the close-all handler.
             String ketpingcangshuliang = recordData.getString("137");
@@ -5010,7 +5003,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 String details = String.format("%s        均价：%s    %s张", contractName,averagePrice,canUseCountStr);
                 orderRecord.clear();
                 reverseOpenRecord.clear();
-                HqResponseData temRecord = (HqResponseData)((PacketDataList) this.positionData.get("data")).get(boundary);
+                HqResponseData temRecord = (HqResponseData)((PacketDataList) this.positionData.get("data")).get(position);
                 String contractCode2 = temRecord.getString("63");//获取合约代码
                 String marketCode2 = temRecord.getString("54");//市场代码
                 orderRecord.mMarketCode = marketCode;
@@ -5587,8 +5580,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 		if (stockRecord == null)
 			return value;
 		if (defaultOrderMode != -1 && !chaoYiOrderEnabled) {
-			int count = defaultOrderMode;
-			switch (count) {
+			switch (defaultOrderMode) {
 
 			case 0:
 			case 2:
