@@ -1682,9 +1682,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     codeInput.setThreshold(1);
                     codeInput.setDropDownWidth(contentLayout.getWidth());
 
-                    // Input type 0 stops the system keyboard from opening for this field. Letters
+                    // TYPE_NULL stops the system keyboard from opening for this field. Letters
                     // come from the LetterKeyboardPopup instead.
-                    codeInput.setInputType(0);
+                    codeInput.setInputType(InputType.TYPE_NULL);
                     hideSoftInput(codeInput);
 
                     // The popup is created once and then rebound to codeInput on later touches,
