@@ -454,7 +454,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                         maxOrderVolumes[3] = (int)PbSTD.StringToValue(aTR1.getString("250"));
                                     }
 
-                                    showHoldCounts(maxOrderVolumes);
+                                    showMaxOrderVolumes(maxOrderVolumes);
                                     updateOrderButtons();
                                 }
                             } else if (functionNO == 6021 && (requestNO == requestNos[5] || requestNO == requestNos[10] || requestNO == requestNos[11])) {
@@ -2317,7 +2317,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
     public void resetInputs() {
         applyStockState("", false);
-        showHoldCounts(maxOrderVolumes);
+        showMaxOrderVolumes(maxOrderVolumes);
     }
 
     /**
@@ -2325,7 +2325,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
      * maxSellOpenView and 3 to maxSellCloseView. A count of zero or less leaves that view's previous
      * text in place.
      */
-    public void showHoldCounts(int[] buffer) {
+    public void showMaxOrderVolumes(int[] buffer) {
         if (!isEnabled) {
             return;
         }
@@ -2429,15 +2429,15 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     String marketID = data.getString("54");
                     data.getString("112");
                     // 判断合约
-                    StringBuffer INSTRUMENT_ID = new StringBuffer();
+                    StringBuffer hqCode = new StringBuffer();
                     // The trade market and code are mapped to the quote market and code, then
                     // compared with stockRecord. The code is compared ignoring case, the market
                     // exactly.
-                    int market_id = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(marketID, instrumentID, INSTRUMENT_ID, null);
-                    if (stockRecord.ContractID.equalsIgnoreCase(INSTRUMENT_ID.toString()) && stockRecord.MarketID == market_id) {
+                    int hqMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(marketID, instrumentID, hqCode, null);
+                    if (stockRecord.ContractID.equalsIgnoreCase(hqCode.toString()) && stockRecord.MarketID == hqMarket) {
                         // A position counts as long only when field "112" parses to exactly 0.
                         boolean isLong = PbSTD.StringToValue(data.getString("112")) == 0.0F;
-                        String cancelNum = data.getString("137");
+                        String availableLots = data.getString("137");
 
                         // 是否“允许平今"
                         int pingJinCode = 2;
@@ -2462,7 +2462,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         // The "-99999999" value is replaced by field "135" minus the frozen count,
                         // clamped at 0. Code 2 subtracts GetDJSL and code 1 subtracts GetJCDJSL.
                         // Example: 5 with 2 frozen gives 3; 5 with 7 frozen gives 0.
-                        if (cancelNum != null && cancelNum.equalsIgnoreCase("-99999999")) {
+                        if (availableLots != null && availableLots.equalsIgnoreCase("-99999999")) {
                             int wtsl = (int) PbSTD.StringToValue(data.getString("135"));
                             int remain = 0;
                             if (pingJinCode == 2) {
@@ -2477,14 +2477,14 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                     remain = 0;
                                 }
                             }
-                            cancelNum = PbSTD.IntToString(remain);
+                            availableLots = PbSTD.IntToString(remain);
                         }
                         // Short lots are summed into maxBuyCloseView and long lots into
                         // maxSellCloseView.
                         if (!isLong) {
-                            buyCloseNum += (int) PbSTD.StringToValue(cancelNum);
+                            buyCloseNum += (int) PbSTD.StringToValue(availableLots);
                         } else {
-                            sellCloseNum += (int) PbSTD.StringToValue(cancelNum);
+                            sellCloseNum += (int) PbSTD.StringToValue(availableLots);
                         }
                     }
                 }
