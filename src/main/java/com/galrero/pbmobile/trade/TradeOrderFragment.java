@@ -2712,18 +2712,18 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
      * currentCode. A list passed in is appended to, not replaced.
      */
     private void subscribeCodes(PbCodeInfo pbCodeInfo,
-                               ArrayList<PbCodeInfo> orders) {
+                               ArrayList<PbCodeInfo> codeList) {
         // 拼接订阅商品列表
-        if (orders == null) {
-            orders = new ArrayList<PbCodeInfo>();
+        if (codeList == null) {
+            codeList = new ArrayList<PbCodeInfo>();
         }
         int stockCount = 0;
         if (pbCodeInfo != null) {
             // 当前商品
             currentCode = pbCodeInfo;
-            orders.add(pbCodeInfo);
+            codeList.add(pbCodeInfo);
         } else if (currentCode != null) {
-            orders.add(currentCode);
+            codeList.add(currentCode);
         }
         // 持仓列表
         positionSource = PbJYDataManager.getInstance().getCurrentTradeData()
@@ -2735,39 +2735,39 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 for (int i = 0; i < records.size(); i++) {
                     boolean isNewCode = true;
                     HqResponseData entry = (HqResponseData) records.get(i);
-                    String upperMarket = entry.getString("54");
-                    String upperCode = entry.getString("63");
+                    String tradeMarket = entry.getString("54");
+                    String tradeCode = entry.getString("63");
                     // A fresh buffer per row, so one row's code never carries over into the next.
                     StringBuffer outHQMarketCode = new StringBuffer();
-                    int searchMarktID= 0;
-                    searchMarktID = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(upperMarket, upperCode, outHQMarketCode, null);
-                    // The duplicate check compares only the first stockCount entries of orders.
+                    int hqMarket= 0;
+                    hqMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(tradeMarket, tradeCode, outHQMarketCode, null);
+                    // The duplicate check compares only the first stockCount entries of codeList.
                     // The self-selected list is appended later with no duplicate check, so a code
                     // can be sent twice.
                     for (int j = 0; j < stockCount; j++) {
-                        if (searchMarktID == orders.get(j).MarketID && outHQMarketCode.toString().equalsIgnoreCase(orders.get(j).ContractID)) {
+                        if (hqMarket == codeList.get(j).MarketID && outHQMarketCode.toString().equalsIgnoreCase(codeList.get(j).ContractID)) {
                             isNewCode = false;
                             break;
                         }
                     }
                     if (isNewCode == true) {
-                        info = new PbCodeInfo((short)searchMarktID,outHQMarketCode.toString());
-                        orders.add(info);
+                        info = new PbCodeInfo((short)hqMarket,outHQMarketCode.toString());
+                        codeList.add(info);
                         stockCount++;
                     }
                 }
             }
         }
         ArrayList<PbCodeInfo> selfStockList = PbSelfStockManager.getInstance().getSelfStockList();
-        orders.addAll(selfStockList);
+        codeList.addAll(selfStockList);
 
         // 拼接
         PbJSONArray jList = new PbJSONArray();
         // Each contract is written as its own JSON string and added to the array as a string
         // element.
-        for (int i = 0; i < orders.size(); i++) {
+        for (int i = 0; i < codeList.size(); i++) {
             PbJSONObject jContract = new PbJSONObject();
-            PbCodeInfo item = orders.get(i);
+            PbCodeInfo item = codeList.get(i);
             jContract.put("2", PbSTD.IntToString(item.MarketID), false);
             jContract.put("3", item.ContractID, false);
             jList.add(jContract.getString());
@@ -3090,9 +3090,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             for (int i = 0; i < records.size(); i++) {
                 HqResponseData dataHead = (HqResponseData) records
                         .get(i);
-                String mbCode = dataHead
+                String tradeCode = dataHead
                         .getString("63");
-                String upperMarket = dataHead.getString("54");
+                String tradeMarket = dataHead.getString("54");
                 String strategyID = dataHead.getString("112");
                 String directionForQueryCac = dataHead
                         .getString("503");
@@ -3107,7 +3107,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 }
                 PacketDataList subRecords = TradeCacheManager
                         .getInstance(messageHandler).query(
-                                upperMarket, mbCode, strategyID, directionForQueryCac);
+                                tradeMarket, tradeCode, strategyID, directionForQueryCac);
                 // Rows with no cached sub-records get no "1008" entry at all.
                 if (subRecords != null && subRecords.size() > 0) {
                     dataHead.put("1008", subRecords);
