@@ -6107,38 +6107,38 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
      */
     public void syncDealedStepOptions() {
         if (positionData != null) {
-            PacketDataList dataList_1 =  (PacketDataList) positionData.get("data");
-            if (dataList_1 != null) {
-                PacketDataList dataList_ls = new PacketDataList();
-                PacketDataList packetDataList_1 = (PacketDataList) PbJYDataManager.getInstance().getCurrentTradeData().GetStepOptionDealedList().get("data");
-                if (packetDataList_1 != null) {
-                    if (packetDataList_1.size() > 0) {
-                        dataList_ls.addAll(packetDataList_1);
+            PacketDataList positionRows =  (PacketDataList) positionData.get("data");
+            if (positionRows != null) {
+                PacketDataList dealedRows = new PacketDataList();
+                PacketDataList dealedList = (PacketDataList) PbJYDataManager.getInstance().getCurrentTradeData().GetStepOptionDealedList().get("data");
+                if (dealedList != null) {
+                    if (dealedList.size() > 0) {
+                        dealedRows.addAll(dealedList);
                     }
-                    PacketDataList dataList2 = (PacketDataList) positionSource.get("data");
-                    if (dataList2 != null && dataList2.size() > 0) {
+                    PacketDataList sourceRows = (PacketDataList) positionSource.get("data");
+                    if (sourceRows != null && sourceRows.size() > 0) {
                         int kp_ls = 0;
                         float wtje_ls = 0;
-                        int dealedListSize = dataList2.size();
-                        for (int i_a = 0; i_a < dataList_1.size(); i_a++) {
-                            HqResponseData hqResponseData_1 = (HqResponseData) dataList_1.get(i_a);
-                            String th_ls = hqResponseData_1.getString("63");
-                            String sc_ls = hqResponseData_1.getString("54");
-                            kp_ls = PbSTD.StringToInt(hqResponseData_1.getString("244"));
-                            int listSize_1 = dataList_ls.size();
+                        int dealedListSize = sourceRows.size();
+                        for (int i = 0; i < positionRows.size(); i++) {
+                            HqResponseData positionRow = (HqResponseData) positionRows.get(i);
+                            String th_ls = positionRow.getString("63");
+                            String sc_ls = positionRow.getString("54");
+                            kp_ls = PbSTD.StringToInt(positionRow.getString("244"));
+                            int dealedCount = dealedRows.size();
                             // When the dealed list is empty, rows are left untouched.
-                            if (listSize_1 > 0) {
-                                for (int i_b = 0; i_b < listSize_1; i_b++) {
-                                    HqResponseData tempDealedData_1 = (HqResponseData) dataList_ls.get(i_b);
-                                    String mc_2 = tempDealedData_1.getString("54");
-                                    String th_2 = tempDealedData_1.getString("63");
+                            if (dealedCount > 0) {
+                                for (int j = 0; j < dealedCount; j++) {
+                                    HqResponseData dealedRow = (HqResponseData) dealedRows.get(j);
+                                    String mc_2 = dealedRow.getString("54");
+                                    String th_2 = dealedRow.getString("63");
                                     if (th_2.equalsIgnoreCase(th_ls) && mc_2.equalsIgnoreCase(sc_ls)) {
-                                        kp_ls = PbSTD.StringToInt(tempDealedData_1.getString("244"));
-                                        wtje_ls = PbSTD.StringToValue(tempDealedData_1.getString("245"));
+                                        kp_ls = PbSTD.StringToInt(dealedRow.getString("244"));
+                                        wtje_ls = PbSTD.StringToValue(dealedRow.getString("245"));
                                         break;
                                     }
                                 }
-                                hqResponseData_1.put("244", String.valueOf(kp_ls));
+                                positionRow.put("244", String.valueOf(kp_ls));
                             }
                         }
                     }
