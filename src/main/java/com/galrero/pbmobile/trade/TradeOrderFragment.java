@@ -440,18 +440,18 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                 // values, and all four are re-applied.
                                 PacketDataList data = (PacketDataList) responseData.get("data");
                                 if (data != null && data.size() > 0) {
-                                    HqResponseData aTR1 = (HqResponseData) data.get(0);
+                                    HqResponseData firstRow = (HqResponseData) data.get(0);
                                     if(requestNos[6] == requestNO){
-                                        maxOrderVolumes[0] = (int)PbSTD.StringToValue(aTR1.getString("250"));
+                                        maxOrderVolumes[0] = (int)PbSTD.StringToValue(firstRow.getString("250"));
                                     }
                                     else if(requestNos[7] == requestNO){
-                                        maxOrderVolumes[1] = (int)PbSTD.StringToValue(aTR1.getString("250"));
+                                        maxOrderVolumes[1] = (int)PbSTD.StringToValue(firstRow.getString("250"));
                                     }
                                     else if(requestNos[8] == requestNO){
-                                        maxOrderVolumes[2] = (int)PbSTD.StringToValue(aTR1.getString("250"));
+                                        maxOrderVolumes[2] = (int)PbSTD.StringToValue(firstRow.getString("250"));
                                     }
                                     else if(requestNos[9] == requestNO){
-                                        maxOrderVolumes[3] = (int)PbSTD.StringToValue(aTR1.getString("250"));
+                                        maxOrderVolumes[3] = (int)PbSTD.StringToValue(firstRow.getString("250"));
                                     }
 
                                     showMaxOrderVolumes(maxOrderVolumes);
@@ -902,9 +902,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         // arg1 is an index into conditionList. The page opens only when the row
                         // has a condition id, and the auto order panel is dismissed after
                         // launching it.
-                        HqResponseData dat = (HqResponseData) conditionList.get(msg.arg1);
-                        if (dat != null) {
-                            String planId = dat.getString("conditionID");
+                        HqResponseData conditionRow = (HqResponseData) conditionList.get(msg.arg1);
+                        if (conditionRow != null) {
+                            String planId = conditionRow.getString("conditionID");
                             if(planId != null) {
                                 String url = String.format("%s?type=1&plantId=%s",
                                         "condition/view/condition-set-sl.html",
@@ -2989,9 +2989,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 }
                 if(stockRecord != null){
                     PbMarketBasicInfo.PbMarketGroupInfo infoOut = PbHQDataManager.getInstance().getMarketInfo().searchMarketGroupInfo(stockRecord.MarketID, null, stockRecord.GroupOffset);
-                    PbMarketBasicInfo PBMarketInfo = PbHQDataManager.getInstance().getMarketInfo().getItemByMarket(stockRecord.MarketID);
-                    if (PBMarketInfo != null) {
-                        stockRecord.MarketCode = PBMarketInfo.Code;
+                    PbMarketBasicInfo marketInfo = PbHQDataManager.getInstance().getMarketInfo().getItemByMarket(stockRecord.MarketID);
+                    if (marketInfo != null) {
+                        stockRecord.MarketCode = marketInfo.Code;
                     }
 
                     if (infoOut != null) {
@@ -4565,19 +4565,19 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
         ArrayList<PbCodeInfo> selfStockList = PbSelfStockManager.getInstance().getSelfStockList();
         // The filtering below works on this copy, so the manager's own list is never modified.
-        ArrayList<PbCodeInfo> mSelfStockList = new ArrayList<>();
-        mSelfStockList.addAll(selfStockList);
+        ArrayList<PbCodeInfo> optionBondList = new ArrayList<>();
+        optionBondList.addAll(selfStockList);
         // Iterating backwards keeps the remaining indices valid while items are removed by index.
-        for (int i = mSelfStockList.size() - 1; i >= 0; i--) {
-            final PbCodeInfo codeInfo = mSelfStockList.get(i);
+        for (int i = optionBondList.size() - 1; i >= 0; i--) {
+            final PbCodeInfo codeInfo = optionBondList.get(i);
             PbNameTable pTable = PbHQDataManager.getInstance().getNameTable(codeInfo.MarketID);
             if (pTable == null) {
-                mSelfStockList.remove(i);
+                optionBondList.remove(i);
             } else {
                 final PbNameTableItem name = new PbNameTableItem();
                 pTable.getItemData(name, codeInfo.MarketID, codeInfo.ContractID);
                 if (name == null) {
-                    mSelfStockList.remove(i);
+                    optionBondList.remove(i);
                 } else {
                     boolean bOption = ContractTypeUtil.isOption(name.MarketID, name.GroupFlag);
                     boolean isBond = ContractTypeUtil.isBondGroup(name.MarketID, name.GroupFlag);
@@ -4585,7 +4585,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     // market has a name table. position indexes this filtered list, not the full
                     // one.
                     if(!bOption && !isBond){
-                        mSelfStockList.remove(i);
+                        optionBondList.remove(i);
                     }
                 }
             }
@@ -4594,8 +4594,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
         // An out-of-range position is ignored without clearing canTrade or the lists cleared
         // above.
-        if(position < mSelfStockList.size()) {
-            PbCodeInfo selectedCodeInfo = mSelfStockList.get(position);
+        if(position < optionBondList.size()) {
+            PbCodeInfo selectedCodeInfo = optionBondList.get(position);
             PbGlobalData.getInstance().setCurrentOption(selectedCodeInfo);
             resetOrderState();
 
@@ -5520,15 +5520,15 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
 	/**
 	 * type picks the price source from 0 to 4; any other type returns "". In type 0, a preference
-	 * chosen by controlSwitch adds a one-priceStep offset, in opposite directions for the two
+	 * chosen by closeAll adds a one-priceStep offset, in opposite directions for the two
 	 * sides. Type 2 uses the same fields as type 0, with the sides swapped.
 	 */
-	private String getOrderValue(int type ,PbStockRecord record,char side ,boolean controlSwitch) {
+	private String getOrderValue(int type ,PbStockRecord record,char side ,boolean closeAll) {
 		String value = "";
 		switch(type){
 			case 0:
 				boolean isValid = false;
-				if(controlSwitch){
+				if(closeAll){
 					isValid = PbPreferenceEngine.getInstance().getBoolean("MySettingConfig",
 							"DefaultQuanPingMode_CHAOYI_QH", false);
 				}else{
@@ -6592,10 +6592,10 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     public boolean loadStockDataByCode(PbStockRecord record,short market,String contractCode,boolean tryHQCode){
         boolean isQHQQCode = false;
         if(record != null && market != 0 && contractCode != null && !contractCode.isEmpty()){
-            PbNameTable _nameTable = PbHQDataManager.getInstance().getNameTable(market);
-            if(_nameTable != null){
+            PbNameTable nameTable = PbHQDataManager.getInstance().getNameTable(market);
+            if(nameTable != null){
                 PbNameTableItem nameTableItem = new PbNameTableItem();
-                _nameTable.getItemData(nameTableItem,market,contractCode);
+                nameTable.getItemData(nameTableItem,market,contractCode);
                 if(nameTableItem.MarketID != 0 && nameTableItem.ContractID != null && !nameTableItem.ContractID.isEmpty()){
                     isQHQQCode = ContractTypeUtil.isFutureOption(nameTableItem.MarketID,nameTableItem.GroupFlag);
                 }
