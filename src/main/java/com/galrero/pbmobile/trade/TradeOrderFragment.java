@@ -3531,10 +3531,10 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         // A row counts only when its trade market and code convert to this
                         // record's market and contract. The code comparison ignores case.
                         if ((outMarket == stockRecord.MarketID) && outCode.toString().equalsIgnoreCase(stockRecord.ContractID)) {
-                            float volume = PbSTD.StringToValue(row.getString("112"));
-                            boolean isClosed = false;							// 平仓标识
-                            if (volume == 0.0f) {
-                                isClosed = true;
+                            float longShortValue = PbSTD.StringToValue(row.getString("112"));
+                            boolean isLong = false;							// 多头标识
+                            if (longShortValue == 0.0f) {
+                                isLong = true;
                             }
                             // Markets without pingjin support always count as flag '2'. Otherwise
                             // the first character of field "503" is used.
@@ -3545,11 +3545,11 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                     pingjinFlag = temp.charAt(0);
                                 }
                             }
-                            // The first matching row adds 1 for zero volume or 2 otherwise and
+                            // The first matching row adds 1 for a long row or 2 for a short one and
                             // sets positionDirection: flag '1' gives 1, anything else gives 0.
                             // Rows for other contracts never reach this point.
                             if (positionState == 0) {
-                                if (isClosed) {
+                                if (isLong) {
                                     positionState += 1;
                                 } else {
                                     positionState += 2;
@@ -3562,7 +3562,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                     positionDirection = 0;
                                 }
                             } else if (positionState == 2) {
-                                if (isClosed) {
+                                if (isLong) {
                                     positionState += 1;
                                 } else {
                                     if (positionDirection == 0) {
@@ -3580,7 +3580,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                     }
                                 }
                             } else if (positionState == 1) {
-                                if (!isClosed) {
+                                if (!isLong) {
                                     positionState += 2;
                                 }else {
                                     if (positionDirection == 0) {
@@ -3598,7 +3598,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                     }
                                 }
                             }
-                            // State 3 already covers both volume kinds, so later rows are skipped,
+                            // State 3 already covers both sides, so later rows are skipped,
                             // and their flags never reach positionDirection.
                             if (positionState == 3) {
                                 break;
@@ -3606,7 +3606,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         }
                     }
                 }
-                // Mixed flags within one volume kind become 13 or 14. Example: two zero-volume
+                // Mixed flags within one side become 13 or 14. Example: two long
                 // rows flagged '1' and '2' give state 1 plus 12, so 13. State 3 keeps 3 even with
                 // mixed flags.
                 if (positionDirection == 2 && (positionState == 1 || positionState == 2)) {
@@ -3661,14 +3661,14 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 }
 
                 // selectedIndex indexes the whole records list, not only rows of this contract.
-                // When it is in range, that row's volume and flag override closeMode and
+                // When it is in range, that row's side and flag override closeMode and
                 // hasTodayPosition from the scan.
                 if (selectedIndex >= 0 && records != null && selectedIndex < records.size() && positionState != 0) {
                     HqResponseData row = (HqResponseData) records.get(selectedIndex);
-                    boolean isClosed = false;									// 平仓标识
-                    float volume = PbSTD.StringToValue(row.getString("112"));
-                    if (volume == 0.0f) {
-                        isClosed = true;
+                    boolean isLong = false;									// 多头标识
+                    float longShortValue = PbSTD.StringToValue(row.getString("112"));
+                    if (longShortValue == 0.0f) {
+                        isLong = true;
                     }
                     char flag = '2';
                     String marketCode = row.getString("54");
@@ -3685,7 +3685,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     } else {
                         hasTodayPosition = false;
                     }
-                    if (isClosed) {
+                    if (isLong) {
                         closeMode = 2;
                     } else {
                         closeMode = 1;
