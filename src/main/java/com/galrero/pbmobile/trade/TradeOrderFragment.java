@@ -5207,11 +5207,11 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
 			int hqMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(wtcdMC, wtcdH, hqCode, hqMC);
 			String direction = data.getString("112");
-			String time = data.getString("503");
+			String todayFlag = data.getString("503");
 
 			// When "503" is absent, todayFlag is sent as "2".
-			if (time == null) {
-				time = "2";
+			if (todayFlag == null) {
+				todayFlag = "2";
 			}
 
 			String urlString = "condition/view/condition-set-sl.html?type=0&wtMarket=".concat(wtcdMC)
@@ -5219,7 +5219,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 					.concat("&hqMarket=").concat(String.valueOf(hqMarket))
 					.concat("&hqCode=").concat(hqCode.toString())
 					.concat("&direction=").concat(direction)
-					.concat("&todayFlag=").concat(time);
+					.concat("&todayFlag=").concat(todayFlag);
 
 			H5Launcher.open(mActivity, urlString);
 		}
