@@ -4974,8 +4974,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             }else if(direction == '1'){
                 directionIndex = 1;
             }
-            String value = ketpingcangshuliang;
-            if("-99999999".equalsIgnoreCase(value)){
+            String canUseCountStr = ketpingcangshuliang;
+            if("-99999999".equalsIgnoreCase(canUseCountStr)){
                 int djsl = 0;
                 if(directionIndex == 0) {
                     djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(contractCode, marketCode, isLong, 0);
@@ -4985,9 +4985,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 int ccsl = (int)PbSTD.StringToValue(recordData.getString("135"));
                 int kpsl = ccsl - djsl;
                 kpsl = kpsl<0?0:kpsl;
-                value = PbSTD.IntToString(kpsl);
+                canUseCountStr = PbSTD.IntToString(kpsl);
             }
-            String canUseCountStr = value;
             if(PbSTD.StringToInt(canUseCountStr) == 0){
                 AlertDialogBuilder dialog = new AlertDialogBuilder(AppHolder.getInstance().getContext()).init()
                         .setCancelable(false).setCanceledOnTouchOutside(false)
