@@ -103,87 +103,87 @@ import java.util.TimerTask;
  * current contract, held positions and the self-selected list, and throttles fund queries.
  *
  * Order screen fragment: picks a contract from the self-selected list or from the position rows in
- * dataCacheA, keeps the trend and deal lists for the current quote, and builds the "close all" and
+ * positionData, keeps the trend and deal lists for the current quote, and builds the "close all" and
  * "quick reverse" orders from a position row.
  */
 public class TradeOrderFragment extends BaseTradeFragment implements View.OnClickListener, View.OnTouchListener,
         AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener
 {
     private PbAutoCompleteTextView codeInputView;
-    private ImageView closeImageView;
+    private ImageView fokFakImageView;
     private ArrayList<PbTradeZJRecord> fundRecords;
     private PbAutoScaleTextView latestPrice;
     private TextView changeRate;
     private PbAutoScaleTextView buyPrice;
-    private PbAutoScaleTextView lowPrice;
+    private PbAutoScaleTextView sellPriceView;
     private TextView[] buyPriceViews;
     private TextView[] sellPriceViews;
-    private TextView lastPriceView;
-    private TextView infoTextView2;
+    private TextView maxBuyOpenView;
+    private TextView sellButtonText;
     private PbAutoScaleTextView buyAmount;
     private TextView sellPriceLabel;
     private TextView closeLabel;
     private TextView earningText;
-    private TextView bidPriceView2;
-    private TextView askPriceView;
+    private TextView maxSellOpenView;
+    private TextView maxBuyCloseView;
     private TextView orderTypeView;
     private PbAutoCompleteTextView codeInput;
-    private TextView bidPriceView;
-    private TextView amountView;
+    private TextView priceStepDownView;
+    private TextView priceStepUpView;
     private TextView buyButtonText;
-    private TextView limitPriceView;
-    private TextView labelTextView2;
-    private TextView labelTextView3;
+    private TextView maxSellCloseView;
+    private TextView sellOpenText;
+    private TextView buyOrderPriceText;
     public View rootView;
     LinearLayout contentLayout;
     ViewFlipper viewFlipper;
 
     public PbTradeLocalRecord orderRecord;
-    public PbTradeLocalRecord localRecord2;
+    public PbTradeLocalRecord reverseOpenRecord;
     public PbTradeLocalRecord closePrevRecord;
-    public PbTradeLocalRecord editingRecord;
-    public PbTradeLocalRecord fifthTradeRecord;
+    public PbTradeLocalRecord closeTodayRecord;
+    public PbTradeLocalRecord openRecord;
     
     /**
      * Request numbers of orders still awaiting replies, one list per batch. Each number is removed
      * as its reply arrives.
      */
-    public ArrayList<Integer> orderCountList;
-    public ArrayList<Integer> orderPriceList;
+    public ArrayList<Integer> batchRequestNos;
+    public ArrayList<Integer> reverseBatchRequestNos;
 
     
     ArrayList<PbStockSearchDataItem> searchResults;
     ArrayList<PbStockSearchDataItem> filteredSearchItems;
-    public ArrayList<String> historyKeywords;
+    public ArrayList<String> reverseOrderNos;
 
 
-    View contentView;
+    View orderButtonBar;
     View titleView;
-    private TextView labelTextView4;
-    private TextView labelTextView5;
+    private TextView sellOrderPriceText;
+    private TextView closeOrderPriceText;
     private TextView buyOpenText;
-    private RadioGroup orderModeGroup;
-    private RadioGroup directionRadioGroup;
+    private RadioGroup panelTabGroup;
+    private RadioGroup openCloseGroup;
     private OrderModeConfig orderModePopup;
 
-    private FuturePositionView limitPanel;
+    private FuturePositionView positionPanel;
     private DealListPanel dealListPanel;
     private MarketOrderPanel marketPanel;
     private DetailPanel detailPanel;
     private ConditionOrderPanel conditionPanel;
     private ImageView arrowImageView;
-    private RadioButton limitPingRadio;
+    private RadioButton closeTodayRadio;
     
-    private HqResponseData dataCacheA;
-    private HqResponseData dataCacheB;
+    private HqResponseData positionData;
+    private HqResponseData positionSource;
     private HqResponseData presenterC;
     private PacketDataList dataCacheD;
-    private HqResponseData dataCacheC;
+    private HqResponseData moneyData;
 
-    private QuantityPanel adapterA;
-    private PriceLimitController adapterB;
+    private QuantityPanel quantityPanel;
+    private PriceLimitController pricePanel;
 
-    private AlertDialogBuilder confirmDialog3;
+    private AlertDialogBuilder confirmDialog;
     private DigitKeyboardPopup dialogA;
     private TextView nameTextView;
     private TextView codeTextView;
@@ -202,9 +202,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     private CheckBox checkBox1;
     private CheckBox checkBox2;
     private View buyOpenButton;
-    private View rowView8;
-    private View buyButton2;
-    private View rowView10;
+    private View sellOpenButton;
+    private View buyOrderButton;
+    private View sellOrderButton;
     private View sellButton;
     private TextView priceLabel;
     private TextView amountLabel;
@@ -220,7 +220,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
     private PbCodeInfo currentCode = null;
     private PacketDataList conditionList;
-    private LetterKeyboardPopup confirmDialog;
+    private LetterKeyboardPopup letterKeyboardDialog;
 
     private int conditionIndex;
 
@@ -228,7 +228,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     private char kpbzFlag;
 
     
-    private String currentCategory;
+    private String orderPrice;
     private float marginPerLot;
     
 	private PbModuleObject hqModule;
@@ -239,9 +239,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     private ArrayList<PbCJListData> cjListData;
     private AutoOrderPanel autoOrderPanel;
     /**
-     * Four slots, filled from the replies to digitBuffer[6] through digitBuffer[9].
+     * Four slots, filled from the replies to requestNos[6] through requestNos[9].
      */
-    private int[] highlightIndexes;
+    private int[] maxOrderVolumes;
 
     public boolean canTrade = false;
     /**
@@ -253,10 +253,10 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
      * Set back to true when order replies arrive. For batches, this happens only once the batch is
      * empty.
      */
-    private boolean isEnabledFlag = true;
+    private boolean orderReplied = true;
     private float priceStep = 0.01f;
     private PbStockRecord stockRecord2 = null;
-    public boolean buyOrderEnabled = false;
+    public boolean fokEnabled = false;
     public boolean fakEnabled = false;
     private boolean isRequesting = false;
 
@@ -266,11 +266,11 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
      */
     private int closeMode = 0;
     /**
-     * Holds the order type 200 to 203 set by the pb_qh_ radios, not a length.
+     * Holds the order type 200 to 203 set by the pb_qh_ radios.
      *
-     * This holds the order kind 200–203 that submitOrder reads, not a length.
+     * This holds the order kind 200–203 that submitOrder reads.
      */
-    private int maxLength = 200;
+    private int openCloseType = 200;
     /**
      * The float 0.01 is not exact in binary, so sums or multiples of this step carry small
      * rounding error. Its two decimal places match the starting priceDecimals of 2.
@@ -278,7 +278,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     private float priceStep2 = (float) 0.01;
     private int priceDecimals = 2;
     /**
-     * -1 means no row selected. Other values index into the records list of dataCacheA.
+     * -1 means no row selected. Other values index into the records list of positionData.
      *
      * Index of the highlighted position row; -1 means no row is selected.
      */
@@ -302,7 +302,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
      * instance.
      */
     private Timer autoWithdrawTimer = null;
-    private Timer timerB = null;
+    private Timer volumeTimer = null;
     private Timer requestTimer = null;
 
     /**
@@ -313,7 +313,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
      * Set true when a tracked order reply succeeds. Reset on failure and when an auto split order
      * is sent.
      */
-    private boolean entrustSucceeded = false;
+    private boolean fastReversePending = false;
 
     private Timer timerD = null;
     private long lastUpdateTime = 0;
@@ -331,7 +331,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
      * update it.
      */
     int dealListLimit = defaultSize - 5;
-    private boolean isAutoRefresh = true;
+    private boolean threeButtonStyle = true;
     /**
      * Stays -1 until resetOrderDefaults loads the saved mode.
      *
@@ -346,8 +346,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     private boolean chaoYiOrderEnabled = false;
     private boolean isEnabledFlag2 = true;
 
-    private ImageView capitalSearchIcon;
-    private PbAutoScaleTextView closeView;
+    private ImageView clearCodeIcon;
+    private PbAutoScaleTextView sellAmountView;
 
 
     private HqResponseData holdStockData;             //持仓
@@ -393,7 +393,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                             // Each reply is matched on both its request number and its function
                             // number. Once a slot's request number has been replaced, an older
                             // reply for that slot is ignored.
-                            if (digitBuffer[0] == requestNO && functionNO == 11) {
+                            if (requestNos[0] == requestNO && functionNO == 11) {
                                 ArrayList<PbTrendRecord> trendRecord = PbHQDataManager.getInstance().parseHQTrendData(responseData, stockRecord);
                                 if (trendRecord != null) {
                                     // The list is cleared and refilled rather than replaced, so
@@ -407,7 +407,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                 if (currentPanelIndex == 3) {
                                     detailPanel.refresh();
                                 }
-                            } else if (digitBuffer[3] == requestNO && functionNO == 12) {
+                            } else if (requestNos[3] == requestNO && functionNO == 12) {
                                 ArrayList<PbDealRecord> dealRecord = PbHQDataManager.getInstance().parseHQDetailData(responseData);
                                 if (dealRecord != null) {
                                     dealRecords.clear();
@@ -424,7 +424,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                     }
                                     dealListPanel.setData(cjListData);
                                 }
-                            } else if (digitBuffer[2] == requestNO && functionNO == 6014) {
+                            } else if (requestNos[2] == requestNO && functionNO == 6014) {
                                 // Holdings are read from the current trade data, not from this
                                 // reply's payload.
                                 holdStockData = PbJYDataManager.getInstance().getCurrentTradeData().GetHoldStock();
@@ -435,36 +435,36 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                 refreshMoneyFields();
                             } else if (functionNO == 6044) {
                                 // The first row's field "250" is truncated to int, for example 3.7
-                                // becomes 3. It fills whichever of the four highlight slots
-                                // matches digitBuffer[6..9]. The other slots keep their earlier
+                                // becomes 3. It fills whichever of the four volume slots
+                                // matches requestNos[6..9]. The other slots keep their earlier
                                 // values, and all four are re-applied.
                                 PacketDataList data = (PacketDataList) responseData.get("data");
                                 if (data != null && data.size() > 0) {
-                                    HqResponseData aTR1 = (HqResponseData) data.get(0);
-                                    if(digitBuffer[6] == requestNO){
-                                        highlightIndexes[0] = (int)PbSTD.StringToValue(aTR1.getString("250"));
+                                    HqResponseData firstRow = (HqResponseData) data.get(0);
+                                    if(requestNos[6] == requestNO){
+                                        maxOrderVolumes[0] = (int)PbSTD.StringToValue(firstRow.getString("250"));
                                     }
-                                    else if(digitBuffer[7] == requestNO){
-                                        highlightIndexes[1] = (int)PbSTD.StringToValue(aTR1.getString("250"));
+                                    else if(requestNos[7] == requestNO){
+                                        maxOrderVolumes[1] = (int)PbSTD.StringToValue(firstRow.getString("250"));
                                     }
-                                    else if(digitBuffer[8] == requestNO){
-                                        highlightIndexes[2] = (int)PbSTD.StringToValue(aTR1.getString("250"));
+                                    else if(requestNos[8] == requestNO){
+                                        maxOrderVolumes[2] = (int)PbSTD.StringToValue(firstRow.getString("250"));
                                     }
-                                    else if(digitBuffer[9] == requestNO){
-                                        highlightIndexes[3] = (int)PbSTD.StringToValue(aTR1.getString("250"));
+                                    else if(requestNos[9] == requestNO){
+                                        maxOrderVolumes[3] = (int)PbSTD.StringToValue(firstRow.getString("250"));
                                     }
 
-                                    showHoldCounts(highlightIndexes);
+                                    showMaxOrderVolumes(maxOrderVolumes);
                                     updateOrderButtons();
                                 }
-                            } else if (functionNO == 6021 && (requestNO == digitBuffer[5] || requestNO == digitBuffer[10] || requestNO == digitBuffer[11])) {
-                                isEnabledFlag = true;
+                            } else if (functionNO == 6021 && (requestNO == requestNos[5] || requestNO == requestNos[10] || requestNO == requestNos[11])) {
+                                orderReplied = true;
                                 hideOrderProgress();
                                 if (errorNO < 0) {
-                                    // Of these three slots, only slot 11 tracks entrustSucceeded,
+                                    // Of these three slots, only slot 11 tracks fastReversePending,
                                     // records the order number and calls onOrderChanged.
-                                    if (requestNO == digitBuffer[11]) {
-                                        entrustSucceeded = false;
+                                    if (requestNO == requestNos[11]) {
+                                        fastReversePending = false;
                                     }
                                     String sMsg = responseData.getString("2");
                                     new AlertDialogBuilder(mActivity)
@@ -499,11 +499,11 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                     if (PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "Is_JYHB_FDTS_Set_QH", true)) {
                                         Toast.makeText(mActivity, sMsg, Toast.LENGTH_SHORT).show();
                                     }
-                                    if (requestNO == digitBuffer[11]) {
-                                        entrustSucceeded = true;
+                                    if (requestNO == requestNos[11]) {
+                                        fastReversePending = true;
                                         // Order numbers are appended with no duplicate check.
-                                        historyKeywords.add(wth);
-                                        onOrderChanged(localRecord2, orderRecord);
+                                        reverseOrderNos.add(wth);
+                                        onOrderChanged(reverseOpenRecord, orderRecord);
                                     }
                                 }
                             } else if (functionNO == 6021) {
@@ -511,20 +511,20 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                 // Without it, remove(int) would treat the request number as a list
                                 // index. A reply in neither list is dropped by the break below.
                                 int listIndex;
-                                if (orderCountList.size() > 0 && orderCountList.contains(requestNO)) {
-                                    orderCountList.remove((Integer) requestNO);
+                                if (batchRequestNos.size() > 0 && batchRequestNos.contains(requestNO)) {
+                                    batchRequestNos.remove((Integer) requestNO);
                                     // Input is enabled again only after the last reply of the
                                     // batch arrives. The progress is hidden on every matched
                                     // reply.
-                                    if (orderCountList.size() == 0) {
-                                        isEnabledFlag = true;
+                                    if (batchRequestNos.size() == 0) {
+                                        orderReplied = true;
                                     }
                                     hideOrderProgress();
                                     listIndex = 0;
-                                } else if (orderPriceList.size() > 0 && orderPriceList.contains(requestNO)) {
-                                    orderPriceList.remove((Integer) requestNO);
-                                    if (orderPriceList.size() == 0) {
-                                        isEnabledFlag = true;
+                                } else if (reverseBatchRequestNos.size() > 0 && reverseBatchRequestNos.contains(requestNO)) {
+                                    reverseBatchRequestNos.remove((Integer) requestNO);
+                                    if (reverseBatchRequestNos.size() == 0) {
+                                        orderReplied = true;
                                     }
                                     hideOrderProgress();
                                     listIndex = 1;
@@ -532,10 +532,10 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                     break;
                                 }
                                 if (errorNO < 0) {
-                                    // Only failures in the price-list batch (listIndex 1) reset
-                                    // entrustSucceeded.
+                                    // Only failures in the reverse batch (listIndex 1) reset
+                                    // fastReversePending.
                                     if (listIndex != 0) {
-                                        entrustSucceeded = false;
+                                        fastReversePending = false;
                                     }
                                     String sMsg;
                                     if (responseData != null) {
@@ -565,15 +565,15 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                         if (PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "Is_JYHB_FDTS_Set_QH", true)) {
                                             Toast.makeText(mActivity, sMsg, Toast.LENGTH_SHORT).show();
                                         }
-                                        // Only the price-list batch records order numbers.
+                                        // Only the reverse batch records order numbers.
                                         // onOrderChanged fires once, when that batch's last reply
                                         // has come back. A success reply with no data rows records
                                         // nothing.
                                         if (listIndex == 1) {
-                                            entrustSucceeded = true;
-                                            historyKeywords.add(wth);
-                                            if (orderPriceList.size() == 0) {
-                                                onOrderChanged(localRecord2, orderRecord);
+                                            fastReversePending = true;
+                                            reverseOrderNos.add(wth);
+                                            if (reverseBatchRequestNos.size() == 0) {
+                                                onOrderChanged(reverseOpenRecord, orderRecord);
                                             }
                                         }
                                     }
@@ -590,11 +590,11 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                 // the status to "1" right after keeps the same record from being
                                 // sent again by a later reply or push. The same guard appears in
                                 // the 56004 and 56005 push handlers.
-                                if (checkEntrustStatus() && (localRecord2.mWTZT.isEmpty() || localRecord2.mWTZT.equals("0"))
-                                        && !localRecord2.mStockCode.isEmpty()) {
-                                    placeSplitOrder(localRecord2, true);
-                                    localRecord2.mWTZT = "1";
-                                    entrustSucceeded = false;
+                                if (checkEntrustStatus() && (reverseOpenRecord.mWTZT.isEmpty() || reverseOpenRecord.mWTZT.equals("0"))
+                                        && !reverseOpenRecord.mStockCode.isEmpty()) {
+                                    placeSplitOrder(reverseOpenRecord, true);
+                                    reverseOpenRecord.mWTZT = "1";
+                                    fastReversePending = false;
                                 }
                                 if (currentPanelIndex == 1) {
                                     showMarketPanel();
@@ -675,13 +675,13 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                         changeRate.setTextColor(PbFieldUtil.getColor(0));
                                         buyPrice.setText(getResources().getString(R.string.IDS_QH_NULL));
                                         buyAmount.setText(getResources().getString(R.string.IDS_QH_NULL));
-                                        lowPrice.setText(getResources().getString(R.string.IDS_QH_NULL));
-                                        closeView.setText(getResources().getString(R.string.IDS_QH_NULL));
-                                        labelTextView3.setText("----");
-                                        labelTextView4.setText("----");
-                                        labelTextView5.setText("----");
+                                        sellPriceView.setText(getResources().getString(R.string.IDS_QH_NULL));
+                                        sellAmountView.setText(getResources().getString(R.string.IDS_QH_NULL));
+                                        buyOrderPriceText.setText("----");
+                                        sellOrderPriceText.setText("----");
+                                        closeOrderPriceText.setText("----");
                                         buyOpenText.setText("----");
-                                        labelTextView2.setText("----");
+                                        sellOpenText.setText("----");
                                         clearDealLists();
                                         clearTrendList();
                                     }
@@ -706,11 +706,11 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                         cancelableOrders = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
                                         todayOrderData = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT();
                                         if (checkEntrustStatus()) {
-                                            if ((localRecord2.mWTZT.isEmpty() || localRecord2.mWTZT.equals("0"))
-                                                    && !localRecord2.mStockCode.isEmpty()) {
-                                                placeSplitOrder(localRecord2, true);
-                                                localRecord2.mWTZT = "1";
-                                                entrustSucceeded = false;
+                                            if ((reverseOpenRecord.mWTZT.isEmpty() || reverseOpenRecord.mWTZT.equals("0"))
+                                                    && !reverseOpenRecord.mStockCode.isEmpty()) {
+                                                placeSplitOrder(reverseOpenRecord, true);
+                                                reverseOpenRecord.mWTZT = "1";
+                                                fastReversePending = false;
                                             }
                                         }
                                         if (currentPanelIndex == 1) {
@@ -734,11 +734,11 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                     cancelableOrders = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
                                     todayOrderData = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT();
                                     if (checkEntrustStatus()
-                                            && (localRecord2.mWTZT.isEmpty() || localRecord2.mWTZT.equals("0"))
-                                            && !localRecord2.mStockCode.isEmpty()) {
-                                        placeSplitOrder(localRecord2, true);
-                                        localRecord2.mWTZT = "1";
-                                        entrustSucceeded = false;
+                                            && (reverseOpenRecord.mWTZT.isEmpty() || reverseOpenRecord.mWTZT.equals("0"))
+                                            && !reverseOpenRecord.mStockCode.isEmpty()) {
+                                        placeSplitOrder(reverseOpenRecord, true);
+                                        reverseOpenRecord.mWTZT = "1";
+                                        fastReversePending = false;
                                     }
                                     if (currentPanelIndex == 1) {
                                         showMarketPanel();
@@ -867,14 +867,12 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
                     case 100001:
                     {
-                        int index = msg.arg1;
                         handleReverseOrderMessage(msg);
                         break;
                     }
 
                     case 100002:
                     {
-                        int index = msg.arg1;
                         sendWithdraw(msg.arg1);
                         break;
                     }
@@ -904,9 +902,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         // arg1 is an index into conditionList. The page opens only when the row
                         // has a condition id, and the auto order panel is dismissed after
                         // launching it.
-                        HqResponseData dat = (HqResponseData) conditionList.get(msg.arg1);
-                        if (dat != null) {
-                            String planId = dat.getString("conditionID");
+                        HqResponseData conditionRow = (HqResponseData) conditionList.get(msg.arg1);
+                        if (conditionRow != null) {
+                            String planId = conditionRow.getString("conditionID");
                             if(planId != null) {
                                 String url = String.format("%s?type=1&plantId=%s",
                                         "condition/view/condition-set-sl.html",
@@ -927,16 +925,16 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         String sjlx = msg.getData().getString("sjlx");
                         // An empty "sjlx" falls back to the saved default mode index, 0 when
                         // unset, and reloads the chaoYi flag. That index must be within
-                        // modeNames. This path leaves currentCode2 unchanged.
+                        // modeNames. This path leaves marketPriceType unchanged.
                         if (sjlx.isEmpty()) {
                             defaultOrderMode = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderMode_QH", 0);
                             chaoYiOrderEnabled = PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "DefaultOrderMode_CHAOYI_QH", false);
                             selectOrderMode(OrderModeConfig.modeNames[defaultOrderMode]);
                         } else {
                             // A non-empty "sjlx" is used directly and remembered as
-                            // currentCode2.
+                            // marketPriceType.
                             selectOrderMode(sjlx);
-                            currentCode2 = sjlx;
+                            marketPriceType = sjlx;
                         }
                         resetPriceLabels();
                         resetOrderMode();
@@ -947,7 +945,6 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
                     case 100011:
                     {
-                        int index = msg.arg1;
                         handleSingleOrderMessage(msg);
                         break;
                     }
@@ -968,7 +965,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
 
 	private PbModuleObject tradeModule;
-	private int[] digitBuffer;
+	private int[] requestNos;
 	private int mOwner;
 	private int mReceiver;
 
@@ -977,11 +974,11 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 	public TradeOrderFragment()
 	{
 		addNumCount = 1;
-		isAutoRefresh = true;
+		threeButtonStyle = true;
 		// -1 is the manual-price state that every price key returns to.
 		defaultOrderMode = -1;
 		chaoYiOrderEnabled = false;
-		buyOrderEnabled = false;
+		fokEnabled = false;
 		fakEnabled = false;
 	}
 
@@ -989,15 +986,15 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 	public void onCreate(Bundle bundle)
 	{
 		super.onCreate(bundle);
-		// isAutoRefresh is true only when QHOrderUiStyle is exactly 1. An unset preference reads
+		// threeButtonStyle is true only when QHOrderUiStyle is exactly 1. An unset preference reads
 		// as 0, giving false and overriding the constructor's true.
-		int queryAutoRefresh = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "QHOrderUiStyle", 0);
-		if (queryAutoRefresh == 1)
+		int uiStyle = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "QHOrderUiStyle", 0);
+		if (uiStyle == 1)
 		{
-			isAutoRefresh = true;
+			threeButtonStyle = true;
 		} else
 		{
-			isAutoRefresh = false;
+			threeButtonStyle = false;
 		}
 	}
 
@@ -1020,14 +1017,14 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 			tmpCodeInfo.ContractID = data.getString("STOCK_CODE");
 			PbGlobalData.getInstance().setCurrentOption(tmpCodeInfo);
 		}
-		digitBuffer = new int[20];
-		orderCountList = new ArrayList<Integer>();
-		orderPriceList = new ArrayList<Integer>();
-		highlightIndexes = new int[4];
+		requestNos = new int[20];
+		batchRequestNos = new ArrayList<Integer>();
+		reverseBatchRequestNos = new ArrayList<Integer>();
+		maxOrderVolumes = new int[4];
 
-		this.dataCacheB = new HqResponseData();
-		this.dataCacheA = new HqResponseData();
-		this.dataCacheC = new HqResponseData();
+		this.positionSource = new HqResponseData();
+		this.positionData = new HqResponseData();
+		this.moneyData = new HqResponseData();
 		this.dataCacheD = new PacketDataList();
 		mMessageRegistId = 802301;
 		mOwner = 802301;
@@ -1047,24 +1044,24 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 		{
 			orderRecord = new PbTradeLocalRecord();
 		}
-		if (localRecord2 == null)
+		if (reverseOpenRecord == null)
 		{
-			localRecord2 = new PbTradeLocalRecord();
+			reverseOpenRecord = new PbTradeLocalRecord();
 		}
 		if (closePrevRecord == null)
 		{
 			closePrevRecord = new PbTradeLocalRecord();
 		}
-		if (editingRecord == null)
+		if (closeTodayRecord == null)
 		{
-			editingRecord = new PbTradeLocalRecord();
+			closeTodayRecord = new PbTradeLocalRecord();
 		}
-		if (fifthTradeRecord == null)
+		if (openRecord == null)
 		{
-			fifthTradeRecord = new PbTradeLocalRecord();
+			openRecord = new PbTradeLocalRecord();
 		}
 
-		historyKeywords = new ArrayList<String>();
+		reverseOrderNos = new ArrayList<String>();
 		cjListData = new ArrayList<PbCJListData>();
 		// Overrides the constructor's 1 with the stored value, whose default is also 1.
 		addNumCount = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderCount_AddNum_QH", 1);
@@ -1078,7 +1075,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 	 * 0 means no fund query has been made yet; requestMoney lets the first non-forced call
 	 * through.
 	 */
-	private long lastClickTime = 0;
+	private long lastMoneyRequestTime = 0;
 
 	/** 价格、数量键盘按键监听. */
 	private View.OnClickListener priceKeyListener = new View.OnClickListener()
@@ -1242,12 +1239,12 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 			} else if (i == R.id.btn_price_wc)
 			{
 				// 报价收起
-				adapterB.dismiss();
+				pricePanel.dismiss();
 
 			} else if (i == R.id.btn_count_wc)
 			{
 				// 数量收起
-				adapterA.dismiss();
+				quantityPanel.dismiss();
 
 			} else if (i == R.id.btn_count_first)
 			{
@@ -1327,7 +1324,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 			} else if (i == R.id.btn_price_chaojia)
 			{
 				// 超价让价设定 (from one of the three quote price types, modes 0, 1 and 2)
-				if (adapterB.hasValidPrice() && defaultOrderMode >= 0 && defaultOrderMode <= 2)
+				if (pricePanel.hasValidPrice() && defaultOrderMode >= 0 && defaultOrderMode <= 2)
 				{
 					if (!chaoYiOrderEnabled)
 					{
@@ -1347,34 +1344,34 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 			} else if (i == R.id.pb_key_fok)
 			{
 				// FOK 开关，与 FAK 互斥
-				if (buyOrderEnabled)
+				if (fokEnabled)
 				{
-					// The FOK key toggles buyOrderEnabled. Switching it on also clears fakEnabled
+					// The FOK key toggles fokEnabled. Switching it on also clears fakEnabled
 					// and refreshes that state, so at most one of the two is ever true; switching
 					// it off leaves FAK untouched.
-					buyOrderEnabled = false;
+					fokEnabled = false;
 				} else
 				{
-					buyOrderEnabled = true;
+					fokEnabled = true;
 					fakEnabled = false;
 					showFakIndicator(fakEnabled);
 				}
 
-				showFokIndicator(buyOrderEnabled);
+				showFokIndicator(fokEnabled);
 
 			} else if (i == R.id.pb_key_fak)
 			{
 				// FAK 开关，与 FOK 互斥
 				if (fakEnabled)
 				{
-					// Mirror of the FOK branch: switching FAK on clears buyOrderEnabled, and
+					// Mirror of the FOK branch: switching FAK on clears fokEnabled, and
 					// switching it off leaves FOK as it was.
 					fakEnabled = false;
 				} else
 				{
 					fakEnabled = true;
-					buyOrderEnabled = false;
-					showFokIndicator(buyOrderEnabled);
+					fokEnabled = false;
+					showFokIndicator(fokEnabled);
 				}
 
 				showFakIndicator(fakEnabled);
@@ -1455,24 +1452,24 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
 				// The letter keyboard is created once, with this same listener, and reused
 				// afterwards. setTargetInput points a reused popup back at codeInput.
-				if (confirmDialog == null)
+				if (letterKeyboardDialog == null)
 				{
-					confirmDialog = new LetterKeyboardPopup(mActivity, letterKeyListener, codeInput, false);
-					confirmDialog.setOutsideTouchable(true);
+					letterKeyboardDialog = new LetterKeyboardPopup(mActivity, letterKeyListener, codeInput, false);
+					letterKeyboardDialog.setOutsideTouchable(true);
 					// Non-focusable popups leave focus on the input field while the on-screen keys
 					// are used.
-					confirmDialog.setFocusable(false);
-					View rootView = TradeOrderFragment.this.rootView.findViewById(R.id.qq_jy_up);
+					letterKeyboardDialog.setFocusable(false);
+					View anchor = TradeOrderFragment.this.rootView.findViewById(R.id.qq_jy_up);
 					// Both keyboards are anchored to qq_jy_up at the bottom centre, so switching
 					// between them keeps the same position.
-					confirmDialog.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER, 0, 0);
+					letterKeyboardDialog.showAtLocation(anchor, Gravity.BOTTOM | Gravity.CENTER, 0, 0);
 				} else
 				{
-					confirmDialog.setTargetInput(codeInput);
-					confirmDialog.setOutsideTouchable(true);
-					confirmDialog.setFocusable(false);
-					View rootView = TradeOrderFragment.this.rootView.findViewById(R.id.qq_jy_up);
-					confirmDialog.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER, 0, 0);
+					letterKeyboardDialog.setTargetInput(codeInput);
+					letterKeyboardDialog.setOutsideTouchable(true);
+					letterKeyboardDialog.setFocusable(false);
+					View anchor = TradeOrderFragment.this.rootView.findViewById(R.id.qq_jy_up);
+					letterKeyboardDialog.showAtLocation(anchor, Gravity.BOTTOM | Gravity.CENTER, 0, 0);
 				}
 
 			} else if (i == R.id.btn_digit_clear)
@@ -1549,15 +1546,15 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
 				// The letter keyboard may never have been shown, hence the null check before
 				// dismissing it.
-				if (confirmDialog != null)
+				if (letterKeyboardDialog != null)
 				{
-					confirmDialog.dismiss();
+					letterKeyboardDialog.dismiss();
 				}
 			} else if (i == R.id.btn_zm_123)
 			{
 				// Dismisses the letter keyboard without a null check before the digit keyboard is
 				// created or reused.
-				confirmDialog.dismiss();
+				letterKeyboardDialog.dismiss();
 
 				// Created once with the same listener as the letter keyboard, so keys on either
 				// popup come back to this method.
@@ -1566,21 +1563,21 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 					digitKeyboardDialog = new DigitKeyboardPopup(mActivity, letterKeyListener, codeInput);
 					digitKeyboardDialog.setOutsideTouchable(true);
 					digitKeyboardDialog.setFocusable(false);
-					View rootView = TradeOrderFragment.this.rootView.findViewById(R.id.qq_jy_up);
-					digitKeyboardDialog.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER, 0, 0);
+					View anchor = TradeOrderFragment.this.rootView.findViewById(R.id.qq_jy_up);
+					digitKeyboardDialog.showAtLocation(anchor, Gravity.BOTTOM | Gravity.CENTER, 0, 0);
 				} else
 				{
 					digitKeyboardDialog.setTargetInput(codeInput);
 					digitKeyboardDialog.setOutsideTouchable(true);
 					digitKeyboardDialog.setFocusable(false);
-					View rootView = TradeOrderFragment.this.rootView.findViewById(R.id.qq_jy_up);
-					digitKeyboardDialog.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER, 0, 0);
+					View anchor = TradeOrderFragment.this.rootView.findViewById(R.id.qq_jy_up);
+					digitKeyboardDialog.showAtLocation(anchor, Gravity.BOTTOM | Gravity.CENTER, 0, 0);
 				}
 
 			} else if (i == R.id.btn_zm_confirm)
 			{
 
-				confirmDialog.dismiss();
+				letterKeyboardDialog.dismiss();
 			}
 		}
 	};
@@ -1606,14 +1603,14 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
     private boolean isEnabled = false;
 
-    private TextView upLimitMin2,//涨停价
-            downLimitMin2;//跌停价
+    private TextView amountStepUpView,//数量加步长
+            amountStepDownView;//数量减步长
 
     //资金数据
     private ArrayList<PbTradeZJRecord> zjRecords;
     private TextView[] fundLabels;//资金标签
     private TextView[] fundAmounts;//资金数值
-    View layBtn2;
+    View openButtonBar;
 
 
     @Override
@@ -1685,25 +1682,25 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     codeInput.setThreshold(1);
                     codeInput.setDropDownWidth(contentLayout.getWidth());
 
-                    // Input type 0 stops the system keyboard from opening for this field. Letters
+                    // TYPE_NULL stops the system keyboard from opening for this field. Letters
                     // come from the LetterKeyboardPopup instead.
-                    codeInput.setInputType(0);
+                    codeInput.setInputType(InputType.TYPE_NULL);
                     hideSoftInput(codeInput);
 
                     // The popup is created once and then rebound to codeInput on later touches,
                     // rather than built again each time.
-                    if (confirmDialog == null) {
-                        confirmDialog = new LetterKeyboardPopup(mActivity, letterKeyListener, codeInput, false);
+                    if (letterKeyboardDialog == null) {
+                        letterKeyboardDialog = new LetterKeyboardPopup(mActivity, letterKeyListener, codeInput, false);
                     } else {
-                        confirmDialog.setTargetInput(codeInput);
+                        letterKeyboardDialog.setTargetInput(codeInput);
                     }
                     // Trading stays disabled while the contract keyboard is open.
                     canTrade = false;
-                    confirmDialog.setOutsideTouchable(true);
+                    letterKeyboardDialog.setOutsideTouchable(true);
                     // A non-focusable popup leaves focus in codeInput, so its keys keep editing
                     // that field.
-                    confirmDialog.setFocusable(false);
-                    confirmDialog.showAtLocation((View) rootView.findViewById(R.id.qq_jy_up),
+                    letterKeyboardDialog.setFocusable(false);
+                    letterKeyboardDialog.showAtLocation((View) rootView.findViewById(R.id.qq_jy_up),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 // Returning false lets the view's default touch handling still run.
@@ -1739,8 +1736,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         codeInput.setMaxShowCount(5);
         codeInput.setItemHeight(height);
 
-        capitalSearchIcon = (ImageView) rootView.findViewById(R.id.qh_option_clear);
-        capitalSearchIcon.setOnClickListener(this);
+        clearCodeIcon = (ImageView) rootView.findViewById(R.id.qh_option_clear);
+        clearCodeIcon.setOnClickListener(this);
 
 
         latestPrice = (PbAutoScaleTextView) rootView.findViewById(R.id.qh_jy_tv_nowprice);
@@ -1749,8 +1746,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         buyPrice = (PbAutoScaleTextView) rootView.findViewById(R.id.qh_jy_tv_buyprice);
         buyAmount = (PbAutoScaleTextView) rootView.findViewById(R.id.qh_jy_tv_buyamount);
         sellPriceLabel = (TextView) rootView.findViewById(R.id.qh_jy_tv_sellpricetext);
-        lowPrice = (PbAutoScaleTextView) rootView.findViewById(R.id.qh_jy_tv_sellprice);
-        closeView = (PbAutoScaleTextView) rootView.findViewById(R.id.qh_jy_tv_sellamount);
+        sellPriceView = (PbAutoScaleTextView) rootView.findViewById(R.id.qh_jy_tv_sellprice);
+        sellAmountView = (PbAutoScaleTextView) rootView.findViewById(R.id.qh_jy_tv_sellamount);
         //加减号
         reducePriceButton = rootView.findViewById(R.id.qq_reduceprice);
         reducePriceButton.setOnClickListener(this);
@@ -1761,9 +1758,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         reduceAmountButton = rootView.findViewById(R.id.qq_reduceamount);
         reduceAmountButton.setOnClickListener(this);
 
-        //涨停价，跌停价
-        bidPriceView = (TextView) rootView.findViewById(R.id.zqdownmin);
-        amountView = (TextView) rootView.findViewById(R.id.zqupmin);
+        //价格加减步长
+        priceStepDownView = (TextView) rootView.findViewById(R.id.zqdownmin);
+        priceStepUpView = (TextView) rootView.findViewById(R.id.zqupmin);
 
         //类型，价格，数量
         orderTypeView = (TextView) rootView.findViewById(R.id.tv_pb_jy_type_choose);//委托类型
@@ -1776,58 +1773,58 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         kBuyPriceText = (TextView) rootView.findViewById(R.id.pb_kbuyp_tv);
         kSellPriceText = (TextView) rootView.findViewById(R.id.pb_ksellp_tv);
 
-        lastPriceView = (TextView) rootView.findViewById(R.id.qh_jy_max_buy_amount);
-        bidPriceView2 = (TextView) rootView.findViewById(R.id.qh_jy_max_sell_amount);
-        askPriceView = (TextView) rootView.findViewById(R.id.qh_jy_max_buyping_amount);
-        limitPriceView = (TextView) rootView.findViewById(R.id.qh_jy_max_sellping_amount);
+        maxBuyOpenView = (TextView) rootView.findViewById(R.id.qh_jy_max_buy_amount);
+        maxSellOpenView = (TextView) rootView.findViewById(R.id.qh_jy_max_sell_amount);
+        maxBuyCloseView = (TextView) rootView.findViewById(R.id.qh_jy_max_buyping_amount);
+        maxSellCloseView = (TextView) rootView.findViewById(R.id.qh_jy_max_sellping_amount);
         //止盈，止损
         feeEditText = (EditText) rootView.findViewById(R.id.pb_zy);
         remarkEditText = (EditText) rootView.findViewById(R.id.pb_zs);
 
         buyOpenButton = rootView.findViewById(R.id.order_buy_in_open);
         buyOpenButton.setOnClickListener(this);
-        rowView8 = rootView.findViewById(R.id.order_sell_in_open);
-        rowView8.setOnClickListener(this);
+        sellOpenButton = rootView.findViewById(R.id.order_sell_in_open);
+        sellOpenButton.setOnClickListener(this);
 
-        buyButton2 = rootView.findViewById(R.id.order_buy);
-        buyButton2.setOnClickListener(this);
-        rowView10 = rootView.findViewById(R.id.order_sell);
-        rowView10.setOnClickListener(this);
+        buyOrderButton = rootView.findViewById(R.id.order_buy);
+        buyOrderButton.setOnClickListener(this);
+        sellOrderButton = rootView.findViewById(R.id.order_sell);
+        sellOrderButton.setOnClickListener(this);
 
         pingButton = rootView.findViewById(R.id.order_ping);
         pingButton.setOnClickListener(this);
 
-        labelTextView3 = (TextView) rootView.findViewById(R.id.tv_order_buy);
-        labelTextView4 = (TextView) rootView.findViewById(R.id.tv_order_sell);
-        labelTextView5 = (TextView) rootView.findViewById(R.id.tv_order_ping);
+        buyOrderPriceText = (TextView) rootView.findViewById(R.id.tv_order_buy);
+        sellOrderPriceText = (TextView) rootView.findViewById(R.id.tv_order_sell);
+        closeOrderPriceText = (TextView) rootView.findViewById(R.id.tv_order_ping);
 
         buyOpenText = (TextView) rootView.findViewById(R.id.tv_order_buy_open);
-        labelTextView2 = (TextView) rootView.findViewById(R.id.tv_order_sell_open);
+        sellOpenText = (TextView) rootView.findViewById(R.id.tv_order_sell_open);
 
 
         buyButtonText = (TextView) rootView.findViewById(R.id.tv_btn_buy);
-        infoTextView2 = (TextView) rootView.findViewById(R.id.tv_btn_sell);
+        sellButtonText = (TextView) rootView.findViewById(R.id.tv_btn_sell);
         closeLabel = (TextView) rootView.findViewById(R.id.tv_btn_ping);
 
-        upLimitMin2 = (TextView) rootView.findViewById(R.id.zqupmin2);
-        downLimitMin2 = (TextView) rootView.findViewById(R.id.zqdownmin2);
+        amountStepUpView = (TextView) rootView.findViewById(R.id.zqupmin2);
+        amountStepDownView = (TextView) rootView.findViewById(R.id.zqdownmin2);
 
-        layBtn2 = rootView.findViewById(R.id.jy_laybtn2);
-        contentView = rootView.findViewById(R.id.jy_laybtn3);
+        openButtonBar = rootView.findViewById(R.id.jy_laybtn2);
+        orderButtonBar = rootView.findViewById(R.id.jy_laybtn3);
 
-        orderModeGroup = (RadioGroup) rootView.findViewById(R.id.pb_qq_xd_viewchoose);
-        orderModeGroup.setOnCheckedChangeListener(this);
+        panelTabGroup = (RadioGroup) rootView.findViewById(R.id.pb_qq_xd_viewchoose);
+        panelTabGroup.setOnCheckedChangeListener(this);
 
-        directionRadioGroup = (RadioGroup) rootView.findViewById(R.id.pb_qh_kp_viewchoose);
-        directionRadioGroup.setOnCheckedChangeListener(this);
-        limitPingRadio = (RadioButton) rootView.findViewById(R.id.pb_qh_pj_radio);
+        openCloseGroup = (RadioGroup) rootView.findViewById(R.id.pb_qh_kp_viewchoose);
+        openCloseGroup.setOnCheckedChangeListener(this);
+        closeTodayRadio = (RadioButton) rootView.findViewById(R.id.pb_qh_pj_radio);
         checkBox1 = (CheckBox) rootView.findViewById(R.id.qq_bd_check);
         checkBox2 = (CheckBox) rootView.findViewById(R.id.qq_zyzx_check);
 
         //价格选择按钮
         priceTypeButton = rootView.findViewById(R.id.pb_jy_qq_price_type);
         priceTypeButton.setOnClickListener(this);
-        closeImageView = (ImageView) rootView.findViewById(R.id.pb_order_fok);
+        fokFakImageView = (ImageView) rootView.findViewById(R.id.pb_order_fok);
 
 
         priceTypeAnchor = rootView.findViewById(R.id.pb_jy_qq_price_type);
@@ -1843,28 +1840,28 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
         // The position panel is created only once and reused when the view is rebuilt. It is added
         // to the flipper on each call; the new flipper shows it, so the tabs start again from it.
-        if (limitPanel == null) {
-            limitPanel = new FuturePositionView(mActivity, messageHandler);
+        if (positionPanel == null) {
+            positionPanel = new FuturePositionView(mActivity, messageHandler);
         }
-        viewFlipper.addView(limitPanel);
+        viewFlipper.addView(positionPanel);
         pageIndex = currentPanelIndex = 0;
         mBaseHandler = messageHandler;
 
 
-        // isAutoRefresh selects which button layout is visible: jy_laybtn3 alone, or the direction
+        // threeButtonStyle selects which button layout is visible: jy_laybtn3 alone, or the open/close
         // group together with jy_laybtn2.
-        if (isAutoRefresh) {
-            directionRadioGroup.setVisibility(View.GONE);
-            layBtn2.setVisibility(View.GONE);
-            contentView.setVisibility(View.VISIBLE);
+        if (threeButtonStyle) {
+            openCloseGroup.setVisibility(View.GONE);
+            openButtonBar.setVisibility(View.GONE);
+            orderButtonBar.setVisibility(View.VISIBLE);
         } else {
-            directionRadioGroup.setVisibility(View.VISIBLE);
-            layBtn2.setVisibility(View.VISIBLE);
-            contentView.setVisibility(View.GONE);
+            openCloseGroup.setVisibility(View.VISIBLE);
+            openButtonBar.setVisibility(View.VISIBLE);
+            orderButtonBar.setVisibility(View.GONE);
         }
 
         // Starts disabled; nothing in this method enables it again.
-        limitPingRadio.setEnabled(false);
+        closeTodayRadio.setEnabled(false);
         setupPriceInputs();
         resetPriceLabels();
         updateOrderButtons();
@@ -2079,13 +2076,13 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
     /**
      * Returns true when orderRecord is already "2", or when this scan marks it "2". An empty
-     * historyKeywords always returns false, and a record already at "3" skips the scan and returns
+     * reverseOrderNos always returns false, and a record already at "3" skips the scan and returns
      * false. Otherwise the day's entrust list is scanned for entries whose Service_No is one of
-     * the keywords and whose InstrumentID matches orderRecord.mStockCode, ignoring case.
+     * those order numbers and whose InstrumentID matches orderRecord.mStockCode, ignoring case.
      */
     private boolean checkEntrustStatus() {
         boolean needResum = false;
-        if (historyKeywords.size() == 0) {
+        if (reverseOrderNos.size() == 0) {
             return false;
         }
         if (orderRecord.mWTZT.equals("2")) {
@@ -2100,18 +2097,18 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         HqResponseData data = (HqResponseData) items.get(rIdx);
                         String Service_No = data.getString("65");
                         String InstrumentID = data.getString("63");
-                        for (int i = 0; i < historyKeywords.size(); i++) {
-                            String keyWord = historyKeywords.get(i);
-                            if (Service_No.equals(keyWord) && InstrumentID.equalsIgnoreCase(orderRecord.mStockCode)) {
+                        for (int i = 0; i < reverseOrderNos.size(); i++) {
+                            String orderNo = reverseOrderNos.get(i);
+                            if (Service_No.equals(orderNo) && InstrumentID.equalsIgnoreCase(orderRecord.mStockCode)) {
                                 String statusName = data.getString("156");
-                                // A filled entry drops its keyword. Only the last keyword to fill
+                                // A filled entry drops its order number. Only the last one to fill
                                 // marks the record "2" and stops the auto withdraw. A non-working
                                 // entry marks it "3" and clears the fast-reverse pending flag.
                                 // Anything else marks it "1".
                                 if (ContractTypeUtil.isFilled(statusName))//已成交
                                 {
-                                    historyKeywords.remove(i);
-                                    if (historyKeywords.size() == 0) {
+                                    reverseOrderNos.remove(i);
+                                    if (reverseOrderNos.size() == 0) {
                                         orderRecord.mWTZT = "2";
                                         cancelAutoWithdraw();
                                         return true;
@@ -2125,7 +2122,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                 else {
                                     orderRecord.mWTZT = "1";
                                 }
-                                // Leaving the keyword loop right after remove(i) keeps the shifted
+                                // Leaving the order-number loop right after remove(i) keeps the shifted
                                 // indexes from being read in the same pass.
                                 break;
                             }
@@ -2140,8 +2137,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     private void setupPriceInputs() {
         CursorToEndWatcher textWatcher = new CursorToEndWatcher(priceEdit, null);
         priceEdit.addTextChangedListener(textWatcher);
-        if (adapterB == null) {
-            adapterB = new PriceLimitController(mActivity, true, priceKeyListener, priceEdit);
+        if (pricePanel == null) {
+            pricePanel = new PriceLimitController(mActivity, true, priceKeyListener, priceEdit);
         }
 
         priceEdit.setOnTouchListener(new View.OnTouchListener() {
@@ -2156,7 +2153,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         priceEdit.setHorizontallyScrolling(false);
                         priceEdit.setMaxLines(5);
                         hideSoftInput(priceEdit);
-                        adapterB.setEditText(priceEdit);
+                        pricePanel.setEditText(priceEdit);
                         // Only modes 0 to 2 are reapplied; -1 means no defaults have been loaded
                         // yet. chaoYiOrderEnabled is saved and restored around setOrderMode, so
                         // reapplying the mode keeps the stored flag.
@@ -2166,9 +2163,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                             chaoYiOrderEnabled = regular;
                         }
 
-                        adapterB.setOutsideTouchable(true);
-                        adapterB.setFocusable(false);
-                        adapterB.showAtLocation((View) rootView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        pricePanel.setOutsideTouchable(true);
+                        pricePanel.setFocusable(false);
+                        pricePanel.showAtLocation((View) rootView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                     return false;
                 }
@@ -2185,14 +2182,14 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         hideSoftInput(quantityEdit);
                         // The quantity panel is built on the first tap and only rebound on later
                         // taps.
-                        if (adapterA == null) {
-                            adapterA = new QuantityPanel("8", mActivity, priceKeyListener, quantityEdit);
+                        if (quantityPanel == null) {
+                            quantityPanel = new QuantityPanel("8", mActivity, priceKeyListener, quantityEdit);
                         } else {
-                            adapterA.setEditText(quantityEdit);
+                            quantityPanel.setEditText(quantityEdit);
                         }
-                        adapterA.setOutsideTouchable(true);
-                        adapterA.setFocusable(false);
-                        adapterA.showAtLocation((View) rootView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        quantityPanel.setOutsideTouchable(true);
+                        quantityPanel.setFocusable(false);
+                        quantityPanel.showAtLocation((View) rootView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                     return false;
                 }
@@ -2202,8 +2199,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     }
 
     private void updateQuantityPanel() {
-        if (adapterA != null) {
-            adapterA.setEditText(quantityEdit);
+        if (quantityPanel != null) {
+            quantityPanel.setEditText(quantityEdit);
         }
     }
 
@@ -2227,32 +2224,32 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     }
 
     /**
-     * FOK and FAK share closeImageView, so showing either one replaces the other's image, and
+     * FOK and FAK share fokFakImageView, so showing either one replaces the other's image, and
      * hiding either one hides the shared view.
      */
     private void showFokIndicator(boolean enabled) {
-        if (closeImageView != null) {
+        if (fokFakImageView != null) {
             if (enabled) {
-                closeImageView.setImageResource(R.drawable.pb_order_fok);
-                closeImageView.setVisibility(View.VISIBLE);
+                fokFakImageView.setImageResource(R.drawable.pb_order_fok);
+                fokFakImageView.setVisibility(View.VISIBLE);
             } else {
-                closeImageView.setVisibility(View.GONE);
+                fokFakImageView.setVisibility(View.GONE);
             }
         }
-        if (adapterB != null) {
-            adapterB.setFokEnabled(enabled);
+        if (pricePanel != null) {
+            pricePanel.setFokEnabled(enabled);
         }
     }
 
     private void showFakIndicator(boolean enabled) {
         if (enabled) {
-            closeImageView.setImageResource(R.drawable.pb_order_fak);
-            closeImageView.setVisibility(View.VISIBLE);
+            fokFakImageView.setImageResource(R.drawable.pb_order_fak);
+            fokFakImageView.setVisibility(View.VISIBLE);
         } else {
-            closeImageView.setVisibility(View.GONE);
+            fokFakImageView.setVisibility(View.GONE);
         }
-        if (adapterB != null) {
-            adapterB.setFakEnabled(enabled);
+        if (pricePanel != null) {
+            pricePanel.setFakEnabled(enabled);
         }
     }
 
@@ -2273,10 +2270,10 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             // The second record is sent only when the first has just reached "2", the second has
             // not been sent yet (empty or "0") and it has a code. Setting it to "1" afterwards
             // keeps a later show from sending it again.
-            if (needResum && (localRecord2.mWTZT.isEmpty() || localRecord2.mWTZT.equals("0")) && !localRecord2.mStockCode.isEmpty()) {
-                placeSplitOrder(localRecord2, true);
-                localRecord2.mWTZT = "1";
-                entrustSucceeded = false;
+            if (needResum && (reverseOpenRecord.mWTZT.isEmpty() || reverseOpenRecord.mWTZT.equals("0")) && !reverseOpenRecord.mStockCode.isEmpty()) {
+                placeSplitOrder(reverseOpenRecord, true);
+                reverseOpenRecord.mWTZT = "1";
+                fastReversePending = false;
             }
 
             if (currentPanelIndex == 1) {
@@ -2320,15 +2317,15 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
     public void resetInputs() {
         applyStockState("", false);
-        showHoldCounts(highlightIndexes);
+        showMaxOrderVolumes(maxOrderVolumes);
     }
 
     /**
-     * Needs at least four entries. Index 0 goes to lastPriceView, 1 to askPriceView, 2 to
-     * bidPriceView2 and 3 to limitPriceView. A count of zero or less leaves that view's previous
+     * Needs at least four entries. Index 0 goes to maxBuyOpenView, 1 to maxBuyCloseView, 2 to
+     * maxSellOpenView and 3 to maxSellCloseView. A count of zero or less leaves that view's previous
      * text in place.
      */
-    public void showHoldCounts(int[] buffer) {
+    public void showMaxOrderVolumes(int[] buffer) {
         if (!isEnabled) {
             return;
         }
@@ -2336,22 +2333,22 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         if (buffer[0] > 0) {
             buyContent = String.format("\u4e70\u5f00\uff1a%d", buffer[0]);
             String number = String.valueOf(buffer[0]);
-            lastPriceView.setText(number);
+            maxBuyOpenView.setText(number);
         }
         if (buffer[1] > 0) {
             buyContent += String.format(" \u5356\u5e73\uff1a%d", buffer[1]);
             String number = String.valueOf(buffer[1]);
-            askPriceView.setText(number);
+            maxBuyCloseView.setText(number);
         }
         if (buffer[2] > 0) {
             buyContent += String.format(" \u5356\u5f00\uff1a%d", buffer[2]);
             String number = String.valueOf(buffer[2]);
-            bidPriceView2.setText(number);
+            maxSellOpenView.setText(number);
         }
         if (buffer[3] > 0) {
             buyContent += String.format(" \u4e70\u5e73\uff1a%d", buffer[3]);
             String number = String.valueOf(buffer[3]);
-            limitPriceView.setText(number);
+            maxSellCloseView.setText(number);
         }
     }
 
@@ -2363,7 +2360,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         cancelVolumeTimer();
         if (priceEdit.getText().length()>0&&stockRecord != null && !stockRecord.ContractID.isEmpty())
         {
-            timerB = new Timer();
+            volumeTimer = new Timer();
             TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -2394,16 +2391,16 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     }
                 }
             };
-            timerB.schedule(timerTask, delay);
+            volumeTimer.schedule(timerTask, delay);
         }
     }
 
     private void cancelVolumeTimer() {
-        if (timerB != null) {
-            timerB.cancel();
+        if (volumeTimer != null) {
+            volumeTimer.cancel();
         }
         // Cleared even when no timer existed, so the null check above stays the only state test.
-        timerB = null;
+        volumeTimer = null;
     }
 
     /**
@@ -2416,31 +2413,31 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             kSellText.setVisibility(View.INVISIBLE);
             kBuyPriceText.setVisibility(View.INVISIBLE);
             kSellPriceText.setVisibility(View.INVISIBLE);
-            lastPriceView.setVisibility(View.INVISIBLE);
-            bidPriceView2.setVisibility(View.INVISIBLE);
-            askPriceView.setVisibility(View.INVISIBLE);
-            limitPriceView.setVisibility(View.INVISIBLE);
+            maxBuyOpenView.setVisibility(View.INVISIBLE);
+            maxSellOpenView.setVisibility(View.INVISIBLE);
+            maxBuyCloseView.setVisibility(View.INVISIBLE);
+            maxSellCloseView.setVisibility(View.INVISIBLE);
         } else {
-            PacketDataList items = (PacketDataList) dataCacheA.get("data");
+            PacketDataList items = (PacketDataList) positionData.get("data");
             if (items != null) {
                 PacketDataList items_clone = (PacketDataList) items.clone();
-                int enabledTrade_CloseNum = 0;
-                int enabledTrade_OpenNum = 0;
+                int buyCloseNum = 0;
+                int sellCloseNum = 0;
                 for (int i = 0; i < items_clone.size(); i++) {
                     HqResponseData data = (HqResponseData) items_clone.get(i);
                     String instrumentID = data.getString("63");
                     String marketID = data.getString("54");
                     data.getString("112");
                     // 判断合约
-                    StringBuffer INSTRUMENT_ID = new StringBuffer();
+                    StringBuffer hqCode = new StringBuffer();
                     // The trade market and code are mapped to the quote market and code, then
                     // compared with stockRecord. The code is compared ignoring case, the market
                     // exactly.
-                    int market_id = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(marketID, instrumentID, INSTRUMENT_ID, null);
-                    if (stockRecord.ContractID.equalsIgnoreCase(INSTRUMENT_ID.toString()) && stockRecord.MarketID == market_id) {
-                        // A position counts as open only when field "112" parses to exactly 0.
-                        boolean isOpen = PbSTD.StringToValue(data.getString("112")) == 0.0F;
-                        String cancelNum = data.getString("137");
+                    int hqMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(marketID, instrumentID, hqCode, null);
+                    if (stockRecord.ContractID.equalsIgnoreCase(hqCode.toString()) && stockRecord.MarketID == hqMarket) {
+                        // A position counts as long only when field "112" parses to exactly 0.
+                        boolean isLong = PbSTD.StringToValue(data.getString("112")) == 0.0F;
+                        String availableLots = data.getString("137");
 
                         // 是否“允许平今"
                         int pingJinCode = 2;
@@ -2465,94 +2462,94 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         // The "-99999999" value is replaced by field "135" minus the frozen count,
                         // clamped at 0. Code 2 subtracts GetDJSL and code 1 subtracts GetJCDJSL.
                         // Example: 5 with 2 frozen gives 3; 5 with 7 frozen gives 0.
-                        if (cancelNum != null && cancelNum.equalsIgnoreCase("-99999999")) {
+                        if (availableLots != null && availableLots.equalsIgnoreCase("-99999999")) {
                             int wtsl = (int) PbSTD.StringToValue(data.getString("135"));
                             int remain = 0;
                             if (pingJinCode == 2) {
                                 // 冻结持仓
-                                remain = wtsl - PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(instrumentID, marketID, isOpen, 0);
+                                remain = wtsl - PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(instrumentID, marketID, isLong, 0);
                                 if (remain < 0) {
                                     remain = 0;
                                 }
                             } else {
-                                remain = wtsl - PbJYDataManager.getInstance().getCurrentTradeData().GetJCDJSL(instrumentID, marketID, isOpen, 0);
+                                remain = wtsl - PbJYDataManager.getInstance().getCurrentTradeData().GetJCDJSL(instrumentID, marketID, isLong, 0);
                                 if (remain < 0) {
                                     remain = 0;
                                 }
                             }
-                            cancelNum = PbSTD.IntToString(remain);
+                            availableLots = PbSTD.IntToString(remain);
                         }
-                        // Closing counts are summed into askPriceView and opening counts into
-                        // limitPriceView.
-                        if (!isOpen) {
-                            enabledTrade_CloseNum += (int) PbSTD.StringToValue(cancelNum);
+                        // Short lots are summed into maxBuyCloseView and long lots into
+                        // maxSellCloseView.
+                        if (!isLong) {
+                            buyCloseNum += (int) PbSTD.StringToValue(availableLots);
                         } else {
-                            enabledTrade_OpenNum += (int) PbSTD.StringToValue(cancelNum);
+                            sellCloseNum += (int) PbSTD.StringToValue(availableLots);
                         }
                     }
                 }
 
-                // Auto refresh shows every label. Otherwise the layout depends on maxLength and
+                // The three-button style shows every label. Otherwise the layout depends on openCloseType and
                 // positionState.
-                if (isAutoRefresh) {
+                if (threeButtonStyle) {
                     kBuyText.setVisibility(View.VISIBLE);
                     kSellText.setVisibility(View.VISIBLE);
                     kBuyPriceText.setVisibility(View.VISIBLE);
                     kSellPriceText.setVisibility(View.VISIBLE);
-                    lastPriceView.setVisibility(View.VISIBLE);
-                    bidPriceView2.setVisibility(View.VISIBLE);
-                    askPriceView.setVisibility(View.VISIBLE);
-                    limitPriceView.setVisibility(View.VISIBLE);
-                    askPriceView.setText("" + enabledTrade_CloseNum);
-                    limitPriceView.setText("" + enabledTrade_OpenNum);
-                } else if (positionState != 0 && maxLength != 201) {
-                    if (maxLength == 202 || maxLength == 203) {
+                    maxBuyOpenView.setVisibility(View.VISIBLE);
+                    maxSellOpenView.setVisibility(View.VISIBLE);
+                    maxBuyCloseView.setVisibility(View.VISIBLE);
+                    maxSellCloseView.setVisibility(View.VISIBLE);
+                    maxBuyCloseView.setText("" + buyCloseNum);
+                    maxSellCloseView.setText("" + sellCloseNum);
+                } else if (positionState != 0 && openCloseType != 201) {
+                    if (openCloseType == 202 || openCloseType == 203) {
                         kBuyText.setVisibility(View.INVISIBLE);
                         kSellText.setVisibility(View.INVISIBLE);
                         kBuyPriceText.setVisibility(View.VISIBLE);
                         kSellPriceText.setVisibility(View.VISIBLE);
-                        lastPriceView.setVisibility(View.INVISIBLE);
-                        bidPriceView2.setVisibility(View.INVISIBLE);
-                        askPriceView.setVisibility(View.VISIBLE);
-                        limitPriceView.setVisibility(View.VISIBLE);
-                        askPriceView.setText("" + enabledTrade_CloseNum);
-                        limitPriceView.setText("" + enabledTrade_OpenNum);
+                        maxBuyOpenView.setVisibility(View.INVISIBLE);
+                        maxSellOpenView.setVisibility(View.INVISIBLE);
+                        maxBuyCloseView.setVisibility(View.VISIBLE);
+                        maxSellCloseView.setVisibility(View.VISIBLE);
+                        maxBuyCloseView.setText("" + buyCloseNum);
+                        maxSellCloseView.setText("" + sellCloseNum);
 
-                    } else if (maxLength == 200) {
+                    } else if (openCloseType == 200) {
                         if (positionState == 3) {
                             kBuyText.setVisibility(View.INVISIBLE);
                             kSellText.setVisibility(View.INVISIBLE);
                             kBuyPriceText.setVisibility(View.VISIBLE);
                             kSellPriceText.setVisibility(View.VISIBLE);
-                            lastPriceView.setVisibility(View.INVISIBLE);
-                            bidPriceView2.setVisibility(View.INVISIBLE);
-                            askPriceView.setVisibility(View.VISIBLE);
-                            limitPriceView.setVisibility(View.VISIBLE);
-                            askPriceView.setText("" + enabledTrade_CloseNum);
-                            limitPriceView.setText("" + enabledTrade_OpenNum);
+                            maxBuyOpenView.setVisibility(View.INVISIBLE);
+                            maxSellOpenView.setVisibility(View.INVISIBLE);
+                            maxBuyCloseView.setVisibility(View.VISIBLE);
+                            maxSellCloseView.setVisibility(View.VISIBLE);
+                            maxBuyCloseView.setText("" + buyCloseNum);
+                            maxSellCloseView.setText("" + sellCloseNum);
                         } else if (positionState == 1 || positionState == 13) {
                             kBuyText.setVisibility(View.VISIBLE);
                             kSellText.setVisibility(View.INVISIBLE);
                             kBuyPriceText.setVisibility(View.INVISIBLE);
                             kSellPriceText.setVisibility(View.VISIBLE);
-                            lastPriceView.setVisibility(View.VISIBLE);
-                            bidPriceView2.setVisibility(View.INVISIBLE);
-                            askPriceView.setVisibility(View.INVISIBLE);
-                            limitPriceView.setVisibility(View.VISIBLE);
-                            askPriceView.setText("" + enabledTrade_CloseNum);
-                            limitPriceView.setText("" + enabledTrade_OpenNum);
+                            maxBuyOpenView.setVisibility(View.VISIBLE);
+                            maxSellOpenView.setVisibility(View.INVISIBLE);
+                            maxBuyCloseView.setVisibility(View.INVISIBLE);
+                            maxSellCloseView.setVisibility(View.VISIBLE);
+                            maxBuyCloseView.setText("" + buyCloseNum);
+                            maxSellCloseView.setText("" + sellCloseNum);
 
                         } else if (positionState == 2 || positionState == 14) {
                             kBuyText.setVisibility(View.INVISIBLE);
                             kSellText.setVisibility(View.VISIBLE);
                             kBuyPriceText.setVisibility(View.VISIBLE);
                             kSellPriceText.setVisibility(View.INVISIBLE);
-                            lastPriceView.setVisibility(View.INVISIBLE);
-                            bidPriceView2.setVisibility(View.VISIBLE);
-                            askPriceView.setVisibility(View.VISIBLE);
-                            limitPriceView.setVisibility(View.INVISIBLE);
-                            askPriceView.setText("" + enabledTrade_CloseNum);
-                            limitPriceView.setText("" + enabledTrade_OpenNum);
+                            maxBuyOpenView.setVisibility(View.INVISIBLE);
+                            maxSellOpenView.setVisibility(View.VISIBLE);
+                            maxBuyCloseView.setVisibility(View.VISIBLE);
+                            maxSellCloseView.setVisibility(View.INVISIBLE);
+                            maxBuyCloseView.setText("" + buyCloseNum);
+                            maxSellCloseView.setText("" + sellCloseNum);
                         }
                     }
                 } else {
@@ -2560,19 +2557,19 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     kSellText.setVisibility(View.VISIBLE);
                     kBuyPriceText.setVisibility(View.INVISIBLE);
                     kSellPriceText.setVisibility(View.INVISIBLE);
-                    lastPriceView.setVisibility(View.VISIBLE);
-                    bidPriceView2.setVisibility(View.VISIBLE);
-                    askPriceView.setVisibility(View.INVISIBLE);
-                    limitPriceView.setVisibility(View.INVISIBLE);
-                    askPriceView.setText("" + enabledTrade_CloseNum);
-                    limitPriceView.setText("" + enabledTrade_OpenNum);
+                    maxBuyOpenView.setVisibility(View.VISIBLE);
+                    maxSellOpenView.setVisibility(View.VISIBLE);
+                    maxBuyCloseView.setVisibility(View.INVISIBLE);
+                    maxSellCloseView.setVisibility(View.INVISIBLE);
+                    maxBuyCloseView.setText("" + buyCloseNum);
+                    maxSellCloseView.setText("" + sellCloseNum);
                 }
             }
         }
     }
 
     /**
-     * With reset false, the code input, the ping radio and the order defaults are rebuilt. With
+     * With reset false, the code input, the close-today radio and the order defaults are rebuilt. With
      * reset true, only refreshPanel runs. The quote labels are refreshed whenever a stock is set.
      */
     public void applyStockState(String vol_s, boolean reset) {
@@ -2585,19 +2582,19 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 // opens the suggestion dropdown.
                 codeInput.setThreshold(100);
                 codeInput.setText(stockRecord.ContractName);
-                // The ping radio is enabled only when the trade market for this quote market
+                // The close-today radio is enabled only when the trade market for this quote market
                 // supports it.
                 if (PbTradeData.IsTradeMarketSupportPingJin(PbTradeData.GetTradeMarketFromHQMarket(stockRecord.MarketID, stockRecord.GroupOffset))) {
-                    limitPingRadio.setEnabled(true);
+                    closeTodayRadio.setEnabled(true);
                 } else {
-                    limitPingRadio.setEnabled(false);
+                    closeTodayRadio.setEnabled(false);
                 }
             }
         } else {
             if (!reset) {
                 codeInput.setThreshold(100);
                 codeInput.setText("");
-                limitPingRadio.setEnabled(false);
+                closeTodayRadio.setEnabled(false);
             }
         }
         if (stockRecord != null) {
@@ -2607,11 +2604,11 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 if (!vol_s.isEmpty()) {
                     quantityEdit.setText(vol_s);
                 } else {
-                    int defaultNum = (int) PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderCount_QH", 1);
+                    int defaultNum = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderCount_QH", 1);
                     quantityEdit.setText(String.valueOf(defaultNum));
                 }
-                buyOrderEnabled = false;
-                showFokIndicator(buyOrderEnabled);
+                fokEnabled = false;
+                showFokIndicator(fokEnabled);
             } else {
                 refreshPanel(reset);
             }
@@ -2622,8 +2619,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             priceDecimals = stockRecord.PriceDecimal;
             buyPrice.setText(PbFieldUtil.getFieldString(stockRecord, 72));
             buyAmount.setText(PbFieldUtil.getFieldString(stockRecord, 60));
-            lowPrice.setText(PbFieldUtil.getFieldString(stockRecord, 73));
-            closeView.setText(PbFieldUtil.getFieldString(stockRecord, 61));
+            sellPriceView.setText(PbFieldUtil.getFieldString(stockRecord, 73));
+            sellAmountView.setText(PbFieldUtil.getFieldString(stockRecord, 61));
         }
     }
 
@@ -2645,23 +2642,23 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         // With no stock, both step labels show "--" and both inputs are emptied.
         if (stockRecord == null)
         {
-            upLimitMin2.setText("--");
-            downLimitMin2.setText("--");
+            amountStepUpView.setText("--");
+            amountStepDownView.setText("--");
             quantityEdit.setText("");
             priceEdit.setText("");
         }
         else {
             // Both step labels read the same preference, defaulting to 1.
-            upLimitMin2.setText(String.valueOf(PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderCount_AddNum_QH", 1)));
-            downLimitMin2.setText(String.valueOf(PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderCount_AddNum_QH", 1)));
-            int defaultNum = (int) PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderCount_QH", 1);
+            amountStepUpView.setText(String.valueOf(PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderCount_AddNum_QH", 1)));
+            amountStepDownView.setText(String.valueOf(PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderCount_AddNum_QH", 1)));
+            int defaultNum = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderCount_QH", 1);
             quantityEdit.setText(String.valueOf(defaultNum));
         }
     }
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // The first five ids switch tabs. The four pb_qh_ ids store 200 to 203 in maxLength and
+        // The first five ids switch tabs. The four pb_qh_ ids store 200 to 203 in openCloseType and
         // then redraw the order labels.
         if (checkedId == R.id.pb_qq_cc_radio) {
             switchTab(0, true);
@@ -2676,27 +2673,27 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         } else if (checkedId == R.id.pb_qq_zx_radio) {
             switchTab(4, true);
         } else if (checkedId == R.id.pb_qh_zd_radio) {
-            setMaxLength(200);
+            setOpenCloseType(200);
             updateOrderButtons();
         } else if (checkedId == R.id.pb_qh_kc_radio) {
-            setMaxLength(201);
+            setOpenCloseType(201);
             updateOrderButtons();
         } else if (checkedId == R.id.pb_qh_pc_radio) {
-            setMaxLength(202);
+            setOpenCloseType(202);
             updateOrderButtons();
         } else if (checkedId == R.id.pb_qh_pj_radio) {
-            setMaxLength(203);
+            setOpenCloseType(203);
             updateOrderButtons();
         }
     }
 
-    private void setMaxLength(int type) {
-        maxLength = type;
+    private void setOpenCloseType(int type) {
+        openCloseType = type;
     }
 
     /**
      * Needs hqModule's service and a stock. defaultSize (25) is sent under key "5". The returned
-     * tag is kept in digitBuffer[3], so digitBuffer needs at least four entries.
+     * tag is kept in requestNos[3], so requestNos needs at least four entries.
      */
     private void queryTickData() {
         PbJSONObject j = new PbJSONObject();
@@ -2705,7 +2702,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         j.put("6", "1", false);
         String jsonString = j.getString();
         if (hqModule.mModuleObj != null && stockRecord != null) {
-            digitBuffer[3] = ((PbHQService) hqModule.mModuleObj).HQQueryTick(mOwner, mReceiver, stockRecord.MarketID, stockRecord.ContractID, jsonString);
+            requestNos[3] = ((PbHQService) hqModule.mModuleObj).HQQueryTick(mOwner, mReceiver, stockRecord.MarketID, stockRecord.ContractID, jsonString);
         }
     }
 
@@ -2715,62 +2712,62 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
      * currentCode. A list passed in is appended to, not replaced.
      */
     private void subscribeCodes(PbCodeInfo pbCodeInfo,
-                               ArrayList<PbCodeInfo> orders) {
+                               ArrayList<PbCodeInfo> codeList) {
         // 拼接订阅商品列表
-        if (orders == null) {
-            orders = new ArrayList<PbCodeInfo>();
+        if (codeList == null) {
+            codeList = new ArrayList<PbCodeInfo>();
         }
         int stockCount = 0;
         if (pbCodeInfo != null) {
             // 当前商品
             currentCode = pbCodeInfo;
-            orders.add(pbCodeInfo);
+            codeList.add(pbCodeInfo);
         } else if (currentCode != null) {
-            orders.add(currentCode);
+            codeList.add(currentCode);
         }
         // 持仓列表
-        dataCacheB = PbJYDataManager.getInstance().getCurrentTradeData()
+        positionSource = PbJYDataManager.getInstance().getCurrentTradeData()
                 .GetHoldStock();
-        if (dataCacheB != null) {
-            PacketDataList records = (PacketDataList) dataCacheB.get("data");
+        if (positionSource != null) {
+            PacketDataList records = (PacketDataList) positionSource.get("data");
             if (records != null) {
                 PbCodeInfo info;
                 for (int i = 0; i < records.size(); i++) {
                     boolean isNewCode = true;
                     HqResponseData entry = (HqResponseData) records.get(i);
-                    String upperMarket = entry.getString("54");
-                    String upperCode = entry.getString("63");
+                    String tradeMarket = entry.getString("54");
+                    String tradeCode = entry.getString("63");
                     // A fresh buffer per row, so one row's code never carries over into the next.
                     StringBuffer outHQMarketCode = new StringBuffer();
-                    int searchMarktID= 0;
-                    searchMarktID = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(upperMarket, upperCode, outHQMarketCode, null);
-                    // The duplicate check compares only the first stockCount entries of orders.
+                    int hqMarket= 0;
+                    hqMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(tradeMarket, tradeCode, outHQMarketCode, null);
+                    // The duplicate check compares only the first stockCount entries of codeList.
                     // The self-selected list is appended later with no duplicate check, so a code
                     // can be sent twice.
                     for (int j = 0; j < stockCount; j++) {
-                        if (searchMarktID == orders.get(j).MarketID && outHQMarketCode.toString().equalsIgnoreCase(orders.get(j).ContractID)) {
+                        if (hqMarket == codeList.get(j).MarketID && outHQMarketCode.toString().equalsIgnoreCase(codeList.get(j).ContractID)) {
                             isNewCode = false;
                             break;
                         }
                     }
                     if (isNewCode == true) {
-                        info = new PbCodeInfo((short)searchMarktID,outHQMarketCode.toString());
-                        orders.add(info);
+                        info = new PbCodeInfo((short)hqMarket,outHQMarketCode.toString());
+                        codeList.add(info);
                         stockCount++;
                     }
                 }
             }
         }
         ArrayList<PbCodeInfo> selfStockList = PbSelfStockManager.getInstance().getSelfStockList();
-        orders.addAll(selfStockList);
+        codeList.addAll(selfStockList);
 
         // 拼接
         PbJSONArray jList = new PbJSONArray();
         // Each contract is written as its own JSON string and added to the array as a string
         // element.
-        for (int i = 0; i < orders.size(); i++) {
+        for (int i = 0; i < codeList.size(); i++) {
             PbJSONObject jContract = new PbJSONObject();
-            PbCodeInfo item = orders.get(i);
+            PbCodeInfo item = codeList.get(i);
             jContract.put("2", PbSTD.IntToString(item.MarketID), false);
             jContract.put("3", item.ContractID, false);
             jList.add(jContract.getString());
@@ -2781,7 +2778,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
         // 订阅
         if (hqModule.mModuleObj != null) {
-            digitBuffer[1] = ((PbHQService) hqModule.mModuleObj).HQSubscribe(mOwner, mReceiver, 0, body);
+            requestNos[1] = ((PbHQService) hqModule.mModuleObj).HQSubscribe(mOwner, mReceiver, 0, body);
         }
 
     }
@@ -2793,11 +2790,11 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             case 0:
                 if (pageIndex != index) {
                     pageIndex = index;
-                    if (limitPanel == null) {
-                        limitPanel = new FuturePositionView(mActivity, messageHandler);
+                    if (positionPanel == null) {
+                        positionPanel = new FuturePositionView(mActivity, messageHandler);
                     }
                     if (needVisible) {
-                        showPanel(index, limitPanel);
+                        showPanel(index, positionPanel);
                     }
                 }
                 break;
@@ -2939,18 +2936,18 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
      * 重置行情价格显示
      */
     private void resetPriceLabels() {
-        // Clears four highlight flags; the array must hold at least four entries.
-        if(highlightIndexes != null){
-            highlightIndexes[0]  = 0;
-            highlightIndexes[1]  = 0;
-            highlightIndexes[2]  = 0;
-            highlightIndexes[3]  = 0;
+        // Clears the four order volumes; the array must hold at least four entries.
+        if(maxOrderVolumes != null){
+            maxOrderVolumes[0]  = 0;
+            maxOrderVolumes[1]  = 0;
+            maxOrderVolumes[2]  = 0;
+            maxOrderVolumes[3]  = 0;
         }
 
-        lastPriceView.setText(getResources().getString(R.string.IDS_QH_NULL));
-        bidPriceView2.setText(getResources().getString(R.string.IDS_QH_NULL));
-        askPriceView.setText(getResources().getString(R.string.IDS_QH_NULL));
-        limitPriceView.setText(getResources().getString(R.string.IDS_QH_NULL));
+        maxBuyOpenView.setText(getResources().getString(R.string.IDS_QH_NULL));
+        maxSellOpenView.setText(getResources().getString(R.string.IDS_QH_NULL));
+        maxBuyCloseView.setText(getResources().getString(R.string.IDS_QH_NULL));
+        maxSellCloseView.setText(getResources().getString(R.string.IDS_QH_NULL));
     }
 
     /**
@@ -2992,9 +2989,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 }
                 if(stockRecord != null){
                     PbMarketBasicInfo.PbMarketGroupInfo infoOut = PbHQDataManager.getInstance().getMarketInfo().searchMarketGroupInfo(stockRecord.MarketID, null, stockRecord.GroupOffset);
-                    PbMarketBasicInfo PBMarketInfo = PbHQDataManager.getInstance().getMarketInfo().getItemByMarket(stockRecord.MarketID);
-                    if (PBMarketInfo != null) {
-                        stockRecord.MarketCode = PBMarketInfo.Code;
+                    PbMarketBasicInfo marketInfo = PbHQDataManager.getInstance().getMarketInfo().getItemByMarket(stockRecord.MarketID);
+                    if (marketInfo != null) {
+                        stockRecord.MarketCode = marketInfo.Code;
                     }
 
                     if (infoOut != null) {
@@ -3007,7 +3004,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         // below.
                         stockRecord.GroupFlag = infoOut.Flag;
                     } else {
-                        PbLog.e("MyApp", "ERROR: MarketInfo.search failed," + "marketId=" + (int) stockRecord.HQRecord.MarketID + ","
+                        PbLog.e("MyApp", "ERROR: MarketInfo.search failed," + "marketId=" + stockRecord.HQRecord.MarketID + ","
                                 + "code=" + stockRecord.HQRecord.ContractID);
                     }
 
@@ -3061,17 +3058,17 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         // moved by wall-clock changes. Example: a call at 1000 ms, then one at 2500 ms is dropped
         // (1500 < 2000), and one at 3100 ms is sent and becomes the new start.
         if (force) {
-            lastClickTime = SystemClock.uptimeMillis();
+            lastMoneyRequestTime = SystemClock.uptimeMillis();
             PbJYDataManager.getInstance().Request_Money(-1, mOwner, mReceiver);
         }else{
-            if (lastClickTime == 0L) {
-                lastClickTime = SystemClock.uptimeMillis();
+            if (lastMoneyRequestTime == 0L) {
+                lastMoneyRequestTime = SystemClock.uptimeMillis();
             }else{
-                long usedMillis = SystemClock.uptimeMillis() - lastClickTime;
+                long usedMillis = SystemClock.uptimeMillis() - lastMoneyRequestTime;
                 if (usedMillis < 2000L) {
                     return;
                 }else{
-                    lastClickTime = SystemClock.uptimeMillis();
+                    lastMoneyRequestTime = SystemClock.uptimeMillis();
                 }
             }
 
@@ -3087,15 +3084,15 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
      * 给持仓记录附加本地缓存中的子记录
      */
     private void attachSubRecords() {
-        PacketDataList records = (PacketDataList) dataCacheA
+        PacketDataList records = (PacketDataList) positionData
                 .get("data");
         if (records != null) {
             for (int i = 0; i < records.size(); i++) {
                 HqResponseData dataHead = (HqResponseData) records
                         .get(i);
-                String mbCode = dataHead
+                String tradeCode = dataHead
                         .getString("63");
-                String upperMarket = dataHead.getString("54");
+                String tradeMarket = dataHead.getString("54");
                 String strategyID = dataHead.getString("112");
                 String directionForQueryCac = dataHead
                         .getString("503");
@@ -3110,7 +3107,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 }
                 PacketDataList subRecords = TradeCacheManager
                         .getInstance(messageHandler).query(
-                                upperMarket, mbCode, strategyID, directionForQueryCac);
+                                tradeMarket, tradeCode, strategyID, directionForQueryCac);
                 // Rows with no cached sub-records get no "1008" entry at all.
                 if (subRecords != null && subRecords.size() > 0) {
                     dataHead.put("1008", subRecords);
@@ -3120,19 +3117,19 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     }
 
     public void loadMoneyData(){
-        if (dataCacheC == null) {
-            dataCacheC = new HqResponseData();
+        if (moneyData == null) {
+            moneyData = new HqResponseData();
         }
 
-        dataCacheC = PbJYDataManager.getInstance().getCurrentTradeData().GetMoney();
+        moneyData = PbJYDataManager.getInstance().getCurrentTradeData().GetMoney();
     }
 
     /**
      * 刷新资金字段显示
      */
     private void refreshMoneyFields() {
-        if (dataCacheC != null && isEnabled) {
-            PacketDataList records = (PacketDataList) dataCacheC
+        if (moneyData != null && isEnabled) {
+            PacketDataList records = (PacketDataList) moneyData
                     .get("data");
             if (records != null) {
                 int j = 0;
@@ -3168,7 +3165,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
      * existing clone is shown again, sorted only if needSort.
      */
     public void refreshHoldStock(boolean needReloadData, boolean needSort) {
-        if(limitPanel == null){
+        if(positionPanel == null){
             return;
         }
 
@@ -3179,22 +3176,22 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         }
 
         if (needReloadData) {
-            dataCacheB = tradeData.GetHoldStock();
-            if (dataCacheB != null) {
-                // The panel and attachSubRecords work on this clone, not on dataCacheB.
-                dataCacheA = (HqResponseData) dataCacheB.clone();
+            positionSource = tradeData.GetHoldStock();
+            if (positionSource != null) {
+                // The panel and attachSubRecords work on this clone, not on positionSource.
+                positionData = (HqResponseData) positionSource.clone();
                 syncDealedStepOptions();
-                limitPanel.onDataUpdate(dataCacheA, true,false);
+                positionPanel.onDataUpdate(positionData, true,false);
                 // Null arguments resubscribe with currentCode plus the fresh position list.
-                subscribeCodes((PbCodeInfo) null, (ArrayList<PbCodeInfo>) null);
+                subscribeCodes(null, null);
                 resetCacheSelection();
                 if (autoOrderPanel != null && autoOrderPanel.isPanelShowing()) {
                     autoOrderPanel.updateConditionList(getConditionList());
                 }
             }
         } else {
-            if (dataCacheA != null) {
-                limitPanel.onDataUpdate(dataCacheA, false,needSort);
+            if (positionData != null) {
+                positionPanel.onDataUpdate(positionData, false,needSort);
             }
         }
     }
@@ -3311,7 +3308,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
 
         // Any mode outside -1, 0, 1 and 2, unless 超一 is on, is treated as a market-price order.
-        // Buy-order and FAK are turned off, price editing and stepping are disabled, and both
+        // FOK and FAK are turned off, price editing and stepping are disabled, and both
         // buttons are greyed out.
         if(defaultOrderMode != -1
                 && defaultOrderMode != 0
@@ -3319,13 +3316,13 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 && defaultOrderMode != 2
                 && !chaoYiOrderEnabled) {
             orderTypeView.setText(mActivity.getResources().getString(R.string.IDS_QHShiJiaWeitTuo));
-            buyOrderEnabled = false;
+            fokEnabled = false;
             fakEnabled = false;
-            showFokIndicator(buyOrderEnabled);
+            showFokIndicator(fokEnabled);
             showFakIndicator(fakEnabled);
-            if(adapterB != null){
-                adapterB.setPriceEditable(false);
-                adapterB.setStepEnabled(false);
+            if(pricePanel != null){
+                pricePanel.setPriceEditable(false);
+                pricePanel.setStepEnabled(false);
             }
             reducePriceButton.setEnabled(false);
             addPriceButton.setEnabled(false);
@@ -3341,9 +3338,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 }
             }
 
-            if(adapterB != null){
-                adapterB.setPriceEditable(true);
-                adapterB.setStepEnabled(true);
+            if(pricePanel != null){
+                pricePanel.setPriceEditable(true);
+                pricePanel.setStepEnabled(true);
             }
 
             reducePriceButton.setEnabled(true);
@@ -3509,20 +3506,20 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
      */
     public void refreshPanel(boolean newCode) {
         if (stockRecord == null) {
-            labelTextView3.setText("----");
-            labelTextView4.setText("----");
-            labelTextView5.setText("----");
+            buyOrderPriceText.setText("----");
+            sellOrderPriceText.setText("----");
+            closeOrderPriceText.setText("----");
             buyButtonText.setText("买");
-            infoTextView2.setText("卖");
+            sellButtonText.setText("卖");
             closeLabel.setText("平");
             buyOpenText.setText("----");
-            labelTextView2.setText("----");
+            sellOpenText.setText("----");
         } else {
             // positionState is rebuilt from zero on every scan, so stale rows from an earlier
             // contract cannot leak in.
             if (!newCode) {
                 positionState = 0;
-                PacketDataList records = (PacketDataList) dataCacheA.get("data");
+                PacketDataList records = (PacketDataList) positionData.get("data");
                 int positionDirection = -1;									// -1：无，0：标识2，1：标识1，2：两者都有
                 if (records != null) {
                     for (int i=0; i<records.size(); i++) {
@@ -3534,10 +3531,10 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         // A row counts only when its trade market and code convert to this
                         // record's market and contract. The code comparison ignores case.
                         if ((outMarket == stockRecord.MarketID) && outCode.toString().equalsIgnoreCase(stockRecord.ContractID)) {
-                            float volume = PbSTD.StringToValue(row.getString("112"));
-                            boolean isClosed = false;							// 平仓标识
-                            if (volume == 0.0f) {
-                                isClosed = true;
+                            float longShortValue = PbSTD.StringToValue(row.getString("112"));
+                            boolean isLong = false;							// 多头标识
+                            if (longShortValue == 0.0f) {
+                                isLong = true;
                             }
                             // Markets without pingjin support always count as flag '2'. Otherwise
                             // the first character of field "503" is used.
@@ -3548,11 +3545,11 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                     pingjinFlag = temp.charAt(0);
                                 }
                             }
-                            // The first matching row adds 1 for zero volume or 2 otherwise and
+                            // The first matching row adds 1 for a long row or 2 for a short one and
                             // sets positionDirection: flag '1' gives 1, anything else gives 0.
                             // Rows for other contracts never reach this point.
                             if (positionState == 0) {
-                                if (isClosed) {
+                                if (isLong) {
                                     positionState += 1;
                                 } else {
                                     positionState += 2;
@@ -3565,7 +3562,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                     positionDirection = 0;
                                 }
                             } else if (positionState == 2) {
-                                if (isClosed) {
+                                if (isLong) {
                                     positionState += 1;
                                 } else {
                                     if (positionDirection == 0) {
@@ -3583,7 +3580,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                     }
                                 }
                             } else if (positionState == 1) {
-                                if (!isClosed) {
+                                if (!isLong) {
                                     positionState += 2;
                                 }else {
                                     if (positionDirection == 0) {
@@ -3601,7 +3598,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                     }
                                 }
                             }
-                            // State 3 already covers both volume kinds, so later rows are skipped,
+                            // State 3 already covers both sides, so later rows are skipped,
                             // and their flags never reach positionDirection.
                             if (positionState == 3) {
                                 break;
@@ -3609,7 +3606,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         }
                     }
                 }
-                // Mixed flags within one volume kind become 13 or 14. Example: two zero-volume
+                // Mixed flags within one side become 13 or 14. Example: two long
                 // rows flagged '1' and '2' give state 1 plus 12, so 13. State 3 keeps 3 even with
                 // mixed flags.
                 if (positionDirection == 2 && (positionState == 1 || positionState == 2)) {
@@ -3628,50 +3625,50 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     case 0:
                         closeMode = 0;
                         buyButtonText.setText("买");
-                        infoTextView2.setText("卖");
+                        sellButtonText.setText("卖");
                         closeLabel.setText("平");
                         break;
                     case 1:
                         closeMode = 2;
                         buyButtonText.setText("加多");
-                        infoTextView2.setText("锁仓");
+                        sellButtonText.setText("锁仓");
                         closeLabel.setText("平");
                         break;
                     case 2:
                         closeMode = 1;
                         buyButtonText.setText("锁仓");
-                        infoTextView2.setText("加空");
+                        sellButtonText.setText("加空");
                         closeLabel.setText("平");
                         break;
                     case 3:
                         closeMode = 3;
                         buyButtonText.setText("加多");
-                        infoTextView2.setText("加空");
+                        sellButtonText.setText("加空");
                         closeLabel.setText("平");
                         break;
                     case 14:
                         closeMode = 3;
                         buyButtonText.setText("锁仓");
-                        infoTextView2.setText("加空");
+                        sellButtonText.setText("加空");
                         closeLabel.setText("平");
                         break;
                     case 13:
                         closeMode = 3;
                         buyButtonText.setText("加多");
-                        infoTextView2.setText("锁仓");
+                        sellButtonText.setText("锁仓");
                         closeLabel.setText("平");
                         break;
                 }
 
                 // selectedIndex indexes the whole records list, not only rows of this contract.
-                // When it is in range, that row's volume and flag override closeMode and
+                // When it is in range, that row's side and flag override closeMode and
                 // hasTodayPosition from the scan.
                 if (selectedIndex >= 0 && records != null && selectedIndex < records.size() && positionState != 0) {
                     HqResponseData row = (HqResponseData) records.get(selectedIndex);
-                    boolean isClosed = false;									// 平仓标识
-                    float volume = PbSTD.StringToValue(row.getString("112"));
-                    if (volume == 0.0f) {
-                        isClosed = true;
+                    boolean isLong = false;									// 多头标识
+                    float longShortValue = PbSTD.StringToValue(row.getString("112"));
+                    if (longShortValue == 0.0f) {
+                        isLong = true;
                     }
                     char flag = '2';
                     String marketCode = row.getString("54");
@@ -3688,7 +3685,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     } else {
                         hasTodayPosition = false;
                     }
-                    if (isClosed) {
+                    if (isLong) {
                         closeMode = 2;
                     } else {
                         closeMode = 1;
@@ -3705,79 +3702,79 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             if (defaultOrderMode == 0 && !chaoYiOrderEnabled) {
                 String buy = PbFieldUtil.getFieldString(stockRecord, 73);
                 String sell = PbFieldUtil.getFieldString(stockRecord, 72);
-                String oldBuy = labelTextView3.getText().toString();
-                String oldSell = labelTextView4.getText().toString();
+                String oldBuy = buyOrderPriceText.getText().toString();
+                String oldSell = sellOrderPriceText.getText().toString();
                 if (!oldBuy.equalsIgnoreCase(buy)) {
-                    labelTextView3.setText(buy);
+                    buyOrderPriceText.setText(buy);
                     buyOpenText.setText(buy);
                 }
                 if (!oldSell.equalsIgnoreCase(sell)) {
-                    labelTextView4.setText(sell);
-                    labelTextView2.setText(sell);
+                    sellOrderPriceText.setText(sell);
+                    sellOpenText.setText(sell);
                 }
-                // On a plain refresh labelTextView5 shows "锁仓" or "无仓位" first. closeMode 1 or 2
+                // On a plain refresh closeOrderPriceText shows "锁仓" or "无仓位" first. closeMode 1 or 2
                 // then overwrites it with the buy or sell price.
                 if (!newCode) {
                     if (closeMode == 3) {
-                        labelTextView5.setText("锁仓");
+                        closeOrderPriceText.setText("锁仓");
                     } else {
-                        labelTextView5.setText("无仓位");
+                        closeOrderPriceText.setText("无仓位");
                     }
                 }
                 if (closeMode == 1) {
-                    labelTextView5.setText(buy);
+                    closeOrderPriceText.setText(buy);
                 } else if (closeMode == 2) {
-                    labelTextView5.setText(sell);
+                    closeOrderPriceText.setText(sell);
                 }
             } else if (defaultOrderMode == 1 && !chaoYiOrderEnabled) {
                 String buy = PbFieldUtil.getFieldString(stockRecord, 5);
                 String sell = PbFieldUtil.getFieldString(stockRecord, 5);
-                String oldBuy = labelTextView3.getText().toString();
-                String oldSell = labelTextView4.getText().toString();
+                String oldBuy = buyOrderPriceText.getText().toString();
+                String oldSell = sellOrderPriceText.getText().toString();
                 if (!oldBuy.equalsIgnoreCase(buy)) {
-                    labelTextView3.setText(buy);
+                    buyOrderPriceText.setText(buy);
                     buyOpenText.setText(buy);
                 }
                 if (!oldSell.equalsIgnoreCase(sell)) {
-                    labelTextView4.setText(sell);
-                    labelTextView2.setText(sell);
+                    sellOrderPriceText.setText(sell);
+                    sellOpenText.setText(sell);
                 }
                 if (!newCode) {
                     if (closeMode == 3) {
-                        labelTextView5.setText("锁仓");
+                        closeOrderPriceText.setText("锁仓");
                     } else {
-                        labelTextView5.setText("无仓位");
+                        closeOrderPriceText.setText("无仓位");
                     }
                 }
                 if (closeMode == 1) {
-                    labelTextView5.setText(buy);
+                    closeOrderPriceText.setText(buy);
                 } else if (closeMode == 2) {
-                    labelTextView5.setText(sell);
+                    closeOrderPriceText.setText(sell);
                 }
             } else if (defaultOrderMode == 2 && !chaoYiOrderEnabled) {
                 String buy = PbFieldUtil.getFieldString(stockRecord, 72);
                 String sell = PbFieldUtil.getFieldString(stockRecord, 73);
-                String oldBuy = labelTextView3.getText().toString();
-                String oldSell = labelTextView4.getText().toString();
+                String oldBuy = buyOrderPriceText.getText().toString();
+                String oldSell = sellOrderPriceText.getText().toString();
                 if (!oldBuy.equalsIgnoreCase(buy)) {
-                    labelTextView3.setText(buy);
+                    buyOrderPriceText.setText(buy);
                     buyOpenText.setText(buy);
                 }
                 if (!oldSell.equalsIgnoreCase(sell)) {
-                    labelTextView4.setText(sell);
-                    labelTextView2.setText(sell);
+                    sellOrderPriceText.setText(sell);
+                    sellOpenText.setText(sell);
                 }
                 if (!newCode) {
                     if (closeMode == 3) {
-                        labelTextView5.setText("锁仓");
+                        closeOrderPriceText.setText("锁仓");
                     } else {
-                        labelTextView5.setText("无仓位");
+                        closeOrderPriceText.setText("无仓位");
                     }
                 }
                 if (closeMode == 1) {
-                    labelTextView5.setText(buy);
+                    closeOrderPriceText.setText(buy);
                 } else if (closeMode == 2) {
-                    labelTextView5.setText(sell);
+                    closeOrderPriceText.setText(sell);
                 }
             } else if (chaoYiOrderEnabled) {
                 String buy = "";
@@ -3802,46 +3799,46 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 } else if (!sell.equalsIgnoreCase("----")) {
                     sell = PbFieldUtil.offsetPrice(sell, priceStep, false, priceDecimals);
                 }
-                String oldBuy = labelTextView3.getText().toString();
-                String oldSell = labelTextView4.getText().toString();
+                String oldBuy = buyOrderPriceText.getText().toString();
+                String oldSell = sellOrderPriceText.getText().toString();
                 if (!oldBuy.equalsIgnoreCase(buy)) {
-                    labelTextView3.setText(buy);
+                    buyOrderPriceText.setText(buy);
                     buyOpenText.setText(buy);
                 }
                 if (!oldSell.equalsIgnoreCase(sell)) {
-                    labelTextView4.setText(sell);
-                    labelTextView2.setText(sell);
+                    sellOrderPriceText.setText(sell);
+                    sellOpenText.setText(sell);
                 }
                 if (!newCode) {
                     if (closeMode == 3) {
-                        labelTextView5.setText("锁仓");
+                        closeOrderPriceText.setText("锁仓");
                     } else {
-                        labelTextView5.setText("无仓位");
+                        closeOrderPriceText.setText("无仓位");
                     }
                 }
                 if (closeMode == 1) {
-                    labelTextView5.setText(buy);
+                    closeOrderPriceText.setText(buy);
                 } else if (closeMode == 2) {
-                    labelTextView5.setText(sell);
+                    closeOrderPriceText.setText(sell);
                 }
             } else {
                 String price = getPriceForSide(side);
                 if (price.isEmpty()) {
                     price = "--";
                 }
-                labelTextView3.setText(price);
-                labelTextView4.setText(price);
+                buyOrderPriceText.setText(price);
+                sellOrderPriceText.setText(price);
                 buyOpenText.setText(price);
-                labelTextView2.setText(price);
+                sellOpenText.setText(price);
                 if (!newCode) {
                     if (closeMode == 3) {
-                        labelTextView5.setText("锁仓");
+                        closeOrderPriceText.setText("锁仓");
                     } else {
-                        labelTextView5.setText("无仓位");
+                        closeOrderPriceText.setText("无仓位");
                     }
                 }
                 if (closeMode == 1 || closeMode == 2) {
-                    labelTextView5.setText(price);
+                    closeOrderPriceText.setText(price);
                 }
             }
             // 平仓按钮刷新
@@ -3859,14 +3856,14 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         }
     }
 
-    private String currentCode2;
+    private String marketPriceType;
 
     /**
-     * Maps the button code max and the order kind in maxLength to the mmlbFlag/kpbzFlag pair and
+     * Maps buttonCode and the order kind in openCloseType to the mmlbFlag/kpbzFlag pair and
      * dialog texts, then either places the order or asks for confirmation. It does nothing while
      * no stockRecord is selected.
      */
-    private void submitOrder(int max) {
+    private void submitOrder(int buttonCode) {
         if (stockRecord != null) {
 
             // This runs on every submission, including those rejected below for an empty price or
@@ -3905,92 +3902,92 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         .show();
                 return;
             }
-            // flag is true only for max 100/101 with maxLength 200. It routes the order to the
+            // autoSplit is true only for buttonCode 100/101 with openCloseType 200. It routes the order to the
             // split path, which may place up to three orders.
-            boolean flag = false;
+            boolean autoSplit = false;
             // 需要先选择一只合约（锁仓或昨今仓并存）
             boolean needSelectContract = false;
             String orderTypeText = "";
             String confirmText = "";
 
-            // maxLength 200, 201, 202 and 203 select auto, open, close and close-today. max 100 is
+            // openCloseType 200, 201, 202 and 203 select auto, open, close and close-today. buttonCode 100 is
             // buy and 101 is sell. kpbzFlag becomes '0', '0', '1' and '2' in that order.
-            if ((max == 100) && (this.maxLength == 200)) {
+            if ((buttonCode == 100) && (this.openCloseType == 200)) {
                 this.mmlbFlag = '0'; // 买入
                 this.kpbzFlag = '0'; //操作标志
                 orderTypeText = "买入开仓";
                 confirmText = "确认自动买入开仓";
-                flag = true;
+                autoSplit = true;
 
-            } else if ((max == 101) && (this.maxLength == 200)) {
+            } else if ((buttonCode == 101) && (this.openCloseType == 200)) {
                 this.mmlbFlag = '1';
                 this.kpbzFlag = '0';
                 orderTypeText = "卖出开仓";
                 confirmText = "确认自动卖出开仓";
-                flag = true;
-            } else if ((max == 100) && (this.maxLength == 201)) {
+                autoSplit = true;
+            } else if ((buttonCode == 100) && (this.openCloseType == 201)) {
                 mmlbFlag = '0';
                 kpbzFlag = '0';
                 orderTypeText = "买入开仓";
                 confirmText = "确认买入开仓";
-                flag = false;
-            } else if ((max == 101) && (this.maxLength == 201)) {
+                autoSplit = false;
+            } else if ((buttonCode == 101) && (this.openCloseType == 201)) {
                 mmlbFlag = '1';
                 kpbzFlag = '0';
                 orderTypeText = "卖出开仓";
                 confirmText = "确认卖出开仓";
-                flag = false;
+                autoSplit = false;
 
-            } else if ((max == 100) && (this.maxLength == 202)) {
+            } else if ((buttonCode == 100) && (this.openCloseType == 202)) {
                 mmlbFlag = '0';
                 kpbzFlag = '1';
                 orderTypeText = "买入平仓";
                 confirmText = "确认买入平仓";
-                flag = false;
-            } else if ((max == 101) && (this.maxLength == 202)) {
+                autoSplit = false;
+            } else if ((buttonCode == 101) && (this.openCloseType == 202)) {
                 mmlbFlag = '1';
                 kpbzFlag = '1';
                 orderTypeText = "卖出平仓";
                 confirmText = "确认卖出平仓";
-                flag = false;
+                autoSplit = false;
 //                平今
-            } else if ((max == 100) && (this.maxLength == 203)) {
+            } else if ((buttonCode == 100) && (this.openCloseType == 203)) {
                 mmlbFlag = '0';
                 kpbzFlag = '2';
                 orderTypeText = "买入平今";
                 confirmText = "确认买入平今";
-                flag = false;
-            } else if ((max == 101) && (this.maxLength == 203)) {
+                autoSplit = false;
+            } else if ((buttonCode == 101) && (this.openCloseType == 203)) {
                 mmlbFlag = '1';
                 kpbzFlag = '2';
                 orderTypeText = "卖出平今";
                 confirmText = "确认卖出平今";
-                flag = false;
-            } else if (max == 102) {//买入开仓
+                autoSplit = false;
+            } else if (buttonCode == 102) {//买入开仓
                 mmlbFlag = '0';
                 kpbzFlag = '0';
                 orderTypeText = "买入开仓";
                 confirmText = "确认买入开仓";
-                flag = false;
-            } else if (max == 103) {//卖出开仓
+                autoSplit = false;
+            } else if (buttonCode == 103) {//卖出开仓
                 mmlbFlag = '1';
                 kpbzFlag = '0';
                 orderTypeText = "卖出开仓";
                 confirmText = "确认卖出开仓";
-                flag = false;
-            } else if (max == 104) {// 按持仓方向平仓
+                autoSplit = false;
+            } else if (buttonCode == 104) {// 按持仓方向平仓
                 if (this.closeMode == 1) {
                     this.mmlbFlag = '0'; //buy
                     if (hasTodayPosition) {
                         this.kpbzFlag = '2'; //today
                         orderTypeText = "买入平今";
                         confirmText = "确认买入平今";
-                        flag = false;
+                        autoSplit = false;
                     } else {
                         this.kpbzFlag = '1';
                         orderTypeText = "买入平仓";
                         confirmText = "确认买入平仓";
-                        flag = false;
+                        autoSplit = false;
                     }
                 } else if (this.closeMode == 2) { //sell
                     this.mmlbFlag = '1';
@@ -3998,12 +3995,12 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         this.kpbzFlag = '2';
                         orderTypeText = "卖出平今";
                         confirmText = "确认卖出平今";
-                        flag = false;
+                        autoSplit = false;
                     } else {
                         this.kpbzFlag = '1';
                         orderTypeText = "卖出平仓";
                         confirmText = "确认卖出平仓";
-                        flag = false;
+                        autoSplit = false;
                     }
 
 
@@ -4014,21 +4011,21 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     return;
                 }
             }
-            // flag is false on every path that sets needSelectContract, so this branch depends
+            // autoSplit is false on every path that sets needSelectContract, so this branch depends
             // only on closeMode 3. When positionState is neither 3, 13 nor 14, no prompt is shown
             // and no order is placed.
-            if (needSelectContract && !flag) {
+            if (needSelectContract && !autoSplit) {
                 // The same builder is reused for every dialog. Any open instance is dismissed
                 // before it is reconfigured, and it is created on first use.
-                if (this.confirmDialog3 != null) {
-                    this.confirmDialog3.dismiss();
+                if (this.confirmDialog != null) {
+                    this.confirmDialog.dismiss();
                 } else {
-                    confirmDialog3 = new AlertDialogBuilder(mActivity).init();
+                    confirmDialog = new AlertDialogBuilder(mActivity).init();
                 }
 //                锁仓状态提示（3: 锁仓；13、14: 昨仓和今仓并存）
                 if (this.positionState == 3) {
-                    confirmDialog3.reset();
-                    confirmDialog3.setTitle("锁仓状态")
+                    confirmDialog.reset();
+                    confirmDialog.setTitle("锁仓状态")
                             .setMessage("该品种双向持仓,请选择一只合约!")
                             .setCancelable(false)
                             .setCanceledOnTouchOutside(false)
@@ -4038,8 +4035,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                             })
                             .show();
                 } else if (this.positionState == 13 || this.positionState == 14) {
-                    confirmDialog3.reset();
-                    confirmDialog3.setTitle("提示")
+                    confirmDialog.reset();
+                    confirmDialog.setTitle("提示")
                             .setMessage("该品种有昨仓和今仓,请选择一只合约!")
                             .setCancelable(false)
                             .setCanceledOnTouchOutside(false)
@@ -4051,7 +4048,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 }
 
             } else {
-                if (!flag) {
+                if (!autoSplit) {
 //                    普通开仓、平仓下单
                     String priceStr = getPriceForSide(mmlbFlag);
                     //No price data
@@ -4072,25 +4069,25 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                 .show();
                         return;
                     }
-                    this.currentCategory = priceStr;
+                    this.orderPrice = priceStr;
 
-                    // A non-empty currentCode2 replaces the literal "市价" in both the order price
+                    // A non-empty marketPriceType replaces the literal "市价" in both the order price
                     // and the displayed price. Otherwise the text stays as returned.
-                    if (this.currentCode2 != null && !this.currentCode2.isEmpty() && currentCategory.equalsIgnoreCase("市价")) {
-                        currentCategory = currentCode2;
+                    if (this.marketPriceType != null && !this.marketPriceType.isEmpty() && orderPrice.equalsIgnoreCase("市价")) {
+                        orderPrice = marketPriceType;
                     }
-                    String displayPrice = this.currentCategory;
+                    String displayPrice = this.orderPrice;
                     // FOK takes precedence over FAK when both are enabled. Only the displayed text
-                    // changes, not currentCategory.
-                    if (this.buyOrderEnabled) {
-                        displayPrice = String.format("限价%s FOK", new Object[]{this.currentCategory});
+                    // changes, not orderPrice.
+                    if (this.fokEnabled) {
+                        displayPrice = String.format("限价%s FOK", new Object[]{this.orderPrice});
                     } else if (this.fakEnabled) {
-                        displayPrice = String.format("限价%s FAK", new Object[]{this.currentCategory});
+                        displayPrice = String.format("限价%s FAK", new Object[]{this.orderPrice});
                     }
                     String tradeMarket = PbTradeData.GetTradeMarketFromHQMarket(stockRecord.MarketID, stockRecord.GroupOffset);
-                    // This applies only to SHFE closes (maxLength 202). The record here carries no
+                    // This applies only to SHFE closes (openCloseType 202). The record here carries no
                     // mGDZH/mXWH and is never sent. It exists only for the check that follows.
-                    if (tradeMarket != null && tradeMarket.equalsIgnoreCase("SHFE") && this.maxLength == 202) {//上期所平仓
+                    if (tradeMarket != null && tradeMarket.equalsIgnoreCase("SHFE") && this.openCloseType == 202) {//上期所平仓
                         PbJYDataManager jyDataManager = PbJYDataManager.getInstance();
                         PbTradeData tradeData = jyDataManager.getCurrentTradeData();
                         String tradeCode = tradeData.GetTradeCodeFromHQCode(stockRecord.ContractID, stockRecord.ExchContractID, stockRecord.MarketID);
@@ -4100,14 +4097,14 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         localRecord.mMMLB = mmlbFlag;
                         localRecord.mKPBZ = kpbzFlag;
                         localRecord.mWTSL = quantityEdit.getText().toString();
-                        localRecord.mWTPrice = currentCategory;
+                        localRecord.mWTPrice = orderPrice;
 
 
                         this.distributeQuantities(localRecord, false);
-                        // editingRecord must be non-null after distributeQuantities, or this
+                        // closeTodayRecord must be non-null after distributeQuantities, or this
                         // dereference throws. Any positive quantity in it stops the order with the
                         // 持仓不足 prompt.
-                        if (((int) PbSTD.StringToValue(this.editingRecord.mWTSL)) > 0) {
+                        if (((int) PbSTD.StringToValue(this.closeTodayRecord.mWTSL)) > 0) {
                             new AlertDialogBuilder(mActivity)
                                     .init()
                                     .setTitle("提示")
@@ -4130,16 +4127,16 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     if (!bNeedShowTiShi)
                         this.placeOrderFromInput(true);
                     else {
-                        if (this.confirmDialog3 != null) {
-                            this.confirmDialog3.dismiss();
+                        if (this.confirmDialog != null) {
+                            this.confirmDialog.dismiss();
                         } else {
-                            confirmDialog3 = new AlertDialogBuilder(mActivity).init();
+                            confirmDialog = new AlertDialogBuilder(mActivity).init();
                         }
                         // reset() comes before the new title and rows because the reused builder
                         // may still hold the two- or three-order layout from a split confirmation.
-                        confirmDialog3.reset();
+                        confirmDialog.reset();
 
-                        confirmDialog3.setTitle("委托确认")
+                        confirmDialog.setTitle("委托确认")
                                 .setOrderInfo(stockRecord.ContractName, stockRecord.ExchContractID, displayPrice, quantityString, null)
                                 .setOrderType(orderTypeText)
                                 .setCancelable(false)
@@ -4177,9 +4174,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                 .show();
                         return;
                     }
-                    this.currentCategory = priceStr;
-                    if (this.currentCode2 != null && !this.currentCode2.isEmpty() && currentCategory.equalsIgnoreCase("市价")) {
-                        currentCategory = currentCode2;
+                    this.orderPrice = priceStr;
+                    if (this.marketPriceType != null && !this.marketPriceType.isEmpty() && orderPrice.equalsIgnoreCase("市价")) {
+                        orderPrice = marketPriceType;
                     }
 
                     //获取股东号和席位号
@@ -4198,31 +4195,31 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     localRecord.mMMLB = mmlbFlag;
                     localRecord.mKPBZ = kpbzFlag;
                     localRecord.mWTSL = quantityEdit.getText().toString();
-                    localRecord.mWTPrice = currentCategory;
+                    localRecord.mWTPrice = orderPrice;
                     localRecord.mGDZH = gdzhStr;
                     localRecord.mXWH = xwhStr;
 
-                    // After this call, editingRecord, closePrevRecord and fifthTradeRecord must
+                    // After this call, closeTodayRecord, closePrevRecord and openRecord must
                     // all be non-null. Their mWTSL values decide which orders go out below.
                     this.distributeQuantities(localRecord, true);
 
                     //是否需要弹出弹框
                     boolean bNeedShowTiShi = PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "Is_XDCDFS_Set_QH", true);
                     if (!bNeedShowTiShi) {
-                        // The send order is fixed: editingRecord, then closePrevRecord, then
-                        // fifthTradeRecord. Each is sent only when its quantity parses above 0.
-                        if (((int) PbSTD.StringToValue(this.editingRecord.mWTSL)) > 0) {
-                            this.placeSplitOrder(this.editingRecord, false);
+                        // The send order is fixed: closeTodayRecord, then closePrevRecord, then
+                        // openRecord. Each is sent only when its quantity parses above 0.
+                        if (((int) PbSTD.StringToValue(this.closeTodayRecord.mWTSL)) > 0) {
+                            this.placeSplitOrder(this.closeTodayRecord, false);
                         }
                         if (((int) PbSTD.StringToValue(this.closePrevRecord.mWTSL)) > 0) {
                             this.placeSplitOrder(this.closePrevRecord, false);
                         }
-                        if (((int) PbSTD.StringToValue(this.fifthTradeRecord.mWTSL)) > 0) {
-                            this.placeSplitOrder(this.fifthTradeRecord, false);
+                        if (((int) PbSTD.StringToValue(this.openRecord.mWTSL)) > 0) {
+                            this.placeSplitOrder(this.openRecord, false);
                         }
                         // The undivided localRecord is sent only when all three parts are 0 or
                         // below, so it never goes out alongside a part.
-                        if (((int) PbSTD.StringToValue(this.editingRecord.mWTSL)) <= 0 && ((int) PbSTD.StringToValue(this.closePrevRecord.mWTSL)) <= 0 && ((int) PbSTD.StringToValue(this.fifthTradeRecord.mWTSL)) <= 0) {
+                        if (((int) PbSTD.StringToValue(this.closeTodayRecord.mWTSL)) <= 0 && ((int) PbSTD.StringToValue(this.closePrevRecord.mWTSL)) <= 0 && ((int) PbSTD.StringToValue(this.openRecord.mWTSL)) <= 0) {
                             this.placeSplitOrder(localRecord, false);
                         }
                         // This runs after every direct send, including the case where only
@@ -4230,12 +4227,12 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         this.resetOrderState();
                     } else {
                         {
-                            if (confirmDialog3 != null) {
-                                confirmDialog3.dismiss();
+                            if (confirmDialog != null) {
+                                confirmDialog.dismiss();
                             } else {
-                                confirmDialog3 = new AlertDialogBuilder(mActivity).init();
+                                confirmDialog = new AlertDialogBuilder(mActivity).init();
                             }
-                            confirmDialog3.reset();
+                            confirmDialog.reset();
                             // The same builder was dismissed and reset just above, so
                             // showBatchConfirm can add second and third rows without leftovers.
                             showBatchConfirm(localRecord);
@@ -4257,37 +4254,36 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         String firstTypeText = "";
         String secondTypeText = "";
         String thirdTypeText = "";
-        int index = 0;
+        int partCount = 0;
         byte mask = 0;
-        PbTradeLocalRecord lastPosition = new PbTradeLocalRecord();
-        PbTradeLocalRecord lastOrder = new PbTradeLocalRecord();
-        PbTradeLocalRecord lastTrade = new PbTradeLocalRecord();
+        PbTradeLocalRecord firstPart = new PbTradeLocalRecord();
+        PbTradeLocalRecord secondPart = new PbTradeLocalRecord();
 
-        // index counts the positive parts. mask marks them: 0x4 is editingRecord, 0x2 is
-        // closePrevRecord and 0x1 is fifthTradeRecord. Example: quantities 2, 0 and 3 give index 2
+        // partCount counts the positive parts. mask marks them: 0x4 is closeTodayRecord, 0x2 is
+        // closePrevRecord and 0x1 is openRecord. Example: quantities 2, 0 and 3 give partCount 2
         // and mask 5. The first check assigns the mask rather than ORing it, which is correct
         // because mask starts at 0.
-        if (((int) PbSTD.StringToValue(this.editingRecord.mWTSL)) > 0) {
-            index++;
+        if (((int) PbSTD.StringToValue(this.closeTodayRecord.mWTSL)) > 0) {
+            partCount++;
             mask = 0x4;
         }
         if (((int) PbSTD.StringToValue(this.closePrevRecord.mWTSL)) > 0) {
-            index++;
+            partCount++;
             mask |= 0x2;
         }
-        if (((int) PbSTD.StringToValue(this.fifthTradeRecord.mWTSL)) > 0) {
-            index++;
+        if (((int) PbSTD.StringToValue(this.openRecord.mWTSL)) > 0) {
+            partCount++;
             mask |= 0x1;
         }
-        if (index == 0) {
-            this.fifthTradeRecord.copy(stored);
-            index = 1;
+        if (partCount == 0) {
+            this.openRecord.copy(stored);
+            partCount = 1;
             mask = 0x1;
         }
-        // Every row shows fifthTradeRecord's price, even rows whose quantity comes from the other
+        // Every row shows openRecord's price, even rows whose quantity comes from the other
         // two records.
-        String priceStr = this.fifthTradeRecord.mWTPrice;
-        if (this.buyOrderEnabled) {
+        String priceStr = this.openRecord.mWTPrice;
+        if (this.fokEnabled) {
             priceStr = String.format("限价%s FOK", new Object[]{priceStr});
         } else if (this.fakEnabled) {
             priceStr = String.format("限价%s FAK", new Object[]{priceStr});
@@ -4295,14 +4291,14 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
 
         //所有合约
-        if (index == 3) {
+        if (partCount == 3) {
 
-            // Row labels follow the record, not the flags: editingRecord is 平今(自动),
-            // closePrevRecord is 平仓(自动) and fifthTradeRecord is 开仓. mMMLB '0' reads as 买入 and '1'
+            // Row labels follow the record, not the flags: closeTodayRecord is 平今(自动),
+            // closePrevRecord is 平仓(自动) and openRecord is 开仓. mMMLB '0' reads as 买入 and '1'
             // as 卖出.
-            if (this.editingRecord.mMMLB == '0') {
+            if (this.closeTodayRecord.mMMLB == '0') {
                 firstTypeText = "买入平今(自动)";
-            } else if (this.editingRecord.mMMLB == '1') {
+            } else if (this.closeTodayRecord.mMMLB == '1') {
                 firstTypeText = "卖出平今(自动)";
             }
 
@@ -4312,17 +4308,17 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 secondTypeText = "卖出平仓(自动)";
             }
 
-            if (this.fifthTradeRecord.mMMLB == '0') {
+            if (this.openRecord.mMMLB == '0') {
                 thirdTypeText = "买入开仓";
-            } else if (this.fifthTradeRecord.mMMLB == '1') {
+            } else if (this.openRecord.mMMLB == '1') {
                 thirdTypeText = "卖出开仓";
             }
-            confirmDialog3.setTitle("委托确认")
-                    .setOrderInfo(stockRecord.ContractName, stockRecord.ExchContractID, priceStr, this.editingRecord.mWTSL, (String) null)
+            confirmDialog.setTitle("委托确认")
+                    .setOrderInfo(stockRecord.ContractName, stockRecord.ExchContractID, priceStr, this.closeTodayRecord.mWTSL, null)
                     .setOrderType(firstTypeText)
                     .showSecondOrder().setSecondOrderInfo(stockRecord.ContractName, stockRecord.ExchContractID, priceStr, this.closePrevRecord.mWTSL)
                     .setSecondOrderType(secondTypeText)
-                    .showThirdOrder().setThirdOrderInfo(stockRecord.ContractName, stockRecord.ExchContractID, priceStr, this.fifthTradeRecord.mWTSL)
+                    .showThirdOrder().setThirdOrderInfo(stockRecord.ContractName, stockRecord.ExchContractID, priceStr, this.openRecord.mWTSL)
                     .setThirdOrderType(thirdTypeText)
                     .setCancelable(false)
                     .setCanceledOnTouchOutside(false)
@@ -4332,9 +4328,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
                             // This uses the same order as the direct path: today's close, then the
                             // earlier close, then the open.
-                            TradeOrderFragment.this.placeSplitOrder(TradeOrderFragment.this.editingRecord, false);
+                            TradeOrderFragment.this.placeSplitOrder(TradeOrderFragment.this.closeTodayRecord, false);
                             TradeOrderFragment.this.placeSplitOrder(TradeOrderFragment.this.closePrevRecord, false);
-                            TradeOrderFragment.this.placeSplitOrder(TradeOrderFragment.this.fifthTradeRecord, false);
+                            TradeOrderFragment.this.placeSplitOrder(TradeOrderFragment.this.openRecord, false);
                             TradeOrderFragment.this.resetOrderState();
                         }
                     })
@@ -4347,22 +4343,22 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         }
 
         //选择了2个
-        if (index == 2) {
+        if (partCount == 2) {
 
-            // lastPosition holds the first row and lastOrder the second. Both are cleared so a
+            // firstPart holds the first row and secondPart the second. Both are cleared so a
             // mask of 6, 5 or 3 fills them fresh. Other two-bit masks cannot occur.
-            lastPosition.clear();
-            lastOrder.clear();
-            // Mask 6 is editingRecord plus closePrevRecord, 5 is editingRecord plus
-            // fifthTradeRecord, and 3 is closePrevRecord plus fifthTradeRecord. The close row
+            firstPart.clear();
+            secondPart.clear();
+            // Mask 6 is closeTodayRecord plus closePrevRecord, 5 is closeTodayRecord plus
+            // openRecord, and 3 is closePrevRecord plus openRecord. The close row
             // always comes first.
             if (mask == 6) {
                 //平今、平仓
-                lastPosition.copy(this.editingRecord);
-                lastOrder.copy(this.closePrevRecord);
-                if (this.editingRecord.mMMLB == '0') {
+                firstPart.copy(this.closeTodayRecord);
+                secondPart.copy(this.closePrevRecord);
+                if (this.closeTodayRecord.mMMLB == '0') {
                     firstTypeText = "买入平今(自动)";
-                } else if (this.editingRecord.mMMLB == '1') {
+                } else if (this.closeTodayRecord.mMMLB == '1') {
                     firstTypeText = "卖出平今(自动)";
                 }
 
@@ -4374,41 +4370,41 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
 
             } else if (mask == 5) { //今仓，开仓
-                lastPosition.copy(this.editingRecord);
-                lastOrder.copy(this.fifthTradeRecord);
-                if (this.editingRecord.mMMLB == '0') {
+                firstPart.copy(this.closeTodayRecord);
+                secondPart.copy(this.openRecord);
+                if (this.closeTodayRecord.mMMLB == '0') {
                     firstTypeText = "买入平今(自动)";
-                } else if (this.editingRecord.mMMLB == '1') {
+                } else if (this.closeTodayRecord.mMMLB == '1') {
                     firstTypeText = "卖出平今(自动)";
                 }
 
-                if (this.fifthTradeRecord.mMMLB == '0') {
+                if (this.openRecord.mMMLB == '0') {
                     secondTypeText = "买入开仓";
-                } else if (this.fifthTradeRecord.mMMLB == '1') {
+                } else if (this.openRecord.mMMLB == '1') {
                     secondTypeText = "卖出开仓";
                 }
 
             } else if (mask == 3) {//昨仓，开仓
-                lastPosition.copy(this.closePrevRecord);
-                lastOrder.copy(this.fifthTradeRecord);
+                firstPart.copy(this.closePrevRecord);
+                secondPart.copy(this.openRecord);
                 if (this.closePrevRecord.mMMLB == '0') {
                     firstTypeText = "买入平仓(自动)";
                 } else if (this.closePrevRecord.mMMLB == '1') {
                     firstTypeText = "卖出平仓(自动)";
                 }
 
-                if (this.fifthTradeRecord.mMMLB == '0') {
+                if (this.openRecord.mMMLB == '0') {
                     secondTypeText = "买入开仓";
-                } else if (this.fifthTradeRecord.mMMLB == '1') {
+                } else if (this.openRecord.mMMLB == '1') {
                     secondTypeText = "卖出开仓";
                 }
             }
 
 
-            confirmDialog3.setTitle("委托确认")
-                    .setOrderInfo(stockRecord.ContractName, stockRecord.ExchContractID, priceStr, lastPosition.mWTSL, (String) null)
+            confirmDialog.setTitle("委托确认")
+                    .setOrderInfo(stockRecord.ContractName, stockRecord.ExchContractID, priceStr, firstPart.mWTSL, null)
                     .setOrderType(firstTypeText)
-                    .showSecondOrder().setSecondOrderInfo(stockRecord.ContractName, stockRecord.ExchContractID, priceStr, lastOrder.mWTSL)
+                    .showSecondOrder().setSecondOrderInfo(stockRecord.ContractName, stockRecord.ExchContractID, priceStr, secondPart.mWTSL)
                     .setSecondOrderType(secondTypeText)
                     .setCancelable(false)
                     .setCanceledOnTouchOutside(false)
@@ -4418,8 +4414,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
                             // These are the locals filled above, so the click sends what the rows
                             // show, in row order.
-                            TradeOrderFragment.this.placeSplitOrder(lastPosition, false);
-                            TradeOrderFragment.this.placeSplitOrder(lastOrder, false);
+                            TradeOrderFragment.this.placeSplitOrder(firstPart, false);
+                            TradeOrderFragment.this.placeSplitOrder(secondPart, false);
                             TradeOrderFragment.this.resetOrderState();
                         }
                     })
@@ -4433,19 +4429,19 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
 
         //选择了1个
-        if (index == 1) {
-            lastPosition.clear();
-            // Masks 4, 2 and 1 are the only values possible when index is 1.
+        if (partCount == 1) {
+            firstPart.clear();
+            // Masks 4, 2 and 1 are the only values possible when partCount is 1.
             if (mask == 4) {
-                lastPosition.copy(this.editingRecord);
-                if (this.editingRecord.mMMLB == '0') {
+                firstPart.copy(this.closeTodayRecord);
+                if (this.closeTodayRecord.mMMLB == '0') {
                     firstTypeText = "买入平今(自动)";
-                } else if (this.editingRecord.mMMLB == '1') {
+                } else if (this.closeTodayRecord.mMMLB == '1') {
                     firstTypeText = "卖出平今(自动)";
                 }
 
             } else if (mask == 2) {
-                lastPosition.copy(this.closePrevRecord);
+                firstPart.copy(this.closePrevRecord);
                 if (this.closePrevRecord.mMMLB == '0') {
                     firstTypeText = "买入平仓(自动)";
                 } else if (this.closePrevRecord.mMMLB == '1') {
@@ -4453,16 +4449,16 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 }
 
             } else if (mask == 1) {
-                lastPosition.copy(this.fifthTradeRecord);
-                if (this.fifthTradeRecord.mMMLB == '0') {
+                firstPart.copy(this.openRecord);
+                if (this.openRecord.mMMLB == '0') {
                     firstTypeText = "买入开仓";
-                } else if (this.fifthTradeRecord.mMMLB == '1') {
+                } else if (this.openRecord.mMMLB == '1') {
                     firstTypeText = "卖出开仓";
                 }
             }
 
-            confirmDialog3.setTitle("委托确认")
-                    .setOrderInfo(stockRecord.ContractName, stockRecord.ExchContractID, priceStr, lastPosition.mWTSL, (String) null)
+            confirmDialog.setTitle("委托确认")
+                    .setOrderInfo(stockRecord.ContractName, stockRecord.ExchContractID, priceStr, firstPart.mWTSL, null)
                     .setOrderType(firstTypeText)
                     .setCancelable(false)
                     .setCanceledOnTouchOutside(false)
@@ -4471,7 +4467,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         public void onClick(View v) {
                             // Unlike the two- and three-order cases, this passes true and does not
                             // call resetOrderState here.
-                            TradeOrderFragment.this.placeSplitOrder(lastPosition, true);
+                            TradeOrderFragment.this.placeSplitOrder(firstPart, true);
                         }
                     })
                     .setNegativeButton("取消", new View.OnClickListener() {
@@ -4569,19 +4565,19 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
         ArrayList<PbCodeInfo> selfStockList = PbSelfStockManager.getInstance().getSelfStockList();
         // The filtering below works on this copy, so the manager's own list is never modified.
-        ArrayList<PbCodeInfo> mSelfStockList = new ArrayList<>();
-        mSelfStockList.addAll(selfStockList);
+        ArrayList<PbCodeInfo> optionBondList = new ArrayList<>();
+        optionBondList.addAll(selfStockList);
         // Iterating backwards keeps the remaining indices valid while items are removed by index.
-        for (int i = mSelfStockList.size() - 1; i >= 0; i--) {
-            final PbCodeInfo codeInfo = mSelfStockList.get(i);
+        for (int i = optionBondList.size() - 1; i >= 0; i--) {
+            final PbCodeInfo codeInfo = optionBondList.get(i);
             PbNameTable pTable = PbHQDataManager.getInstance().getNameTable(codeInfo.MarketID);
             if (pTable == null) {
-                mSelfStockList.remove(i);
+                optionBondList.remove(i);
             } else {
                 final PbNameTableItem name = new PbNameTableItem();
                 pTable.getItemData(name, codeInfo.MarketID, codeInfo.ContractID);
                 if (name == null) {
-                    mSelfStockList.remove(i);
+                    optionBondList.remove(i);
                 } else {
                     boolean bOption = ContractTypeUtil.isOption(name.MarketID, name.GroupFlag);
                     boolean isBond = ContractTypeUtil.isBondGroup(name.MarketID, name.GroupFlag);
@@ -4589,7 +4585,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     // market has a name table. position indexes this filtered list, not the full
                     // one.
                     if(!bOption && !isBond){
-                        mSelfStockList.remove(i);
+                        optionBondList.remove(i);
                     }
                 }
             }
@@ -4598,21 +4594,21 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
         // An out-of-range position is ignored without clearing canTrade or the lists cleared
         // above.
-        if(position < mSelfStockList.size()) {
-            PbCodeInfo selectedCodeInfo = mSelfStockList.get(position);
+        if(position < optionBondList.size()) {
+            PbCodeInfo selectedCodeInfo = optionBondList.get(position);
             PbGlobalData.getInstance().setCurrentOption(selectedCodeInfo);
             resetOrderState();
 
-            // dataCacheA must already be set, because there is no null check before this call.
-            PacketDataList dataArr = (PacketDataList) dataCacheA.get("data");
+            // positionData must already be set, because there is no null check before this call.
+            PacketDataList dataArr = (PacketDataList) positionData.get("data");
 
             String canUseCountStr = "0";
-            String isTodayPingCang;
+            String longShortText;
             String contractCode;
             String marketCode;
             String canUseCount;
             String direction_key;
-            boolean isToday;
+            boolean isLong;
 
             if (dataArr != null) {
                 for (int j = 0; j < dataArr.size(); j++) {
@@ -4629,13 +4625,13 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
                         canUseCount = recordData.getString("137");
 
-                        isTodayPingCang = recordData.getString("112");
-                        // A value of 0 in field "112" selects the today-side frozen quantity
+                        longShortText = recordData.getString("112");
+                        // A value of 0 in field "112" selects the long-side frozen quantity
                         // lookup below.
-                        if (PbSTD.StringToValue(isTodayPingCang) == 0) {
-                            isToday = true;
+                        if (PbSTD.StringToValue(longShortText) == 0) {
+                            isLong = true;
                         } else {
-                            isToday = false;
+                            isLong = false;
                         }
 
                         // 获取买卖方向
@@ -4662,7 +4658,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                 int djsl = PbJYDataManager
                                         .getInstance()
                                         .getCurrentTradeData()
-                                        .GetDJSL(contractCode, marketCode, isToday,
+                                        .GetDJSL(contractCode, marketCode, isLong,
                                                 0);
                                 int ccsl = (int) PbSTD.StringToValue(recordData.getString("135"));
                                 int kpsl = ccsl - djsl;
@@ -4671,7 +4667,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                 int djsl = PbJYDataManager
                                         .getInstance()
                                         .getCurrentTradeData()
-                                        .GetJCDJSL(contractCode, marketCode, isToday,
+                                        .GetJCDJSL(contractCode, marketCode, isLong,
                                                 0);
                                 int ccsl = (int) PbSTD.StringToValue(recordData.getString("135"));
                                 int kpsl = ccsl - djsl;
@@ -4680,7 +4676,6 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         }
 
                         canUseCountStr = canUseCount;
-                        int count = (int) PbSTD.StringToValue(canUseCount);
                     }
                 }
 
@@ -4704,7 +4699,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         clearTrendList();
         PbStockRecord quote = new PbStockRecord();
 
-        PacketDataList dataArr = (PacketDataList) dataCacheA.get("data");
+        PacketDataList dataArr = (PacketDataList) positionData.get("data");
         // A missing list or a position past the end leaves the state unchanged, although the quote
         // lists were already cleared above.
         if(dataArr == null) return;
@@ -4722,12 +4717,12 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         String marketCode = recordData.getString("54");
         String canUseCount = recordData.getString("137");
 
-        boolean isToday = true;
-        String isTodayPingCang = recordData.getString("112");
-        if(PbSTD.StringToValue(isTodayPingCang) == 0){
-            isToday = true;
+        boolean isLong = true;
+        String longShortText = recordData.getString("112");
+        if(PbSTD.StringToValue(longShortText) == 0){
+            isLong = true;
         }else{
-            isToday = false;
+            isLong = false;
         }
 
         //获取买卖方向
@@ -4775,18 +4770,17 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         PbJYDataManager.getInstance().resetOnlineTime();
         // arg1 is the row index into the position list.
         int position = msg.arg1;
-        if(this.dataCacheA == null) return ;
-        PacketDataList dataArr = (PacketDataList) this.dataCacheA.get("data");
+        if(this.positionData == null) return ;
+        PacketDataList dataArr = (PacketDataList) this.positionData.get("data");
         if(dataArr == null) return;
         if(position > dataArr.size()-1) return;
         HqResponseData recordData = (HqResponseData) dataArr.get(position);
 
-        int boundary =  position;
-        if(boundary < dataArr.size()){
+        if(position < dataArr.size()){
 
-            boolean isToday;
+            boolean isLong;
             String poistionCanUserCount = recordData.getString("137");
-            isToday = (PbSTD.StringToValue(recordData.getString("112")) == 0)?true:false;
+            isLong = (PbSTD.StringToValue(recordData.getString("112")) == 0)?true:false;
             char direction = '2';
             //获取买卖方向
             String marketCode = recordData.getString("54");
@@ -4804,9 +4798,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             }
             // Field "64" is the display name. When it is empty, the contract code is shown
             // instead.
-            String price = recordData.getString("64");
-            if(price == null||price.isEmpty()){
-                price = recordData.getString("63");
+            String contractName = recordData.getString("64");
+            if(contractName == null||contractName.isEmpty()){
+                contractName = recordData.getString("63");
             }
             String averagePrice = recordData.getString("136");
             String contractCode = recordData.getString("63");
@@ -4814,9 +4808,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             if("-99999999".equalsIgnoreCase(canUseCounts)){
                 int djsl = 0;
                 if(directionIndex == 0) {
-                    djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(contractCode, marketCode, isToday, 0);
+                    djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(contractCode, marketCode, isLong, 0);
                 } else if(directionIndex == 1) {
-                    djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetJCDJSL(contractCode, marketCode, isToday, 0);
+                    djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetJCDJSL(contractCode, marketCode, isLong, 0);
                 }
                 int ccsl = (int)PbSTD.StringToValue(recordData.getString("135"));
                 int kpsl = ccsl - djsl;
@@ -4836,24 +4830,24 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         });
                 dialog.show();
             }else {
-                String details = String.format("%s        均价：%s    %s张", price,averagePrice,canUseCounts);
+                String details = String.format("%s        均价：%s    %s张", contractName,averagePrice,canUseCounts);
                 // The shared record is cleared so fields from an earlier order do not carry over.
                 orderRecord.clear();
 
-                HqResponseData temRecord = (HqResponseData)((PacketDataList) this.dataCacheA.get("data")).get(boundary);
+                HqResponseData temRecord = (HqResponseData)((PacketDataList) this.positionData.get("data")).get(position);
                 String contractCode2 = temRecord.getString("63");//获取合约代码
                 String marketCode2 = temRecord.getString("54");//市场代码
                 orderRecord.mMarketCode = marketCode2;
                 orderRecord.mStockCode = contractCode2;
 
-                String buyType = "";
+                String sideText = "";
                 // A position whose "112" starts with '0' is closed by selling (mMMLB '1'); any
                 // other value is closed by buying (mMMLB '0'). An empty "112" would throw here.
                 if(temRecord.getString("112").charAt(0) == '0'){//多头
-                    buyType = "卖出";
+                    sideText = "卖出";
                     orderRecord.mMMLB = '1';
                 }else {
-                    buyType = "买入";
+                    sideText = "买入";
                     orderRecord.mMMLB = '0';
                 }
 
@@ -4863,13 +4857,13 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 loadStockDataByCode(quote, (short) hqMarket, marketAndCode.toString(), false);
 
                 // The price mode comes from the close-all setting, default 0.
-                int lastPriType = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultQuanPingMode_QH", 0);
-                String couldGetPrice = getOrderValue(lastPriType, quote, orderRecord.mMMLB, true);
+                int priceMode = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultQuanPingMode_QH", 0);
+                String couldGetPrice = getOrderValue(priceMode, quote, orderRecord.mMMLB, true);
                 // For modes 0, 1 and 2, a price of 0 aborts the order. Other modes skip this
                 // check.
-                if(lastPriType == 0
-                        || lastPriType == 2
-                        || lastPriType == 1){
+                if(priceMode == 0
+                        || priceMode == 2
+                        || priceMode == 1){
                     float mCouldGetPrice = PbSTD.StringToValue(couldGetPrice);
                     if(mCouldGetPrice == 0){
                         AlertDialogBuilder dialog = new AlertDialogBuilder(mActivity).init().setTitle("提示").setMessage("无法获取正确的价格")
@@ -4890,24 +4884,24 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 orderRecord.mWTSL = canUseCounts;
 
 
-                String buyFlag = "";
+                String orderTypeText = "";
                 // Direction index 1 closes today's position (mKPBZ '2'). Index 0 is an ordinary
                 // close (mKPBZ '1').
                 if (directionIndex != 0) {
                     orderRecord.mKPBZ = '2';
-                    buyFlag = buyType + "平今";
+                    orderTypeText = sideText + "平今";
                 }else{
                     orderRecord.mKPBZ = '1';
-                    buyFlag = buyType + "平仓";
+                    orderTypeText = sideText + "平仓";
                 }
 
                 if (orderRecord.mBDFlag == 1) {
                     couldGetPrice += " 备兑";
                 }
 
-                String purchase = PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(marketCode2);
+                String gdzh = PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(marketCode2);
                 String xwh = PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(marketCode2);
-                orderRecord.mGDZH = purchase;
+                orderRecord.mGDZH = gdzh;
                 orderRecord.mXWH = xwh;
                 orderRecord.mSJType = '0';
 
@@ -4917,16 +4911,16 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                     placeOrder(orderRecord,true,true);
                     resetRequestFlag();
                     return ;
-                }else if(confirmDialog3 ==null){
-                    confirmDialog3 = new AlertDialogBuilder(getActivity()).init();
+                }else if(confirmDialog ==null){
+                    confirmDialog = new AlertDialogBuilder(getActivity()).init();
                 }else{
-                    confirmDialog3.dismiss();
+                    confirmDialog.dismiss();
                 }
-                confirmDialog3.reset();
+                confirmDialog.reset();
 
-                confirmDialog3.setTitle("委托确认")
-                        .setOrderInfo(price, orderRecord.mStockCode, couldGetPrice, orderRecord.mWTSL, null)
-                        .setOrderType(buyFlag).setCancelable(false).setCanceledOnTouchOutside(false)
+                confirmDialog.setTitle("委托确认")
+                        .setOrderInfo(contractName, orderRecord.mStockCode, couldGetPrice, orderRecord.mWTSL, null)
+                        .setOrderType(orderTypeText).setCancelable(false).setCanceledOnTouchOutside(false)
                         .setPositiveButton("确认全部平仓", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -4948,22 +4942,20 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     private void handleReverseOrderMessage(Message msg){
         PbJYDataManager.getInstance().resetOnlineTime();
         int position = msg.arg1;
-        if(this.dataCacheA == null) return ;
-        PacketDataList dataArr = (PacketDataList) this.dataCacheA.get("data");
+        if(this.positionData == null) return ;
+        PacketDataList dataArr = (PacketDataList) this.positionData.get("data");
         if(dataArr == null) return;
         if(position > dataArr.size()-1) return;
         HqResponseData recordData = (HqResponseData) dataArr.get(position);
-        int boundary = position;
-        if(boundary < dataArr.size()){
-            boolean isToday;
+        if(position < dataArr.size()){
+            boolean isLong;
             // Same usable-count, direction and sentinel rules as the close-all handler.
             String ketpingcangshuliang = recordData.getString("137");
-            isToday = (PbSTD.StringToValue(recordData.getString("112")) == 0)?true:false;
-            String xianjia = recordData.getString("64");
-            if(xianjia == null||xianjia.isEmpty()){
-                xianjia = recordData.getString("63");
+            isLong = (PbSTD.StringToValue(recordData.getString("112")) == 0)?true:false;
+            String contractName = recordData.getString("64");
+            if(contractName == null||contractName.isEmpty()){
+                contractName = recordData.getString("63");
             }
-            String price = xianjia;
             String averagePrice = recordData.getString("136");
             String contractCode = recordData.getString("63");
             String marketCode = recordData.getString("54");
@@ -4982,20 +4974,19 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             }else if(direction == '1'){
                 directionIndex = 1;
             }
-            String value = ketpingcangshuliang;
-            if("-99999999".equalsIgnoreCase(value)){
+            String canUseCountStr = ketpingcangshuliang;
+            if("-99999999".equalsIgnoreCase(canUseCountStr)){
                 int djsl = 0;
                 if(directionIndex == 0) {
-                    djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(contractCode, marketCode, isToday, 0);
+                    djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(contractCode, marketCode, isLong, 0);
                 } else if(directionIndex == 1) {
-                    djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetJCDJSL(contractCode, marketCode, isToday, 0);
+                    djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetJCDJSL(contractCode, marketCode, isLong, 0);
                 }
                 int ccsl = (int)PbSTD.StringToValue(recordData.getString("135"));
                 int kpsl = ccsl - djsl;
                 kpsl = kpsl<0?0:kpsl;
-                value = PbSTD.IntToString(kpsl);
+                canUseCountStr = PbSTD.IntToString(kpsl);
             }
-            String canUseCountStr = value;
             if(PbSTD.StringToInt(canUseCountStr) == 0){
                 AlertDialogBuilder dialog = new AlertDialogBuilder(AppHolder.getInstance().getContext()).init()
                         .setCancelable(false).setCanceledOnTouchOutside(false)
@@ -5008,25 +4999,25 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 dialog.show();
                 return ;
             }else {
-                String details = String.format("%s        均价：%s    %s张", price,averagePrice,canUseCountStr);
+                String details = String.format("%s        均价：%s    %s张", contractName,averagePrice,canUseCountStr);
                 orderRecord.clear();
-                localRecord2.clear();
-                HqResponseData temRecord = (HqResponseData)((PacketDataList) this.dataCacheA.get("data")).get(boundary);
+                reverseOpenRecord.clear();
+                HqResponseData temRecord = (HqResponseData)((PacketDataList) this.positionData.get("data")).get(position);
                 String contractCode2 = temRecord.getString("63");//获取合约代码
                 String marketCode2 = temRecord.getString("54");//市场代码
                 orderRecord.mMarketCode = marketCode;
-                localRecord2.mMarketCode = marketCode;
+                reverseOpenRecord.mMarketCode = marketCode;
                 orderRecord.mStockCode = contractCode;
-                localRecord2.mStockCode = contractCode;
+                reverseOpenRecord.mStockCode = contractCode;
 
                 //买卖
-                String buyType = "";
+                String sideText = "";
                 // The closing side follows "112": '0' sells, anything else buys.
                 if(temRecord.getString("112").charAt(0) == '0'){//多头
-                    buyType = "卖出";
+                    sideText = "卖出";
                     orderRecord.mMMLB = '1';
                 }else {
-                    buyType = "买入";
+                    sideText = "买入";
                     orderRecord.mMMLB = '0';
                 }
                 //开仓
@@ -5034,11 +5025,11 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 // The opening order uses the same side as the closing one. Because the closing
                 // side is opposite to the held position, the new position is reversed.
                 if(orderRecord.mMMLB == '0'){
-                    localRecord2.mMMLB = '0';
+                    reverseOpenRecord.mMMLB = '0';
                     kaiping = "买入开仓";
                 }else if(orderRecord.mMMLB == '1'){
                     kaiping = "卖出开仓";
-                    localRecord2.mMMLB = '1';
+                    reverseOpenRecord.mMMLB = '1';
                 }
 
                 StringBuffer marketAndCode = new StringBuffer();
@@ -5048,15 +5039,15 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
 
                 // The price mode comes from the quick-reverse setting, default 0.
-                int lastPriType = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultKJFSMode_QH", 0);
-                String couldGetPrice = getOrderValue(lastPriType,quote,orderRecord.mMMLB, false);
+                int priceMode = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultKJFSMode_QH", 0);
+                String couldGetPrice = getOrderValue(priceMode,quote,orderRecord.mMMLB, false);
 
                 // Prices are looked up separately for the closing and the opening order. For modes
                 // 0, 1 and 2, if either price is 0, nothing is sent.
-                String couldGetPrice2 = getOrderValue(lastPriType,quote,localRecord2.mMMLB, false);
-                if(lastPriType == 0
-                        || lastPriType == 2
-                        || lastPriType == 1){
+                String couldGetPrice2 = getOrderValue(priceMode,quote,reverseOpenRecord.mMMLB, false);
+                if(priceMode == 0
+                        || priceMode == 2
+                        || priceMode == 1){
                     float mCouldGetPrice = PbSTD.StringToValue(couldGetPrice);
                     float mCouldGetPrice2 = PbSTD.StringToValue(couldGetPrice2);
                     if(mCouldGetPrice == 0 || mCouldGetPrice2 == 0){
@@ -5074,61 +5065,61 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 }
 
                 orderRecord.mWTPrice = couldGetPrice;
-                localRecord2.mWTPrice = couldGetPrice2;
+                reverseOpenRecord.mWTPrice = couldGetPrice2;
                 orderRecord.mWTSL = canUseCountStr;
                 // Both orders carry the same quantity, so the reverse opens exactly as much as it
                 // closes.
-                localRecord2.mWTSL = canUseCountStr;
+                reverseOpenRecord.mWTSL = canUseCountStr;
                 //平今或平仓
-                String buyFlag = "";
+                String orderTypeText = "";
                 if (directionIndex != 0) {
                     orderRecord.mKPBZ = '2';
-                    buyFlag = buyType + "平今";
+                    orderTypeText = sideText + "平今";
                 }else{
                     orderRecord.mKPBZ = '1';
-                    buyFlag = buyType + "平仓";
+                    orderTypeText = sideText + "平仓";
                 }
 
                 // '0' marks the second order as an opening order.
-                localRecord2.mKPBZ = '0';
+                reverseOpenRecord.mKPBZ = '0';
 
-                String purchase = PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(marketCode2);
+                String gdzh = PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(marketCode2);
                 String xwh = PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(marketCode2);
-                orderRecord.mGDZH = purchase;
+                orderRecord.mGDZH = gdzh;
                 orderRecord.mXWH = xwh;
                 orderRecord.mSJType = '0';
 
-                localRecord2.mGDZH = purchase;
-                localRecord2.mXWH = xwh;
-                localRecord2.mSJType = '0';
+                reverseOpenRecord.mGDZH = gdzh;
+                reverseOpenRecord.mXWH = xwh;
+                reverseOpenRecord.mSJType = '0';
                 //获取自动撤单时间
                 int time = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "KJFS_ZDCD_TIME_QH", 10);
                 // Unlike the close-all path, the dialog is prepared before the confirmation
                 // setting is checked.
-                if (confirmDialog3 != null) {
-                    confirmDialog3.dismiss();
+                if (confirmDialog != null) {
+                    confirmDialog.dismiss();
                 } else {
-                    confirmDialog3 = new AlertDialogBuilder(getActivity()).init();
+                    confirmDialog = new AlertDialogBuilder(getActivity()).init();
                 }
-                confirmDialog3.reset();
+                confirmDialog.reset();
 
                 if(!PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "Is_XDCDFS_Set_QH", true)){
-                    // historyKeywords is cleared just before sending, on both the direct path and
+                    // reverseOrderNos is cleared just before sending, on both the direct path and
                     // the confirmed path, unless a reverse is still pending (placeOrder refuses it).
-                    if (!entrustSucceeded) historyKeywords.clear();
+                    if (!fastReversePending) reverseOrderNos.clear();
                     placeOrder(orderRecord,false,true);
                     return;
                 }else {
-                    confirmDialog3.setTitle("委托确认")
-                            .setOrderInfo(price, orderRecord.mStockCode, orderRecord.mWTPrice, orderRecord.mWTSL, null)
-                            .setOrderType(buyFlag).showSecondOrder()
-                            .setSecondOrderInfo(price, localRecord2.mStockCode, localRecord2.mWTPrice, localRecord2.mWTSL)
+                    confirmDialog.setTitle("委托确认")
+                            .setOrderInfo(contractName, orderRecord.mStockCode, orderRecord.mWTPrice, orderRecord.mWTSL, null)
+                            .setOrderType(orderTypeText).showSecondOrder()
+                            .setSecondOrderInfo(contractName, reverseOpenRecord.mStockCode, reverseOpenRecord.mWTPrice, reverseOpenRecord.mWTSL)
                             .setSecondOrderType(kaiping).setCancelable(false).setCanceledOnTouchOutside(false)
                             .setAutoCancelTime(PbSTD.IntToString(time))
                             .setPositiveButton("确认快捷反手", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if (!entrustSucceeded) historyKeywords.clear();
+                                    if (!fastReversePending) reverseOrderNos.clear();
                                     placeOrder(orderRecord,false,true);
                                 }
                             }).setNegativeButton("取消", new View.OnClickListener() {
@@ -5146,11 +5137,11 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 	
 	// 有条件单列表时返回该列表，否则返回委托数据列表
 	private PacketDataList getConditionList() {
-		if(dataCacheA == null){
+		if(positionData == null){
 			return null;
 		}
 
-		PacketDataList packetList = (PacketDataList) dataCacheA.get("data");
+		PacketDataList packetList = (PacketDataList) positionData.get("data");
 		if (packetList == null) {
 			return null;
 		}
@@ -5179,11 +5170,11 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 	private void openConditionSetting(Message msg) {
 		conditionIndex = msg.arg1;
 
-		if(dataCacheA == null){
+		if(positionData == null){
 			return;
 		}
 
-		PacketDataList packetList = (PacketDataList) dataCacheA.get("data");
+		PacketDataList packetList = (PacketDataList) positionData.get("data");
 		if (packetList == null) {
 			return;
 		}
@@ -5215,11 +5206,11 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
 			int hqMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(wtcdMC, wtcdH, hqCode, hqMC);
 			String direction = data.getString("112");
-			String time = data.getString("503");
+			String todayFlag = data.getString("503");
 
 			// When "503" is absent, todayFlag is sent as "2".
-			if (time == null) {
-				time = "2";
+			if (todayFlag == null) {
+				todayFlag = "2";
 			}
 
 			String urlString = "condition/view/condition-set-sl.html?type=0&wtMarket=".concat(wtcdMC)
@@ -5227,7 +5218,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 					.concat("&hqMarket=").concat(String.valueOf(hqMarket))
 					.concat("&hqCode=").concat(hqCode.toString())
 					.concat("&direction=").concat(direction)
-					.concat("&todayFlag=").concat(time);
+					.concat("&todayFlag=").concat(todayFlag);
 
 			H5Launcher.open(mActivity, urlString);
 		}
@@ -5342,10 +5333,10 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
 		// One dialog builder is reused across calls. reset and clear drop the content of the
 		// previous call.
-		if (confirmDialog3 == null)
-			confirmDialog3 = new AlertDialogBuilder(mActivity).init();
+		if (confirmDialog == null)
+			confirmDialog = new AlertDialogBuilder(mActivity).init();
 		else
-			confirmDialog3.reset();
+			confirmDialog.reset();
 
 
 		// These are copied into finals so the button listener can capture them.
@@ -5358,7 +5349,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 		final String wtxdxw = cdRecord.mXDXW;
 		//直接调用撤单方法
 		if (!isXDCDFSSet) {
-			digitBuffer[12] = PbJYDataManager.getInstance()
+			requestNos[12] = PbJYDataManager.getInstance()
 					.Request_WTCD(-1, mOwner, mReceiver, wtbh, wtsj, gdzh, wtmarket,
 					wtcode, wtxwh, wtxdxw, extra);
 		} else {
@@ -5385,7 +5376,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 			list.add(deal_qty);
 			// The dialog can't be dismissed by back or by touching outside, so one of the two
 			// buttons must be chosen.
-			confirmDialog3.setTitle("撤单确认")
+			confirmDialog.setTitle("撤单确认")
 					.setMessageList(list)
 					.setCancelable(false)
 					.setCanceledOnTouchOutside(false)
@@ -5395,10 +5386,10 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 				public void onClick(View v) {
 					String wtxwh = record.mXWH;
 					String wtxdxw = record.mXDXW;
-					digitBuffer[12] = PbJYDataManager.getInstance()
+					requestNos[12] = PbJYDataManager.getInstance()
 							.Request_WTCD(-1, mOwner, mReceiver, wtbh, wtsj, gdzh, wtmarket,
 							wtcode, wtxwh, wtxdxw, extra);
-					confirmDialog3.dismiss();
+					confirmDialog.dismiss();
 					// The flag is cleared before the loading dialog appears, so the timeout
 					// re-sends the request unless cancelLoading is set to true in the meantime.
 					cancelLoading = false;
@@ -5409,7 +5400,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
 				@Override
 				public void onClick(View v) {
-					confirmDialog3.dismiss();		
+					confirmDialog.dismiss();		
 				}
 				
 			}).show();
@@ -5469,10 +5460,10 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 		}, 10000);
 	}
 
-	public void onOrderChanged(PbTradeLocalRecord stockRecord2,
-			PbTradeLocalRecord l) {
-		// Nothing happens unless both orderRecord and localRecord2 are set.
-		if (orderRecord != null && localRecord2!= null) {
+	public void onOrderChanged(PbTradeLocalRecord nextRecord,
+			PbTradeLocalRecord sentRecord) {
+		// Nothing happens unless both orderRecord and reverseOpenRecord are set.
+		if (orderRecord != null && reverseOpenRecord!= null) {
 			orderRecord.mWTZT="1";
 			startAutoWithdraw();
 		}
@@ -5495,13 +5486,13 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 				autoWithdrawTimer.cancel();
 				setFastReversePending(false);
 				// This runs on the Timer thread. It sleeps m_wtIntervalTime between entries, so
-				// each keyword's request is spaced out.
-				if (historyKeywords.size() > 0 && PbJYDataManager.getInstance().getCurrentTradeData().mTradeLoginFlag) {
-					PbLog.d("WTCD", "size" + String.valueOf(historyKeywords.size()));
+				// each order number's request is spaced out.
+				if (reverseOrderNos.size() > 0 && PbJYDataManager.getInstance().getCurrentTradeData().mTradeLoginFlag) {
+					PbLog.d("WTCD", "size" + String.valueOf(reverseOrderNos.size()));
 					// The task acts only while mWTZT is still "1", the value onOrderChanged sets.
 					if (orderRecord.mWTZT.equals("1")) {
-						for (int i = 0; i < historyKeywords.size(); i++) {
-							String temCode = historyKeywords.get(i);
+						for (int i = 0; i < reverseOrderNos.size(); i++) {
+							String temCode = reverseOrderNos.get(i);
 							PbLog.d("WTCD", "KC" + temCode);
 							requestCancelOrder(orderRecord, temCode);
 							
@@ -5528,15 +5519,15 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
 	/**
 	 * type picks the price source from 0 to 4; any other type returns "". In type 0, a preference
-	 * chosen by controlSwitch adds a one-priceStep offset, in opposite directions for the two
+	 * chosen by closeAll adds a one-priceStep offset, in opposite directions for the two
 	 * sides. Type 2 uses the same fields as type 0, with the sides swapped.
 	 */
-	private String getOrderValue(int type ,PbStockRecord record,char side ,boolean controlSwitch) {
+	private String getOrderValue(int type ,PbStockRecord record,char side ,boolean closeAll) {
 		String value = "";
 		switch(type){
 			case 0:
 				boolean isValid = false;
-				if(controlSwitch){
+				if(closeAll){
 					isValid = PbPreferenceEngine.getInstance().getBoolean("MySettingConfig",
 							"DefaultQuanPingMode_CHAOYI_QH", false);
 				}else{
@@ -5588,8 +5579,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 		if (stockRecord == null)
 			return value;
 		if (defaultOrderMode != -1 && !chaoYiOrderEnabled) {
-			int count = defaultOrderMode;
-			switch (count) {
+			switch (defaultOrderMode) {
 
 			case 0:
 			case 2:
@@ -5790,8 +5780,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 						priceStep = PbSTD.StringToValue(tradeDataItem.strMinPrice);
 						String step = PbSTD.subZeroAndDot(tradeDataItem.strMinPrice);
 						// Both views show the step text as returned by subZeroAndDot.
-						bidPriceView.setText(step);
-						amountView.setText(step);
+						priceStepDownView.setText(step);
+						priceStepUpView.setText(step);
 						break;
 					}
 				}
@@ -5800,60 +5790,60 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 	}
 
 
-    // Splits the record's quantity over the matching position records; what is left goes to fifthTradeRecord.
-    private void distributeQuantities(final PbTradeLocalRecord pbTradeLocalRecord, final boolean comparePrefix) {
+    // Splits the record's quantity over the matching position records; what is left goes to openRecord.
+    private void distributeQuantities(final PbTradeLocalRecord pbTradeLocalRecord, final boolean todayFirst) {
 
         closePrevRecord.clear();
-        editingRecord.clear();
-        fifthTradeRecord.clear();
+        closeTodayRecord.clear();
+        openRecord.clear();
         // These start at "0" so that a record receiving no share still carries a quantity of 0
         // rather than a cleared value.
         closePrevRecord.mWTSL = "0";
-        editingRecord.mWTSL = "0";
-        fifthTradeRecord.mWTSL = "0";
-        int ping = 0;
-        int kai = 0;
+        closeTodayRecord.mWTSL = "0";
+        openRecord.mWTSL = "0";
+        int todayLots = 0;
+        int prevLots = 0;
 
-            if (dataCacheA != null) {
-                PacketDataList dataList_1 = (PacketDataList) dataCacheA.get("data");
-                // With no "data" list, the whole request is copied to fifthTradeRecord and the
-                // method returns before the split below. editingRecord and closePrevRecord keep
+            if (positionData != null) {
+                PacketDataList positionRows = (PacketDataList) positionData.get("data");
+                // With no "data" list, the whole request is copied to openRecord and the
+                // method returns before the split below. closeTodayRecord and closePrevRecord keep
                 // their cleared fields and "0" quantity.
-                if (dataList_1 == null) {
-                    fifthTradeRecord.mStockCode = pbTradeLocalRecord.mStockCode;
-                    fifthTradeRecord.mMarketCode = pbTradeLocalRecord.mMarketCode;
+                if (positionRows == null) {
+                    openRecord.mStockCode = pbTradeLocalRecord.mStockCode;
+                    openRecord.mMarketCode = pbTradeLocalRecord.mMarketCode;
 
-                    fifthTradeRecord.mWTPrice = pbTradeLocalRecord.mWTPrice;
-                    fifthTradeRecord.mKPBZ = pbTradeLocalRecord.mKPBZ;
-                    fifthTradeRecord.mMMLB = pbTradeLocalRecord.mMMLB;
-                    fifthTradeRecord.mGDZH = pbTradeLocalRecord.mGDZH;
-                    fifthTradeRecord.mXWH = pbTradeLocalRecord.mXWH;
-                    fifthTradeRecord.mSJType = pbTradeLocalRecord.mSJType;
-                    fifthTradeRecord.mWTSL = pbTradeLocalRecord.mWTSL;
+                    openRecord.mWTPrice = pbTradeLocalRecord.mWTPrice;
+                    openRecord.mKPBZ = pbTradeLocalRecord.mKPBZ;
+                    openRecord.mMMLB = pbTradeLocalRecord.mMMLB;
+                    openRecord.mGDZH = pbTradeLocalRecord.mGDZH;
+                    openRecord.mXWH = pbTradeLocalRecord.mXWH;
+                    openRecord.mSJType = pbTradeLocalRecord.mSJType;
+                    openRecord.mWTSL = pbTradeLocalRecord.mWTSL;
                     return;
                 }
                 boolean hasFinish = false;
-                // Every matching row is processed. A later match overwrites ping or kai and the
+                // Every matching row is processed. A later match overwrites todayLots or prevLots and the
                 // copied fields, so the last matching row of each kind wins.
-                for (int index = 0; index < dataList_1.size(); index++) {
-                    HqResponseData tempData = (HqResponseData) dataList_1.get(index);
+                for (int index = 0; index < positionRows.size(); index++) {
+                    HqResponseData tempData = (HqResponseData) positionRows.get(index);
                     String th_ls = tempData.getString("63");
                     String sc_ls = tempData.getString("54");
                     String ml_ls = tempData.getString("112");
                     // A row matches only when the first char of its "112" value is the opposite
                     // side of the request. MMLB '1' looks for '0' (0x30); any other MMLB looks for
                     // '1' (0x31).
-                    int ftempFlag_1 = (pbTradeLocalRecord.mMMLB == '1') ? 0x30 : 0x31;
-                    if (pbTradeLocalRecord.mStockCode.equalsIgnoreCase(th_ls) && pbTradeLocalRecord.mMarketCode.equalsIgnoreCase(sc_ls) && ftempFlag_1 == ml_ls.charAt(0)) {
+                    int oppositeSide = (pbTradeLocalRecord.mMMLB == '1') ? 0x30 : 0x31;
+                    if (pbTradeLocalRecord.mStockCode.equalsIgnoreCase(th_ls) && pbTradeLocalRecord.mMarketCode.equalsIgnoreCase(sc_ls) && oppositeSide == ml_ls.charAt(0)) {
 
-                            editingRecord.mStockCode = th_ls;
-                            editingRecord.mMarketCode = sc_ls;
+                            closeTodayRecord.mStockCode = th_ls;
+                            closeTodayRecord.mMarketCode = sc_ls;
                             closePrevRecord.mStockCode = th_ls;
                             closePrevRecord.mMarketCode = sc_ls;
-                            fifthTradeRecord.mStockCode = th_ls;
-                            fifthTradeRecord.mMarketCode = sc_ls;
+                            openRecord.mStockCode = th_ls;
+                            openRecord.mMarketCode = sc_ls;
                             // In markets without this support, a match always goes to
-                            // closePrevRecord as kai with KPBZ '1'. editingRecord then stays at
+                            // closePrevRecord as prevLots with KPBZ '1'. closeTodayRecord then stays at
                             // quantity 0.
                             if (PbTradeData.IsTradeMarketSupportPingJin(pbTradeLocalRecord.mMarketCode)) {
                                 char pos = '2';
@@ -5861,27 +5851,27 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                 if (pd_1 != null) {
                                     pos = pd_1.charAt(0);
                                 }
-                                // Only '1' in key "503" routes the row to ping; '2', any other
-                                // char, or a missing value routes it to kai.
+                                // Only '1' in key "503" routes the row to todayLots; '2', any other
+                                // char, or a missing value routes it to prevLots.
                                 boolean isPing = (pos == '2') ? false : (pos == '1') ? true : false;
 
                                 if (isPing) {
 
-                                    String wtjgstr_ls = tempData.getString("112");
-                                    float wtjg_ls = PbSTD.StringToValue(wtjgstr_ls);
-                                    // isBask is true only when key "112" parses to 0. It is passed
+                                    String longShortText = tempData.getString("112");
+                                    float longShortValue = PbSTD.StringToValue(longShortText);
+                                    // isLong is true only when key "112" parses to 0. It is passed
                                     // through to GetDJSL.
-                                    boolean isBask = (wtjg_ls == 0);
+                                    boolean isLong = (longShortValue == 0);
 
-                                    editingRecord.mWTPrice = pbTradeLocalRecord.mWTPrice;
-                                    fifthTradeRecord.mWTPrice = pbTradeLocalRecord.mWTPrice;
+                                    closeTodayRecord.mWTPrice = pbTradeLocalRecord.mWTPrice;
+                                    openRecord.mWTPrice = pbTradeLocalRecord.mWTPrice;
 
                                     String temp_zxsl = tempData.getString("137");
                                     // "-99999999" in key "137" means the quantity is derived as
                                     // key "135" minus GetDJSL, floored at 0. For example, 10 minus
                                     // 3 gives 7, and 10 minus 12 gives 0.
                                     if ("-99999999".equalsIgnoreCase(temp_zxsl)) {
-                                        int djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(th_ls, sc_ls, isBask, 0);
+                                        int djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(th_ls, sc_ls, isLong, 0);
                                         int zdwtsl = (int) PbSTD.StringToValue(tempData.getString("135"));
                                         int zxsl_num = zdwtsl - djsl;
                                         if (zxsl_num < 0) {
@@ -5889,32 +5879,32 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                         }
                                         temp_zxsl = PbSTD.IntToString(zxsl_num);
                                     }
-                                    ping = (int) PbSTD.StringToValue(temp_zxsl);
+                                    todayLots = (int) PbSTD.StringToValue(temp_zxsl);
 
 
-                                    editingRecord.mKPBZ = '2';
-                                    editingRecord.mMMLB = pbTradeLocalRecord.mMMLB;
+                                    closeTodayRecord.mKPBZ = '2';
+                                    closeTodayRecord.mMMLB = pbTradeLocalRecord.mMMLB;
 
-                                    fifthTradeRecord.mKPBZ = pbTradeLocalRecord.mKPBZ;
-                                    fifthTradeRecord.mMMLB = pbTradeLocalRecord.mMMLB;
-                                    editingRecord.mGDZH = pbTradeLocalRecord.mGDZH;
-                                    editingRecord.mXWH = pbTradeLocalRecord.mXWH;
-                                    editingRecord.mSJType = pbTradeLocalRecord.mSJType;
-                                    fifthTradeRecord.mGDZH = pbTradeLocalRecord.mGDZH;
-                                    fifthTradeRecord.mXWH = pbTradeLocalRecord.mXWH;
-                                    fifthTradeRecord.mSJType = pbTradeLocalRecord.mSJType;
+                                    openRecord.mKPBZ = pbTradeLocalRecord.mKPBZ;
+                                    openRecord.mMMLB = pbTradeLocalRecord.mMMLB;
+                                    closeTodayRecord.mGDZH = pbTradeLocalRecord.mGDZH;
+                                    closeTodayRecord.mXWH = pbTradeLocalRecord.mXWH;
+                                    closeTodayRecord.mSJType = pbTradeLocalRecord.mSJType;
+                                    openRecord.mGDZH = pbTradeLocalRecord.mGDZH;
+                                    openRecord.mXWH = pbTradeLocalRecord.mXWH;
+                                    openRecord.mSJType = pbTradeLocalRecord.mSJType;
 
                                     hasFinish = true;
                                 } else {
-                                    String wtjgstr_ls = tempData.getString("112");
-                                    float wtjg_ls = PbSTD.StringToValue(wtjgstr_ls);
-                                    boolean isBask = (wtjg_ls == 0);
+                                    String longShortText = tempData.getString("112");
+                                    float longShortValue = PbSTD.StringToValue(longShortText);
+                                    boolean isLong = (longShortValue == 0);
                                     closePrevRecord.mWTPrice = pbTradeLocalRecord.mWTPrice;
-                                    fifthTradeRecord.mWTPrice = pbTradeLocalRecord.mWTPrice;
+                                    openRecord.mWTPrice = pbTradeLocalRecord.mWTPrice;
 
                                     String temp_zxsl = tempData.getString("137");
                                     if ("-99999999".equalsIgnoreCase(temp_zxsl)) {
-                                        int djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(th_ls, sc_ls, isBask, 0);
+                                        int djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(th_ls, sc_ls, isLong, 0);
                                         int zdwtsl = (int) PbSTD.StringToValue(tempData.getString("135"));
                                         int zxsl_num = zdwtsl - djsl;
                                         if (zxsl_num < 0) {
@@ -5922,32 +5912,32 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                         }
                                         temp_zxsl = PbSTD.IntToString(zxsl_num);
                                     }
-                                    kai = (int) PbSTD.StringToValue(temp_zxsl);
+                                    prevLots = (int) PbSTD.StringToValue(temp_zxsl);
 
                                     closePrevRecord.mKPBZ = '1';
                                     closePrevRecord.mMMLB = pbTradeLocalRecord.mMMLB;
 
-                                    fifthTradeRecord.mKPBZ = pbTradeLocalRecord.mKPBZ;
-                                    fifthTradeRecord.mMMLB = pbTradeLocalRecord.mMMLB;
+                                    openRecord.mKPBZ = pbTradeLocalRecord.mKPBZ;
+                                    openRecord.mMMLB = pbTradeLocalRecord.mMMLB;
                                     closePrevRecord.mGDZH = pbTradeLocalRecord.mGDZH;
                                     closePrevRecord.mXWH = pbTradeLocalRecord.mXWH;
                                     closePrevRecord.mSJType = pbTradeLocalRecord.mSJType;
-                                    fifthTradeRecord.mGDZH = pbTradeLocalRecord.mGDZH;
-                                    fifthTradeRecord.mXWH = pbTradeLocalRecord.mXWH;
-                                    fifthTradeRecord.mSJType = pbTradeLocalRecord.mSJType;
+                                    openRecord.mGDZH = pbTradeLocalRecord.mGDZH;
+                                    openRecord.mXWH = pbTradeLocalRecord.mXWH;
+                                    openRecord.mSJType = pbTradeLocalRecord.mSJType;
 
                                     hasFinish = true;
                                 }
                             } else {
-                                String wtjgstr_ls = tempData.getString("112");
-                                float wtjg_ls = PbSTD.StringToValue(wtjgstr_ls);
-                                boolean isBask = (wtjg_ls == 0);
+                                String longShortText = tempData.getString("112");
+                                float longShortValue = PbSTD.StringToValue(longShortText);
+                                boolean isLong = (longShortValue == 0);
                                 closePrevRecord.mWTPrice = pbTradeLocalRecord.mWTPrice;
-                                fifthTradeRecord.mWTPrice = pbTradeLocalRecord.mWTPrice;
+                                openRecord.mWTPrice = pbTradeLocalRecord.mWTPrice;
 
                                 String temp_zxsl = tempData.getString("137");
                                 if ("-99999999".equalsIgnoreCase(temp_zxsl)) {
-                                    int djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(th_ls, sc_ls, isBask, 0);
+                                    int djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(th_ls, sc_ls, isLong, 0);
                                     int zdwtsl = (int) PbSTD.StringToValue(tempData.getString("135"));
                                     int zxsl_num = zdwtsl - djsl;
                                     if (zxsl_num < 0) {
@@ -5955,19 +5945,19 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                                     }
                                     temp_zxsl = PbSTD.IntToString(zxsl_num);
                                 }
-                                kai = (int) PbSTD.StringToValue(temp_zxsl);
+                                prevLots = (int) PbSTD.StringToValue(temp_zxsl);
 
                                 closePrevRecord.mKPBZ = '1';
                                 closePrevRecord.mMMLB = pbTradeLocalRecord.mMMLB;
 
-                                fifthTradeRecord.mKPBZ = pbTradeLocalRecord.mKPBZ;
-                                fifthTradeRecord.mMMLB = pbTradeLocalRecord.mMMLB;
+                                openRecord.mKPBZ = pbTradeLocalRecord.mKPBZ;
+                                openRecord.mMMLB = pbTradeLocalRecord.mMMLB;
                                 closePrevRecord.mGDZH = pbTradeLocalRecord.mGDZH;
                                 closePrevRecord.mXWH = pbTradeLocalRecord.mXWH;
                                 closePrevRecord.mSJType = pbTradeLocalRecord.mSJType;
-                                fifthTradeRecord.mGDZH = pbTradeLocalRecord.mGDZH;
-                                fifthTradeRecord.mXWH = pbTradeLocalRecord.mXWH;
-                                fifthTradeRecord.mSJType = pbTradeLocalRecord.mSJType;
+                                openRecord.mGDZH = pbTradeLocalRecord.mGDZH;
+                                openRecord.mXWH = pbTradeLocalRecord.mXWH;
+                                openRecord.mSJType = pbTradeLocalRecord.mSJType;
 
                                 hasFinish = true;
                             }
@@ -5976,102 +5966,102 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
 
                 }
-                // When no row matched, the whole request goes to fifthTradeRecord unchanged, so
-                // ping and kai stay 0.
+                // When no row matched, the whole request goes to openRecord unchanged, so
+                // todayLots and prevLots stay 0.
                 if (!hasFinish) {
 
-                    fifthTradeRecord.mStockCode = pbTradeLocalRecord.mStockCode;
-                    fifthTradeRecord.mMarketCode = pbTradeLocalRecord.mMarketCode;
-                    fifthTradeRecord.mWTSL = pbTradeLocalRecord.mWTSL;
-                    fifthTradeRecord.mWTPrice = pbTradeLocalRecord.mWTPrice;
-                    fifthTradeRecord.mKPBZ = pbTradeLocalRecord.mKPBZ;
-                    fifthTradeRecord.mMMLB = pbTradeLocalRecord.mMMLB;
-                    fifthTradeRecord.mGDZH = pbTradeLocalRecord.mGDZH;
-                    fifthTradeRecord.mXWH = pbTradeLocalRecord.mXWH;
-                    fifthTradeRecord.mSJType = pbTradeLocalRecord.mSJType;
+                    openRecord.mStockCode = pbTradeLocalRecord.mStockCode;
+                    openRecord.mMarketCode = pbTradeLocalRecord.mMarketCode;
+                    openRecord.mWTSL = pbTradeLocalRecord.mWTSL;
+                    openRecord.mWTPrice = pbTradeLocalRecord.mWTPrice;
+                    openRecord.mKPBZ = pbTradeLocalRecord.mKPBZ;
+                    openRecord.mMMLB = pbTradeLocalRecord.mMMLB;
+                    openRecord.mGDZH = pbTradeLocalRecord.mGDZH;
+                    openRecord.mXWH = pbTradeLocalRecord.mXWH;
+                    openRecord.mSJType = pbTradeLocalRecord.mSJType;
                 }
             }
 
         final String originWTSL = pbTradeLocalRecord.mWTSL;
         int originWTSL_Num = (int) PbSTD.StringToValue(originWTSL);
-        if (comparePrefix) {
-            // The trim order depends on comparePrefix. With 10 requested, ping 4 and kai 8: when
-            // true, ping is kept and kai becomes 6; when false, kai is kept and ping becomes 2.
-            // The remainder is 0 either way. With 3 requested and comparePrefix true, ping becomes
-            // 3 and kai 0. When the request already covers ping + kai, neither is trimmed.
-            if (originWTSL_Num < ping + kai) {
-                if (originWTSL_Num > ping) {
-                    kai = originWTSL_Num - ping;
+        if (todayFirst) {
+            // The trim order depends on todayFirst. With 10 requested, todayLots 4 and prevLots 8: when
+            // true, todayLots is kept and prevLots becomes 6; when false, prevLots is kept and todayLots becomes 2.
+            // The remainder is 0 either way. With 3 requested and todayFirst true, todayLots becomes
+            // 3 and prevLots 0. When the request already covers todayLots + prevLots, neither is trimmed.
+            if (originWTSL_Num < todayLots + prevLots) {
+                if (originWTSL_Num > todayLots) {
+                    prevLots = originWTSL_Num - todayLots;
                 } else {
-                    kai = 0;
-                    ping = originWTSL_Num;
+                    prevLots = 0;
+                    todayLots = originWTSL_Num;
                 }
             }
         } else {
-            if (originWTSL_Num < ping + kai) {
-                if (originWTSL_Num > kai) {
-                    ping = originWTSL_Num - kai;
+            if (originWTSL_Num < todayLots + prevLots) {
+                if (originWTSL_Num > prevLots) {
+                    todayLots = originWTSL_Num - prevLots;
                 } else {
-                    kai = originWTSL_Num;
-                    ping = 0;
+                    prevLots = originWTSL_Num;
+                    todayLots = 0;
                 }
             }
         }
-        // The remainder is never negative, because the trim above keeps ping + kai at or below the
-        // request. For example, 15 requested with ping 4 and kai 8 leaves 3 for fifthTradeRecord.
-        // When dataCacheA is null, ping and kai stay 0, so the whole request lands here.
-        int zx_num = originWTSL_Num - ping - kai;
-        editingRecord.mWTSL = String.valueOf(ping);
-        closePrevRecord.mWTSL = String.valueOf(kai);
-        fifthTradeRecord.mWTSL = String.valueOf(zx_num);
+        // The remainder is never negative, because the trim above keeps todayLots + prevLots at or below the
+        // request. For example, 15 requested with todayLots 4 and prevLots 8 leaves 3 for openRecord.
+        // When positionData is null, todayLots and prevLots stay 0, so the whole request lands here.
+        int openLots = originWTSL_Num - todayLots - prevLots;
+        closeTodayRecord.mWTSL = String.valueOf(todayLots);
+        closePrevRecord.mWTSL = String.valueOf(prevLots);
+        openRecord.mWTSL = String.valueOf(openLots);
     }
 
     /**
      * The entrust type '2', FLAG_NORMAL and VALID_NORMAL are fixed here. Unlike the other send
-     * paths, defaultOrderMode and the buy/FAK flags have no effect.
+     * paths, defaultOrderMode and the FOK/FAK flags have no effect.
      */
-    public  void placeOrder(final PbTradeLocalRecord pbTradeLocalRecord, final boolean flag20, boolean b2) {
-        int sdzdcd = 0;
-        int intkingmount_1 = 0;
-        String temp = "";
-        int temp1 = 0;
+    public  void placeOrder(final PbTradeLocalRecord pbTradeLocalRecord, final boolean closeAll, boolean resetAfter) {
+        int splitSize = 0;
+        int remaining = 0;
+        String chunkVolume = "";
+        int requestNo = 0;
 
-        // While the pending flag set by setFastReversePending is true, calls with flag20 false
-        // only show a toast and send nothing. Calls with flag20 true are still sent.
-        if (!flag20 && entrustSucceeded) {
+        // While the pending flag set by setFastReversePending is true, calls with closeAll false
+        // only show a toast and send nothing. Calls with closeAll true are still sent.
+        if (!closeAll && fastReversePending) {
             Toast.makeText(mActivity, "之前的快捷反手还未完成，请稍后再操作！", Toast.LENGTH_SHORT).show();
         } else {
-            sdzdcd = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DEFAULT_CHAIDAN_NUM_QH", 0);
-            intkingmount_1 = PbSTD.StringToInt(pbTradeLocalRecord.mWTSL);
+            splitSize = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DEFAULT_CHAIDAN_NUM_QH", 0);
+            remaining = PbSTD.StringToInt(pbTradeLocalRecord.mWTSL);
             String mc_1 = pbTradeLocalRecord.mMarketCode;
             String th = pbTradeLocalRecord.mStockCode;
             // A split size of 0 (the default) or one not below the quantity sends a single
             // request. For example, a quantity of 25 with split size 10 sends 10, 10 and 5.
-            if (sdzdcd > 0 && sdzdcd < intkingmount_1) {
-                if (flag20) {
-                    if (orderCountList == null) {
-                        orderCountList = new ArrayList<Integer>();
+            if (splitSize > 0 && splitSize < remaining) {
+                if (closeAll) {
+                    if (batchRequestNos == null) {
+                        batchRequestNos = new ArrayList<Integer>();
                     }
-                    orderCountList.clear();
+                    batchRequestNos.clear();
                 } else {
-                    if (orderPriceList == null) {
-                        orderPriceList = new ArrayList<Integer>();
+                    if (reverseBatchRequestNos == null) {
+                        reverseBatchRequestNos = new ArrayList<Integer>();
                     }
-                    orderPriceList.clear();
+                    reverseBatchRequestNos.clear();
                 }
                 // send the quantity in chunks of at most the configured split size
-                while (intkingmount_1 > 0) {
-                    int ls_index = (intkingmount_1 > sdzdcd) ? sdzdcd : intkingmount_1;
-                    intkingmount_1 -= ls_index;
-                    temp = PbSTD.IntToString(ls_index);
-                    temp1 = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, mc_1, th, pbTradeLocalRecord.mMMLB, pbTradeLocalRecord.mKPBZ, temp, pbTradeLocalRecord.mWTPrice, pbTradeLocalRecord.mGDZH, pbTradeLocalRecord.mXWH, pbTradeLocalRecord.mBDFlag, pbTradeLocalRecord.mSJType, '2',
+                while (remaining > 0) {
+                    int chunk = (remaining > splitSize) ? splitSize : remaining;
+                    remaining -= chunk;
+                    chunkVolume = PbSTD.IntToString(chunk);
+                    requestNo = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, mc_1, th, pbTradeLocalRecord.mMMLB, pbTradeLocalRecord.mKPBZ, chunkVolume, pbTradeLocalRecord.mWTPrice, pbTradeLocalRecord.mGDZH, pbTradeLocalRecord.mXWH, pbTradeLocalRecord.mBDFlag, pbTradeLocalRecord.mSJType, '2',
                             PbEntrustDefine.FLAG_NORMAL, PbEntrustDefine.VALID_NORMAL, '1', "0");
-                    // Request ids from the chunks go to orderCountList when flag20 is true, and
-                    // otherwise to orderPriceList. Each list is cleared before a new batch.
-                    if (flag20) {
-                        orderCountList.add(temp1);
+                    // Request ids from the chunks go to batchRequestNos when closeAll is true, and
+                    // otherwise to reverseBatchRequestNos. Each list is cleared before a new batch.
+                    if (closeAll) {
+                        batchRequestNos.add(requestNo);
                     } else {
-                        orderPriceList.add(temp1);
+                        reverseBatchRequestNos.add(requestNo);
                     }
                     // The pause is m_wtIntervalTime between chunks. An interrupt is only logged
                     // and the loop goes on, so all chunks are still sent.
@@ -6084,70 +6074,70 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 showLoading();
 
             } else {
-                // A single request stores its id in slot 10 when flag20 is true and in slot 11
+                // A single request stores its id in slot 10 when closeAll is true and in slot 11
                 // otherwise. The split paths below use slot 5 instead.
-                if (flag20) {
-                    digitBuffer[10] = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, mc_1, th, pbTradeLocalRecord.mMMLB, pbTradeLocalRecord.mKPBZ, pbTradeLocalRecord.mWTSL, pbTradeLocalRecord.mWTPrice, pbTradeLocalRecord.mGDZH, pbTradeLocalRecord.mXWH, pbTradeLocalRecord.mBDFlag, pbTradeLocalRecord.mSJType, '2',
+                if (closeAll) {
+                    requestNos[10] = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, mc_1, th, pbTradeLocalRecord.mMMLB, pbTradeLocalRecord.mKPBZ, pbTradeLocalRecord.mWTSL, pbTradeLocalRecord.mWTPrice, pbTradeLocalRecord.mGDZH, pbTradeLocalRecord.mXWH, pbTradeLocalRecord.mBDFlag, pbTradeLocalRecord.mSJType, '2',
                             PbEntrustDefine.FLAG_NORMAL, PbEntrustDefine.VALID_NORMAL, '1', "0");
                 } else {
-                    digitBuffer[11] = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, mc_1, th, pbTradeLocalRecord.mMMLB, pbTradeLocalRecord.mKPBZ, pbTradeLocalRecord.mWTSL, pbTradeLocalRecord.mWTPrice, pbTradeLocalRecord.mGDZH, pbTradeLocalRecord.mXWH, pbTradeLocalRecord.mBDFlag, pbTradeLocalRecord.mSJType, '2',
+                    requestNos[11] = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, mc_1, th, pbTradeLocalRecord.mMMLB, pbTradeLocalRecord.mKPBZ, pbTradeLocalRecord.mWTSL, pbTradeLocalRecord.mWTPrice, pbTradeLocalRecord.mGDZH, pbTradeLocalRecord.mXWH, pbTradeLocalRecord.mBDFlag, pbTradeLocalRecord.mSJType, '2',
                             PbEntrustDefine.FLAG_NORMAL, PbEntrustDefine.VALID_NORMAL, '1', "0");
                 }
                 showLoading();
             }
             // resetOrderState runs only after all requests have been issued.
-            if (b2) {
+            if (resetAfter) {
                 resetOrderState();
             }
         }
     }
 
     /**
-     * This sets the flag that placeOrder checks before sending with flag20 false.
+     * This sets the flag that placeOrder checks before sending with closeAll false.
      */
-    public void setFastReversePending(final boolean b2) {
-        this.entrustSucceeded = b2;
+    public void setFastReversePending(final boolean pending) {
+        this.fastReversePending = pending;
     }
 
     /**
-     * For each row in dataCacheA's "data", this copies "244" from the first dealed entry with the
-     * same "63" and "54" values. It does nothing unless both lists exist and dataCacheB's "data"
+     * For each row in positionData's "data", this copies "244" from the first dealed entry with the
+     * same "63" and "54" values. It does nothing unless both lists exist and positionSource's "data"
      * is non-empty.
      */
     public void syncDealedStepOptions() {
-        if (dataCacheA != null) {
-            PacketDataList dataList_1 =  (PacketDataList) dataCacheA.get("data");
-            if (dataList_1 != null) {
-                PacketDataList dataList_ls = new PacketDataList();
-                PacketDataList packetDataList_1 = (PacketDataList) PbJYDataManager.getInstance().getCurrentTradeData().GetStepOptionDealedList().get("data");
-                if (packetDataList_1 != null) {
-                    if (packetDataList_1.size() > 0) {
-                        dataList_ls.addAll(packetDataList_1);
+        if (positionData != null) {
+            PacketDataList positionRows =  (PacketDataList) positionData.get("data");
+            if (positionRows != null) {
+                PacketDataList dealedRows = new PacketDataList();
+                PacketDataList dealedList = (PacketDataList) PbJYDataManager.getInstance().getCurrentTradeData().GetStepOptionDealedList().get("data");
+                if (dealedList != null) {
+                    if (dealedList.size() > 0) {
+                        dealedRows.addAll(dealedList);
                     }
-                    PacketDataList dataList2 = (PacketDataList) dataCacheB.get("data");
-                    if (dataList2 != null && dataList2.size() > 0) {
+                    PacketDataList sourceRows = (PacketDataList) positionSource.get("data");
+                    if (sourceRows != null && sourceRows.size() > 0) {
                         int kp_ls = 0;
                         float wtje_ls = 0;
-                        int dealedListSize = dataList2.size();
-                        for (int i_a = 0; i_a < dataList_1.size(); i_a++) {
-                            HqResponseData hqResponseData_1 = (HqResponseData) dataList_1.get(i_a);
-                            String th_ls = hqResponseData_1.getString("63");
-                            String sc_ls = hqResponseData_1.getString("54");
-                            kp_ls = PbSTD.StringToInt(hqResponseData_1.getString("244"));
-                            int listSize_1 = dataList_ls.size();
+                        int dealedListSize = sourceRows.size();
+                        for (int i = 0; i < positionRows.size(); i++) {
+                            HqResponseData positionRow = (HqResponseData) positionRows.get(i);
+                            String th_ls = positionRow.getString("63");
+                            String sc_ls = positionRow.getString("54");
+                            kp_ls = PbSTD.StringToInt(positionRow.getString("244"));
+                            int dealedCount = dealedRows.size();
                             // When the dealed list is empty, rows are left untouched.
-                            if (listSize_1 > 0) {
-                                for (int i_b = 0; i_b < listSize_1; i_b++) {
-                                    HqResponseData tempDealedData_1 = (HqResponseData) dataList_ls.get(i_b);
-                                    String mc_2 = tempDealedData_1.getString("54");
-                                    String th_2 = tempDealedData_1.getString("63");
+                            if (dealedCount > 0) {
+                                for (int j = 0; j < dealedCount; j++) {
+                                    HqResponseData dealedRow = (HqResponseData) dealedRows.get(j);
+                                    String mc_2 = dealedRow.getString("54");
+                                    String th_2 = dealedRow.getString("63");
                                     if (th_2.equalsIgnoreCase(th_ls) && mc_2.equalsIgnoreCase(sc_ls)) {
-                                        kp_ls = PbSTD.StringToInt(tempDealedData_1.getString("244"));
-                                        wtje_ls = PbSTD.StringToValue(tempDealedData_1.getString("245"));
+                                        kp_ls = PbSTD.StringToInt(dealedRow.getString("244"));
+                                        wtje_ls = PbSTD.StringToValue(dealedRow.getString("245"));
                                         break;
                                     }
                                 }
-                                hqResponseData_1.put("244", String.valueOf(kp_ls));
+                                positionRow.put("244", String.valueOf(kp_ls));
                             }
                         }
                     }
@@ -6156,72 +6146,72 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         }
     }
 
-    private void placeSplitOrder(final PbTradeLocalRecord pbTradeLocalRecord, boolean b2) {
-        int sdzdcd = 0;
-        int intkingmount_2 = 0;
-        String temp = "";
-        int temp1 = 0;
+    private void placeSplitOrder(final PbTradeLocalRecord pbTradeLocalRecord, boolean resetAfter) {
+        int splitSize = 0;
+        int remaining = 0;
+        String chunkVolume = "";
+        int requestNo = 0;
         char entrustType = '2';
-        char mmlb_ls = PbEntrustDefine.FLAG_NORMAL;
-        char fastTradeFlag_1 = PbEntrustDefine.VALID_NORMAL;
-        // defaultOrderMode is checked first. buyOrderEnabled and fakEnabled count only when no
-        // mode matches, and buyOrderEnabled wins over fakEnabled. With none of them set, the
+        char orderFlag = PbEntrustDefine.FLAG_NORMAL;
+        char validFlag = PbEntrustDefine.VALID_NORMAL;
+        // defaultOrderMode is checked first. fokEnabled and fakEnabled count only when no
+        // mode matches, and fokEnabled wins over fakEnabled. With none of them set, the
         // defaults above are sent.
         if (defaultOrderMode == 9) {
             entrustType = '1';
-            mmlb_ls = PbEntrustDefine.FLAG_QUICK;
-            fastTradeFlag_1 = PbEntrustDefine.VALID_NORMAL;
+            orderFlag = PbEntrustDefine.FLAG_QUICK;
+            validFlag = PbEntrustDefine.VALID_NORMAL;
         } else if (defaultOrderMode == 22) {
             entrustType = '1';
-            mmlb_ls = PbEntrustDefine.FLAG_QUICK;
-            fastTradeFlag_1 = PbEntrustDefine.VALID_NORMAL;
+            orderFlag = PbEntrustDefine.FLAG_QUICK;
+            validFlag = PbEntrustDefine.VALID_NORMAL;
         } else if (defaultOrderMode == 26) {
             entrustType = '1';
-            mmlb_ls = PbEntrustDefine.FLAG_NORMAL;
-            fastTradeFlag_1 = PbEntrustDefine.VALID_NORMAL;
+            orderFlag = PbEntrustDefine.FLAG_NORMAL;
+            validFlag = PbEntrustDefine.VALID_NORMAL;
         } else if (defaultOrderMode == 28) {
             entrustType = '3';
-            mmlb_ls = PbEntrustDefine.FLAG_QUICK;
-            fastTradeFlag_1 = PbEntrustDefine.VALID_NORMAL;
+            orderFlag = PbEntrustDefine.FLAG_QUICK;
+            validFlag = PbEntrustDefine.VALID_NORMAL;
         } else if (defaultOrderMode == 29) {
             entrustType = '3';
-            mmlb_ls = PbEntrustDefine.FLAG_NORMAL;
-            fastTradeFlag_1 = PbEntrustDefine.VALID_NORMAL;
+            orderFlag = PbEntrustDefine.FLAG_NORMAL;
+            validFlag = PbEntrustDefine.VALID_NORMAL;
         } else if (defaultOrderMode == 20) {
             entrustType = 'G';
-            mmlb_ls = PbEntrustDefine.FLAG_QUICK;
-            fastTradeFlag_1 = PbEntrustDefine.VALID_NORMAL;
+            orderFlag = PbEntrustDefine.FLAG_QUICK;
+            validFlag = PbEntrustDefine.VALID_NORMAL;
         } else if (defaultOrderMode == 21) {
             entrustType = 'G';
-            mmlb_ls = PbEntrustDefine.FLAG_NORMAL;
-            fastTradeFlag_1 = PbEntrustDefine.VALID_NORMAL;
-        } else if (buyOrderEnabled ) {
+            orderFlag = PbEntrustDefine.FLAG_NORMAL;
+            validFlag = PbEntrustDefine.VALID_NORMAL;
+        } else if (fokEnabled ) {
             entrustType = '2';
-            mmlb_ls = PbEntrustDefine.FLAG_QUICK;
-            fastTradeFlag_1 =   PbEntrustDefine.VALID_SPECIAL;
+            orderFlag = PbEntrustDefine.FLAG_QUICK;
+            validFlag =   PbEntrustDefine.VALID_SPECIAL;
         }else if (fakEnabled ) {
             entrustType = '2';
-            mmlb_ls = PbEntrustDefine.FLAG_QUICK;
-            fastTradeFlag_1 =  PbEntrustDefine.VALID_NORMAL;
+            orderFlag = PbEntrustDefine.FLAG_QUICK;
+            validFlag =  PbEntrustDefine.VALID_NORMAL;
         }
 
-        sdzdcd = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DEFAULT_CHAIDAN_NUM_QH", 0);
-        intkingmount_2 = PbSTD.StringToInt(pbTradeLocalRecord.mWTSL);
-        // Chunk ids go to orderCountList, and a single request's id goes to slot 5. For example, 7
+        splitSize = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DEFAULT_CHAIDAN_NUM_QH", 0);
+        remaining = PbSTD.StringToInt(pbTradeLocalRecord.mWTSL);
+        // Chunk ids go to batchRequestNos, and a single request's id goes to slot 5. For example, 7
         // with split size 3 sends 3, 3 and 1.
-        if (sdzdcd > 0 && sdzdcd < intkingmount_2) {
-            if (orderCountList == null) {
-                orderCountList = new ArrayList<Integer>();
+        if (splitSize > 0 && splitSize < remaining) {
+            if (batchRequestNos == null) {
+                batchRequestNos = new ArrayList<Integer>();
             }
-            orderCountList.clear();
+            batchRequestNos.clear();
             // send the quantity in chunks of at most the configured split size
-            while (intkingmount_2 > 0) {
-                int ls_index = (intkingmount_2 > sdzdcd) ? sdzdcd : intkingmount_2;
-                intkingmount_2 -= ls_index;
-                temp = PbSTD.IntToString(ls_index);
-                temp1 = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, pbTradeLocalRecord.mMarketCode, pbTradeLocalRecord.mStockCode, pbTradeLocalRecord.mMMLB, pbTradeLocalRecord.mKPBZ, temp, pbTradeLocalRecord.mWTPrice, pbTradeLocalRecord.mGDZH, pbTradeLocalRecord.mXWH, pbTradeLocalRecord.mBDFlag, pbTradeLocalRecord.mSJType, entrustType,
-                        mmlb_ls, fastTradeFlag_1, '1', "0");
-                orderCountList.add(temp1);
+            while (remaining > 0) {
+                int chunk = (remaining > splitSize) ? splitSize : remaining;
+                remaining -= chunk;
+                chunkVolume = PbSTD.IntToString(chunk);
+                requestNo = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, pbTradeLocalRecord.mMarketCode, pbTradeLocalRecord.mStockCode, pbTradeLocalRecord.mMMLB, pbTradeLocalRecord.mKPBZ, chunkVolume, pbTradeLocalRecord.mWTPrice, pbTradeLocalRecord.mGDZH, pbTradeLocalRecord.mXWH, pbTradeLocalRecord.mBDFlag, pbTradeLocalRecord.mSJType, entrustType,
+                        orderFlag, validFlag, '1', "0");
+                batchRequestNos.add(requestNo);
                 try {
                     Thread.sleep(PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime);
                 } catch (InterruptedException ex) {
@@ -6230,11 +6220,11 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
             }
             showLoading();
         } else {
-            digitBuffer[5] = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, pbTradeLocalRecord.mMarketCode, pbTradeLocalRecord.mStockCode, pbTradeLocalRecord.mMMLB, pbTradeLocalRecord.mKPBZ, pbTradeLocalRecord.mWTSL, pbTradeLocalRecord.mWTPrice, pbTradeLocalRecord.mGDZH, pbTradeLocalRecord.mXWH, pbTradeLocalRecord.mBDFlag, pbTradeLocalRecord.mSJType, entrustType,
-                    mmlb_ls, fastTradeFlag_1, '1', "0");
+            requestNos[5] = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, pbTradeLocalRecord.mMarketCode, pbTradeLocalRecord.mStockCode, pbTradeLocalRecord.mMMLB, pbTradeLocalRecord.mKPBZ, pbTradeLocalRecord.mWTSL, pbTradeLocalRecord.mWTPrice, pbTradeLocalRecord.mGDZH, pbTradeLocalRecord.mXWH, pbTradeLocalRecord.mBDFlag, pbTradeLocalRecord.mSJType, entrustType,
+                    orderFlag, validFlag, '1', "0");
             showLoading();
         }
-        if (b2) {
+        if (resetAfter) {
             resetOrderState();
         }
     }
@@ -6243,76 +6233,76 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
      * Nothing is sent when stockRecord is null. Market, code, account and seat are all derived
      * from stockRecord here rather than taken from a passed-in record.
      */
-    private void placeOrderFromInput(boolean b2) {
+    private void placeOrderFromInput(boolean resetAfter) {
         if (stockRecord != null) {
-            int sdzdcd = 0;
+            int splitSize = 0;
             String mc_2 = PbTradeData.GetTradeMarketFromHQMarket(stockRecord.MarketID, stockRecord.GroupOffset);
             String th_2 = PbJYDataManager.getInstance().getCurrentTradeData().GetTradeCodeFromHQCode(stockRecord.ContractID, stockRecord.ExchContractID, stockRecord.MarketID);
             String gdzh = PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(mc_2);
             String xwh = PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(mc_2);
             char entrustType = '2';
-            char buySell_Status = PbEntrustDefine.FLAG_NORMAL;
-            char fastTradeFlag_2 = PbEntrustDefine.VALID_NORMAL;
+            char orderFlag = PbEntrustDefine.FLAG_NORMAL;
+            char validFlag = PbEntrustDefine.VALID_NORMAL;
             // This uses the same mode table as placeSplitOrder; changes to one should be matched
             // in the other.
             if (defaultOrderMode == 9) {
                 entrustType = '1';
-                buySell_Status = PbEntrustDefine.FLAG_QUICK;
-                fastTradeFlag_2 = PbEntrustDefine.VALID_NORMAL;
+                orderFlag = PbEntrustDefine.FLAG_QUICK;
+                validFlag = PbEntrustDefine.VALID_NORMAL;
             } else if(defaultOrderMode == 22) {
                 entrustType = '1';
-                buySell_Status = PbEntrustDefine.FLAG_QUICK;
-                fastTradeFlag_2 = PbEntrustDefine.VALID_NORMAL;
+                orderFlag = PbEntrustDefine.FLAG_QUICK;
+                validFlag = PbEntrustDefine.VALID_NORMAL;
             } else if(defaultOrderMode == 26) {
                 entrustType = '1';
-                buySell_Status = PbEntrustDefine.FLAG_NORMAL;
-                fastTradeFlag_2 = PbEntrustDefine.VALID_NORMAL;
+                orderFlag = PbEntrustDefine.FLAG_NORMAL;
+                validFlag = PbEntrustDefine.VALID_NORMAL;
             } else if(defaultOrderMode == 28) {
                 entrustType = '3';
-                buySell_Status = PbEntrustDefine.FLAG_QUICK;
-                fastTradeFlag_2 = PbEntrustDefine.VALID_NORMAL;
+                orderFlag = PbEntrustDefine.FLAG_QUICK;
+                validFlag = PbEntrustDefine.VALID_NORMAL;
             } else if(defaultOrderMode == 29) {
                 entrustType = '3';
-                buySell_Status = PbEntrustDefine.FLAG_NORMAL;
-                fastTradeFlag_2 = PbEntrustDefine.VALID_NORMAL;
+                orderFlag = PbEntrustDefine.FLAG_NORMAL;
+                validFlag = PbEntrustDefine.VALID_NORMAL;
             } else if(defaultOrderMode == 20) {
                 entrustType = 'G';
-                buySell_Status = PbEntrustDefine.FLAG_QUICK;
-                fastTradeFlag_2 = PbEntrustDefine.VALID_NORMAL;
+                orderFlag = PbEntrustDefine.FLAG_QUICK;
+                validFlag = PbEntrustDefine.VALID_NORMAL;
             } else if(defaultOrderMode == 21) {
                 entrustType = 'G';
-                buySell_Status = PbEntrustDefine.FLAG_NORMAL;
-                fastTradeFlag_2 = PbEntrustDefine.VALID_NORMAL;
-            } else if (buyOrderEnabled ) {
+                orderFlag = PbEntrustDefine.FLAG_NORMAL;
+                validFlag = PbEntrustDefine.VALID_NORMAL;
+            } else if (fokEnabled ) {
                 entrustType = '2';
-                buySell_Status = PbEntrustDefine.FLAG_QUICK;
-                fastTradeFlag_2 = PbEntrustDefine.VALID_SPECIAL;
+                orderFlag = PbEntrustDefine.FLAG_QUICK;
+                validFlag = PbEntrustDefine.VALID_SPECIAL;
             }else if (fakEnabled) {
                 entrustType = '2';
-                buySell_Status = PbEntrustDefine.FLAG_QUICK;
-                fastTradeFlag_2 = PbEntrustDefine.VALID_NORMAL;
+                orderFlag = PbEntrustDefine.FLAG_QUICK;
+                validFlag = PbEntrustDefine.VALID_NORMAL;
             }
 
-            sdzdcd = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DEFAULT_CHAIDAN_NUM_QH", 0);
+            splitSize = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DEFAULT_CHAIDAN_NUM_QH", 0);
             // The quantity comes from the edit text. The single-request path sends that text as
             // is, while chunks send the parsed parts.
-            int mingshu_1 = PbSTD.StringToInt(quantityEdit.getText().toString());
-            if (sdzdcd > 0 && sdzdcd < mingshu_1) {
-                if (orderCountList == null) {
-                    orderCountList = new ArrayList<Integer>();
+            int remaining = PbSTD.StringToInt(quantityEdit.getText().toString());
+            if (splitSize > 0 && splitSize < remaining) {
+                if (batchRequestNos == null) {
+                    batchRequestNos = new ArrayList<Integer>();
                 }
-                orderCountList.clear();
+                batchRequestNos.clear();
                 // send the quantity in chunks of at most the configured split size
-                while (mingshu_1 > 0) {
-                    int ls_cd = (mingshu_1 > sdzdcd) ? sdzdcd : mingshu_1;
-                    mingshu_1 -= ls_cd;
-                    String wtmount_ls_1 = PbSTD.IntToString(ls_cd);
+                while (remaining > 0) {
+                    int chunk = (remaining > splitSize) ? splitSize : remaining;
+                    remaining -= chunk;
+                    String chunkVolume = PbSTD.IntToString(chunk);
                     // Side, open/close flag and price come from the fragment's fields (mmlbFlag,
-                    // kpbzFlag, currentCategory). The BDFlag slot is 0, and the margin flag comes
+                    // kpbzFlag, orderPrice). The BDFlag slot is 0, and the margin flag comes
                     // from getMarginFlag.
-                    int temp3 = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, mc_2, th_2, mmlbFlag, kpbzFlag, wtmount_ls_1, currentCategory, gdzh, xwh, 0, getMarginFlag(), entrustType,
-                            buySell_Status, fastTradeFlag_2, '1', "0");
-                    orderCountList.add(temp3);
+                    int requestNo = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, mc_2, th_2, mmlbFlag, kpbzFlag, chunkVolume, orderPrice, gdzh, xwh, 0, getMarginFlag(), entrustType,
+                            orderFlag, validFlag, '1', "0");
+                    batchRequestNos.add(requestNo);
                     try {
                         Thread.sleep(PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime);
                     } catch (InterruptedException ex) {
@@ -6321,11 +6311,11 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 }
                 showLoading();
             } else {
-                digitBuffer[5] = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, mc_2, th_2, mmlbFlag, kpbzFlag, quantityEdit.getText().toString(), currentCategory, gdzh, xwh, 0, getMarginFlag(), entrustType,
-                        buySell_Status, fastTradeFlag_2, '1', "0");
+                requestNos[5] = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, mc_2, th_2, mmlbFlag, kpbzFlag, quantityEdit.getText().toString(), orderPrice, gdzh, xwh, 0, getMarginFlag(), entrustType,
+                        orderFlag, validFlag, '1', "0");
                 showLoading();
             }
-            if (b2) {
+            if (resetAfter) {
                 resetOrderState();
             }
         }
@@ -6365,10 +6355,10 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         rec.mWTSL = data.getString("130");
                         String reserve = data.getString("44");
                         PbLog.d("WTCD", rec.mWTBH);
-                        // The returned request id is stored in digitBuffer[12]. The break means
+                        // The returned request id is stored in requestNos[12]. The break means
                         // that only the first matching entry that ContractTypeUtil.isWorking accepts is
                         // sent.
-                        digitBuffer[12] = PbJYDataManager.getInstance().Request_WTCD(
+                        requestNos[12] = PbJYDataManager.getInstance().Request_WTCD(
                                 -1, mOwner, mReceiver, rec.mWTBH, rec.mWTSHJ,
                                 rec.mGDZH, rec.mMarketCode, rec.mStockCode,
                                 rec.mXWH, rec.mXDXW, reserve);
@@ -6380,8 +6370,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         }
         // This runs whether or not a cancel was sent. If no entry matched, rec.mWTBH is still the
         // caller's value here.
-        if (historyKeywords.contains(rec.mWTBH)) {
-            entrustSucceeded = false;
+        if (reverseOrderNos.contains(rec.mWTBH)) {
+            fastReversePending = false;
         }
     }
 
@@ -6400,77 +6390,77 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
 
         String extData = extParam.toJSONString();
         // The trend query is sent only when the HQ service is loaded and a stock is shown. Its
-        // request id is kept in digitBuffer[0].
+        // request id is kept in requestNos[0].
         if(hqModule.mModuleObj != null && stockRecord != null){
-            digitBuffer[0]  = ((PbHQService) hqModule.mModuleObj).HQQueryTrend(
+            requestNos[0]  = ((PbHQService) hqModule.mModuleObj).HQQueryTrend(
                     mOwner, mReceiver, stockRecord.MarketID, stockRecord.ContractID, extData);
 
         }
     }
 
-    public void requestVolumes(String buyPrice2, String queryPrice1, PbStockRecord record, char queryFlag) {
+    public void requestVolumes(String buySidePrice, String sellSidePrice, PbStockRecord record, char queryFlag) {
         if (PbJYDataManager.getInstance().getCurrentTradeData().mTradeLoginFlag && record != null) {
             String market = PbTradeData.GetTradeMarketFromHQMarket(record.MarketID, record.GroupOffset);
             String gdzh = PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(market);
             String xwh = PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(market);
-            // price type, offset and hedge flags depend on the selected order mode
-            char pf = '2';
-            char offsetFlag = PbEntrustDefine.FLAG_NORMAL;
-            char tbbz = PbEntrustDefine.VALID_NORMAL;
+            // entrust type and order flags depend on the selected order mode
+            char entrustType = '2';
+            char orderFlag = PbEntrustDefine.FLAG_NORMAL;
+            char validFlag = PbEntrustDefine.VALID_NORMAL;
             // Modes 9 and 22 produce identical flags.
             if(defaultOrderMode == 9){
-                pf = '1';
-                offsetFlag = PbEntrustDefine.FLAG_QUICK;
-                tbbz = PbEntrustDefine.VALID_NORMAL;
+                entrustType = '1';
+                orderFlag = PbEntrustDefine.FLAG_QUICK;
+                validFlag = PbEntrustDefine.VALID_NORMAL;
             }else if(defaultOrderMode == 22){
-                pf = '1';
-                offsetFlag = PbEntrustDefine.FLAG_QUICK;
-                tbbz = PbEntrustDefine.VALID_NORMAL;
+                entrustType = '1';
+                orderFlag = PbEntrustDefine.FLAG_QUICK;
+                validFlag = PbEntrustDefine.VALID_NORMAL;
             }else if(defaultOrderMode == 26){
-                pf = '1';
-                offsetFlag = PbEntrustDefine.FLAG_NORMAL;
-                tbbz = PbEntrustDefine.VALID_NORMAL;
+                entrustType = '1';
+                orderFlag = PbEntrustDefine.FLAG_NORMAL;
+                validFlag = PbEntrustDefine.VALID_NORMAL;
             }else if(defaultOrderMode == 28){
-                pf = '3';
-                offsetFlag = PbEntrustDefine.FLAG_QUICK;
-                tbbz = PbEntrustDefine.VALID_NORMAL;
+                entrustType = '3';
+                orderFlag = PbEntrustDefine.FLAG_QUICK;
+                validFlag = PbEntrustDefine.VALID_NORMAL;
             }else if(defaultOrderMode == 29){
-                pf = '3';
-                offsetFlag = PbEntrustDefine.FLAG_NORMAL;
-                tbbz = PbEntrustDefine.VALID_NORMAL;
+                entrustType = '3';
+                orderFlag = PbEntrustDefine.FLAG_NORMAL;
+                validFlag = PbEntrustDefine.VALID_NORMAL;
             }else if(defaultOrderMode == 20){
-                pf = 'G';
-                offsetFlag = PbEntrustDefine.FLAG_QUICK;
-                tbbz = PbEntrustDefine.VALID_NORMAL;
+                entrustType = 'G';
+                orderFlag = PbEntrustDefine.FLAG_QUICK;
+                validFlag = PbEntrustDefine.VALID_NORMAL;
             }else if(defaultOrderMode == 21){
-                pf = 'G';
-                offsetFlag = PbEntrustDefine.FLAG_NORMAL;
-                tbbz = PbEntrustDefine.VALID_NORMAL;
-            }else if(buyOrderEnabled){
-                pf = '2';
-                offsetFlag = PbEntrustDefine.FLAG_QUICK;
-                tbbz = PbEntrustDefine.VALID_SPECIAL;
+                entrustType = 'G';
+                orderFlag = PbEntrustDefine.FLAG_NORMAL;
+                validFlag = PbEntrustDefine.VALID_NORMAL;
+            }else if(fokEnabled){
+                entrustType = '2';
+                orderFlag = PbEntrustDefine.FLAG_QUICK;
+                validFlag = PbEntrustDefine.VALID_SPECIAL;
             }
             // ExchContractID comes from stockRecord, not record, so stockRecord must be non-null
             // here even when record is set.
-            String hqCode = PbJYDataManager.getInstance().getCurrentTradeData().GetTradeCodeFromHQCode(record.ContractID,stockRecord.ExchContractID, record.MarketID);
+            String tradeCode = PbJYDataManager.getInstance().getCurrentTradeData().GetTradeCodeFromHQCode(record.ContractID,stockRecord.ExchContractID, record.MarketID);
 
             // Because && binds tighter than ||, a query with flag '1' is always sent. Otherwise a
-            // price of "0" or "----" skips the request. The result id goes to digitBuffer[6].
-            if (!buyPrice2.equalsIgnoreCase("0") && !buyPrice2.equalsIgnoreCase("----") || queryFlag == '1') {
-                digitBuffer[6] = PbJYDataManager.getInstance().Request_KMSL(
+            // price of "0" or "----" skips the request. The result id goes to requestNos[6].
+            if (!buySidePrice.equalsIgnoreCase("0") && !buySidePrice.equalsIgnoreCase("----") || queryFlag == '1') {
+                requestNos[6] = PbJYDataManager.getInstance().Request_KMSL(
                         -1, mOwner, mReceiver,
-                        market, hqCode, '0', '0', buyPrice2,
-                        gdzh, xwh, 0, queryFlag, pf, offsetFlag, tbbz, null);
+                        market, tradeCode, '0', '0', buySidePrice,
+                        gdzh, xwh, 0, queryFlag, entrustType, orderFlag, validFlag, null);
             }
-            // This is the second request, with '1' in place of '0' and the price from queryPrice1.
+            // This is the second request, with '1' in place of '0' and the price from sellSidePrice.
             // The same "0"/"----" and flag '1' rule applies, and the result id goes to
-            // digitBuffer[8].
-            if (!queryPrice1.equalsIgnoreCase("0") && !queryPrice1.equalsIgnoreCase("----") || queryFlag == '1') {
-                digitBuffer[8] = PbJYDataManager.getInstance().Request_KMSL(
+            // requestNos[8].
+            if (!sellSidePrice.equalsIgnoreCase("0") && !sellSidePrice.equalsIgnoreCase("----") || queryFlag == '1') {
+                requestNos[8] = PbJYDataManager.getInstance().Request_KMSL(
                         -1, mOwner, mReceiver,
-                        market, hqCode, '1', '0', queryPrice1,
-                        gdzh, xwh, 0, queryFlag, pf, offsetFlag, tbbz, null);
+                        market, tradeCode, '1', '0', sellSidePrice,
+                        gdzh, xwh, 0, queryFlag, entrustType, orderFlag, validFlag, null);
             }
         }
     }
@@ -6504,14 +6494,14 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     private void setOrderMode(int mode) {
         defaultOrderMode = mode;
 
-        // Only modes 0, 1 and 2 enable the adapter. Any other value, including -1, disables it.
+        // Only modes 0, 1 and 2 enable the price steps. Any other value, including -1, disables them.
         if(mode>-1 && mode<3){
-            if(adapterB != null){
-                adapterB.setStepEnabled(true);
+            if(pricePanel != null){
+                pricePanel.setStepEnabled(true);
             }
         }else{
-            if(adapterB != null){
-                adapterB.setStepEnabled(false);
+            if(pricePanel != null){
+                pricePanel.setStepEnabled(false);
             }
         }
         // The chaoYi flag is cleared on every mode change, whatever the mode.
@@ -6523,9 +6513,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
      */
     public void resetOrderState(){
         fakEnabled = false;
-        buyOrderEnabled = false;
+        fokEnabled = false;
         showFakIndicator(fakEnabled);
-        showFokIndicator(buyOrderEnabled);
+        showFokIndicator(fokEnabled);
     }
 
     public void clearQuote(){
@@ -6535,22 +6525,22 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         changeRate.setTextColor(PbFieldUtil.getColor(0));
         buyPrice.setText(getResources().getString(R.string.IDS_QH_NULL));
         buyAmount.setText(getResources().getString(R.string.IDS_QH_NULL));
-        lowPrice.setText(getResources().getString(R.string.IDS_QH_NULL));
-        closeView.setText(getResources().getString(R.string.IDS_QH_NULL));
-        limitPingRadio.setEnabled(false);
+        sellPriceView.setText(getResources().getString(R.string.IDS_QH_NULL));
+        sellAmountView.setText(getResources().getString(R.string.IDS_QH_NULL));
+        closeTodayRadio.setEnabled(false);
         resetPriceLabels();
         orderModePopup = null;
         // These are the same values the fields start with, so the price step returns to 0.01 with
         // 2 decimals.
         priceStep = 0.01f;
         priceDecimals = 2;
-        bidPriceView.setText("--");
-        amountView.setText("--");
+        priceStepDownView.setText("--");
+        priceStepUpView.setText("--");
         resetInputs();
         // -1 is the same value onSearchItemSelected sets for "no selection".
         selectedIndex = -1;
-        if(limitPanel != null){
-            limitPanel.resetSelection();
+        if(positionPanel != null){
+            positionPanel.resetSelection();
         }
         clearDealLists();
         clearTrendList();
@@ -6601,10 +6591,10 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     public boolean loadStockDataByCode(PbStockRecord record,short market,String contractCode,boolean tryHQCode){
         boolean isQHQQCode = false;
         if(record != null && market != 0 && contractCode != null && !contractCode.isEmpty()){
-            PbNameTable _nameTable = PbHQDataManager.getInstance().getNameTable(market);
-            if(_nameTable != null){
+            PbNameTable nameTable = PbHQDataManager.getInstance().getNameTable(market);
+            if(nameTable != null){
                 PbNameTableItem nameTableItem = new PbNameTableItem();
-                _nameTable.getItemData(nameTableItem,market,contractCode);
+                nameTable.getItemData(nameTableItem,market,contractCode);
                 if(nameTableItem.MarketID != 0 && nameTableItem.ContractID != null && !nameTableItem.ContractID.isEmpty()){
                     isQHQQCode = ContractTypeUtil.isFutureOption(nameTableItem.MarketID,nameTableItem.GroupFlag);
                 }
@@ -6649,8 +6639,8 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     }
 
     private void dismissDialogs(){
-        if(confirmDialog != null && confirmDialog.isShowing()){
-            confirmDialog.dismiss();
+        if(letterKeyboardDialog != null && letterKeyboardDialog.isShowing()){
+            letterKeyboardDialog.dismiss();
         }
         if(digitKeyboardDialog != null && digitKeyboardDialog.isShowing()){
             digitKeyboardDialog.dismiss();
@@ -6661,7 +6651,7 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
     protected void showLoading() {
         // A dialog that is still showing is dismissed and rebuilt. A hidden one is reused.
         hideOrderProgress();
-        isEnabledFlag = false;
+        orderReplied = false;
         if (loadingDialog == null) {
             loadingDialog = new Dialog(AppHolder.getInstance().getContext(), R.style.AlertDialogStyle);
             loadingDialog.setContentView(R.layout.pb_send_loading);
@@ -6686,9 +6676,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                         if(getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed())
                             return;
                         hideOrderProgress();
-                        // The request is resent only while isEnabledFlag is still false, as
+                        // The request is resent only while orderReplied is still false, as
                         // showLoading left it.
-                        if (!isEnabledFlag) {
+                        if (!orderReplied) {
                             messageHandler.sendRequestMessage(-1, mOwner, mReceiver,
                                     PbJYDataManager.getInstance().getCurrentTradeData().cid);
                         }
@@ -6754,9 +6744,9 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         {
             // INVISIBLE rather than GONE keeps the icon's layout space while the input is empty.
             if(s.length() > 0){
-                capitalSearchIcon.setVisibility(View.VISIBLE);
+                clearCodeIcon.setVisibility(View.VISIBLE);
             }else{
-                capitalSearchIcon.setVisibility(View.INVISIBLE);
+                clearCodeIcon.setVisibility(View.INVISIBLE);
             }
         }
     }
