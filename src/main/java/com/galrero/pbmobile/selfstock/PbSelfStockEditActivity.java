@@ -231,7 +231,6 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
             {
                 // Earlier removals stay on the removal list. Each removeItem call below adds its
                 // item to it.
-                if (mRemoveSelfStocks == null) mRemoveSelfStocks = new ArrayList<PbNameTableItem>();
                 // i only advances when nothing is removed, because removing index i shifts the
                 // next row into i. The same index is removed from both lists to keep them aligned.
                 for (int i = 0; i < mDeleteArrayList.size();) {
