@@ -121,8 +121,8 @@ public class PbHQDataManager {
         }
     }
 
-    private static int raw(PbStockRecord record, String price) {
-        return price == null ? 0 : new BigDecimal(price).multiply(BigDecimal.valueOf(record.PriceRate)).intValue();
+    private static int raw(int priceRate, String price) {
+        return price == null ? 0 : new BigDecimal(price).multiply(BigDecimal.valueOf(priceRate)).intValue();
     }
 
     /** A trend reply (rows "17" time HHMM, "10" price, "18" volume) as trend records of record. */
@@ -136,7 +136,7 @@ public class PbHQDataManager {
             HqResponseData row = (HqResponseData) o;
             PbTrendRecord trend = new PbTrendRecord();
             trend.time = PbSTD.StringToInt(row.getString("17"));
-            trend.now = raw(record, row.getString("10"));
+            trend.now = raw(record.PriceRate, row.getString("10"));
             trend.volume = (long) PbSTD.StringToValue(row.getString("18"));
             list.add(trend);
         }
@@ -158,11 +158,9 @@ public class PbHQDataManager {
             if (table != null) {
                 table.getItemData(item, market, row.getString("4"));
             }
-            PbStockRecord rate = new PbStockRecord();
-            rate.PriceRate = item.PriceRate;
             PbDealRecord deal = new PbDealRecord();
             deal.time = PbSTD.StringToInt(row.getString("17"));
-            deal.now = raw(rate, row.getString("10"));
+            deal.now = raw(item.PriceRate, row.getString("10"));
             deal.volume = (long) PbSTD.StringToValue(row.getString("18"));
             deal.totalVolume = (long) PbSTD.StringToValue(row.getString("13"));
             list.add(deal);
