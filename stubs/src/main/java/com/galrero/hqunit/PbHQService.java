@@ -225,16 +225,18 @@ public class PbHQService {
         }
         PacketDataList rows = new PacketDataList();
         HqResponseData minute = null;
+        long minuteVolume = 0;
         for (double[] tick : contract.ticks) {
             String time = new SimpleDateFormat("HHmm").format((long) tick[0]);
             if (minute == null || !time.equals(minute.getString("17"))) {
                 minute = row(contract);
                 minute.put("17", time);
-                minute.put("18", "0");
                 rows.add(minute);
+                minuteVolume = 0;
             }
+            minuteVolume += (long) tick[2];
             minute.put("10", String.valueOf(tick[1]));
-            minute.put("18", String.valueOf((long) (PbSTD.StringToValue(minute.getString("18")) + tick[2])));
+            minute.put("18", String.valueOf(minuteVolume));
         }
         return send(receiver, FUNCTION_TREND, reply(rows));
     }
