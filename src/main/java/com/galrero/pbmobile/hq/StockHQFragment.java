@@ -3,6 +3,7 @@ package com.galrero.pbmobile.hq;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.TopRankView;
 import com.galrero.uimanager.data.PbGlobalData;
@@ -38,6 +39,6 @@ public class StockHQFragment extends HQPageFragment {
     }
 
     private static float changeOf(PbTopRankData row) {
-        return row.mZDF.endsWith("%") ? Float.parseFloat(row.mZDF.substring(0, row.mZDF.length() - 1)) : 0;
+        return PbSTD.StringToValue(row.mZDF.replace("%", ""));
     }
 }
