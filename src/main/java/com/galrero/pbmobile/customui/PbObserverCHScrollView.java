@@ -2,11 +2,11 @@ package com.galrero.pbmobile.customui;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 
 /**
- * A quote-list scroller that also tells a listener how it scrolls, when it stops, and whether it
- * sits at the left edge, the right edge or in between.
+ * A quote-list scroller that also tells a listener whether it sits at the left edge, the right
+ * edge or in between (the boards' arrows). Their onScrollChanged(ScrollType) and onScrollStoped
+ * do nothing, so they are not called.
  */
 public class PbObserverCHScrollView extends PbCHScrollView {
 
@@ -26,26 +26,7 @@ public class PbObserverCHScrollView extends PbCHScrollView {
         void onScrollToMiddle();
     }
 
-    private static final int STOP_CHECK_MS = 50;
-
     private ScrollStopListener listener;
-    private boolean touching;
-    private int lastCheckX;
-
-    private final Runnable stopCheck = new Runnable() {
-        @Override
-        public void run() {
-            if (getScrollX() == lastCheckX && !touching) {
-                if (listener != null) {
-                    listener.onScrollChanged(ScrollType.IDLE);
-                    listener.onScrollStoped();
-                }
-            } else {
-                lastCheckX = getScrollX();
-                postDelayed(this, STOP_CHECK_MS);
-            }
-        }
-    };
 
     public PbObserverCHScrollView(Context context) {
         super(context);
@@ -60,19 +41,11 @@ public class PbObserverCHScrollView extends PbCHScrollView {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        int action = ev.getActionMasked();
-        touching = action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE;
-        return super.onTouchEvent(ev);
-    }
-
-    @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (listener == null) {
             return;
         }
-        listener.onScrollChanged(touching ? ScrollType.TOUCH_SCROLL : ScrollType.FLING);
         int maxX = getChildCount() == 0 ? 0 : getChildAt(0).getWidth() - getWidth();
         if (l <= 0) {
             listener.onScrollToLeftEdge();
@@ -81,8 +54,5 @@ public class PbObserverCHScrollView extends PbCHScrollView {
         } else {
             listener.onScrollToMiddle();
         }
-        removeCallbacks(stopCheck);
-        lastCheckX = l;
-        postDelayed(stopCheck, STOP_CHECK_MS);
     }
 }
