@@ -152,11 +152,11 @@ public class PbTradeData {
 
     private int frozen(String code, String tradeMarket, boolean isLong, boolean todayOnly) {
         int lots = 0;
-        for (Object o : rows(mDRWT)) {
+        for (Object o : GetDRWT_CD()) {
             HqResponseData row = (HqResponseData) o;
             String kpbz = row.getString("117");
             if (code.equalsIgnoreCase(row.getString("63")) && tradeMarket.equalsIgnoreCase(row.getString("54"))
-                    && "2".equals(row.getString("156")) && (isLong ? "1" : "0").equals(row.getString("112"))
+                    && (isLong ? "1" : "0").equals(row.getString("112"))
                     && (todayOnly ? "2".equals(kpbz) : !"0".equals(kpbz))) {
                 lots += (int) (PbSTD.StringToValue(row.getString("130")) - PbSTD.StringToValue(row.getString("113")));
             }
