@@ -12,18 +12,14 @@ import com.galrero.pbmobile.R;
 /** The digit pad for a contract code: every key (btn_digit_*) goes to the given listener. */
 public class DigitKeyboardPopup extends PopupWindow {
 
-    private EditText targetInput;
-
     public DigitKeyboardPopup(Context context, View.OnClickListener listener, EditText targetInput) {
         super(LayoutInflater.from(context).inflate(R.layout.pb_digit_keyboard, null),
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         bindKeys(getContentView(), listener);
-        this.targetInput = targetInput;
     }
 
-    /** The input the pad's keys are meant for. */
+    /** The input the pad's keys are meant for; the listener writes into it, the pad keeps nothing. */
     public void setTargetInput(EditText targetInput) {
-        this.targetInput = targetInput;
     }
 
     /** Gives every view with an id under view (the keys of a pad layout) the listener. */

@@ -15,17 +15,13 @@ import com.galrero.pbmobile.R;
  */
 public class LetterKeyboardPopup extends PopupWindow {
 
-    private EditText targetInput;
-
     public LetterKeyboardPopup(Context context, View.OnClickListener listener, EditText targetInput, boolean landscape) {
         super(LayoutInflater.from(context).inflate(R.layout.pb_letter_keyboard, null),
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         DigitKeyboardPopup.bindKeys(getContentView(), listener);
-        this.targetInput = targetInput;
     }
 
-    /** The input the pad's keys are meant for. */
+    /** The input the pad's keys are meant for; the listener writes into it, the pad keeps nothing. */
     public void setTargetInput(EditText targetInput) {
-        this.targetInput = targetInput;
     }
 }

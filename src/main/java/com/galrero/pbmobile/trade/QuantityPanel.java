@@ -22,13 +22,10 @@ public class QuantityPanel extends PopupWindow {
     private static final int[] QUICK_KEYS = {R.id.btn_count_first, R.id.btn_count_second, R.id.btn_count_third,
             R.id.btn_count_fourth};
 
-    private EditText editText;
-
     public QuantityPanel(String hyType, Context context, View.OnClickListener listener, EditText editText) {
         super(LayoutInflater.from(context).inflate(R.layout.pb_count_keyboard, null),
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         DigitKeyboardPopup.bindKeys(getContentView(), listener);
-        this.editText = editText;
         String suffix = "6".equals(hyType) ? "_qq" : "7".equals(hyType) ? "_gjs" : "10".equals(hyType) ? "_xh" : "";
         for (int i = 0; i < QUICK_KEYS.length; i++) {
             int count = PbPreferenceEngine.getInstance().getInt("com.galrero.preference.application",
@@ -37,7 +34,7 @@ public class QuantityPanel extends PopupWindow {
         }
     }
 
+    /** The input the pad's keys are meant for; the listener writes into it, the pad keeps nothing. */
     public void setEditText(EditText editText) {
-        this.editText = editText;
     }
 }
