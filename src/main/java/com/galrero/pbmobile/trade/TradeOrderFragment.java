@@ -5104,9 +5104,6 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                 confirmDialog.reset();
 
                 if(!PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "Is_XDCDFS_Set_QH", true)){
-                    // reverseOrderNos is cleared just before sending, on both the direct path and
-                    // the confirmed path, unless a reverse is still pending (placeOrder refuses it).
-                    if (!fastReversePending) reverseOrderNos.clear();
                     placeOrder(orderRecord,false,true);
                     return;
                 }else {
@@ -5119,7 +5116,6 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
                             .setPositiveButton("确认快捷反手", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if (!fastReversePending) reverseOrderNos.clear();
                                     placeOrder(orderRecord,false,true);
                                 }
                             }).setNegativeButton("取消", new View.OnClickListener() {
@@ -6031,6 +6027,10 @@ public class TradeOrderFragment extends BaseTradeFragment implements View.OnClic
         if (!closeAll && fastReversePending) {
             Toast.makeText(mActivity, "之前的快捷反手还未完成，请稍后再操作！", Toast.LENGTH_SHORT).show();
         } else {
+            // A reverse that is sent starts its order-number list afresh.
+            if (!closeAll) {
+                reverseOrderNos.clear();
+            }
             splitSize = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DEFAULT_CHAIDAN_NUM_QH", 0);
             remaining = PbSTD.StringToInt(pbTradeLocalRecord.mWTSL);
             String mc_1 = pbTradeLocalRecord.mMarketCode;
