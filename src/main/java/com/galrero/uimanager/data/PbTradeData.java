@@ -60,20 +60,15 @@ public class PbTradeData {
         return list;
     }
 
-    /** The settings' trade-market row of a quote market, or null. */
-    private static HqResponseData tradeMarketRow(short hqMarket) {
-        for (Object o : PbGlobalData.getInstance().getTradeMarkets()) {
-            if (String.valueOf(hqMarket).equals(((HqResponseData) o).getString("hq"))) {
-                return (HqResponseData) o;
-            }
-        }
-        return null;
-    }
-
     /** The trade market ("SHFE", ...) of a quote market; "" when it has none. */
     public static String GetTradeMarketFromHQMarket(short hqMarket, int groupOffset) {
-        HqResponseData row = tradeMarketRow(hqMarket);
-        return row == null ? "" : row.getString("trade");
+        for (Object o : PbGlobalData.getInstance().getTradeMarkets()) {
+            HqResponseData row = (HqResponseData) o;
+            if (String.valueOf(hqMarket).equals(row.getString("hq"))) {
+                return row.getString("trade");
+            }
+        }
+        return "";
     }
 
     /**
