@@ -60,20 +60,15 @@ public class PbTradeData {
         return list;
     }
 
-    /** The settings' trade-market row of a quote market, or null. */
-    private static HqResponseData tradeMarketRow(short hqMarket) {
-        for (Object o : PbGlobalData.getInstance().getTradeMarkets()) {
-            if (String.valueOf(hqMarket).equals(((HqResponseData) o).getString("hq"))) {
-                return (HqResponseData) o;
-            }
-        }
-        return null;
-    }
-
     /** The trade market ("SHFE", ...) of a quote market; "" when it has none. */
     public static String GetTradeMarketFromHQMarket(short hqMarket, int groupOffset) {
-        HqResponseData row = tradeMarketRow(hqMarket);
-        return row == null ? "" : row.getString("trade");
+        for (Object o : PbGlobalData.getInstance().getTradeMarkets()) {
+            HqResponseData row = (HqResponseData) o;
+            if (String.valueOf(hqMarket).equals(row.getString("hq"))) {
+                return row.getString("trade");
+            }
+        }
+        return "";
     }
 
     /**
@@ -152,11 +147,11 @@ public class PbTradeData {
 
     private int frozen(String code, String tradeMarket, boolean isLong, boolean todayOnly) {
         int lots = 0;
-        for (Object o : rows(mDRWT)) {
+        for (Object o : GetDRWT_CD()) {
             HqResponseData row = (HqResponseData) o;
             String kpbz = row.getString("117");
             if (code.equalsIgnoreCase(row.getString("63")) && tradeMarket.equalsIgnoreCase(row.getString("54"))
-                    && "2".equals(row.getString("156")) && (isLong ? "1" : "0").equals(row.getString("112"))
+                    && (isLong ? "1" : "0").equals(row.getString("112"))
                     && (todayOnly ? "2".equals(kpbz) : !"0".equals(kpbz))) {
                 lots += (int) (PbSTD.StringToValue(row.getString("130")) - PbSTD.StringToValue(row.getString("113")));
             }
